@@ -1,0 +1,164 @@
+package com.lannezo.robot.phone.business;
+
+import android.text.TextUtils;
+
+import com.lannezo.lib.log.Logger;
+import com.lannezo.robot.app.api.ApiAction;
+import com.lannezo.robot.app.api.UrlConstants;
+import com.lannezo.robot.app.appbean.base.Request;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.DoubanBookResult;
+import com.lannezo.robot.app.appbean.cartoon.IsbnAction;
+import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
+import com.lannezo.robot.app.appbean.cartoon.UnSupportAction;
+import com.lannezo.robot.app.biz.BaseManager;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.business.data.catoonbook.CartoonRequest;
+import com.lannezo.robot.phone.business.data.catoonbook.CartoonResult;
+import com.lannezo.robot.phone.business.data.catoonbook.EvPoint;
+import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
+import com.lannezo.robot.phone.util.JsonHelper;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide singleton for picture-book search and ISBN lookups. Every call is asynchronous and
+ * reports only through the listener it is given.
+ */
+public class ContentManager2 extends BaseManager {
+    private static final String LOG_TAG = "c";
+    private static final ContentManager2 INSTANCE = new ContentManager2();
+
+
+    private ContentManager2() {
+        Logger.debug(LOG_TAG, "ContentManager is init......");
+    }
+
+    public static ContentManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * z picks whether str is sent as an image or as feature data, and only one of the two fields
+     * is set. z2 switches hand detection on. The filter word is sent only when it is non-empty.
+     */
+    private void requestCartoonSearch(final String str, AppFacade.SimpleTaskListener simpleTaskListener, boolean z, boolean z2, String str2) {
+        CartoonRequest cartoonRequest = new CartoonRequest();
+        if (z) {
+            cartoonRequest.setImage(str);
+        } else {
+            cartoonRequest.setFea(str);
+        }
+        if (!TextUtils.isEmpty(str2)) {
+            cartoonRequest.setFilterword(str2);
+        }
+        cartoonRequest.setDetecthand(z2 ? CartoonRequest.DETECTHAND_USE_HAND : CartoonRequest.DETECTHAND_OFF);
+        // Test builds send the search to SEARCH_URL and all other builds send it to the fixed
+        // production address. The empty Expect header replaces any Expect value the client would
+        // otherwise add to this POST.
+        AppFacade.newTaskHelper().url(AppFacade.getEngine().useTestServer() ? UrlConstants.ApiUrls.SEARCH_URL : "https://prod.example:8090/search/").header("Expect", "").request(cartoonRequest).listener(simpleTaskListener).resultType(CartoonResult.class).post().execute();
+    }
+
+    /**
+     * Turns the raw CartoonResult into a list of ImageInfo. A failure is passed on unchanged, and
+     * simpleTaskListener may be null at every step.
+     */
+    private void searchCartoonImages(final String str, final AppFacade.SimpleTaskListener<List<ImageInfo>> simpleTaskListener, boolean z, boolean z2, boolean z3) {
+        requestCartoonSearch(str, new AppFacade.SimpleTaskListener<CartoonResult>() {
+            @Override
+            public void taskFail(String str, int i, Object obj) {
+                if (simpleTaskListener != null) {
+                    simpleTaskListener.taskFail(str, i, obj);
+                }
+            }
+
+            @Override
+            public void taskOk(String str, CartoonResult cartoonResult) {
+                Logger.debug(ContentManager2.LOG_TAG, "cr:" + cartoonResult);
+                List<CartoonResult.CartoonResultInfo> results = cartoonResult.getResults();
+                ArrayList arrayList = new ArrayList();
+                // A missing or empty result list still counts as success and is delivered as an
+                // empty list, not as a failure.
+                if (results == null || results.size() <= 0) {
+                    if (simpleTaskListener != null) {
+                        simpleTaskListener.taskOk(str, arrayList);
+                    }
+                } else {
+                    for (CartoonResult.CartoonResultInfo cartoonResultInfo : results) {
+                        ImageInfo imageInfo = new ImageInfo(cartoonResultInfo.getInfo());
+                        // A finger point is attached only when the server sent a locate result.
+                        // SizeX and SizeY carry the image size that the finger coordinates refer
+                        // to.
+                        if (cartoonResultInfo.getLocateresult() != null) {
+                            EvPoint evPoint = new EvPoint();
+                            evPoint.setX(cartoonResultInfo.getLocateresult().getFingerX());
+                            evPoint.setY(cartoonResultInfo.getLocateresult().getFingerY());
+                            evPoint.setSizeX(cartoonResultInfo.getLocateresult().getImageX());
+                            evPoint.setSizeY(cartoonResultInfo.getLocateresult().getImageY());
+                            imageInfo.setFingerPoint(evPoint);
+                        }
+                        if (!TextUtils.isEmpty(cartoonResultInfo.getResultimg())) {
+                            imageInfo.setResultImg(cartoonResultInfo.getResultimg());
+                        }
+                        imageInfo.setScore(cartoonResultInfo.getScore());
+                        arrayList.add(imageInfo);
+                    }
+                    if (simpleTaskListener != null) {
+                        simpleTaskListener.taskOk(str, arrayList);
+                    }
+                }
+                // This runs after the listener has already been called, so an exception thrown in
+                // the listener skips this log line.
+                Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson2(cartoonResult));
+            }
+        }, z, z2, (String) null);
+    }
+
+    /**
+     * The IsbnAction ids are filled by initAllId() before the action is put into the shared
+     * Request envelope.
+     */
+    public void queryBookByIsbn(String str, AppFacade.SimpleTaskListener<Response<IsbnBookResult>> simpleTaskListener) {
+        IsbnAction isbnAction = new IsbnAction();
+        isbnAction.isbn = str;
+        isbnAction.initAllId();
+        Request request = getRequest();
+        request.setAction(ApiAction.QUERY_BOOKBY_ISBN.getAction(), isbnAction);
+        AppFacade.newTaskHelper().withDefaults().url(ApiAction.QUERY_BOOKBY_ISBN.getUrl()).request(request).resultType(new TypeToken<Response<IsbnBookResult>>() {
+        }.getType()).post().listener(simpleTaskListener).execute();
+    }
+
+    /**
+     * Reports a book by ISBN, name and cover image.
+     */
+    public void addUnsupportedBook(String str, String str2, String str3, AppFacade.SimpleTaskListener<DoubanBookResult> simpleTaskListener) {
+        Request request = getRequest();
+        UnSupportAction unSupportAction = new UnSupportAction();
+        unSupportAction.isbn = str;
+        unSupportAction.name = str2;
+        unSupportAction.image = str3;
+        unSupportAction.initAllId();
+        request.setAction(ApiAction.ADDUNSUPPORTBOOK.getAction(), unSupportAction);
+        AppFacade.newTaskHelper().withDefaults().url(ApiAction.ADDUNSUPPORTBOOK.getUrl()).request(request).resultType(new TypeToken<Response>() {
+        }.getType()).post().listener(simpleTaskListener).execute();
+    }
+
+    /**
+     * Runs a search with hand detection off and no filter word.
+     */
+    public void searchCartoon(String str, boolean z, AppFacade.SimpleTaskListener<List<ImageInfo>> simpleTaskListener) {
+        searchCartoonImages(str, simpleTaskListener, z, false, false);
+    }
+
+    /**
+     * Plain GET to the public Douban book API. The ISBN is appended to the path as given, with no
+     * encoding.
+     */
+    public void fetchDoubanBook(String str, AppFacade.SimpleTaskListener<DoubanBookResult> simpleTaskListener) {
+        Request request = getRequest();
+        AppFacade.newTaskHelper().withDefaults().url("https://api.douban.com/v2/book/isbn/" + str).request(request).resultType(new TypeToken<DoubanBookResult>() {
+        }.getType()).get().listener(simpleTaskListener).execute();
+    }
+}

@@ -1,0 +1,10 @@
+package com.lannezo.robot.phone.ui.fragment.listener;
+
+/**
+ * No-argument callback held by ListenerHolder.
+ */
+public interface Callback2 {
+
+    void onCallback();
+
+}

@@ -1,0 +1,65 @@
+package com.lannezo.robot.phone.ui.mine.second;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.lannezo.huidu.R;
+
+/**
+ * Binds all 13 holder views as required. titleless plain View fields such as layout, vertical_line
+ * and reCommend are assigned without a cast, and the rest are cast to their declared types.
+ */
+public class CollectionBookActivity$CollectBookAdapter$ViewHolder$$ViewBinder<T extends com.lannezo.robot.phone.ui.mine.second.CollectionBookActivity.CollectBookAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_img_item, "field 'ivImgItem'");
+    target.ivImgItem = finder.castView(view, R.id.iv_img_item, "field 'ivImgItem'");
+    view = finder.findRequiredView(source, R.id.add_mark, "field 'addMark'");
+    target.addMark = finder.castView(view, R.id.add_mark, "field 'addMark'");
+    view = finder.findRequiredView(source, R.id.iv_buy_book, "field 'buyBook'");
+    target.buyBook = finder.castView(view, R.id.iv_buy_book, "field 'buyBook'");
+    view = finder.findRequiredView(source, R.id.tv_name_item, "field 'tvNameItem'");
+    target.tvNameItem = finder.castView(view, R.id.tv_name_item, "field 'tvNameItem'");
+    view = finder.findRequiredView(source, R.id.tv_name_item_1, "field 'tvNameItem1'");
+    target.tvNameItem1 = finder.castView(view, R.id.tv_name_item_1, "field 'tvNameItem1'");
+    view = finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete'");
+    target.ivDelete = finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
+    view = finder.findRequiredView(source, R.id.tv_delete, "field 'tvDelete'");
+    target.tvDelete = finder.castView(view, R.id.tv_delete, "field 'tvDelete'");
+    view = finder.findRequiredView(source, R.id.rl_audo_label, "field 'layout'");
+    target.layout = view;
+    view = finder.findRequiredView(source, R.id.ll_tags_list, "field 'll_tags_list'");
+    target.ll_tags_list = finder.castView(view, R.id.ll_tags_list, "field 'll_tags_list'");
+    view = finder.findRequiredView(source, R.id.recy_cartoon_set, "field 'list'");
+    target.list = finder.castView(view, R.id.recy_cartoon_set, "field 'list'");
+    view = finder.findRequiredView(source, R.id.vertical_line, "field 'vertical_line'");
+    target.vertical_line = view;
+    view = finder.findRequiredView(source, R.id.iv_img_recommnd, "field 'reCommend'");
+    target.reCommend = view;
+    view = finder.findRequiredView(source, R.id.recy_cartoon_set_layout, "field 'linearLayout'");
+    target.linearLayout = finder.castView(view, R.id.recy_cartoon_set_layout, "field 'linearLayout'");
+  }
+
+  /**
+   * Clears all 13 fields bound above. A field added to ViewHolder has to be cleared here too, or
+   * it keeps its view after unbind.
+   */
+  @Override
+  public void unbind(T target) {
+    target.ivImgItem = null;
+    target.addMark = null;
+    target.buyBook = null;
+    target.tvNameItem = null;
+    target.tvNameItem1 = null;
+    target.ivDelete = null;
+    target.tvDelete = null;
+    target.layout = null;
+    target.ll_tags_list = null;
+    target.list = null;
+    target.vertical_line = null;
+    target.reCommend = null;
+    target.linearLayout = null;
+  }
+}

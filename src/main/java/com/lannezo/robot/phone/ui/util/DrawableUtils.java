@@ -1,0 +1,36 @@
+package com.lannezo.robot.phone.ui.util;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+import com.lannezo.robot.phone.util.AndroidUtil;
+
+/**
+ * Drawable相关的工具类
+ */
+public class DrawableUtils {
+
+    /**
+     * 设置背景Drawable的填充色
+     *
+     * @param view     对应的View对象
+     * @param colorInt 填充色
+     */
+    public static void setDrawableColor(View view, int colorInt) {
+        // The background must be a GradientDrawable, otherwise the cast throws ClassCastException.
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        drawable.setColor(colorInt);
+    }
+
+    /**
+     * 设置背景Drawable的边框色
+     *
+     * @param view     对应的View对象
+     * @param colorInt 边框色
+     */
+    public static void setDrawableStroke(View view, int colorInt) {
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        // The stroke width is fixed at 1dp, converted to pixels for this view's display.
+        drawable.setStroke(AndroidUtil.dpToPx(view.getContext(), 1.0f), colorInt);
+    }
+}
