@@ -197,11 +197,11 @@ public class SelectMoreView extends LinearLayout
             SelectMoreView.ItemViewHolder holder = null;
             // A new row view gets its holder once; a recycled row reuses the holder from its tag.
             if (inView == null) {
-                inView = ResourceHelper.getInstance().inflate("more_select_item");
+                inView = ResourceHelper.inflateLayout("more_select_item");
                 holder = new SelectMoreView.ItemViewHolder();
-                holder.titleView = ((TextView)ResourceHelper.getInstance().findView( more_select_item_text, inView));
+                holder.titleView = ((TextView)inView.findViewById( more_select_item_text));
 
-                holder.iconView = ((ImageView)ResourceHelper.getInstance().findView( more_select_item_image, inView));
+                holder.iconView = ((ImageView)inView.findViewById( more_select_item_image));
 
                 inView.setTag(holder);
             } else {

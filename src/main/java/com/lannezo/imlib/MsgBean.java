@@ -2,7 +2,7 @@ package com.lannezo.imlib;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;

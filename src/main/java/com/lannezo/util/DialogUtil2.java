@@ -11,7 +11,7 @@ public class DialogUtil2 {
 
     public static int shortDuration = Toast.LENGTH_SHORT ;
 
-    public static int longDuration = DialogUtil2.longDuration ;
+    public static int longDuration = Toast.LENGTH_LONG ;
 
     static DialogUtil2 instance = new DialogUtil2() ;
 

@@ -25,9 +25,9 @@ import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.sdk.share.WxShareManager;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -127,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
 			});
 		} else {
 			if (thumbnail == null) {
-				thumbnail = BitmapFactory.decodeResource(AppFacade.getEngine().getAppContext().getResources(), R.drawable.icon_share);
+				thumbnail = BitmapFactory.decodeResource(AppFacade.getEngine().getContext().getResources(), R.drawable.icon_share);
 			}
 			WxShareManager.getInstance().shareWebpage(url, title, desc, thumbnail, timeLine);
 		}
@@ -145,7 +145,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
 		}else if(shareType == ShareType.share_music.code){
             if (thumbnail == null) {
 
-                thumbnail = BitmapFactory.decodeResource(AppFacade.getEngine().getAppContext().getResources(), R.drawable.share_musc_icon);
+                thumbnail = BitmapFactory.decodeResource(AppFacade.getEngine().getContext().getResources(), R.drawable.share_musc_icon);
             }
             WxShareManager.getInstance().
                     shareMusic(UrlConstants.ServerUrls.pageTokenUrl+transformParam(musicId+""),toUtf8(coverUrl),
@@ -189,7 +189,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
 				try {
 					// The suffix starts with '?', so url is expected to carry no query string of
 					// its own.
-					thumbnail = (Bitmap) AppFacade.getImageLoader(WXEntryActivity.this ).a(url + "?imageView2/0/w/120").h().a().c(150, 150).get();
+					thumbnail = (Bitmap) AppFacade.getImageLoader(WXEntryActivity.this ).load(url + "?imageView2/0/w/120").asBitmap().centerCrop().into(150, 150).get();
 					callback.run();
 					return;
 				} catch (InterruptedException e) {
@@ -303,7 +303,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
 			break ;
 			case BaseResp. ErrCode.ERR_OK:
 				// Only a successful share counts toward the limit checked in shareStory.
-				AppFacade.getEngine().increaseShareTimes();
+				AppFacade.getEngine().incrementShareTimes();
 				result = "分享成功" ;
 				ToastUtil.show(result);
 				break ;

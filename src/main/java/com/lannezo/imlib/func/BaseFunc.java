@@ -2,7 +2,7 @@ package com.lannezo.imlib.func;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 public class BaseFunc {
     protected boolean isDebug = false;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.imlib.inf.ApplyJoinGroupCallback;
@@ -523,7 +523,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
         try {
             EMClient.getInstance().chatManager().addMessageListener(mMsgListener);
         }catch (Exception e){
-            Logger.log("regMsgListener","regMsgListener fail .." + listener);
+            Logger.debug("regMsgListener","regMsgListener fail .." + listener);
             e.printStackTrace();
         }
 
@@ -737,7 +737,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
                 @Override
                 public void run() {
-                    Logger.log("IM_FUNC", " listener :" + mConListener + "  error " + error);
+                    Logger.debug("IM_FUNC", " listener :" + mConListener + "  error " + error);
                     if (null == mConListener) {
                         return;
                     }

@@ -3,7 +3,7 @@ package com.lannezo.imlib.util;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +80,7 @@ public class Util {
 
             return logFileName;
         } catch (Exception e) {
-            Logger.error("EMGcmListenerService", "saveInfo2File:an error occured while writing file...", e);
+            Logger.errorWithThrowable("EMGcmListenerService", "saveInfo2File:an error occured while writing file...", e);
         }
         return null;
     }

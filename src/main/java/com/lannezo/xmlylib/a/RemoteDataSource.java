@@ -2,9 +2,9 @@ package com.lannezo.xmlylib.a;
 
 import android.content.Context;
 
-import com.lannezo.b.c.Logger;
-import com.lannezo.xmlylib.b.AlbumCallback;
+import com.lannezo.util.Logger;
 import com.lannezo.xmlylib.b.DataSource;
+import com.lannezo.xmlylib.callback.AlbumCallback;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.lannezo.xmlylib.bean.MyAlbumList;
 import com.lannezo.xmlylib.bean.TrackBean;
@@ -28,8 +28,16 @@ import java.util.Map;
  * from setCallback. If no callback is set, results and errors are only logged or dropped.
  */
 public class RemoteDataSource implements DataSource {
+    private static RemoteDataSource instance;
     private AlbumCallback callback;
     private CommonRequest commonRequest;
+
+    public static RemoteDataSource getInstance() {
+        if (instance == null) {
+            instance = new RemoteDataSource();
+        }
+        return instance;
+    }
 
     /**
      * The request methods below call CommonRequest statically and never read the stored
@@ -67,7 +75,7 @@ public class RemoteDataSource implements DataSource {
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("http", "xmly getSearchAlbums error:" + i + ";msg:" + s);
+                Logger.debug("http", "xmly getSearchAlbums error:" + i + ";msg:" + s);
                 if (callback != null) {
                     // The SDK's error code and message are passed through unchanged.
                     callback.getFail(i, s);
@@ -75,7 +83,7 @@ public class RemoteDataSource implements DataSource {
             }
 
             public void onSearchAlbums(SearchAlbumList o) {
-                Logger.log("http", "get getSearchAlbums is ok ,is sucess .. " + o);
+                Logger.debug("http", "get getSearchAlbums is ok ,is sucess .. " + o);
                 if (callback != null) {
                     callback.getOK(ModelConverter.toSearchAlbumList(o));
                 }
@@ -88,7 +96,7 @@ public class RemoteDataSource implements DataSource {
      */
     @Override
     public void getTracks(Map<String, String> params) {
-        Logger.log("story", "xmly getTracks requset:" + params);
+        Logger.debug("story", "xmly getTracks requset:" + params);
         CommonRequest.getTracks(params, new IDataCallBack() {
             @Override
             public void onSuccess(Object o) {
@@ -97,14 +105,14 @@ public class RemoteDataSource implements DataSource {
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("story", "xmly getTracks error:" + i + ";msg:" + s);
+                Logger.debug("story", "xmly getTracks error:" + i + ";msg:" + s);
                 if (callback != null) {
                     callback.getFail(i, s);
                 }
             }
 
             public void onTracks(TrackList o) {
-                Logger.log("story", "xmly getTracks:" + o);
+                Logger.debug("story", "xmly getTracks:" + o);
                 if (callback != null) {
                     callback.getOK(ModelConverter.toTrackList(o));
                 }
@@ -127,7 +135,7 @@ public class RemoteDataSource implements DataSource {
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("story", "xmly getTracks error:" + i + ";msg:" + s);
+                Logger.debug("story", "xmly getTracks error:" + i + ";msg:" + s);
                 if (callback != null) {
                     callback.getFail(i, s);
                 }
@@ -136,7 +144,7 @@ public class RemoteDataSource implements DataSource {
             // Callers receive a MyAlbumList rather than a track list, so track search and album
             // search share one result shape.
             public void onSearchTracks(SearchTrackList o) {
-                Logger.log("http", "get getSearchAlbums is ok ,is sucess .. " + o);
+                Logger.debug("http", "get getSearchAlbums is ok ,is sucess .. " + o);
 
 
                 // These albums carry only a tracks list; title, id and paging fields are left
@@ -151,7 +159,7 @@ public class RemoteDataSource implements DataSource {
                     album.tracks = new ArrayList<>();
                     album.tracks.add(track);
                     Albumlist.add(album);
-                    Logger.log("xmlyf", "" + track);
+                    Logger.debug("xmlyf", "" + track);
                 }
                 list.setAlbums(Albumlist);
                 if (callback != null) {
@@ -181,7 +189,7 @@ public class RemoteDataSource implements DataSource {
             }
 
             public void onAlbumList(AlbumList o) {
-                Logger.log("albums", o.toString());
+                Logger.debug("albums", o.toString());
                 if (callback != null) {
                     callback.getOK(ModelConverter.toAlbumList(o));
                 }

@@ -204,7 +204,7 @@ public enum ApiAction {
     }
 
     public String getUrl() {
-        if (AppFacade.getEngine().isIpServerMode()) {
+        if (AppFacade.getEngine().isHostError()) {
             return resolveServer(url);
         }
         return url;

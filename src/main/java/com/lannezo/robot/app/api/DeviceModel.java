@@ -7,15 +7,15 @@ import com.lannezo.robot.phone.core.AppFacade;
 public class DeviceModel {
     public static String deviceType = getModelType();
     public static String getAppType() {
-        if (!TextUtils.equals(AppFacade.getEngine().getDeviceType(), "")
-                && !TextUtils.equals(AppFacade.getEngine().getDeviceType(), "NUMEN")
-                && !TextUtils.equals(AppFacade.getEngine().getDeviceType(), "DOOBA2")
-                && !TextUtils.equals(AppFacade.getEngine().getDeviceType(), "DOOBA2PLUS")
+        if (!TextUtils.equals(AppFacade.getEngine().getHardwareType(), "")
+                && !TextUtils.equals(AppFacade.getEngine().getHardwareType(), "NUMEN")
+                && !TextUtils.equals(AppFacade.getEngine().getHardwareType(), "DOOBA2")
+                && !TextUtils.equals(AppFacade.getEngine().getHardwareType(), "DOOBA2PLUS")
                 ) {
-            if (TextUtils.equals(AppFacade.getEngine().getDeviceType(), "BOLO_DOOBA")) {
+            if (TextUtils.equals(AppFacade.getEngine().getHardwareType(), "BOLO_DOOBA")) {
                 return "BOLO_AND";
             }
-            return AppFacade.getEngine().getDeviceType() + "_AND";
+            return AppFacade.getEngine().getHardwareType() + "_AND";
         } else {
             return "AND";
         }

@@ -26,7 +26,7 @@ public interface UrlConstants {
     String teacherUrl = apiRoot + "teacher";
 
     interface ServerUrls {
-        String apiHost = EnvironmentConfig.isRelease()?"http://prod.robotapp.example":"http://server.robotapp.example";
+        String apiHost = EnvironmentConfig.getServerUrl(EnvironmentConfig.isRelease()?"http://prod.robotapp.example":"http://server.robotapp.example");
         String tokenUrl = apiHost + "/Token/";
         String planPageUrl = apiHost + "/planPage/";
         String pageTokenUrl = apiHost + "/pageToken/";
@@ -36,7 +36,7 @@ public interface UrlConstants {
     }
 
     interface SearchServerUrls{
-        String searchHost = EnvironmentConfig.isDev()?"http://192.168.199.224:8083":"http://203.0.113.12:8083";
+        String searchHost = EnvironmentConfig.getServerUrl(EnvironmentConfig.isDev()?"http://192.168.199.224:8083":"http://203.0.113.12:8083");
         String searchUrl = searchHost + "/search/";
     }
 }

@@ -55,12 +55,12 @@ public class AIChatManager {
 
     private static void CreateTulingAccount(final String msg,final OnReciveMsg listener){
 
-        AppFacade.newTaskHelper().url("http://www.tuling123.com/openapi/getuserid.do")
-                .get()
-                .param("key", APIKEY)
-                .param("uniqueId",""+AppFacade.getEngine().getUserId())
-                .resultType(AIUserID.class)
-                .listener(new AppFacade.SimpleTaskListener<AIUserID>() {
+        AppFacade.newTaskHelper().setUrl("http://www.tuling123.com/openapi/getuserid.do")
+                .asGet()
+                .putQueryParam("key", APIKEY)
+                .putQueryParam("uniqueId",""+AppFacade.getEngine().getUserId())
+                .setResultClass(AIUserID.class)
+                .setCallback(new AppFacade.SimpleTaskListener<AIUserID>() {
                     @Override
                     public void taskOk(String taskTag, AIUserID result) {
                         curUserID = result.getUserid();
@@ -112,10 +112,10 @@ public class AIChatManager {
         aiPost.setInfo(msg);
         aiPost.setUserid(userID);
 
-        AppFacade.newTaskHelper().post()
-                .url("http://www.tuling123.com/openapi/api")
-                .body(aiPost).resultType(AIResult.class)
-                .listener(new AppFacade.SimpleTaskListener<AIResult>() {
+        AppFacade.newTaskHelper().asPost()
+                .setUrl("http://www.tuling123.com/openapi/api")
+                .setData(aiPost).setResultClass(AIResult.class)
+                .setCallback(new AppFacade.SimpleTaskListener<AIResult>() {
 
             @Override
             public void taskFail(String tag, int code, Object data) {
@@ -136,7 +136,7 @@ public class AIChatManager {
                     // the reply.
                     String s2 = reply.replace("图灵机器人", "嘟巴").replace("智娃", "嘟巴").
                             replace("TuringRobot", "Dooba").replace("Eddy","Dooba")
-                            .replace("恩", "En.").replace("嘟巴", AppFacade.getEngine().getRobotName());
+                            .replace("恩", "En.").replace("嘟巴", AppFacade.getEngine().getProductName());
                     listener.onReciveMsg(s2);
 
             }

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.biz;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.ConfigResult;
 import com.lannezo.robot.app.appbean.account.RegAndLoginAction;
@@ -71,9 +71,9 @@ public class AccountManager extends BaseManager {
         action.mobile = account;
         request.setAction(ApiAction.Verify.getAction(), action);
         AppFacade.newTaskHelper()
-                .url(ApiAction.Verify.getUrl())
-                .request(request)
-                .responseType(Response.class).post().listener(listener).execute();
+                .setUrl(ApiAction.Verify.getUrl())
+                .setData(request)
+                .setResultClass(Response.class).asPost().setCallback(listener).start();
     }
 
     private AccountManager() {
@@ -97,18 +97,18 @@ public class AccountManager extends BaseManager {
 
                     RegResult result = (RegResult) response.result;
                     AppFacade.getEngine().setUserId(result.userid);
-                    AppFacade.getEngine().setHardwareId(result.hardwareid);
+                    AppFacade.getEngine().setBoundHardwareId(result.hardwareid);
                     AppFacade.getEngine().setHardwareType(result.hardwaretype);
                     AppFacade.getEngine().setBabyId(result.babyid);
                     AppFacade.getEngine().setRole(result.role);
-                    AppFacade.getEngine().setAccount(phoneNo);
-                    AppFacade.getEngine().setPassword(password);
+                    AppFacade.getEngine().setUserPhone(phoneNo);
+                    AppFacade.getEngine().setUserPassword(password);
                     AppFacade.getEngine().setToken(result.token);
                     AppFacade.getEngine().setGroupId(result.groupid);
 
                     if (result.relations != null) {
                         result.relations.add(new RelationBean(result));
-                        AppFacade.getEngine().setRelations(result.relations);
+                        AppFacade.getEngine().setRelationGroup(result.relations);
                     }
 
                 } else {
@@ -140,7 +140,7 @@ public class AccountManager extends BaseManager {
                     AppFacade.getEngine().setBabyId(result.babyid);
                     AppFacade.getEngine().setGroupId(result.groupid);
                     //记录自己的称呼
-                    AppFacade.getEngine().setMyRelation(relation);
+                    AppFacade.getEngine().setRelation(relation);
                     setBabyInfo(baby);
                 }
                 return response;
@@ -190,14 +190,14 @@ public class AccountManager extends BaseManager {
                     GetFamilyInfoResult result = (GetFamilyInfoResult) response.result;
                     AppFacade.getEngine().setBabyId(result.babyid);
                     AppFacade.getEngine().setHardwareType(result.hardwaretype);
-                    AppFacade.getEngine().setHardwareId(result.hardwareid);
-                    AppFacade.getEngine().setRelations(result.relations);
-                    AppFacade.getEngine().setFamilyUrl(result.url);
-                    AppFacade.getEngine().setFamilyCode(result.code);
+                    AppFacade.getEngine().setBoundHardwareId(result.hardwareid);
+                    AppFacade.getEngine().setRelationGroup(result.relations);
+                    AppFacade.getEngine().setBuyUrl(result.url);
+                    AppFacade.getEngine().setBuyInvitedCode(result.code);
                     //记录自己的称呼
                     for (RelationBean relationBean : result.relations) {
                         if (AppFacade.getAccountManager().isSelf(relationBean.userid)) {
-                            AppFacade.getEngine().setMyRelation(relationBean.relation);
+                            AppFacade.getEngine().setRelation(relationBean.relation);
                         }
                     }
                 }
@@ -209,18 +209,18 @@ public class AccountManager extends BaseManager {
     // 记录宝宝信息
     public void setBabyInfo(BabyInfo baby) {
         Gson gson = new Gson();
-        AppFacade.getEngine().getPreferences().edit().putString(SP_BABY_INFO, gson.toJson(baby)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString(SP_BABY_INFO, gson.toJson(baby)).apply();
     }
 
     // 记录个人信息
     public void setMineInfo(MyInfo mineInfo) {
         Gson gson = new Gson();
-        AppFacade.getEngine().getPreferences().edit().putString(SP_MINE_INFO, gson.toJson(mineInfo)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString(SP_MINE_INFO, gson.toJson(mineInfo)).apply();
     }
 
     // 获取宝宝信息
     public BabyInfo getBabyInfo() {
-        String config = AppFacade.getEngine().getPreferences().getString(SP_BABY_INFO, "");
+        String config = AppFacade.getEngine().getDefaultPreferences().getString(SP_BABY_INFO, "");
         if (TextUtils.isEmpty(config)) {
             return null;
         }
@@ -231,7 +231,7 @@ public class AccountManager extends BaseManager {
 
     // 获取个人信息
     public MyInfo getMineInfo() {
-        String config = AppFacade.getEngine().getPreferences().getString(SP_MINE_INFO, "");
+        String config = AppFacade.getEngine().getDefaultPreferences().getString(SP_MINE_INFO, "");
         if (TextUtils.isEmpty(config)) {
             return null;
         }
@@ -284,7 +284,7 @@ public class AccountManager extends BaseManager {
             @Override
             public Response<?> taskPreOk(String s, Response<?> response) {
                 if (response.isSuccess()) {
-                    AppFacade.getEngine().setMyRelation(relation);
+                    AppFacade.getEngine().setRelation(relation);
                 }
                 return response;
             }
@@ -360,14 +360,14 @@ public class AccountManager extends BaseManager {
                 if (response.isSuccess() && response.result != null) {
 
                     BindResult bindResult = (BindResult) response.result;
-                    AppFacade.getEngine().setHardwareId(bindResult.hardwareid);
+                    AppFacade.getEngine().setBoundHardwareId(bindResult.hardwareid);
                     AppFacade.getEngine().setToken(bindResult.token);
                     AppFacade.getEngine().setMobile(bindResult.mobile);
                     AppFacade.getEngine().setBabyId(bindResult.babyid);
-                    AppFacade.getEngine().setSn(bindResult.sn);
+                    AppFacade.getEngine().setTaSn(bindResult.sn);
                     AppFacade.getEngine().setGroupId(bindResult.groupid);
-                    AppFacade.getEngine().setRelations(bindResult.relations);
-                    AppFacade.getEngine().courseTime = 0L;
+                    AppFacade.getEngine().setRelationGroup(bindResult.relations);
+                    AppFacade.getEngine().lastRequestTime = 0L;
 
                     int managerUserId = -1;
                     boolean isBand = false;
@@ -389,7 +389,7 @@ public class AccountManager extends BaseManager {
                         }
                     }
                     if (managerUserId >= 0) {
-                        Logger.d("userid", "managerUserId  is  " + managerUserId + "...");
+                        Logger.debug("userid", "managerUserId  is  " + managerUserId + "...");
                         AppFacade.getEngine().setUserId(managerUserId);
                     }
                     logD("isBand:" + isBand);
@@ -403,7 +403,7 @@ public class AccountManager extends BaseManager {
     }
 
     public boolean hasBound() {
-        return !TextUtils.isEmpty(AppFacade.getEngine().getHardwareId());
+        return AppFacade.getEngine().getBoundHardwareId() > 0;
     }
 
     // 机构注册
@@ -426,8 +426,8 @@ public class AccountManager extends BaseManager {
 
                     RegOrgResult result = (RegOrgResult) response.result;
                     AppFacade.getEngine().setUserId(result.userid);
-                    AppFacade.getEngine().setAccount(phoneNo);
-                    AppFacade.getEngine().setPassword(password);
+                    AppFacade.getEngine().setUserPhone(phoneNo);
+                    AppFacade.getEngine().setUserPassword(password);
                     AppFacade.getEngine().setToken(result.token);
 
                 } else {
@@ -462,8 +462,8 @@ public class AccountManager extends BaseManager {
 
                     RegOrgResult result = (RegOrgResult) response.result;
                     AppFacade.getEngine().setUserId(result.userid);
-                    AppFacade.getEngine().setAccount(phoneNo);
-                    AppFacade.getEngine().setPassword(password);
+                    AppFacade.getEngine().setUserPhone(phoneNo);
+                    AppFacade.getEngine().setUserPassword(password);
                     AppFacade.getEngine().setToken(result.token);
 
                 } else {
@@ -500,9 +500,9 @@ public class AccountManager extends BaseManager {
                     TeacherLoginResult result = (TeacherLoginResult) response.result;
                     logD("登陆成功，记录信息：" + result);
                     AppFacade.getEngine().setUserId(result.userid);
-                    AppFacade.getEngine().setAccount(acc);
-                    AppFacade.getEngine().setPassword(password);
-                    AppFacade.getEngine().setLoginResult(response.result);
+                    AppFacade.getEngine().setUserPhone(acc);
+                    AppFacade.getEngine().setUserPassword(password);
+                    AppFacade.getEngine().setTeacherInfo(response.result);
                     AppFacade.getEngine().setToken(result.token);
 
                 } else {
@@ -551,7 +551,7 @@ public class AccountManager extends BaseManager {
                 VerifyInvitationCodeResult result = (VerifyInvitationCodeResult) response.result;
                 AppFacade.getEngine().setBabyId(result.babyid);
                 AppFacade.getEngine().setGroupId(result.groupid);
-                AppFacade.getEngine().setHardwareId(result.hardwareid);
+                AppFacade.getEngine().setBoundHardwareId(result.hardwareid);
                 AppFacade.getEngine().setRole(1);
 
                 BabyInfo babyInfo = new BabyInfo();
@@ -579,8 +579,8 @@ public class AccountManager extends BaseManager {
         Type type = new TypeToken<Response<GetCourseResult>>() {
         }.getType();
 
-        AppFacade.newTaskHelper().prepare().url(ApiAction.GetCourse.getUrl())
-                .request(request).responseType(type).post().listener(listener).execute();
+        AppFacade.newTaskHelper().setUrl(ApiAction.GetCourse.getUrl())
+                .setData(request).setResultType(type).asPost().setCallback(listener).start();
     }
 
     public void getCourseContent(String contentid, AppFacade.SimpleTaskListener<Response<GetCourseContentResult>> listener) {
@@ -593,8 +593,8 @@ public class AccountManager extends BaseManager {
 
         Type type = new TypeToken<Response<GetCourseContentResult>>() {
         }.getType();
-        AppFacade.newTaskHelper().prepare().url(ApiAction.GetCourseContent.getUrl())
-                .request(request).responseType(type).post().listener(listener).execute();
+        AppFacade.newTaskHelper().setUrl(ApiAction.GetCourseContent.getUrl())
+                .setData(request).setResultType(type).asPost().setCallback(listener).start();
     }
 
     private void baseRequestForORG(ApiAction api, RegOrgAction action, Type type, AppFacade.SimpleTaskListener<Response<?>> listener, AppFacade.PreOkListener<Response<?>> preOk) {
@@ -625,25 +625,25 @@ public class AccountManager extends BaseManager {
     //----log----
     protected void logE(String text) {
         if (isDebug && !TextUtils.isEmpty(text)) {
-            Logger.e(TAG, text);
+            Logger.error(TAG, text);
         }
     }
 
     protected void logD(String text) {
         if (isDebug && !TextUtils.isEmpty(text)) {
-            Logger.d(TAG, text);
+            Logger.debug(TAG, text);
         }
     }
 
     protected void logW(String text) {
         if (isDebug && !TextUtils.isEmpty(text)) {
-            Logger.w(TAG, text);
+            Logger.warn(TAG, text);
         }
     }
 
     protected void logI(String text) {
         if (isDebug && !TextUtils.isEmpty(text)) {
-            Logger.i(TAG, text);
+            Logger.info(TAG, text);
         }
     }
 
@@ -662,7 +662,7 @@ public class AccountManager extends BaseManager {
                     ConfigResult configResult = (ConfigResult) response.result;
                     Map params = configResult.params;
                     AppFacade.getEngine().setServerParams(JsonHelper.toJson2(params));
-                    Logger.d(TAG, "" + params);
+                    Logger.debug(TAG, "" + params);
                 }
                 return response;
             }

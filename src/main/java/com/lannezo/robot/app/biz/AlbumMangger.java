@@ -5,8 +5,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.debuglog.util.DebugLog;
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.imlib.inf.MessageSendCallback;
@@ -34,7 +33,7 @@ import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.MediaPlayerManager;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.xmlylib.ContentCatalog;
-import com.lannezo.xmlylib.XmlyClient;
+import com.lannezo.xmlylib.a.RemoteDataSource;
 import com.lannezo.xmlylib.callback.AlbumCallback;
 import com.lannezo.xmlylib.bean.CategotyBean;
 import com.lannezo.xmlylib.bean.CategotyList;
@@ -104,7 +103,7 @@ public class AlbumMangger extends BaseManager {
 
             if (mediaTricks == null) {
 
-                DebugLog.LOG.error(TAG, "mediaTricks  is  null ...cant play..");
+                Logger.error(TAG, "mediaTricks  is  null ...cant play..");
                 return;
             }
 
@@ -255,13 +254,13 @@ public class AlbumMangger extends BaseManager {
             page += start / PAGECOUNT;//页数
         }
 
-        DebugLog.LOG.debug("XmlyOnget", "ablumid:" + albumid + ";page:" + page);
+        Logger.debug("XmlyOnget", "ablumid:" + albumid + ";page:" + page);
 
         getTracks(albumid, page, new AlbumCallback() {
             @Override
             public void getOK(Object object) {
 
-                DebugLog.LOG.debug("XmlyOnget", "XmlygetOK...");
+                Logger.debug("XmlyOnget", "XmlygetOK...");
 
                 if (object instanceof MyTrackList) {
                     List<TrackBean> tracks = ((MyTrackList) object).getTracks();
@@ -287,7 +286,7 @@ public class AlbumMangger extends BaseManager {
 
         if (mediaTricks == null) {
 
-            DebugLog.LOG.error(TAG, "mediaTricks  is  null ...cant play..");
+            Logger.error(TAG, "mediaTricks  is  null ...cant play..");
         } else {
             // An empty or null url shows a toast and plays nothing. A valid url is stored so
             // getCurUrl returns it.
@@ -344,12 +343,12 @@ public class AlbumMangger extends BaseManager {
 
         if (mediaTricks == null) {
 
-            DebugLog.LOG.error(TAG, "mediaTricks  is  null ...cant play..");
+            Logger.error(TAG, "mediaTricks  is  null ...cant play..");
         } else {
             // Only a null url is rejected here. position must be within data's range.
             this.url = data.get(position).getPlayUrl();
             if (url == null) {
-                ToastUtil.show(context, "资源损坏无法播放..");
+                ToastUtil.show("资源损坏无法播放..");
                 return;
             }
             mediaTricks.setDataSource(url);
@@ -410,8 +409,8 @@ public class AlbumMangger extends BaseManager {
     }
 
     public void getCategories(AlbumCallback aCallback) {
-        XmlyClient client = XmlyClient.getInstance();
-        // XmlyClient is one shared instance holding one callback. Each request here replaces the
+        RemoteDataSource client = RemoteDataSource.getInstance();
+        // RemoteDataSource is one shared instance holding one callback. Each request here replaces the
         // callback set by any earlier request.
         client.setCallback(aCallback);
         HashMap<String, String> hashMap = new HashMap<>();
@@ -420,10 +419,10 @@ public class AlbumMangger extends BaseManager {
 
     /**
      * Synchronized so concurrent calls create at most one player. An existing player is kept, but
-     * XmlyClient is initialised on every call.
+     * RemoteDataSource is initialised on every call.
      */
     public synchronized void init(Context context, String appid) {
-        XmlyClient.getInstance().init(context, appid);
+        RemoteDataSource.getInstance().initOLD(context, appid);
         if (mediaTricks == null) {
             mediaTricks = MediaPlayerManager.init(context);
         }
@@ -433,7 +432,7 @@ public class AlbumMangger extends BaseManager {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("category_id", categoryId);
         hashMap.put("type", "0");
-        XmlyClient client = XmlyClient.getInstance();
+        RemoteDataSource client = RemoteDataSource.getInstance();
         client.setCallback(aCallback);
         client.getTags(hashMap);
     }
@@ -455,12 +454,11 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.SEARCHSTORY.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.SEARCHSTORY.getUrl())
-                .request(request)
-                .type(type)
-                .post()
-                .listener(listener)
+                .setUrl(ApiAction.SEARCHSTORY.getUrl())
+                .setData(request)
+                .setResultType(type)
+                .asPost()
+                .setCallback(listener)
 
                 .start();
     }
@@ -479,12 +477,11 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.LISTSTORY.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.LISTSTORY.getUrl())
-                .request(request)
-                .type(type)
-                .post()
-                .listener(listener)
+                .setUrl(ApiAction.LISTSTORY.getUrl())
+                .setData(request)
+                .setResultType(type)
+                .asPost()
+                .setCallback(listener)
 
                 .start();
     }
@@ -502,12 +499,11 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.LISTALBUM.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.LISTALBUM.getUrl())
-                .request(request)
-                .type(type)
-                .post()
-                .listener(listener)
+                .setUrl(ApiAction.LISTALBUM.getUrl())
+                .setData(request)
+                .setResultType(type)
+                .asPost()
+                .setCallback(listener)
 
                 .start();
     }
@@ -526,13 +522,12 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.MYCOLLECTSTORY.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.MYCOLLECTSTORY.getUrl())
-                .request(request)
-                .type(type)
-                .post()
-                .listener(listener)
-                .preOkListener(new AppFacade.PreOkListener<Response<FavTrackList>>() {
+                .setUrl(ApiAction.MYCOLLECTSTORY.getUrl())
+                .setData(request)
+                .setResultType(type)
+                .asPost()
+                .setCallback(listener)
+                .setPreOkListener(new AppFacade.PreOkListener<Response<FavTrackList>>() {
                     @Override
                     public Object taskPreOk(String s, Response<FavTrackList> response) {
 
@@ -571,13 +566,12 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.MYCOLLECTION.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.MYCOLLECTION.getUrl())
-                .request(request)
-                .type(type)
-                .post()
-                .listener(listener)
-                .preOkListener(new AppFacade.PreOkListener<Response<FavAlbumList>>() {
+                .setUrl(ApiAction.MYCOLLECTION.getUrl())
+                .setData(request)
+                .setResultType(type)
+                .asPost()
+                .setCallback(listener)
+                .setPreOkListener(new AppFacade.PreOkListener<Response<FavAlbumList>>() {
                     @Override
                     public Object taskPreOk(String s, Response<FavAlbumList> response) {
 
@@ -613,12 +607,11 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.DELCOLLECTION.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.DELCOLLECTION.getUrl())
-                .request(request)
-                .type(getSimpleType())
-                .post()
-                .listener(listener)
+                .setUrl(ApiAction.DELCOLLECTION.getUrl())
+                .setData(request)
+                .setResultType(getSimpleType())
+                .asPost()
+                .setCallback(listener)
 
                 .start();
     }
@@ -642,12 +635,11 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.COLLECT.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.COLLECT.getUrl())
-                .request(request)
-                .type(getSimpleType())
-                .post()
-                .listener(listener)
+                .setUrl(ApiAction.COLLECT.getUrl())
+                .setData(request)
+                .setResultType(getSimpleType())
+                .asPost()
+                .setCallback(listener)
 
                 .start();
     }
@@ -664,7 +656,7 @@ public class AlbumMangger extends BaseManager {
         map.put("page", "" + page);
         map.put("tag_name", tag);
 
-        XmlyClient mC = XmlyClient.getInstance();
+        RemoteDataSource mC = RemoteDataSource.getInstance();
         mC.setCallback(aCallback);
         mC.getAlbumList(map);
     }
@@ -681,7 +673,7 @@ public class AlbumMangger extends BaseManager {
         msg.albumCover = albumCover;
         msg.albumName = albumName;
         msg.trackName = sound.getName();
-        pushTrackinner(sound, msg, listener, AppFacade.getEngine().getDefaultTargetId());
+        pushTrackinner(sound, msg, listener, AppFacade.getEngine().getGroupId());
     }
 
     public void pushTrackinner(TrackBean sound, BasePushStoryMsg msg, onPushOkListener listener, String targetID) {
@@ -692,7 +684,7 @@ public class AlbumMangger extends BaseManager {
 
         // A null target, or any target other than the engine's default, sends a ClassStory
         // message. Only the default target gets PushAllAblum.
-        boolean sendToSelf = targetID != null && targetID.equals(AppFacade.getEngine().getDefaultTargetId());
+        boolean sendToSelf = targetID != null && targetID.equals(AppFacade.getEngine().getGroupId());
         
         IMAgent.getAgent().createCustomMsg(true, sendToSelf ? MsgBean.Type.PushAllAblum:MsgBean.Type.ClassStory, msg.toString(), targetID,
                 new MessageSendCallback() {
@@ -706,7 +698,7 @@ public class AlbumMangger extends BaseManager {
                         Logger.info(TAG, "\"推送失败请稍后重试..\"code" + code);
                         // A failure only shows a toast posted to the UI thread. The push listener
                         // is not called.
-                        AppFacade.getEngine().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.show("推送失败请稍后重试..");
@@ -718,7 +710,7 @@ public class AlbumMangger extends BaseManager {
                     @Override
                     public void success() {
                         Logger.info(TAG, "推送成功");
-                        AppFacade.getEngine().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The listener must be non-null. It receives the pushed track only
@@ -745,12 +737,11 @@ public class AlbumMangger extends BaseManager {
         request.setAction(ApiAction.QUERY_SETALBUM.getAction(), action);
         Logger.info("http", "request ..." + request);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.QUERY_SETALBUM.getUrl())
-                .request(request)
-                .type(type)
-                .post()
-                .preOkListener(new AppFacade.PreOkListener<Response<GetAlbumResponse>>() {
+                .setUrl(ApiAction.QUERY_SETALBUM.getUrl())
+                .setData(request)
+                .setResultType(type)
+                .asPost()
+                .setPreOkListener(new AppFacade.PreOkListener<Response<GetAlbumResponse>>() {
                     @Override
                     public Object taskPreOk(String url, Response<GetAlbumResponse> response) {
 
@@ -762,7 +753,7 @@ public class AlbumMangger extends BaseManager {
                                 List<GetAlbumResponse.Category> list = response.result.categorys;
 
                                 if (response.result.categorys != null && !response.result.categorys.isEmpty()) {
-                                    AppFacade.getEngine().saveCurClassId(category, list.get(0).curclassid);
+                                    AppFacade.getEngine().openPreferences(category, list.get(0).curclassid);
                                 }
                             }
                         }
@@ -770,7 +761,7 @@ public class AlbumMangger extends BaseManager {
                         return response;
                     }
                 })
-                .listener(listener)
+                .setCallback(listener)
 
                 .start();
     }
@@ -790,12 +781,11 @@ public class AlbumMangger extends BaseManager {
 
         request.setAction(ApiAction.SYSTEM_SETALBUM.getAction(), action);
         AppFacade.newTaskHelper()
-                .httpTask()
-                .url(ApiAction.SYSTEM_SETALBUM.getUrl())
-                .request(request)
-                .type(type)
-                .post()
-                .listener(listener)
+                .setUrl(ApiAction.SYSTEM_SETALBUM.getUrl())
+                .setData(request)
+                .setResultType(type)
+                .asPost()
+                .setCallback(listener)
 
                 .start();
     }
@@ -813,10 +803,9 @@ public class AlbumMangger extends BaseManager {
         FileUtils.makeDirs(dir);
 
         AppFacade.newTaskHelper()
-                .downloadTask(downurl)
-                .savePath(dir)
-                .makeDirs()
-                .listener(listener)
+                .setUrl(downurl).asDownload()
+                .setSaveDir(dir)
+                .setCallback(listener)
                 .start();
 
     }
@@ -857,7 +846,7 @@ public class AlbumMangger extends BaseManager {
         map.put("count", "" + number);
         map.put("sort", "asc");
 
-        XmlyClient mC = XmlyClient.getInstance();
+        RemoteDataSource mC = RemoteDataSource.getInstance();
         // Setting the callback just before the call routes this result to aCallback, replacing any
         // earlier callback.
         mC.setCallback(aCallback);
@@ -889,14 +878,14 @@ public class AlbumMangger extends BaseManager {
 
     public void getSearchAlbums(String str, String searchTab, int tag, int pageNum, AlbumCallback aCallback) {
 
-        XmlyClient mC = XmlyClient.getInstance();
+        RemoteDataSource mC = RemoteDataSource.getInstance();
         mC.setCallback(aCallback);
         String categoryID = null;
 
         // The category list is parsed once from the engine's saved JSON and then cached. JSON that
         // fails to parse leaves it null, so the next search tries again.
         if (categptylist == null || categptylist.isEmpty()) {
-            CategotyList list = JsonHelper.fromJsonSafe(AppFacade.getEngine().getCategoryJson(), CategotyList.class);
+            CategotyList list = JsonHelper.fromJsonSafe(AppFacade.getEngine().getAlbumCategory(), CategotyList.class);
             if (list != null) {
                 categptylist = list.getList();
             }

@@ -15,11 +15,11 @@ public class BaseManager {
 	 * channel. Otherwise the default request is used.
 	 */
 	protected Request getRequest(){
-		if(AppFacade.getEngine().isRobotDevice()){
+		if(AppFacade.getEngine().isDoobaDevice()){
 			return RequestFactory.createDeviceRequest();
-		} else if(AppFacade.getEngine().useSelectedRequest()){
+		} else if(AppFacade.getEngine().isAndHouse()){
 			return RequestFactory.selectRequest(true);
-		}else if(AppFacade.getEngine().isTeacherChannel()){
+		}else if(AppFacade.getEngine().isAndTeacher()){
 			return RequestFactory.createRequestForChannel("AND_TEACHER");
 		} else {
 			return RequestFactory.createDefaultRequest();

@@ -3,7 +3,7 @@ package com.lannezo.robot.app.biz;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.robot.app.api.ApiAction;
@@ -82,11 +82,12 @@ import com.lannezo.robot.phone.business.CartoonBookManager;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.util.FileUtils;
 import com.lannezo.robot.phone.util.IoUtils;
+import com.lannezo.robot.phone.util.EngineInitializer;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.Md5Utils;
 import com.lannezo.robot.phone.util.NetworkMonitor;
 import com.lannezo.robot.phone.util.ToastUtil;
-import com.google.a.d.f_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -116,7 +117,7 @@ public class CartoonManager extends BaseManager {
     private static DIYFmDbManager.FeaHandleListioner feaHandler;
 
     public static CartoonManager getInstance() {
-        AppFacade.getEngine().checkInit();
+        EngineInitializer.getInstance().init(AppFacade.getEngine().getContext());
         instance.init();
         return instance;
     }
@@ -151,7 +152,7 @@ public class CartoonManager extends BaseManager {
     }
 
     private void setInfoNoBabyId(BaseActionData data) {
-        data.hardwareid = AppFacade.getEngine().getHardwareId();
+        data.hardwareid = AppFacade.getEngine().getBoundHardwareId();
         data.hardwaretype = AppFacade.getEngine().getHardwareType();
         data.userid = AppFacade.getEngine().getUserId();
         data.groupid = AppFacade.getEngine().getGroupId();
@@ -164,9 +165,9 @@ public class CartoonManager extends BaseManager {
         delDIYAction.isnotify = isnotify;
         delDIYAction.initAllId();
         request.setAction(ApiAction.DEL_RECORDBOOK.getAction(), delDIYAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.MY_BOOK.getUrl()).body(request)
-                .responseType(getSimpleType()).async()
-                .listener(simpleTaskListener1).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.MY_BOOK.getUrl()).setData(request)
+                .setResultType(getSimpleType())
+                .setCallback(simpleTaskListener1).start();
     }
 
     /*查询绘本真实身份*/
@@ -186,11 +187,11 @@ public class CartoonManager extends BaseManager {
         search.name = bookName;
         search.match = match;
         setBaseInfo(search);
-        Type type = new f_2<Response<BookQueryResult>>(){}.getType();
+        Type type = new TypeToken<Response<BookQueryResult>>(){}.getType();
         request.setAction(ApiAction.QUERY.getAction(), search);
-        AppFacade.newTaskHelper().request().url(ApiAction.QUERY.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.QUERY.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener).start();
     }
 
     /**
@@ -206,8 +207,8 @@ public class CartoonManager extends BaseManager {
         action.selectfrom = from;
         action.bookid = bookId + "";
         request.setAction(ApiAction.ADD_MYBOOK.getAction(), action);
-        AppFacade.newTaskHelper().request().url(ApiAction.ADD_MYBOOK.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(listener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.ADD_MYBOOK.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(listener).start();
     }
 
 
@@ -224,18 +225,18 @@ public class CartoonManager extends BaseManager {
         action.selectfrom = DeviceModel.getAppType();
         action.bookid = bookId + "";
         request.setAction(ApiAction.ADD_MYBOOK.getAction(), action);
-        AppFacade.newTaskHelper().request().url(ApiAction.ADD_MYBOOK.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(listener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.ADD_MYBOOK.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(listener).start();
     }
 
     public void addUserDIYCartoon(ETCBAction etcbAction, AppFacade.SimpleTaskListener<Response<ETCBResult>> simpleTaskListener1) {
         Request request = getRequest();
         etcbAction.initAllId();
         request.setAction(ApiAction.ADD_RECORDBOOK.getAction(), etcbAction);
-        Type type = new f_2<Response<ETCBResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.ADD_RECORDBOOK.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<ETCBResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.ADD_RECORDBOOK.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void applybooks(String receiver, String mobile, String province, String city, String area, String detail, List booklist, AppFacade.SimpleTaskListener simpleTaskListener) {
@@ -250,8 +251,8 @@ public class CartoonManager extends BaseManager {
         applyCartoonAction.booklist = booklist;
         setBaseInfo(applyCartoonAction);
         request.setAction(ApiAction.APPLYBOOKS.getAction(), applyCartoonAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.APPLYBOOKS.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.APPLYBOOKS.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(simpleTaskListener).start();
     }
 
     public void applyhis(AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -259,10 +260,10 @@ public class CartoonManager extends BaseManager {
         BaseActionData baseActionData = new BaseActionData();
         setBaseInfo(baseActionData);
         request.setAction(ApiAction.APPLYHIS.getAction(), baseActionData);
-        Type type = new f_2<Response<ApplyHistoryResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.APPLYHIS.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<ApplyHistoryResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.APPLYHIS.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void audio4UserAdd(int bookid, String audioname, String audiourl, int bookindex, AppFacade.SimpleTaskListener simpleTaskListener) {
@@ -288,10 +289,10 @@ public class CartoonManager extends BaseManager {
         AddAudioAction action = new AddAudioAction(bookid, type, audioname, audiourl, bookindex);
         setBaseInfo(action);
         request.setAction(ApiAction.AUDIO_ADD.getAction(), action);
-        Type type2 = new f_2<Response<AddAudioResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_ADD.getUrl()).body(request)
-                .responseType(type2).async()
-                .listener(simpleTaskListener1).execute();
+        Type type2 = new TypeToken<Response<AddAudioResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_ADD.getUrl()).setData(request)
+                .setResultType(type2)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void audioDelete(int audioId, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -299,9 +300,9 @@ public class CartoonManager extends BaseManager {
         DeleteAudioAction action = new DeleteAudioAction(audioId);
         setBaseInfo(action);
         request.setAction(ApiAction.AUDIO_DELETE.getAction(), action);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_DELETE.getUrl()).body(request)
-                .responseType(Response.class).async()
-                .listener(simpleTaskListener1).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_DELETE.getUrl()).setData(request)
+                .setResultClass(Response.class)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void audioRepeal(int audioid, AppFacade.SimpleTaskListener simpleTaskListener) {
@@ -310,8 +311,8 @@ public class CartoonManager extends BaseManager {
         audioRepalAction.audioid = audioid;
         setBaseInfo(audioRepalAction);
         request.setAction(ApiAction.AUDIO_REPEAL.getAction(), audioRepalAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_REPEAL.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_REPEAL.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(simpleTaskListener).start();
     }
 
     public void audioSearch(Integer userid, Integer bookid, int type, int status, Integer bookindex, int pageindex, int pagesize, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -323,16 +324,16 @@ public class CartoonManager extends BaseManager {
         action.bookindex = bookindex;
         action.pageindex = pageindex;
         action.pagesize = pagesize;
-        action.hardwareid = AppFacade.getEngine().getHardwareId();
+        action.hardwareid = AppFacade.getEngine().getBoundHardwareId();
         action.hardwaretype = AppFacade.getEngine().getHardwareType();
         action.userid = userid;
         action.babyid = AppFacade.getEngine().getBabyId();
         action.groupid = AppFacade.getEngine().getGroupId();
         request.setAction(ApiAction.AUDIO_SEARCH.getAction(), action);
-        Type type2 = new f_2<Response<SearchAudioResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_SEARCH.getUrl()).body(request)
-                .responseType(type2).async()
-                .listener(simpleTaskListener1).execute();
+        Type type2 = new TypeToken<Response<SearchAudioResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_SEARCH.getUrl()).setData(request)
+                .setResultType(type2)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void audioUpdate(int bookid, int id, String url, int status, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -346,8 +347,8 @@ public class CartoonManager extends BaseManager {
         audioUpdateAction.bookid = bookid;
         setBaseInfo(audioUpdateAction);
         request.setAction(ApiAction.AUDIO_UPDATE.getAction(), audioUpdateAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_UPDATE.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(simpleTaskListener1).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_UPDATE.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(simpleTaskListener1).start();
     }
 
     public void beginDownloadCartoonAudio(String bookName) {
@@ -370,10 +371,10 @@ public class CartoonManager extends BaseManager {
         action.pageindex = pageindex;
         action.pagesize = pagesize;
         request.setAction(ApiAction.BOOK_RECOMMEND.getAction(), action);
-        Type type2 = new f_2<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.BOOK_RECOMMEND.getUrl()).body(request)
-                .responseType(type2).async()
-                .listener(simpleTaskListener1).execute();
+        Type type2 = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.BOOK_RECOMMEND.getUrl()).setData(request)
+                .setResultType(type2)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void bookUploadReadData(String name, int bookid, int readtimes, Long readtime, int readpage, Integer readduration, AppFacade.SimpleTaskListener simpleTaskListener) {
@@ -410,7 +411,7 @@ public class CartoonManager extends BaseManager {
                 @Override
                 public void taskFail(String url, int statusCode, Object msg) {
                 }
-            }, DeviceModel.DEVICE_TYPE);
+            }, DeviceModel.deviceType);
         } else {
             sendBookUploadReadData(action);
         }
@@ -421,7 +422,7 @@ public class CartoonManager extends BaseManager {
     private void loadDataCache() {
         File file = new File(CARTOON_DATACACHEDIR);
         if(file.list() == null) {
-            Logger.d(TAG, "loadDataCache ... list is null ... ");
+            Logger.debug(TAG, "loadDataCache ... list is null ... ");
             return ;
         }
 
@@ -431,7 +432,7 @@ public class CartoonManager extends BaseManager {
         for (String path: files) {
             final File cache = new File(file1.getAbsolutePath() + File.separator + path);
             if(!cache.exists()) {
-                Logger.d(TAG, "cache file is wrong ...name:" + cache.getAbsolutePath());
+                Logger.debug(TAG, "cache file is wrong ...name:" + cache.getAbsolutePath());
                 continue ;
             }
             try {
@@ -439,7 +440,7 @@ public class CartoonManager extends BaseManager {
                 AppFacade.getEngine().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.e(TAG, "run: send cache " + cache.getAbsolutePath());
+                        Logger.error(TAG, "run: send cache " + cache.getAbsolutePath());
                         checkBookMatchAllMyBook(action);
                         cache.delete();
                     }
@@ -449,8 +450,8 @@ public class CartoonManager extends BaseManager {
                 continue;
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.d(TAG, "loadDataCache: " + e.getMessage());
-                Logger.d(TAG, "loadDataCache: " + file1.getAbsolutePath());
+                Logger.debug(TAG, "loadDataCache: " + e.getMessage());
+                Logger.debug(TAG, "loadDataCache: " + file1.getAbsolutePath());
                 if(!cache.exists())
                     continue;
             } catch (ClassNotFoundException e) {
@@ -467,7 +468,7 @@ public class CartoonManager extends BaseManager {
     private void loadListenDataCache() {
         File file = new File(LISTEN_DATACACHEDIR);
         if(file == null || file.list() == null) {
-            Logger.d(TAG, "listenCacheDir is null ...");
+            Logger.debug(TAG, "listenCacheDir is null ...");
 
             boolean r = false;
             if(!file.exists()) {
@@ -475,7 +476,7 @@ public class CartoonManager extends BaseManager {
             }
 
             if(r) {
-                Logger.d(TAG, "listenCacheDir is null ... will exit ... ");
+                Logger.debug(TAG, "listenCacheDir is null ... will exit ... ");
                 return ;
             }
         }
@@ -486,7 +487,7 @@ public class CartoonManager extends BaseManager {
         for (String path: files) {
             final File cache = new File(file1.getAbsolutePath() + File.separator + path);
             if(!cache.exists()) {
-                Logger.d(TAG, "story cache file is wrong ...name:" + cache.getAbsolutePath());
+                Logger.debug(TAG, "story cache file is wrong ...name:" + cache.getAbsolutePath());
                 continue ;
             }
             try {
@@ -494,7 +495,7 @@ public class CartoonManager extends BaseManager {
                 AppFacade.getEngine().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.e(TAG, "run: send story cache " + cache.getAbsolutePath());
+                        Logger.error(TAG, "run: send story cache " + cache.getAbsolutePath());
                         uploadStoryInfoLogInner(action);
                         cache.delete();
                     }
@@ -503,8 +504,8 @@ public class CartoonManager extends BaseManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.d(TAG, "loadstoryDataCache: " + e.getMessage());
-                Logger.d(TAG, "loadstoryDataCache: " + file1.getAbsolutePath());
+                Logger.debug(TAG, "loadstoryDataCache: " + e.getMessage());
+                Logger.debug(TAG, "loadstoryDataCache: " + file1.getAbsolutePath());
                 if(!cache.exists())
                     continue;
             } catch (ClassNotFoundException e) {
@@ -537,8 +538,8 @@ public class CartoonManager extends BaseManager {
     private void sendBookUploadReadData(final BookUploadReadAction action) {
         Request request = getRequest();
         request.setAction(ApiAction.UPLOAD_READ_DATA.getAction(), action);
-        AppFacade.newTaskHelper().request().url(ApiAction.UPLOAD_READ_DATA.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(new AppFacade.SimpleTaskListener<Response>() {
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.UPLOAD_READ_DATA.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(new AppFacade.SimpleTaskListener<Response>() {
 
             @Override
             public void taskOk(String url, Response responseType) {
@@ -549,10 +550,10 @@ public class CartoonManager extends BaseManager {
 
             @Override
             public void taskFail(String url, int statusCode, Object msg) {
-                Logger.e(TAG, "taskFail: save cache");
+                Logger.error(TAG, "taskFail: save cache");
                 saveDataCache(action);
             }
-        }).execute();
+        }).start();
     }
 
 
@@ -563,8 +564,8 @@ public class CartoonManager extends BaseManager {
         searchSupportBookAction.initAllId();
         request.setAction(ApiAction.ADD_COLLBOOK.getAction(), searchSupportBookAction);
         Type type = getSimpleType();
-        AppFacade.newTaskHelper().request().url(ApiAction.ADD_COLLBOOK.getUrl()).body(request)
-                .responseType(type).async().listener(listener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.ADD_COLLBOOK.getUrl()).setData(request)
+                .setResultType(type).setCallback(listener).start();
     }
 
     public void countAudio(List<AudioCountAction.Audio> audioList, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -573,9 +574,9 @@ public class CartoonManager extends BaseManager {
         audioCountAction.audiolist = audioList;
         setBaseInfo(audioCountAction);
         request.setAction(ApiAction.AUDIO_COUNTAUDIO.getAction(), audioCountAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_COUNTAUDIO.getUrl())
-                .body(request)
-                .responseType(getSimpleType()).async().listener(simpleTaskListener1).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_COUNTAUDIO.getUrl())
+                .setData(request)
+                .setResultType(getSimpleType()).setCallback(simpleTaskListener1).start();
     }
 
     public void delCollectBook(int bookId, AppFacade.SimpleTaskListener listener) {
@@ -585,8 +586,8 @@ public class CartoonManager extends BaseManager {
         searchSupportBookAction.initAllId();
         request.setAction(ApiAction.DEl_COLLBOOK.getAction(), searchSupportBookAction);
         Type type = getSimpleType();
-        AppFacade.newTaskHelper().request().url(ApiAction.DEl_COLLBOOK.getUrl()).body(request)
-                .responseType(type).async().listener(listener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.DEl_COLLBOOK.getUrl()).setData(request)
+                .setResultType(type).setCallback(listener).start();
     }
 
     public void delMyBook(List<DelMyBook.BookList> booklist, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -595,10 +596,10 @@ public class CartoonManager extends BaseManager {
         setBaseInfo(delMyBook);
         delMyBook.booklist = booklist;
         request.setAction(ApiAction.DEL_MYBOOK.getAction(), delMyBook);
-        Type type = new f_2<Response<SuccessResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.DEL_MYBOOK.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<SuccessResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.DEL_MYBOOK.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void downloadCartoon(String fromURL, String bookName, AppFacade.SimpleTaskListener listener) {
@@ -607,9 +608,9 @@ public class CartoonManager extends BaseManager {
 
     public void downloadCartoon(String fromURL, String bookName, AppFacade.SimpleTaskListener listener, AppFacade.ProgressListener progressListener) {
         String downloadDir = CartoonBookManager.getBookDir(bookName);
-        Logger.e(TAG, "downloadCartoon: url " + fromURL + " " + downloadDir);
+        Logger.error(TAG, "downloadCartoon: url " + fromURL + " " + downloadDir);
         FileUtils.makeDirs(downloadDir);
-        AppFacade.newTaskHelper().url(fromURL).savePath(downloadDir).build().listener(listener).progress(progressListener).execute();
+        AppFacade.newTaskHelper().setUrl(fromURL).setSaveDir(downloadDir).asDownload().setCallback(listener).setProgressListener(progressListener).start();
     }
 
     public void downloadCartoonFeaNewVersion(CartoonBookEntity entity, int version, String etcbUrl) {
@@ -730,13 +731,13 @@ public class CartoonManager extends BaseManager {
             downloadCartoon(entity.getFeature_file_path(), entity.getTitle(), new AppFacade.SimpleTaskListener<File>() {
                 @Override
                 public void taskOk(String url, File responseType) {
-                    Logger.e(TAG, "taskOk: fea" + responseType.getName());
+                    Logger.error(TAG, "taskOk: fea" + responseType.getName());
                     File old = new File(CartoonBookManager.getBookDir(entity.getTitle()
                             + "/" + entity.getTitle() + ".fea"));
 
                     boolean res = responseType.renameTo(old);
                     logDebug(old.getAbsolutePath() + " has download suc..." + res, entity.getVersion() == -11);
-                    CartoonBookManager.hasFeaFiles(entity.getTitle());
+                    CartoonBookManager.isBookFileExist(entity.getTitle());
                     if (!TextUtils.isEmpty(entity.getFeature_mapping_path())) {
                         downloadFeaMappingFile(entity, isDownloadFea);
                     } else {
@@ -746,7 +747,7 @@ public class CartoonManager extends BaseManager {
 
                 @Override
                 public void taskFail(String url, int statusCode, Object msg) {
-                    Logger.e(TAG, "taskFail: " + url);
+                    Logger.error(TAG, "taskFail: " + url);
                     logDebug("download fail:" + url + ",httpStatus:" + statusCode + ";msg:" + msg, entity.getVersion() == -11);
 
                     downCartoonFeatureFile(entity, isDownloadFea);
@@ -758,7 +759,7 @@ public class CartoonManager extends BaseManager {
                 }
             });
         } else {
-            Logger.d(TAG, "this book has no fea file ... entity:" + entity);
+            Logger.debug(TAG, "this book has no fea file ... entity:" + entity);
             logDebug("this book has no fea file ... etcbURL:" + entity.getEtcbUrl() + ";entity:" + entity, entity.getVersion() == -11);
         }
     }
@@ -767,8 +768,8 @@ public class CartoonManager extends BaseManager {
         downloadCartoon(entity.getFeature_mapping_path(), entity.getTitle(), new AppFacade.SimpleTaskListener<File>() {
             @Override
             public void taskOk(String url, File responseType) {
-                Logger.e(TAG, "taskOk: fead" + responseType.getName());
-                CartoonBookManager.hasFeaFiles(responseType.getName());
+                Logger.error(TAG, "taskOk: fead" + responseType.getName());
+                CartoonBookManager.isBookFileExist(responseType.getName());
 
                 File fead = new File(CartoonBookManager.getBookDir(entity.getTitle())
                             + "/" + entity.getTitle() + ".fead");
@@ -808,7 +809,7 @@ public class CartoonManager extends BaseManager {
     private void updateCartoonProgress(int current, int total, String bookName, int feaNum, int audioId, int audioSum) {
         float p = (float) current / total;
         int progressTotal = (int) ((feaNum > 0 ? 300.0F * p : 300 + 500 * audioId + 500.0F * p) * 100.0F / (audioSum * 500 + 300));
-        Logger.e("updateCartoonProgress", "p:" + p + ";feaNum:" + feaNum + ";audioId:" + audioId + ";audioSum:" + audioSum + ";progressTotal:" + progressTotal);
+        Logger.error("updateCartoonProgress", "p:" + p + ";feaNum:" + feaNum + ";audioId:" + audioId + ";audioSum:" + audioSum + ";progressTotal:" + progressTotal);
         if (progressTotal >= 100) {
             progressTotal = 100;
         } else if (progressTotal <= 0) {
@@ -828,7 +829,7 @@ public class CartoonManager extends BaseManager {
     }
 
     public void downloadStop(String url) {
-        AppFacade.newTaskHelper().url(url).cancel().execute();
+        AppFacade.newTaskHelper().setUrl(url).cancel().start();
     }
 
     public void getActivityDetail(int activityid, AppFacade.SimpleTaskListener<Response<BookActivityResult>> simpleTaskListener1) {
@@ -837,10 +838,10 @@ public class CartoonManager extends BaseManager {
         activityAction.id = activityid;
         activityAction.initAllId();
         request.setAction(ApiAction.GET_ACTIVITY.getAction(), activityAction);
-        Type type = new f_2<Response<BookActivityResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.GET_ACTIVITY.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<BookActivityResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.GET_ACTIVITY.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getAppendbookreport(String import_year, AppFacade.SimpleTaskListener<Response<AppendBookResult>> simpleTaskListener1) {
@@ -849,10 +850,10 @@ public class CartoonManager extends BaseManager {
         readMonthAction.year = import_year;
         readMonthAction.initAllId();
         request.setAction(ApiAction.APPEND_BOOK_REPORT.getAction(), readMonthAction);
-        Type type = new f_2<Response<AppendBookResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.APPEND_BOOK_REPORT.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<AppendBookResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.APPEND_BOOK_REPORT.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     /**
@@ -867,11 +868,11 @@ public class CartoonManager extends BaseManager {
         audioAuthorsAction.bookid = bookid;
         setBaseInfo(audioAuthorsAction);
 
-        Type type = new f_2<Response<AudioAuthorsResult>>(){}.getType();
+        Type type = new TypeToken<Response<AudioAuthorsResult>>(){}.getType();
         request.setAction(ApiAction.AUDIO_AUDIOAUTHORS.getAction(), audioAuthorsAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_AUDIOAUTHORS.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_AUDIOAUTHORS.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     /**
@@ -893,10 +894,10 @@ public class CartoonManager extends BaseManager {
         setBaseInfo(audioDetailAction);
 
         request.setAction(ApiAction.AUDIO_AUDIODETAIL.getAction(), audioDetailAction);
-        Type type = new f_2<Response<AudioDetailResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_AUDIODETAIL.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<AudioDetailResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_AUDIODETAIL.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     /**
@@ -911,10 +912,10 @@ public class CartoonManager extends BaseManager {
         setBaseInfo(bookDetailAction);
         bookDetailAction.bookid = bookId;
         request.setAction(ApiAction.BOOK_DETAIL.getAction(), bookDetailAction);
-        Type type = new f_2<Response<BookDetailResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.BOOK_DETAIL.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<BookDetailResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.BOOK_DETAIL.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getBookSet(Integer bookid, String seriesid, AppFacade.SimpleTaskListener<Response<BookSetResust>> simpleTaskListener1) {
@@ -924,10 +925,10 @@ public class CartoonManager extends BaseManager {
         collecetAction.author = seriesid;
         collecetAction.initAllId();
         request.setAction(ApiAction.SERIAL_BOOKS.getAction(), collecetAction);
-        Type type = new f_2<Response<BookSetResust>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.SERIAL_BOOKS.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<BookSetResust>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.SERIAL_BOOKS.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getBookTags(AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -935,14 +936,14 @@ public class CartoonManager extends BaseManager {
         BaseActionData baseActionData = new BaseActionData();
         setBaseInfo(baseActionData);
         request.setAction(ApiAction.SUPPORT_GETTAGS.getAction(), baseActionData);
-        Type type = new f_2<Response<BookTagsResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.SUPPORT_GETTAGS.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<BookTagsResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.SUPPORT_GETTAGS.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getCartoonEntity(String etcbpath, AppFacade.SimpleTaskListener listener) {
-        AppFacade.newTaskHelper().url(etcbpath).responseType(CartoonBookEntity.class).listener(listener).sync().execute();
+        AppFacade.newTaskHelper().setUrl(etcbpath).setResultClass(CartoonBookEntity.class).setCallback(listener).asGet().start();
     }
 
     public void getCollectBook(int pageindex, int pagesize, AppFacade.SimpleTaskListener<Response<BookRecommendResult>> simpleTaskListener1) {
@@ -952,10 +953,10 @@ public class CartoonManager extends BaseManager {
         reportAction.pagesize = pagesize;
         reportAction.initAllId();
         request.setAction(ApiAction.MYCOLLBOOKS.getAction(), reportAction);
-        Type type = new f_2<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.MYCOLLBOOKS.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.MYCOLLBOOKS.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getDayReadrecord(long starttime, long endtime, int pageindex, int pagesize, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -967,10 +968,10 @@ public class CartoonManager extends BaseManager {
         readDayAction.pagesize = pagesize;
         readDayAction.initAllId();
         request.setAction(ApiAction.DAY_READ_RECORD.getAction(), readDayAction);
-        Type type = new f_2<Response<DayReadReportResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.DAY_READ_RECORD.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<DayReadReportResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.DAY_READ_RECORD.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getDayRecBook(String day, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -979,10 +980,10 @@ public class CartoonManager extends BaseManager {
         dayReadrecordAction.day = day;
         setBaseInfo(dayReadrecordAction);
         request.setAction(ApiAction.REC_BOOKS.getAction(), dayReadrecordAction);
-        Type type = new f_2<Response<RecBookResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.REC_BOOKS.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<RecBookResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.REC_BOOKS.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     private int localFMVersion;
@@ -1002,7 +1003,7 @@ public class CartoonManager extends BaseManager {
     private synchronized int getLocalCartoonVersion(String bookName) {
         VersionFile versionFile = getVersionFile();
         if (versionFile == null) {
-            Logger.d(TAG, "getLocalCartoonVersion ... versionFile is null ...");
+            Logger.debug(TAG, "getLocalCartoonVersion ... versionFile is null ...");
             return 1;
         }
 
@@ -1029,11 +1030,11 @@ public class CartoonManager extends BaseManager {
         Request request = getRequest();
         BaseActionData reportAction = new BaseActionData();
         reportAction.initAllId();
-        Type type = new f_2<Response<HabitReportResult>>(){}.getType();
+        Type type = new TypeToken<Response<HabitReportResult>>(){}.getType();
         request.setAction(ApiAction.HABIT_REPORT.getAction(), reportAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.HABIT_REPORT.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.HABIT_REPORT.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getInviteCode(AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -1041,10 +1042,10 @@ public class CartoonManager extends BaseManager {
         BaseActionData baseActionData = new BaseActionData();
         setBaseInfo(baseActionData);
         request.setAction(ApiAction.INVITECODE.getAction(), baseActionData);
-        Type type = new f_2<Response<InvitecodeResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.INVITECODE.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<InvitecodeResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.INVITECODE.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getInviteInfo(AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -1052,10 +1053,10 @@ public class CartoonManager extends BaseManager {
         BaseActionData baseActionData = new BaseActionData();
         setBaseInfo(baseActionData);
         request.setAction(ApiAction.INVITEINFO.getAction(), baseActionData);
-        Type type = new f_2<Response<InvitecodeInfoResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.INVITEINFO.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<InvitecodeInfoResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.INVITEINFO.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getMonthreadrecord(int year, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -1064,10 +1065,10 @@ public class CartoonManager extends BaseManager {
         readMonthAction.year = year;
         readMonthAction.initAllId();
         request.setAction(ApiAction.MONTH_READ_RECORD.getAction(), readMonthAction);
-        Type type = new f_2<Response<ReadMonthResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.MONTH_READ_RECORD.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<ReadMonthResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.MONTH_READ_RECORD.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getMyBook(int pageindex, int pagesize, AppFacade.SimpleTaskListener simpleTaskListener) {
@@ -1090,10 +1091,10 @@ public class CartoonManager extends BaseManager {
         myBookAction.pagesize = pagesize;
         myBookAction.status = status;
         request.setAction(ApiAction.MY_BOOK.getAction(), myBookAction);
-        Type type = new f_2<Response<MyBookResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.MY_BOOK.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<MyBookResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.MY_BOOK.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void getMyBook(Integer status, int pageindex, int pagesize, AppFacade.TaskListener simpleTaskListener1) {
@@ -1104,10 +1105,10 @@ public class CartoonManager extends BaseManager {
         myBookAction.pagesize = pagesize;
         myBookAction.status = status;
         request.setAction(ApiAction.MY_BOOK.getAction(), myBookAction);
-        Type type = new f_2<Response<MyBookResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.MY_BOOK.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<MyBookResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.MY_BOOK.getUrl()).setData(request)
+                .setResultType(type)
+                .setExtCallback(simpleTaskListener1).start();
     }
 
     public void getMyBookByTag(String tags, int pageindex, int pagesize, AppFacade.TaskListener simpleTaskListener1) {
@@ -1118,10 +1119,10 @@ public class CartoonManager extends BaseManager {
         myBookAction.pagesize = pagesize;
         myBookAction.tags = tags;
         request.setAction(ApiAction.MY_BOOK_FROM_TAG.getAction(), myBookAction);
-        Type type = new f_2<Response<MyBookResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.MY_BOOK_FROM_TAG.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<MyBookResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.MY_BOOK_FROM_TAG.getUrl()).setData(request)
+                .setResultType(type)
+                .setExtCallback(simpleTaskListener1).start();
     }
 
     /**
@@ -1139,10 +1140,10 @@ public class CartoonManager extends BaseManager {
         action.pagesize = pageSize;
 
         request.setAction(ApiAction.READ_REPORT.getAction(), action);
-        Type type = new f_2<Response<ReadReportResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.READ_REPORT.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener).execute();
+        Type type = new TypeToken<Response<ReadReportResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.READ_REPORT.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener).start();
     }
 
     /**
@@ -1159,10 +1160,10 @@ public class CartoonManager extends BaseManager {
         startingLineAction.pagesize = pagesize;
         setBaseInfo(startingLineAction);
         request.setAction(ApiAction.SCRATCH_LIST.getAction(), startingLineAction);
-        Type type = new f_2<Response<StartingLineResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.SCRATCH_LIST.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<StartingLineResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.SCRATCH_LIST.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     /**
@@ -1174,10 +1175,10 @@ public class CartoonManager extends BaseManager {
         BaseActionData setAddress = new BaseActionData();
         setAddress.initAllId();
         request.setAction(ApiAction.GET_ADDRESS.getAction(), setAddress);
-        Type type = new f_2<Response<AddressResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.GET_ADDRESS.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(getAddress).execute();
+        Type type = new TypeToken<Response<AddressResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.GET_ADDRESS.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(getAddress).start();
     }
 
     public VersionFile getVersionFile() {
@@ -1254,10 +1255,10 @@ public class CartoonManager extends BaseManager {
         BaseActionData homePageAction = new BaseActionData();
         setInfoNoBabyId(homePageAction);
         request.setAction(ApiAction.HOME_PAGE.getAction(), homePageAction);
-        Type type = new f_2<Response<HomePageResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.HOME_PAGE.getUrl()).body(request)
-                .responseType(type).async()
-                .listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<HomePageResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.HOME_PAGE.getUrl()).setData(request)
+                .setResultType(type)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void likeAudio(int audioid, AppFacade.SimpleTaskListener simpleTaskListener) {
@@ -1266,8 +1267,8 @@ public class CartoonManager extends BaseManager {
         audioAction.audioid = audioid;
         setBaseInfo(audioAction);
         request.setAction(ApiAction.AUDIO_LIKEAUDIO.getAction(), audioAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_LIKEAUDIO.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_LIKEAUDIO.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(simpleTaskListener).start();
     }
 
     /**
@@ -1284,19 +1285,19 @@ public class CartoonManager extends BaseManager {
                     @Override
                     public void taskFail(String url, int statusCode, Object msg) {
                         if (doOnComplete != null) doOnComplete.run();
-                        ToastUtil.showToast("设置失败了,请稍后重试一下哟");
+                        ToastUtil.show("设置失败了,请稍后重试一下哟");
                     }
 
                     @Override
                     public void taskOk(String url, Response responseType) {
                         if (doOnComplete != null) doOnComplete.run();
                         if (responseType.isSuccess()) {
-                            ToastUtil.showToast(String.format("小宝宝可以在%s上听到这个录音了。", AppFacade.getEngine().getDeviceName()));
+                            ToastUtil.show(String.format("小宝宝可以在%s上听到这个录音了。", AppFacade.getEngine().getProductName()));
                             sendUpdateMessage(bookId);
                             if (null != doOnAfterSuccess)
                                 doOnAfterSuccess.run();
                         } else {
-                            ToastUtil.showToast(responseType.desc);
+                            ToastUtil.show(responseType.desc);
                         }
                     }
                 });
@@ -1482,9 +1483,9 @@ public class CartoonManager extends BaseManager {
         bookByTagsAction.pageindex = pageindex;
         bookByTagsAction.pagesize = pagesize;
         request.setAction(ApiAction.QUERY_BOOK.getAction(), bookByTagsAction);
-        Type type = new f_2<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.QUERY_BOOK.getUrl())
-                .body(request).responseType(type).async().listener(simpleTaskListener1).execute();
+        Type type = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.QUERY_BOOK.getUrl())
+                .setData(request).setResultType(type).setCallback(simpleTaskListener1).start();
     }
 
     /**
@@ -1506,8 +1507,8 @@ public class CartoonManager extends BaseManager {
         reportAction.objectid = objectid;
         setBaseInfo(reportAction);
         request.setAction(ApiAction.QUERY_REPORT.getAction(), reportAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.QUERY_REPORT.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(simpleTaskListener1).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.QUERY_REPORT.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(simpleTaskListener1).start();
     }
 
     public void setCurrentAudio(int audioid, int bookid, AppFacade.SimpleTaskListener simpleTaskListener) {
@@ -1517,8 +1518,8 @@ public class CartoonManager extends BaseManager {
         audioAction.audioid = audioid;
         setBaseInfo(audioAction);
         request.setAction(ApiAction.AUDIO_SETCURRENTAUDIO.getAction(), audioAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_SETCURRENTAUDIO.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_SETCURRENTAUDIO.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(simpleTaskListener).start();
     }
 
     /**
@@ -1547,11 +1548,11 @@ public class CartoonManager extends BaseManager {
         audioCommentAction.commenteeid = commenteeid;
         audioCommentAction.commenteename = commenteename;
         setBaseInfo(audioCommentAction);
-        Type type = new f_2<Response<CommentAudioResult>>(){}.getType();
+        Type type = new TypeToken<Response<CommentAudioResult>>(){}.getType();
 
         request.setAction(ApiAction.AUDIO_COMMENTADUIO.getAction(), audioCommentAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.AUDIO_COMMENTADUIO.getUrl()).body(request)
-                .responseType(type).async().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.AUDIO_COMMENTADUIO.getUrl()).setData(request)
+                .setResultType(type).setCallback(simpleTaskListener).start();
     }
 
     public void supportBookList(int type, int pageindex, int pagesize, AppFacade.SimpleTaskListener simpleTaskListener1) {
@@ -1562,10 +1563,10 @@ public class CartoonManager extends BaseManager {
         searchSupportBookAction.pageindex = pageindex;
         searchSupportBookAction.pagesize = pagesize;
         request.setAction(ApiAction.SUPPORT_BOOKLIST.getAction(), searchSupportBookAction);
-        Type type2 = new f_2<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newTaskHelper().request().url(ApiAction.SUPPORT_BOOKLIST.getUrl()).body(request)
-                .responseType(type2).async()
-                .listener(simpleTaskListener1).execute();
+        Type type2 = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.SUPPORT_BOOKLIST.getUrl()).setData(request)
+                .setResultType(type2)
+                .setCallback(simpleTaskListener1).start();
     }
 
     public void syncCartoonDownloadByMsg(String content) {
@@ -1618,7 +1619,7 @@ public class CartoonManager extends BaseManager {
                             syncCartoonDownload(info.getBook(), info.getUrl(), CartoonMode.useMaker, info.getVersion());
                         }
                     } else {
-                        Logger.e(TAG, "here is no book  ... " + info.getBook());
+                        Logger.error(TAG, "here is no book  ... " + info.getBook());
                     }
                     continue;
                 }
@@ -1659,7 +1660,7 @@ public class CartoonManager extends BaseManager {
 
     /*同步离线数据库FM*/
     public void synchronizedMakerFengmianFeaFile() {
-        AppFacade.getRunnerCenter().execute(new Runnable(){
+        AppFacade.getRunnerCenter().post(new Runnable(){
             @Override
             public void run() {
                 try {
@@ -1725,7 +1726,7 @@ public class CartoonManager extends BaseManager {
      */
     public void synchronizedMakerSingle(String bookName, String etcbUrl, int bookVersion, boolean isUpdateForVersion) {
         /**假如".fea"文件存在 , 则直接添加到书籍*/
-        boolean hasFea = CartoonBookManager.hasFeaFiles(bookName);
+        boolean hasFea = CartoonBookManager.isBookFileExist(bookName);
         if (hasFea) {
             logDiy("fea exist ... will add fea to fm ... " + bookName + "... forceUpdate:" + isUpdateForVersion);
             addFeaToFMLocal(bookName, isUpdateForVersion);
@@ -1826,12 +1827,12 @@ public class CartoonManager extends BaseManager {
     }
 
     private void logDebug(String msg) {
-        Logger.e(TAG, msg + "");
+        Logger.error(TAG, msg + "");
         DownloadLog.logBook(msg);
     }
 
     private void logDebug(String msg, boolean isDiy) {
-        Logger.e(TAG, msg + "");
+        Logger.error(TAG, msg + "");
         if (isDiy) {
             DownloadLog.logDiyBook(msg);
             return;
@@ -1840,7 +1841,7 @@ public class CartoonManager extends BaseManager {
     }
 
     private void logMedia(String msg) {
-        Logger.e(TAG, msg + "");
+        Logger.error(TAG, msg + "");
         MediaLog.logStory((msg + ""));
     }
 
@@ -1851,7 +1852,7 @@ public class CartoonManager extends BaseManager {
     }
 
     public void uploadStoryInfoLog(final String name, final int cid, final long beginTime, final String mode) {
-        AppFacade.getEngine().postBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
 
             @Override
             public void run() {
@@ -1876,8 +1877,8 @@ public class CartoonManager extends BaseManager {
         listenDataAction.datas.add(bean);
         setBaseInfo(listenDataAction);
         request.setAction(ApiAction.UPLOAD_LISTEN_DATA.getAction(), listenDataAction);
-        AppFacade.newTaskHelper().request().url(ApiAction.UPLOAD_LISTEN_DATA.getUrl())
-                .body(request).responseType(getSimpleType()).async().listener(listener).execute();
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.UPLOAD_LISTEN_DATA.getUrl())
+                .setData(request).setResultType(getSimpleType()).setCallback(listener).start();
     }
 
     public static class SyncCartoonRecord {
@@ -1969,7 +1970,7 @@ public class CartoonManager extends BaseManager {
 
     private  void addFeaToFMLocal(String bookName, boolean isUpdate) {
         String message;
-        if (!CartoonBookManager.hasFeaFiles(bookName)) {
+        if (!CartoonBookManager.isBookFileExist(bookName)) {
             message = "addFeaToFMLocal ... book has no fea ..." + bookName;
         } else if (!FileUtils.exists2(FENGMIAN_FEAD)) {
             message = "封面库不存在...";
@@ -2064,7 +2065,7 @@ public class CartoonManager extends BaseManager {
     }
 
     private  void logDiy(String message) {
-        Logger.e(TAG, "" + message);
+        Logger.error(TAG, "" + message);
         DownloadLog.logDiyBook(message);
     }
 
@@ -2130,36 +2131,36 @@ public class CartoonManager extends BaseManager {
     private void uploadStoryInfoLogInner(StoryInfoUpdateAction action) {
         Request request = getRequest();
         request.setAction(ApiAction.UPLOAD_TING_DATA.getAction(), action);
-        AppFacade.newTaskHelper().request().url(ApiAction.UPLOAD_TING_DATA.getUrl()).body(request)
-                .responseType(getSimpleType()).async().listener(new AppFacade.SimpleTaskListener<Response>() {
+        AppFacade.newTaskHelper().asPost().setUrl(ApiAction.UPLOAD_TING_DATA.getUrl()).setData(request)
+                .setResultType(getSimpleType()).setCallback(new AppFacade.SimpleTaskListener<Response>() {
 
             @Override
             public void taskOk(String url, Response responseType) {
-                Logger.e(TAG, "uploadStoryInfoLogInner ok ...");
+                Logger.error(TAG, "uploadStoryInfoLogInner ok ...");
             }
 
             @Override
             public void taskFail(String url, int statusCode, Object msg) {
-                Logger.e(TAG, "taskFail: save story cache");
+                Logger.error(TAG, "taskFail: save story cache");
                 saveDataCache(action);
             }
-        }).execute();
+        }).start();
     }
 
     public void uploadStoryInfoLogInner(String name, int cid, long beginListenTime, String mode) {
-        Logger.e(TAG, "uploadStoryInfoLog ...");
+        Logger.error(TAG, "uploadStoryInfoLog ...");
         if(beginListenTime <= 10 * 1000) {
             MediaLog.logStoryLog("name:" + name + ";cid:" + cid + ";storyMode:" + mode + "... beginListenTime:" + beginListenTime);
             return ;
         }
         if(beginListenTime == lastbeginTime) {
             // 已经上传过了
-            Logger.e(TAG, "this story info has update ... will exit ... name:" + name);
+            Logger.error(TAG, "this story info has update ... will exit ... name:" + name);
             return ;
         }
 
         if(System.currentTimeMillis() - beginListenTime < 1 * 1000) {
-            Logger.e(TAG, "this story info 's duration is too short ... " +
+            Logger.error(TAG, "this story info 's duration is too short ... " +
                     "... will exit ... name:" + name);
             return ;
         }

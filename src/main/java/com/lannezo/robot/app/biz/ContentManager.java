@@ -3,7 +3,7 @@ package com.lannezo.robot.app.biz;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.imlib.inf.MessageSendCallback;
@@ -41,7 +41,6 @@ import com.lannezo.robot.phone.core.AppFacade.PreOkListener;
 import com.lannezo.robot.phone.core.AppFacade.SimpleTaskListener;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.RequestFactory;
-import com.google.a.d.f_2;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -82,7 +81,7 @@ public class ContentManager {
         // The callbacks are empty, so a failed send is neither reported nor retried.
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Alarm, //发送自定义消息
                 JsonHelper.toJson2(bean),
-                AppFacade.getEngine().getImPeerId(),
+                AppFacade.getEngine().getGroupId(),
                 new MessageSendCallback() {
                     @Override
                     public void success() {
@@ -128,7 +127,7 @@ public class ContentManager {
                 // while any other type is stamped with the hardware id. Off that channel the user
                 // id is always stamped instead.
                 if (type != 1)
-                    msg.setFrom_name("NUMEN" + AppFacade.getEngine().getHardwareId());
+                    msg.setFrom_name("NUMEN" + AppFacade.getEngine().getBoundHardwareId());
                 break;
             default:
                 req = RequestFactory.createDefaultRequest();
@@ -155,9 +154,9 @@ public class ContentManager {
         logD("Push Msg: user:" + action.userid + " ; hardware:" + action.hardwareid);
         Type type2 = new TypeToken<Response>() {
         }.getType();
-        AppFacade.getBackgroundRunnerCenter().newTask()
-                .url(ApiAction.PUSH.getUrl()).request(req).type(type2).build().listener(listener)
-                .execute();
+        AppFacade.newTaskHelper()
+                .setUrl(ApiAction.PUSH.getUrl()).setData(req).setResultType(type2).asPost().setCallback(listener)
+                .start();
     }
 
     public void pushMsg(String toChannel, PushMsg msg,
@@ -242,7 +241,7 @@ public class ContentManager {
                             PreOkListener<Response<?>> preListener) {
         // Device mode chooses the device request. baseRequestForApp and baseRequestForTA below
         // ignore the mode and always use one path.
-        if (AppFacade.getEngine().isDeviceMode())
+        if (AppFacade.getEngine().isDoobaDevice())
             RequestFactory.sendDeviceAction(action, data, type, listener, preListener);
         else
             RequestFactory.sendAction(action, data, type, listener, preListener);
@@ -338,9 +337,9 @@ public class ContentManager {
         action.clocklist = alarms;
         // The clock start time, end time and switch come from the engine, so the update always
         // carries the engine's current settings along with the alarms.
-        action.starttime = AppFacade.getEngine().getClockStartTime();
-        action.endtime = AppFacade.getEngine().getClockEndTime();
-        action.clockswitch = AppFacade.getEngine().getClockSwitch();
+        action.starttime = AppFacade.getEngine().getDisturbStartTime();
+        action.endtime = AppFacade.getEngine().getDisturbEndTime();
+        action.clockswitch = AppFacade.getEngine().isDisturbOpen();
         Type type = new TypeToken<Response>() {
         }.getType();
         baseRequestForApp(ApiAction.UpdateBabyHabitInfo, action, type, listener, new PreOkListener<Response<?>>() {
@@ -377,11 +376,11 @@ public class ContentManager {
         // The request is built here with the default request rather than through baseRequest, so
         // device mode does not change it.
         req.setAction(ApiAction.UpdateMineInfo.getAction(), action);
-        AppFacade.getBackgroundRunnerCenter().newTask()
-                .url(ApiAction.UpdateMineInfo.getUrl()).request(req)
-                .type(new f_2<Response>() {
-                }.getType()).build().listener(listener)
-                .execute();
+        AppFacade.newTaskHelper()
+                .setUrl(ApiAction.UpdateMineInfo.getUrl()).setData(req)
+                .setResultType(new TypeToken<Response>() {
+                }.getType()).asPost().setCallback(listener)
+                .start();
     }
 
     public void getStoryList(int page, SimpleTaskListener<Response<?>> listener) {
@@ -400,12 +399,12 @@ public class ContentManager {
         // so the whole PushMsg goes out as JSON. Its from_name is then stamped again with the same
         // hardware id.
         push.setType(1);
-        push.setFrom_name("NUMEN" + AppFacade.getEngine().getHardwareId());// NUMEN硬件编号
+        push.setFrom_name("NUMEN" + AppFacade.getEngine().getBoundHardwareId());// NUMEN硬件编号
         push.setVersion(1);
 
         // 这里目前将硬件的id作为后续的绑定信息
         BindOKMsg msg = new BindOKMsg();
-        msg.hardwareid = AppFacade.getEngine().getHardwareId();
+        msg.hardwareid = AppFacade.getEngine().getBoundHardwareId();
         msg.hardwaretype = DeviceModel.deviceType;
 
         push.setMessage(JsonHelper.toJson2(msg));
@@ -417,7 +416,7 @@ public class ContentManager {
         // 推送消息体封装
         PushMsg push = new PushMsg();
         push.setType(1);
-        push.setFrom_name("NUMEN" + AppFacade.getEngine().getHardwareId());// NUMEN硬件编号
+        push.setFrom_name("NUMEN" + AppFacade.getEngine().getBoundHardwareId());// NUMEN硬件编号
         push.setVersion(1);
         // The failure is signalled by the bare BIND_FAILED string rather than a BindOKMsg.
         push.setMessage(BIND_FAILED);
@@ -441,7 +440,7 @@ public class ContentManager {
         String msg = JsonHelper.toJson2(book);
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Cartoon, //发送自定义消息
                 msg,
-                AppFacade.getEngine().getImPeerId(),
+                AppFacade.getEngine().getGroupId(),
                 listener);
     }
 
@@ -456,7 +455,7 @@ public class ContentManager {
     public void getMsgHistory(String type, List<RecordMsg> dataList) {
         // Each history list is stored under its key plus the IM peer id, so every peer has its own
         // read and unread history.
-        String s = AppFacade.getEngine().getPreferences().getString(type + AppFacade.getEngine().getImPeerId(), "");
+        String s = AppFacade.getEngine().getDefaultPreferences().getString(type + AppFacade.getEngine().getGroupId(), "");
         logD("拿取 " + type + " 历史纪录：" + s);
         // Both a missing key and the "" written by clearHistory count as no history, and dataList
         // is left untouched.
@@ -482,14 +481,14 @@ public class ContentManager {
 
     public void saveMsgHistory(String type, List<RecordMsg> dataList) {
         String result = JsonHelper.toJson2(dataList);
-        AppFacade.getEngine().getPreferences().edit()
-                .putString(type + AppFacade.getEngine().getImPeerId(), result).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit()
+                .putString(type + AppFacade.getEngine().getGroupId(), result).apply();
     }
 
     public void clearHistory() {
         // Writes "" rather than removing the key; getMsgHistory treats both the same.
-        AppFacade.getEngine().getPreferences().edit().putString(SP_MSG_READ + AppFacade.getEngine().getImPeerId(), "").apply();
-        AppFacade.getEngine().getPreferences().edit().putString(SP_MSG_UNREAD + AppFacade.getEngine().getImPeerId(), "").apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString(SP_MSG_READ + AppFacade.getEngine().getGroupId(), "").apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString(SP_MSG_UNREAD + AppFacade.getEngine().getGroupId(), "").apply();
     }
 
     public void getMsgCollection(int page, int pageSize, SimpleTaskListener<Response<?>> listener) {

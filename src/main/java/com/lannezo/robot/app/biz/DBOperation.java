@@ -3,7 +3,7 @@ package com.lannezo.robot.app.biz;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
@@ -49,7 +49,7 @@ public class DBOperation {
         msgDao.deleteInTx(list);
         // Reads back the newest remaining row under the same user and group filter, only for the
         // log.
-        Logger.log("IM_FUNC", "" + loadMoreGroupMsgDesc(mChatWithSomeBody));
+        Logger.debug("IM_FUNC", "" + loadMoreGroupMsgDesc(mChatWithSomeBody));
     }
 
     public void deleteSingleMsg(MsgBean bean) {
@@ -73,7 +73,7 @@ public class DBOperation {
             // Chat-with-other messages are keyed by the partner taken from the bean; all others
             // are keyed by toid.
             if (msgBean.isChatOtherMsgType() || msgBean.isChatOtherCartoonMsgType()) {
-                Logger.log("IM_FUNC", "importAllMsg-->" + msgBean.getChatWithSomeBody());
+                Logger.debug("IM_FUNC", "importAllMsg-->" + msgBean.getChatWithSomeBody());
                 msg = new Msg(msgBean, userId, msgBean.getChatWithSomeBody(), hardwareId);
             } else {
                 msg = new Msg(msgBean, userId, toid, hardwareId);
@@ -93,11 +93,11 @@ public class DBOperation {
         Msg msg1 = new Msg(msg, userId, Integer.valueOf(isChatWithOther ? chatInfoMsg.friednID : chatInfoMsg.mineID));
 
         long id = db().getMsgDao().insertOrReplace(msg1);
-        Logger.log("IM_FUNC", id + "-->" + Integer.valueOf(isChatWithOther ? chatInfoMsg.friednID : chatInfoMsg.mineID));
+        Logger.debug("IM_FUNC", id + "-->" + Integer.valueOf(isChatWithOther ? chatInfoMsg.friednID : chatInfoMsg.mineID));
         // insertOrReplace returns the row id. It is put on the bean before loadChatInfo so the
         // caller keeps the stored key.
         msg.setId(id);
-        Logger.log("IM_FUNC", id + "-->:" + db().getMsgDao().load(id));
+        Logger.debug("IM_FUNC", id + "-->:" + db().getMsgDao().load(id));
         loadChatInfo(msg, isChatWithOther);
     }
 
@@ -162,12 +162,12 @@ public class DBOperation {
         if (userId <= 0) {//userId不大于0时不加入数据库
             return;
         }
-        User user = new User(getLongId(userId), AppFacade.getEngine().getUserName(), AppFacade.getEngine().getNickName(), headImgUrl, relation, getHardwareId(), getBabyId());
+        User user = new User(getLongId(userId), AppFacade.getEngine().getUserPhone(), AppFacade.getEngine().getRelation(), headImgUrl, relation, getHardwareId(), getBabyId());
         db().getUserDao().insertOrReplace(user);
     }
 
     private void updateHardWare() {
-        db().getHardwareDao().insertOrReplace(new Hardware(getHardwareId(), getText(AppFacade.getEngine().getHardwareName())));
+        db().getHardwareDao().insertOrReplace(new Hardware(getHardwareId(), getText(AppFacade.getEngine().getHardwareType())));
     }
 
     private void updateBaby() {
@@ -193,7 +193,7 @@ public class DBOperation {
     }
 
     private long getHardwareId() {
-        return getLongId(AppFacade.getEngine().getHardwareId());
+        return getLongId(AppFacade.getEngine().getBoundHardwareId());
     }
 
     private long getUserId() {
@@ -245,7 +245,7 @@ public class DBOperation {
      */
     public List<MsgBean> loadMoreChatTextOtherMsg(int mChatWithSomeBody, int i, int i1) {
         long userId = getUserId();
-        Logger.log("IM_FUNC", userId + "  " + mChatWithSomeBody + "   ");
+        Logger.debug("IM_FUNC", userId + "  " + mChatWithSomeBody + "   ");
         Query query = getOtherChatTextMsgQuery(i, i1, userId, mChatWithSomeBody + "");
         return query == null ? null : transMsgToMsgBean(query.list());
     }
@@ -268,7 +268,7 @@ public class DBOperation {
 
     public List<MsgBean> loadMoreOtherMsg(int mChatWithSomeBody, int i, int i1) {
         long userId = getUserId();
-        Logger.log("IM_FUNC", userId + "  " + mChatWithSomeBody + "   ");
+        Logger.debug("IM_FUNC", userId + "  " + mChatWithSomeBody + "   ");
         Query query = getOtherMsgQuery(i, i1, userId, mChatWithSomeBody + "");
         return query == null ? null : transMsgToMsgBean(query.list());
     }
@@ -292,7 +292,7 @@ public class DBOperation {
             offset = 0;
             limint = (int) count;
         } else {
-            offset = (((int) count) - i1) + 1;
+            offset = ((int) count) - i1;
             limint = i1;
         }
         queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
@@ -317,7 +317,7 @@ public class DBOperation {
             offset = 0;
             limint = (int) count;
         } else {
-            offset = (((int) count) - i1) + 1;
+            offset = ((int) count) - i1;
             limint = i1;
         }
         queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
@@ -338,7 +338,7 @@ public class DBOperation {
             offset = 0;
             limint = (int) count;
         } else {
-            offset = (((int) count) - i1) + 1;
+            offset = ((int) count) - i1;
             limint = i1;
         }
         queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
@@ -368,7 +368,7 @@ public class DBOperation {
             offset = 0;
             limint = (int) count;
         } else {
-            offset = (((int) count) - i1) + 1;
+            offset = ((int) count) - i1;
             limint = i1;
         }
         queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
@@ -432,11 +432,11 @@ public class DBOperation {
             bean.setUserInfo(msg.getUser_info());
             bean.groupid = msg.getGroup_id();
             if (groupList.contains(msg.getGroup_id()) || TextUtils.equals(msg.getGroup_id(), AppFacade.getEngine().getGroupId())) {
-                Logger.log("IM_FUNC", " 这个 群组的消息 已经被添加 " + msg.getGroup_id() + "   " + msg.getTime());
+                Logger.debug("IM_FUNC", " 这个 群组的消息 已经被添加 " + msg.getGroup_id() + "   " + msg.getTime());
             } else {
                 msgList.add(bean);
                 groupList.add(msg.getGroup_id());
-                Logger.log("IM_FUNC", " 这个 群组的消息 未被添加 " + msg.getGroup_id() + "   " + msg.getTime());
+                Logger.debug("IM_FUNC", " 这个 群组的消息 未被添加 " + msg.getGroup_id() + "   " + msg.getTime());
 
             }
         }
@@ -458,7 +458,7 @@ public class DBOperation {
                 bean.groupid = msg.getGroup_id();
             }
             msgList.add(bean);
-            Logger.log("IM_FUNC", msg.getId() + "  " + msg.getGroup_id() + "   " + msg.getType());
+            Logger.debug("IM_FUNC", msg.getId() + "  " + msg.getGroup_id() + "   " + msg.getType());
         }
         return msgList;
     }

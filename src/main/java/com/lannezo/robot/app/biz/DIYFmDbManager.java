@@ -2,7 +2,7 @@ package com.lannezo.robot.app.biz;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.appbean.res.VersionFile;
 import com.lannezo.robot.app.log.DownloadLog;
 import com.lannezo.robot.app.util.feature.CartoonPaths;
@@ -78,7 +78,7 @@ public class DIYFmDbManager {
 
 
     private void log(String msg) {
-        Logger.log(TAG, msg + "");
+        Logger.debug(TAG, msg + "");
         DownloadLog.logDiyFm(msg + "");
     }
 
@@ -143,7 +143,7 @@ public class DIYFmDbManager {
             return;
         }
 
-        boolean hasFeaFilesInLocal = CartoonBookManager.hasFeaFiles(bookName);
+        boolean hasFeaFilesInLocal = CartoonBookManager.isBookFileExist(bookName);
         if (hasFeaFilesInLocal) {
             //向 myfmdb中添加 此缓存文件
             addFeaToMyFMLocal(bookName);

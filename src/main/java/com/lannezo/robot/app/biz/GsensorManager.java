@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 /**
  * Singleton whose static listener turns accelerometer samples into three gestures (shake, rock,
@@ -39,7 +39,7 @@ public class GsensorManager {
 	 * accelerometer samples. getDefaultSensor returns null for a sensor the device lacks.
 	 */
 	public synchronized static GsensorManager init(Context context) {
-		Logger.log(TAG, "init .. gsensor");
+		Logger.debug(TAG, "init .. gsensor");
 
 		// 获取传感器管理器的实例
 		SensorManager sensorManager = (SensorManager) context
@@ -182,7 +182,7 @@ public class GsensorManager {
 					if(doobaEvent!=null){
 						doobaEvent.isShanke();
 					}
-					Logger.log(TAG," 你在摇哦 "+lastEventtime);
+					Logger.debug(TAG," 你在摇哦 "+lastEventtime);
 					return;
 
 				} else  {
@@ -199,7 +199,7 @@ public class GsensorManager {
 							if(doobaEvent!=null){
 								doobaEvent.isLayDown();
 							}
-							Logger.log(TAG,"摔倒了");
+							Logger.debug(TAG,"摔倒了");
 							lastStandTime = 0;
 							return;
 						}
@@ -209,7 +209,7 @@ public class GsensorManager {
 					// x轴 左右变化
 					if(Math.abs(deltaX) > 1){
 						if(x < -4.5 || x > 4.5){
-							Logger.log(TAG, " x "+x +" deltaX " +deltaX +" rocktimes "+rockTimes +" rock position "+rockPosition);
+							Logger.debug(TAG, " x "+x +" deltaX " +deltaX +" rocktimes "+rockTimes +" rock position "+rockPosition);
 							if (rockPosition == RockPosition.mid && rockTimes == 0) {
 								rockTimes++;
 								lastRockTime = System.currentTimeMillis();
@@ -242,7 +242,7 @@ public class GsensorManager {
 						if(doobaEvent!=null){
 							doobaEvent.isRock();
 						}
-						Logger.log(TAG,"摇晃一次.....");
+						Logger.debug(TAG,"摇晃一次.....");
 						return;
 					}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.imlib.inf.MessageSendCallback;
 import com.lannezo.robot.app.appbean.account.PushStoryMsg;
@@ -79,16 +79,16 @@ public class ListenManager {
 
     public int getListenAlbumListSizeByType(int typeId) {
         // -1 means no size has been stored yet for this type.
-        return AppFacade.getEngine().getPrefs().getInt(FAV_ALBUM_SONG_LIST_SIZE + typeId, -1);
+        return AppFacade.getEngine().getDefaultPreferences().getInt(FAV_ALBUM_SONG_LIST_SIZE + typeId, -1);
     }
 
     public int getListenTrackListSizeByType(int typeId, long updateTime) {
-        return AppFacade.getEngine().getPrefs().getInt(FAV_TRACK_SONG_LIST_SIZE + typeId + "_" + updateTime, -1);
+        return AppFacade.getEngine().getDefaultPreferences().getInt(FAV_TRACK_SONG_LIST_SIZE + typeId + "_" + updateTime, -1);
     }
 
     private void saveListenAlbumListSizeByType(int typeId, int listSize) {
         Logger.info(TAG, "saveListenAlbumListSizeByType type:" + typeId + ";size:" + listSize);
-        AppFacade.getEngine().getPrefs()
+        AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putInt(FAV_ALBUM_SONG_LIST_SIZE + typeId, listSize)
                 .apply();
@@ -96,7 +96,7 @@ public class ListenManager {
 
     private void saveListenTrackListSizeByType(int typeId, long update_track, int listSize) {
         Logger.info(TAG, "saveListenAlbumListSizeByType type:" + typeId + ";size:" + listSize);
-        AppFacade.getEngine().getPrefs()
+        AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putInt(FAV_TRACK_SONG_LIST_SIZE + typeId + "_" + update_track, listSize)
                 .apply();
@@ -105,7 +105,7 @@ public class ListenManager {
     public FavAlbumList getListenFavListByTypeId(int typeId, int page, int size) {
         // Page and size are part of the key, so a reader must use the same page size the page was
         // stored with. Returns null when nothing is stored.
-        String json = AppFacade.getEngine().getPrefs().getString(FAV_ALBUM_LIST_PRE + page + "_" + size + "_" + typeId, null);
+        String json = AppFacade.getEngine().getDefaultPreferences().getString(FAV_ALBUM_LIST_PRE + page + "_" + size + "_" + typeId, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -114,7 +114,7 @@ public class ListenManager {
 
     public void saveListenFavListByTypeId(FavAlbumList list, int typeId, int page, int size) {
         String json = JsonHelper.toJson2(list);
-        AppFacade.getEngine().getPrefs()
+        AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putString(FAV_ALBUM_LIST_PRE + page + "_" + size + "_" + typeId, json)
                 .apply();
@@ -123,16 +123,16 @@ public class ListenManager {
     public long getListenFavTrackUpdateTime(int typeId, String albumId) {
         // Returns 0 when nothing was stored. This key has the form typeId_albumId, while track
         // pages use typeId_page_size_albumId under the same prefix.
-        long v = AppFacade.getEngine().getPrefs().getLong(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + albumId, 0);
+        long v = AppFacade.getEngine().getDefaultPreferences().getLong(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + albumId, 0);
         return v;
     }
 
     public void setListenFavTrackUpdateTime(int typeId, String albumId, long updatetime) {
-        AppFacade.getEngine().getPrefs().edit().putLong(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + albumId, updatetime).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putLong(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + albumId, updatetime).apply();
     }
 
     public FavTrackList getListenFavSongListByAlbumId(String albumId, int typeId, int page, int size) {
-        String json = AppFacade.getEngine().getPrefs().getString(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + page + "_" + size + "_" + albumId, null);
+        String json = AppFacade.getEngine().getDefaultPreferences().getString(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + page + "_" + size + "_" + albumId, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -145,7 +145,7 @@ public class ListenManager {
             favTrackList.refresh();
         }
         String json = JsonHelper.toJson2(favTrackList);
-        AppFacade.getEngine().getPrefs()
+        AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putString(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + page + "_" + size + "_" + albumId, json)
                 .apply();
@@ -243,7 +243,7 @@ public class ListenManager {
     }
 
     public ListenStatus getListenStatus(int typeId) {
-        String json = AppFacade.getEngine().getPrefs().getString(TAG_LISTEN_STATUS_TYPEID_PRE + typeId, null);
+        String json = AppFacade.getEngine().getDefaultPreferences().getString(TAG_LISTEN_STATUS_TYPEID_PRE + typeId, null);
         ListenStatus status = null;
         // Only a stored status is restored, and its playing state is always cleared on load, so a
         // reloaded status starts with empty playing ids.
@@ -262,7 +262,7 @@ public class ListenManager {
         // apply updates the in-memory prefs at once and writes to disk later, so a following
         // getListenStatus in the same process sees this value.
         String json = JsonHelper.toJson2(status);
-        AppFacade.getEngine().getPrefs()
+        AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putString(TAG_LISTEN_STATUS_TYPEID_PRE + typeId, json)
                 .apply();
@@ -422,7 +422,7 @@ public class ListenManager {
                         Logger.info(TAG, "====>this album will sync ... ... albumId:" + recommend.albumid + ";name:" + recommend.name + "....." + "local update:" + localUpdateTime + ";server update:" + serverUpdateTime);
                         // Each album is synced by a separate SyncFavTask posted to the background,
                         // so album paging continues without waiting for that album's tracks.
-                        AppFacade.getEngine().postBackground(new Runnable() {
+                        AppFacade.getEngine().runAsync(new Runnable() {
                             @Override
                             public void run() {
                                 SyncFavTask.createTask(type)

@@ -1,8 +1,8 @@
 package com.lannezo.robot.app.biz;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.log.DownloadLog;
-import com.lannezo.robot.phone.business.CartoonBookStore;
+import com.lannezo.robot.phone.business.CartoonBookManager;
 import com.lannezo.robot.phone.util.FileUtils;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 
@@ -20,7 +20,7 @@ public class LocalResManager {
 	private static final String TAG = "LocalResManager";
 
 	private LocalResManager() {
-		Logger.log(TAG, "LocalResManager is init......");
+		Logger.debug(TAG, "LocalResManager is init......");
 		readyListClear();
 		unReadyListClear();
 	}
@@ -44,8 +44,8 @@ public class LocalResManager {
 	}
 	
 	private void logMessage(String message){
-		Logger.log(TAG,message+"");
-		DownloadLog.write(message+"");
+		Logger.debug(TAG,message+"");
+		DownloadLog.logBook(message+"");
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class LocalResManager {
 
 	private List<String> getAudioListFromCartoonBook(String bookName) {
 		List<String> resList = new ArrayList<String>();
-		CartoonBookEntity localCbe = CartoonBookStore.getLocalEntity(bookName);
+		CartoonBookEntity localCbe = CartoonBookManager.loadBook(bookName);
 		if (localCbe == null) {
 			logMessage("onClickOfflineCartoonBook ,bookName 's local etcb is null ...");
 			return resList;
@@ -73,7 +73,7 @@ public class LocalResManager {
 			return resList;
 		}
 		for (CartoonBookEntity.PageInfo item : itemlist) {
-			resList.add(CartoonBookStore.getAudioPath(item
+			resList.add(CartoonBookManager.getLocalFilePath(item
 					.getAudio(),bookName));
 		}
 
@@ -107,7 +107,7 @@ public class LocalResManager {
 	 */
 	public boolean checkBookIsAlready(String bookName) {
 		
-		if(!CartoonBookStore.hasLocalBook(bookName)){
+		if(!CartoonBookManager.isBookComplete(bookName)){
 			return false;
 		}
 		
@@ -118,7 +118,7 @@ public class LocalResManager {
 		}
 
 		for (String file : files) {
-			if (!FileUtils.exists(file)) {
+			if (!FileUtils.exists2(file)) {
 				return false;
 			}
 		}

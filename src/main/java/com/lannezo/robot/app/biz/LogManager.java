@@ -1,6 +1,6 @@
 package com.lannezo.robot.app.biz;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.appbean.system.LogUploadAction;
 import com.lannezo.robot.app.log.DownloadLog;
 import com.lannezo.robot.app.log.ImageLog;
@@ -229,7 +229,7 @@ public class LogManager {
 
 
     private LogManager(){
-        ToastUtil.d("LogManager is init......");
+        Logger.debug(TAG, "LogManager is init......");
     }
 
     public interface SaveImageListener{
@@ -278,15 +278,15 @@ public class LogManager {
     }
 
     private void willUpdateFailCheckImage(final LogUploadAction.ImageCheckLog log){
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 Logger.info(TAG,"start upload："+log.localFile+"；type:"+log.scnatype);
-                AppFacade.getAppState().newUploadTask()
-                        .setLocalPath(log.localFile)
-                        .setDirectory(AppFacade.getEngine().getRobotSerial())
-                        .setKeyName("score_"+log.score+"_"+log.pageName+"_vcode_"+ AppFacade.getCachedCode() +"_fmdb_"+CartoonManager.getInstance().getFengmianDBVersion()+"_"+log.scnatype+TYPE_ON_SERVER)
-                        .setDirectory("log")
+                AppFacade.getAppState().initUploader()
+                        .setFilePath(log.localFile)
+                        .setUserId(AppFacade.getEngine().getUserId())
+                        .setSaveName("score_"+log.score+"_"+log.pageName+"_vcode_"+ AppFacade.getCachedCode() +"_fmdb_"+CartoonManager.getInstance().getFengmianDBVersion()+"_"+log.scnatype+TYPE_ON_SERVER)
+                        .setType("log")
                         .setCallback(new UploadTask.UploadCallback() {
                             @Override
                             public void uploadFailed(String msg) {
@@ -302,7 +302,7 @@ public class LogManager {
                                 ImageLog.logImageUrl("type:"+log.scnatype+";url:"+domain);
                                 upldateLogToServer(key,domain,log);
                             }
-                    }).start();
+                    }).startUpload();
             }
         });
     }
@@ -328,63 +328,63 @@ public class LogManager {
     public void checkUpload() {
         // 4 × 3,600,000 ms = 14,400,000 ms, so logs are uploaded at most about every four hours.
         double deltaverMille = CHECKTIME * HOUR;
-        if((System.currentTimeMillis() - AppFacade.getEngine().getLastLogUploadTime()) > deltaverMille){
+        if((System.currentTimeMillis() - AppFacade.getEngine().getUploadLogTime()) > deltaverMille){
             uploadLogs();
         }else{
             // Both %s placeholders take CHECKTIME, a double, so the message reads "4.0".
-            Logger.info(TAG,"Less" +String.format(logDesc,CHECKTIME,CHECKTIME) +AppFacade.getEngine().getLastLogUploadTime());
+            Logger.info(TAG,"Less" +String.format(logDesc,CHECKTIME,CHECKTIME) +AppFacade.getEngine().getUploadLogTime());
         }
     }
 
     private void uploadLogs() {
-        Logger.info(TAG,"More" +String.format(logDesc,CHECKTIME,CHECKTIME) +AppFacade.getEngine().getLastLogUploadTime());
+        Logger.info(TAG,"More" +String.format(logDesc,CHECKTIME,CHECKTIME) +AppFacade.getEngine().getUploadLogTime());
         // 记录本次上传时间
-        AppFacade.getEngine().setLastLogUploadTime(System.currentTimeMillis());
+        AppFacade.getEngine().setUploadLogTime(System.currentTimeMillis());
 
         // 每个日志目录各自在后台上传
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(DownloadLog.tag);
             }
         });
 
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(ReadingLogDir.dir);
             }
         });
 
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(ImageLog.tag);
             }
         });
 
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(MediaLog.tag);
             }
         });
 
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(NetLog.tag);
             }
         });
 
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(SystemLog.tag);
             }
         });
 
-        AppFacade.getEngine().runInBackground(new Runnable() {
+        AppFacade.getEngine().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu("DocHX");
@@ -550,18 +550,18 @@ public class LogManager {
 
     // 上传七牛成功后原名加.success，然后继续处理下一个
     private void uploadFiletoQiniu(final File uploadfile, final Set<File> fileSet) {
-        AppFacade.getAppState().newUploadTask()
-                .setLocalPath(uploadfile.getPath())
-                .setDirectory(AppFacade.getEngine().getRobotSerial())
-                .setKeyName(AppFacade.getEngine().getRobotSerial() + "-" + uploadfile.getName())
-                .overwrite()
-                .setDirectory("log")
+        AppFacade.getAppState().initUploader()
+                .setFilePath(uploadfile.getPath())
+                .setUserId(AppFacade.getEngine().getUserId())
+                .setSaveName(AppFacade.getEngine().getTaSn() + "-" + uploadfile.getName())
+                .enableFixedName()
+                .setType("log")
                 .setCallback(new UploadTask.UploadCallback() {
                     @Override
                     public void uploadFailed(String msg) {
                         // A failed upload also resets the last-upload time, which delays the next
                         // check by the full interval.
-                        AppFacade.getEngine().setLastLogUploadTime(System.currentTimeMillis());
+                        AppFacade.getEngine().setUploadLogTime(System.currentTimeMillis());
 
                         Logger.info(TAG,"upload fial ... the reason is : "+msg );
                         handlerLogTask(fileSet,uploadfile);
@@ -578,12 +578,12 @@ public class LogManager {
 
                         // After the storage upload, the key and domain are reported to the server.
                         // The result is only logged.
-                        uploadToServer(key,domain,new LogUploadAction.UserLog(AppFacade.getEngine().getRobotSerial() + "",parent,uploadfile.getName()));
-                        AppFacade.getEngine().setLastLogUploadTime(System.currentTimeMillis());
+                        uploadToServer(key,domain,new LogUploadAction.UserLog(AppFacade.getEngine().getTaSn() + "",parent,uploadfile.getName()));
+                        AppFacade.getEngine().setUploadLogTime(System.currentTimeMillis());
 
                         handlerLogTask(fileSet,uploadfile);
                     }
-                }).start();
+                }).startUpload();
     }
 
     private void uploadToServer(String localFile, String domain, LogUploadAction.Log log) {

@@ -1,6 +1,6 @@
 package com.lannezo.robot.app.biz;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.RegOrgAction;
 import com.lannezo.robot.app.appbean.account.RegOrgResult;
@@ -63,8 +63,8 @@ public class ORGManager extends BaseManager{
         // erased.
         Type type1 = new TypeToken<Response<CollSendDetailResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_ADD_RULES.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_ADD_RULES.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void addTeacherAcc(boolean isAdd, String name, String pw, int teacherId,
@@ -84,8 +84,8 @@ public class ORGManager extends BaseManager{
         request.setAction((isAdd ? ApiAction.ORG_TEACHER_ADD : ApiAction.ORG_TEACHER_MODIFY).getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url((isAdd ? ApiAction.ORG_TEACHER_ADD : ApiAction.ORG_TEACHER_MODIFY).getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl((isAdd ? ApiAction.ORG_TEACHER_ADD : ApiAction.ORG_TEACHER_MODIFY).getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void delRule(int id, AppFacade.SimpleTaskListener<Response> listener){
@@ -96,8 +96,8 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_DELETE_RULE.getAction(), action);
         Type type1 = new TypeToken<Response<CollSendDetailResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_DELETE_RULE.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_DELETE_RULE.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void delTeacher(int teacherId, AppFacade.SimpleTaskListener<Response> listener) {
@@ -108,8 +108,8 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_TEACHER_DEL.getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_TEACHER_DEL.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_TEACHER_DEL.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void getCollSendDetail(String id, AppFacade.SimpleTaskListener<Response<CollSendDetailResult>>
@@ -121,8 +121,8 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_COLLSEND_DETAIL.getAction(), action);
         Type type1 = new TypeToken<Response<CollSendDetailResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_COLLSEND_DETAIL.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_COLLSEND_DETAIL.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void getCollSendList(int type, int pageindex, int pagesize, AppFacade.SimpleTaskListener<Response<CollSendListResult>> listener){
@@ -135,8 +135,8 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_COLLSENDLIST.getAction(), action);
         Type type1 = new TypeToken<Response<CollSendListResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_COLLSENDLIST.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_COLLSENDLIST.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void getOrgInfo(AppFacade.SimpleTaskListener<Response<OrgInfoResult>> listener) {
@@ -146,21 +146,21 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_MYINFO.getAction(), action);
         Type type1 = new TypeToken<Response<OrgInfoResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_MYINFO.getUrl()).request(request)
-                .type(type1).post().preOkListener(new AppFacade.PreOkListener<Response<OrgInfoResult>>() {
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_MYINFO.getUrl()).setData(request)
+                .setResultType(type1).asPost().setPreOkListener(new AppFacade.PreOkListener<Response<OrgInfoResult>>() {
             @Override
             public Object taskPreOk(String taskName, Response<OrgInfoResult> checkAccResponse) {
                 // The org info is cached as JSON only when the call succeeds and carries a result.
                 // Any other reply leaves the previously cached info untouched.
                 if (checkAccResponse.isSuccess() && checkAccResponse.result != null) {
-                    Logger.log("orgInfo", "获取 绘本馆 ，记录信息：" + checkAccResponse.toString());
-                    AppFacade.getEngine().setOrgInfo(JsonHelper.toJson(checkAccResponse.result));
+                    Logger.debug("orgInfo", "获取 绘本馆 ，记录信息：" + checkAccResponse.toString());
+                    AppFacade.getEngine().setOrgInfo(JsonHelper.toJson2(checkAccResponse.result));
                 } else {
-                    Logger.log("orgInfo", "注册失败" + checkAccResponse.desc);
+                    Logger.debug("orgInfo", "注册失败" + checkAccResponse.desc);
                 }
                 return checkAccResponse;
             }
-        }).listener(listener).start();
+        }).setCallback(listener).start();
 
     }
 
@@ -171,8 +171,8 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_TEACHER_LIST.getAction(), action);
         Type type1 = new TypeToken<Response<TeacherListResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_TEACHER_LIST.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_TEACHER_LIST.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void motifyRule(AppFacade.SimpleTaskListener<Response> listener, OrgInfoResult.Rule...
@@ -186,8 +186,8 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_UPDATE_RULE.getAction(), action);
         Type type1 = new TypeToken<Response<CollSendDetailResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_UPDATE_RULE.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_UPDATE_RULE.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     public void motifyRule(String name, String value, int id, AppFacade.SimpleTaskListener<Response> listener){
@@ -204,8 +204,8 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_UPDATE_RULE.getAction(), action);
         Type type1 = new TypeToken<Response<CollSendDetailResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_UPDATE_RULE.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_UPDATE_RULE.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     /**
@@ -222,23 +222,23 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_RESET_PASSWD.getAction(), action);
         Type type1 = new TypeToken<Response<RegOrgResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_RESET_PASSWD.getUrl()).request(request)
-                .type(type1).post().preOkListener(new AppFacade.PreOkListener<Response<RegOrgResult>>() {
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_RESET_PASSWD.getUrl()).setData(request)
+                .setResultType(type1).asPost().setPreOkListener(new AppFacade.PreOkListener<Response<RegOrgResult>>() {
             @Override
             public Object taskPreOk(String taskName, Response<RegOrgResult> checkAccResponse) {
                 // Phone, password and the new token are written to the engine only on success. A
                 // failed reset keeps the old stored credentials.
                 if (checkAccResponse.isSuccess()) {
-                    Logger.log("orgInfo", "修改密码，记录信息：" + checkAccResponse.toString());
-                    AppFacade.getEngine().setPhone(phone);
-                    AppFacade.getEngine().setPassword(f_password);
+                    Logger.debug("orgInfo", "修改密码，记录信息：" + checkAccResponse.toString());
+                    AppFacade.getEngine().setUserPhone(phone);
+                    AppFacade.getEngine().setUserPassword(f_password);
                     AppFacade.getEngine().setToken(checkAccResponse.result.token);
                 } else {
-                    Logger.log("orgInfo", "修改密码 失败 " + checkAccResponse.desc);
+                    Logger.debug("orgInfo", "修改密码 失败 " + checkAccResponse.desc);
                 }
                 return checkAccResponse;
             }
-        }).listener(listener).start();
+        }).setCallback(listener).start();
     }
 
     public void sendCollectBook(boolean isCollect, List<IsbnBookResult.Book> isbns, AppFacade.SimpleTaskListener<Response> listener){
@@ -251,8 +251,8 @@ public class ORGManager extends BaseManager{
         request.setAction((isCollect ? ApiAction.ORG_BATCH_COLLECTBOOK : ApiAction.ORG_BATCH_SENDBOOK).getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url((isCollect ? ApiAction.ORG_BATCH_COLLECTBOOK : ApiAction.ORG_BATCH_SENDBOOK).getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl((isCollect ? ApiAction.ORG_BATCH_COLLECTBOOK : ApiAction.ORG_BATCH_SENDBOOK).getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 
     /**
@@ -281,7 +281,7 @@ public class ORGManager extends BaseManager{
         request.setAction(ApiAction.ORG_UPDATE_INFO.getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.ORG_UPDATE_INFO.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_UPDATE_INFO.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
     }
 }

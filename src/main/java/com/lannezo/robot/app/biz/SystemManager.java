@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.imlib.inf.MessageSendCallback;
@@ -102,7 +102,7 @@ public class SystemManager extends BaseManager {
 
     public void addBookIdIndex (String name, MyBookResult.BookInfo bookId){
         if (myBookIdIndex == null){
-            Logger.e(TAG, "myBookIdIndex is null .... add bookid fail:" + bookId);
+            Logger.error(TAG, "myBookIdIndex is null .... add bookid fail:" + bookId);
         }
         myBookIdIndex.put(name,bookId);
     }
@@ -147,7 +147,7 @@ public class SystemManager extends BaseManager {
 
 
     private void cacheMyBookWrapper (final MyBookResult result,final boolean isSynData,final boolean isMakerMode){
-        AppFacade.getRunnerCenter().execute(new Runnable() {
+        AppFacade.getRunnerCenter().post(new Runnable() {
             @Override
             public void run() {
                 cacheMyBook(result,isSynData,isMakerMode);
@@ -168,7 +168,7 @@ public class SystemManager extends BaseManager {
                 }
                 BookInfo bookInfo = new BookInfo(book.bookid, book.isbn,book.name,audioId, isMakerMode ? -11 : book.version);
                 myBookIdIndex.put(book.name ,bookInfo);
-                Logger.i(TAG, "cacheMyBook: " + book.bookid);
+                Logger.info(TAG, "cacheMyBook: " + book.bookid);
             }
         }
 
@@ -286,7 +286,7 @@ public class SystemManager extends BaseManager {
                             }
 
                             lastTimeCheckUpdate = System.currentTimeMillis();
-                            Logger.i(TAG, "taskOk: " + result.result.toString());
+                            Logger.info(TAG, "taskOk: " + result.result.toString());
                             if (result.result.needupdate != 0) {
 
                                 if (result.result.needupdate == 2
@@ -341,22 +341,22 @@ public class SystemManager extends BaseManager {
 
 
     private void logUpgrade(String msg) {
-        Logger.i(  TAG, "" + msg);
+        Logger.info(  TAG, "" + msg);
         SystemLog.logUpdate(msg);
     }
 
 
     private void logDiy (String msg){
-        Logger.i( TAG, "diy: " + msg);
+        Logger.info( TAG, "diy: " + msg);
         DownloadLog.logDiyBook(msg);
     }
 
     private void logDebug(String msg) {
-        Logger.i( TAG, "" + msg);
+        Logger.info( TAG, "" + msg);
         DownloadLog.logBook(msg);
     }
     private void logSystem(String msg) {
-        Logger.i( TAG, "" + msg);
+        Logger.info( TAG, "" + msg);
         SystemLog.logSystem(msg);
     }
 
@@ -375,8 +375,8 @@ public class SystemManager extends BaseManager {
             }
 
 
-            AppFacade.newTaskHelper().url(apk.downloadlink).saveTo(DOWNLOAD_APK_PATH).download()
-                    .progress(new AppFacade.ProgressListener() {
+            AppFacade.newTaskHelper().setUrl(apk.downloadlink).setSaveDir(DOWNLOAD_APK_PATH).asDownload()
+                    .setProgressListener(new AppFacade.ProgressListener() {
                         @Override
                         public void progress(String tag, int progress, int totalLength) {
                             int percentNow = progress * 100 / totalLength;
@@ -385,7 +385,7 @@ public class SystemManager extends BaseManager {
                                 listenenr.onDoingDonwload(percentNow, progress);
                             }
                         }
-                    }).listener(new AppFacade.SimpleTaskListener<File>() {
+                    }).setCallback(new AppFacade.SimpleTaskListener<File>() {
 
                         private void failAction() {
 
@@ -454,14 +454,14 @@ public class SystemManager extends BaseManager {
 
         try {
             PackageManager pm = context.getPackageManager();
-            Logger.e("archiveFilePath", archiveFilePath);
+            Logger.error("archiveFilePath", archiveFilePath);
             PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath,
                     PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 return info.versionCode;
             }
         } catch (Exception e) {
-            Logger.e(TAG, "*****  解析未安装的 apk 出现异常 *****+e.getMessage", e);
+            Logger.errorWithThrowable(TAG, "*****  解析未安装的 apk 出现异常 *****+e.getMessage", e);
             return -2;
         }
         return -1;
@@ -499,8 +499,8 @@ public class SystemManager extends BaseManager {
         actiondata.initAllId();
         request.setAction(ApiAction.VERSION_UPDATE.getAction(), actiondata);
         Type type = new TypeToken<Response<VersionUpdateResult>>() {}.getType();
-        AppFacade.newTaskHelper().http().url(ApiAction.VERSION_UPDATE.getUrl()).body(request)
-                .post().type(type).listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.VERSION_UPDATE.getUrl()).setData(request)
+                .asPost().setResultType(type).setCallback(listener).start();
     }
 
 
@@ -513,8 +513,8 @@ public class SystemManager extends BaseManager {
         actiondata.initAllId();
         request.setAction(ApiAction.VERSION_UPDATE.getAction(), actiondata);
         Type type = new TypeToken<Response<VersionUpdateResult>>() {}.getType();
-        AppFacade.newTaskHelper().http().url(ApiAction.VERSION_UPDATE.getUrl()).body(request)
-                .post().type(type).listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.VERSION_UPDATE.getUrl()).setData(request)
+                .asPost().setResultType(type).setCallback(listener).start();
     }
 
     public boolean checkForceUpgrade() {
@@ -580,18 +580,18 @@ public class SystemManager extends BaseManager {
                 deviceId, from, msg, AppFacade.getEngine()
                 .getUserId());
         Bundle bundle = new Bundle();
-        Logger.i(TAG, "uploadCheckImageLog: "
+        Logger.info(TAG, "uploadCheckImageLog: "
                 + JsonHelper.toJson2(getMyBookAction));
         bundle.putString("params", JsonHelper.toJson2(getMyBookAction));
         AppFacade
                 .newTaskHelper()
-                .url((UrlConstants.baseHost + "/lannezo/log"))
-                .form().params(bundle).type(getSimpleType()).listener(listener)
+                .setUrl((UrlConstants.baseHost + "/lannezo/log"))
+                .asGet().setQueryParams(bundle).setResultType(getSimpleType()).setCallback(listener)
                 .start();
     }
 
     public void getAllDIYMyBookToSP(final boolean isSynData) {
-        AppFacade.getEngine().runAsyncDelayed(new Runnable() {
+        AppFacade.getEngine().runAsnyThreadDelay(new Runnable() {
             @Override
             public void run() {
                 gerMyBookInner(isSynData,2);
@@ -626,7 +626,7 @@ public class SystemManager extends BaseManager {
                                     fmRefreshListen.error(FMRefreshListen.NO_NETWORK, 0, true,"no network .");
                                 }
                                 if (request == null || request.actiondata == null){
-                                    Logger.e(TAG, "getMyBook taskFail ... request:"+request+"... will return ...");
+                                    Logger.error(TAG, "getMyBook taskFail ... request:"+request+"... will return ...");
                                     return;
                                 }
 
@@ -722,9 +722,9 @@ public class SystemManager extends BaseManager {
             }else {
                 apk.msg = "0";
                 apk.version = RequestFactory.getVersionName(AppFacade.getEngine().getContext());
-                apk.versioncode = "" + ToastUtil.getVersionCode(AppFacade.getEngine().getContext());
+                apk.versioncode = "" + PackageUtils.getVersionCode(AppFacade.getEngine().getContext());
                 logUpgrade("isUpgradeComletedCheck ...UPGRADING... apk:" + apk);
-                AppFacade.getEngine().runAsyncDelayed(new Runnable() {
+                AppFacade.getEngine().runAsnyThreadDelay(new Runnable() {
                     @Override
                     public void run() {
                         sendUpdateMsgToApp(apk, new MessageSendCallback() {
@@ -752,12 +752,12 @@ public class SystemManager extends BaseManager {
             }
 
         } else if (upgradeStatus == UPGRADE_STATUS_NO) {
-            AppFacade.getEngine().runAsyncDelayed(new Runnable() {
+            AppFacade.getEngine().runAsnyThreadDelay(new Runnable() {
                 @Override
                 public void run() {
                     apk.msg = "0"; // 当前版本已经是最高版本 无升级。
                     apk.version = RequestFactory.getVersionName(AppFacade.getEngine().getContext());
-                    apk.versioncode = "" + ToastUtil.getVersionCode(AppFacade.getEngine().getContext());
+                    apk.versioncode = "" + PackageUtils.getVersionCode(AppFacade.getEngine().getContext());
                     sendUpdateMsgToApp(apk, null);
                     logUpgrade("isUpgradeComletedCheck ... NO.... apk:" + String
                             .valueOf(apk));
@@ -767,7 +767,7 @@ public class SystemManager extends BaseManager {
         } else if (upgradeStatus == UPGRADE_STATUS_NEW) {// 重启前已经检测到最新的版本
 
 
-            AppFacade.getEngine().runAsyncDelayed(new Runnable() {
+            AppFacade.getEngine().runAsnyThreadDelay(new Runnable() {
                 @Override
                 public void run() {
                     apk.msg = "1";
@@ -803,7 +803,7 @@ public class SystemManager extends BaseManager {
     }
 
     public static void testPush(String msg) {
-        AppFacade.getMessageManager().pushMsgToAppForNotification(msg, null);
+        AppFacade.getContentManager().pushMsgToAppForNotification(msg, null);
     }
 
     public void sendBindMsgToApp(String msg, MessageSendCallback callback) {
@@ -815,9 +815,9 @@ public class SystemManager extends BaseManager {
         if (retry > 10) {
             return;
         }
-        Logger.i(TAG, "sendBindOkMsgToApp: " + retry);
+        Logger.info(TAG, "sendBindOkMsgToApp: " + retry);
         final BindOKMsg bindOKMsg = new BindOKMsg();
-        bindOKMsg.hardwareid = AppFacade.getEngine().getHardwareId();
+        bindOKMsg.hardwareid = AppFacade.getEngine().getBoundHardwareId();
         bindOKMsg.hardwaretype = DeviceModel.deviceType;
         AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
@@ -843,8 +843,8 @@ public class SystemManager extends BaseManager {
     }
 
     public void sendMsgToApp(String msg, MsgBean.Type type, MessageSendCallback callback) {
-        IMAgent.getAgent().createCustomMsg(true, type, msg, AppFacade.getEngine().getImTargetId(), callback);
-        Logger.i(TAG, "sendMsgToApp: " + msg);
+        IMAgent.getAgent().createCustomMsg(true, type, msg, AppFacade.getEngine().getGroupId(), callback);
+        Logger.info(TAG, "sendMsgToApp: " + msg);
     }
 
     public void startCheckNewVersion() {
@@ -860,7 +860,7 @@ public class SystemManager extends BaseManager {
     }
 
     public void testStartCheckNewVersion() {
-        AppFacade.getEngine().runAsyncDelayed(new Runnable() {
+        AppFacade.getEngine().runAsnyThreadDelay(new Runnable() {
             @Override
             public void run() {
                 checkNewVersion();
@@ -878,13 +878,13 @@ public class SystemManager extends BaseManager {
 
     public void startPhoenix(Context context, int commandType) {
         if (context == null) {
-            Logger.e(TAG, "startPhoenix ... cxt is null ...");
+            Logger.error(TAG, "startPhoenix ... cxt is null ...");
             return;
         }
         Intent startPhoenixIntent = getStartPhoenixIntent();
         startPhoenixIntent.putExtra(KEY_COMMAND_TYPE, commandType);
         context.startActivity(startPhoenixIntent);
-        Logger.i(TAG, "startPhoenix: " + commandType);
+        Logger.info(TAG, "startPhoenix: " + commandType);
     }
 
     public void startPhoenixForExecShell(Context context, String shellCommand) {

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.biz;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.base.BaseActionData;
 import com.lannezo.robot.app.appbean.base.Request;
@@ -48,8 +48,8 @@ public class TeacherManager extends BaseManager{
         request.setAction((isUpdate ? ApiAction.TEACHER_UPDATE_CLASSINFO : ApiAction.TEACHER_CREATE_CLASS).getAction(), action);
         Type type1 = new TypeToken<Response<MyClassResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url((isUpdate ? ApiAction.TEACHER_UPDATE_CLASSINFO : ApiAction.TEACHER_CREATE_CLASS).getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl((isUpdate ? ApiAction.TEACHER_UPDATE_CLASSINFO : ApiAction.TEACHER_CREATE_CLASS).getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
 
     }
 
@@ -63,8 +63,8 @@ public class TeacherManager extends BaseManager{
         request.setAction(ApiAction.TEACHER_DEL_CLASS.getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.TEACHER_DEL_CLASS.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_DEL_CLASS.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
 
     }
 
@@ -75,8 +75,8 @@ public class TeacherManager extends BaseManager{
         request.setAction(ApiAction.TEACHER_MYCLASS.getAction(), action);
         Type type1 = new TypeToken<Response<MyClassResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.TEACHER_MYCLASS.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_MYCLASS.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
 
     }
 
@@ -86,8 +86,8 @@ public class TeacherManager extends BaseManager{
         // read as a String.
         Type type1 = new TypeToken<String>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(url).request(request)
-                .type(type1).get().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(url).setData(request)
+                .setResultType(type1).asGet().setCallback(listener).start();
     }
 
     public void getTeacherInfo(AppFacade.SimpleTaskListener<Response<TeacherLoginResult>> listener) {
@@ -97,21 +97,21 @@ public class TeacherManager extends BaseManager{
         request.setAction(ApiAction.TEACHER_MYINFO.getAction(), action);
         Type type1 = new TypeToken<Response<TeacherLoginResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.TEACHER_MYINFO.getUrl()).request(request)
-                .type(type1).post().preOkListener(new AppFacade.PreOkListener<Response<TeacherLoginResult>>() {
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_MYINFO.getUrl()).setData(request)
+                .setResultType(type1).asPost().setPreOkListener(new AppFacade.PreOkListener<Response<TeacherLoginResult>>() {
             @Override
             public Object taskPreOk(String taskName, Response<TeacherLoginResult> checkAccResponse) {
                 // Teacher info is cached only for a successful reply with a result. Otherwise the
                 // cached info stays as it was.
                 if (checkAccResponse.isSuccess() && checkAccResponse.result != null) {
-                    Logger.log("orgInfo", "获取 绘本馆 ，记录信息：" + checkAccResponse.toString());
+                    Logger.debug("orgInfo", "获取 绘本馆 ，记录信息：" + checkAccResponse.toString());
                     AppFacade.getEngine().setTeacherInfo(checkAccResponse.result);
                 } else {
-                    Logger.log("orgInfo", "获取失败" + checkAccResponse.desc);
+                    Logger.debug("orgInfo", "获取失败" + checkAccResponse.desc);
                 }
                 return checkAccResponse;
             }
-        }).listener(listener).start();
+        }).setCallback(listener).start();
 
     }
 
@@ -125,8 +125,8 @@ public class TeacherManager extends BaseManager{
         request.setAction(ApiAction.TEACHER_CLASSMEMBER.getAction(), action);
         Type type1 = new TypeToken<Response<ClassmateResult>>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.TEACHER_CLASSMEMBER.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_CLASSMEMBER.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
 
     }
 
@@ -141,8 +141,8 @@ public class TeacherManager extends BaseManager{
         request.setAction(ApiAction.TEACHER_UPDATEINFO.getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.TEACHER_UPDATEINFO.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_UPDATEINFO.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
 
     }
 
@@ -154,8 +154,8 @@ public class TeacherManager extends BaseManager{
         request.setAction(ApiAction.TEACHER_QUIT_CLASS.getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.TEACHER_QUIT_CLASS.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_QUIT_CLASS.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
 
     }
 
@@ -170,8 +170,8 @@ public class TeacherManager extends BaseManager{
         request.setAction(ApiAction.TEACHER_DEL_MEMBER.getAction(), action);
         Type type1 = new TypeToken<Response>
                 () {}.getType();
-        AppFacade.newTaskHelper().newTask().url(ApiAction.TEACHER_DEL_MEMBER.getUrl()).request(request)
-                .type(type1).post().listener(listener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_DEL_MEMBER.getUrl()).setData(request)
+                .setResultType(type1).asPost().setCallback(listener).start();
 
     }
 

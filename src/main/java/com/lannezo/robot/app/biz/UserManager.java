@@ -66,10 +66,10 @@ public class UserManager
         // The share id goes into targetid and the string into targetgroupid, the same fields
         // addFollow fills.
         localRequest.setAction(ApiAction.BOOK_SHARE_LIST.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.BOOK_SHARE_LIST.getUrl()).setRequest(localRequest)
-                .setType(new TypeToken<ResponseList>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.BOOK_SHARE_LIST.getUrl()).setData(localRequest)
+                .setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).build().setListener(paramTaskListener).start();
+        }.getType()).asPost().setExtCallback(paramTaskListener).start();
     }
 
     public void addFollow(boolean isCancle, boolean isrg, int targetid,String targetgroupid, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
@@ -86,7 +86,7 @@ public class UserManager
             action = ApiAction.UN_FOLLOW;
         }
         localRequest.setAction(action.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(action.getUrl()).setRequest(localRequest).setType(getSimpleType()).build().setListener(paramSimpleTaskListener)
+        AppFacade.newTaskHelper().setUrl(action.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
                 .start();
     }
 
@@ -106,8 +106,8 @@ public class UserManager
         Type localType = new TypeToken<Response<BookSetResust>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.ADD_ADDRESS.getUrl()).setRequest(localRequest).setType(localType).build()
-                .setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ADD_ADDRESS.getUrl()).setData(localRequest).setResultType(localType).asPost()
+                .setCallback(paramSimpleTaskListener).start();
     }
 
     public void batchAddBook(String paramString, List<IsbnBookResult.Book> paramList, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
@@ -118,7 +118,7 @@ public class UserManager
         localBatchAddBookAction.booklist = paramList;
         localBatchAddBookAction.initAllId();
         localRequest.setAction(ApiAction.BATCH_ADD_BOOK.getAction(),localBatchAddBookAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.BATCH_ADD_BOOK.getUrl()).setRequest(localRequest).setType(getSimpleType()).build().setListener(paramSimpleTaskListener)
+        AppFacade.newTaskHelper().setUrl(ApiAction.BATCH_ADD_BOOK.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
                 .start();
     }
 
@@ -130,9 +130,9 @@ public class UserManager
         localBookShelfCommentesAction.pagesize = paramInt2;
         localBookShelfCommentesAction.initAllId();
         localRequest.setAction(ApiAction.BOOKSHELF_COMMENTS.getAction(),localBookShelfCommentesAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.BOOKSHELF_COMMENTS.getUrl()).setRequest(localRequest).setType(new TypeToken<ResponseList>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.BOOKSHELF_COMMENTS.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).build().setListener(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
     }
 
     public void commentBookShelf(boolean paramBoolean, String paramString1, Integer paramInteger, String paramString2, AppFacade.SimpleTaskListener<Response<CommentsResult>> paramSimpleTaskListener) {
@@ -148,7 +148,7 @@ public class UserManager
         {
         }.getType();
         localRequest.setAction(ApiAction.COMMENT_BOOKSHELF.getAction(),localCommentAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.COMMENT_BOOKSHELF.getUrl()).setRequest(localRequest).setType(localType).build().setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.COMMENT_BOOKSHELF.getUrl()).setData(localRequest).setResultType(localType).asPost().setCallback(paramSimpleTaskListener).start();
     }
 
     public void delShare(String paramString, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
@@ -158,7 +158,7 @@ public class UserManager
         localCommentAction.shareid = paramString;
         localCommentAction.initAllId();
         localRequest.setAction(ApiAction.DEL_SHARE.getAction(),localCommentAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.DEL_SHARE.getUrl()).setRequest(localRequest).setType(getSimpleType()).build().setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.DEL_SHARE.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener).start();
     }
 
     public void delUserAdress(int paramInt, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
@@ -171,8 +171,8 @@ public class UserManager
         Type localType = new TypeToken<Response<BookSetResust>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.DEL_ADDRESS.getUrl()).setRequest(localRequest).setType(localType).build()
-                .setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.DEL_ADDRESS.getUrl()).setData(localRequest).setResultType(localType).asPost()
+                .setCallback(paramSimpleTaskListener).start();
     }
 
     public void followList(boolean follower, int paramInt, AppFacade.TaskListener<Request, ResponseList> paramTaskListener) {
@@ -188,9 +188,9 @@ public class UserManager
             action = ApiAction.FOLLOWEE_LIST;
         }
         localRequest.setAction(action.getAction(),localShareListAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(action.getUrl()).setRequest(localRequest).setType(new TypeToken<ResponseList>()
+        AppFacade.newTaskHelper().setUrl(action.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).build().setListener(paramTaskListener).start();
+        }.getType()).asPost().setExtCallback(paramTaskListener).start();
     }
 
     public void getBabyPlans(AppFacade.SimpleTaskListener<Response<BabyPlanResult>> paramSimpleTaskListener) {
@@ -204,7 +204,7 @@ public class UserManager
         localRequest.setAction(ApiAction.BABY_PLAN.getAction(),ba);
         // The hook always returns the same response object, so the listener sees exactly what the
         // server sent.
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.BABY_PLAN.getUrl()).setRequest(localRequest).setType(new TypeToken<Response<BabyPlanResult>>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.BABY_PLAN.getUrl()).setData(localRequest).setResultType(new TypeToken<Response<BabyPlanResult>>()
         {
         }.getType()).setPreOkListener(new AppFacade.PreOkListener<Response<BabyPlanResult>>()
         {
@@ -215,7 +215,7 @@ public class UserManager
                 // months list; any other reply passes through unchanged.
                 if ((paramResponse.isSuccess()) && (paramResponse.result != null) && (paramResponse.result.months != null)) {
                     // Plans already cached for this timestamp
-                    if (AppFacade.getEngine().getBabyPlanTime() == paramResponse.result.time) {
+                    if (AppFacade.getEngine().getBabyPlansTime() == paramResponse.result.time) {
                         // The stored images and per-age lists are left as they are, and the
                         // listener still receives this response.
                         return paramResponse;
@@ -261,19 +261,19 @@ public class UserManager
                     // The timestamp is stored before the images and lists. If a later store
                     // throws, the next reply with the same time returns early at the timestamp
                     // check and does not retry the rebuild.
-                    AppFacade.getEngine().setBabyPlanTime(paramResponse.result.time);
-                    AppFacade.getEngine().setBabyPlanImages(JsonHelper.toJson2(localArrayList1));
+                    AppFacade.getEngine().setBabyPlansTime(paramResponse.result.time);
+                    AppFacade.getEngine().setBabyPlansImage(JsonHelper.toJson2(localArrayList1));
                     // All five ages are written even when their list is empty, so an age with no
                     // entries in this reply replaces its earlier list with an empty one.
-                    AppFacade.getEngine().setBabyPlanRecommends(2, localList1);
-                    AppFacade.getEngine().setBabyPlanRecommends(3, localList2);
-                    AppFacade.getEngine().setBabyPlanRecommends(4, localList3);
-                    AppFacade.getEngine().setBabyPlanRecommends(5, localList4);
-                    AppFacade.getEngine().setBabyPlanRecommends(6, localList5);
+                    AppFacade.getEngine().setBabyPlans(2, localList1);
+                    AppFacade.getEngine().setBabyPlans(3, localList2);
+                    AppFacade.getEngine().setBabyPlans(4, localList3);
+                    AppFacade.getEngine().setBabyPlans(5, localList4);
+                    AppFacade.getEngine().setBabyPlans(6, localList5);
                 }
                 return paramResponse;
             }
-        }).build().setListener(paramSimpleTaskListener).start();
+        }).asPost().setCallback(paramSimpleTaskListener).start();
     }
 
     public void getHabitReport(AppFacade.SimpleTaskListener<Response<HabitAnasResult>> paramSimpleTaskListener) {
@@ -285,8 +285,8 @@ public class UserManager
         Type localType = new TypeToken<Response<HabitAnasResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.BOOK_ANALYSE.getUrl()).setRequest(localRequest).setType(localType).build()
-                .setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.BOOK_ANALYSE.getUrl()).setData(localRequest).setResultType(localType).asPost()
+                .setCallback(paramSimpleTaskListener).start();
     }
 
     public void getMyMedal(AppFacade.SimpleTaskListener paramSimpleTaskListener) {
@@ -295,10 +295,10 @@ public class UserManager
         localBaseActionData.initAllId();
         localRequest.setAction(ApiAction.MY_MEDAL.getAction(),localBaseActionData);
         // Medals are parsed as a ResponseList, not as a single Response.
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.MY_MEDAL.getUrl()).setRequest(localRequest)
-                .setType(new TypeToken<ResponseList>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.MY_MEDAL.getUrl()).setData(localRequest)
+                .setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).build().setListener(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
     }
 
     public void getOrgHomePage(String orgid, AppFacade.SimpleTaskListener<Response<OrgHomePageResult>> paramSimpleTaskListener)
@@ -313,7 +313,7 @@ public class UserManager
         {
         }.getType();
         localRequest.setAction(ApiAction.ORG_PAGE.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.ORG_PAGE.getUrl()).setRequest(localRequest).setType(localType).build().setListener(paramSimpleTaskListener)
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_PAGE.getUrl()).setData(localRequest).setResultType(localType).asPost().setCallback(paramSimpleTaskListener)
                 .start();
     }
 
@@ -329,8 +329,8 @@ public class UserManager
         {
         }.getType();
         localRequest.setAction(ApiAction.PERSONAL_PAGE.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.PERSONAL_PAGE.getUrl()).setRequest(localRequest).setType(localType).build()
-                .setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.PERSONAL_PAGE.getUrl()).setData(localRequest).setResultType(localType).asPost()
+                .setCallback(paramSimpleTaskListener).start();
     }
 
     public void getReAalbum(AppFacade.SimpleTaskListener<Response<RecalAlbumResult>> paramSimpleTaskListener) {
@@ -341,7 +341,7 @@ public class UserManager
         Type localType = new TypeToken<Response<RecalAlbumResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.REC_ALBUM.getUrl()).setRequest(localRequest).setType(localType).build().setListener(paramSimpleTaskListener)
+        AppFacade.newTaskHelper().setUrl(ApiAction.REC_ALBUM.getUrl()).setData(localRequest).setResultType(localType).asPost().setCallback(paramSimpleTaskListener)
                 .start();
     }
 
@@ -354,8 +354,8 @@ public class UserManager
         Type localType = new TypeToken<Response<UserReadGoalResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.GET_READ_TARGET.getUrl()).setRequest(localRequest).setType(localType).build()
-                .setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.GET_READ_TARGET.getUrl()).setData(localRequest).setResultType(localType).asPost()
+                .setCallback(paramSimpleTaskListener).start();
     }
 
     /**
@@ -368,9 +368,9 @@ public class UserManager
         localFollowAction.pagesize = paramInt2;
         localFollowAction.initAllId();
         localRequest.setAction(ApiAction.READRECORD2.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.READRECORD2.getUrl()).setRequest(localRequest).setType(new TypeToken<ResponseList>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.READRECORD2.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).build().setListener(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
     }
 
     public void getShareExchangList(Integer type, Integer paramInt2, Integer paramInt3, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
@@ -382,9 +382,9 @@ public class UserManager
         localFollowAction.pagesize = paramInt3;
         localFollowAction.initAllId();
         localRequest.setAction(ApiAction.SHARE_LIST.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.SHARE_LIST.getUrl()).setRequest(localRequest).setType(new TypeToken<ResponseList>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.SHARE_LIST.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).build().setListener(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
     }
 
     public void joinClass(String classid, AppFacade.TaskListener<Request, Response<MyClassResult.Recommond>> paramTaskListener) {
@@ -394,9 +394,9 @@ public class UserManager
         localFollowAction.initAllId();
         localRequest.setAction(ApiAction.TEACHER_JOIN_CLASS.getAction(),localFollowAction);
         // The reply is parsed as a single MyClassResult.Recommond.
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.TEACHER_JOIN_CLASS.getUrl()).setRequest(localRequest).setType(new TypeToken<Response<MyClassResult.Recommond>>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_JOIN_CLASS.getUrl()).setData(localRequest).setResultType(new TypeToken<Response<MyClassResult.Recommond>>()
         {
-        }.getType()).build().setListener(paramTaskListener).start();
+        }.getType()).asPost().setExtCallback(paramTaskListener).start();
     }
 
     /**
@@ -410,7 +410,7 @@ public class UserManager
         localShareBookAction.booklist = booklist;
         localShareBookAction.initAllId();
         localRequest.setAction(ApiAction.SHARE_BOOK_SHELF.getAction(), localShareBookAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.SHARE_BOOK_SHELF.getUrl()).setRequest(localRequest).setType(getSimpleType()).build().setListener(paramSimpleTaskListener)
+        AppFacade.newTaskHelper().setUrl(ApiAction.SHARE_BOOK_SHELF.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
                 .start();
     }
 
@@ -423,7 +423,7 @@ public class UserManager
         localLikeShareAction.shareid = paramString;
         localLikeShareAction.initAllId();
         localRequest.setAction(ApiAction.LIKE_SHARE.getAction(), localLikeShareAction);
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.LIKE_SHARE.getUrl()).setRequest(localRequest).setType(getSimpleType()).build().setListener(paramSimpleTaskListener)
+        AppFacade.newTaskHelper().setUrl(ApiAction.LIKE_SHARE.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
                 .start();
     }
 
@@ -444,8 +444,8 @@ public class UserManager
         Type localType = new TypeToken<Response<UserReadGoalResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.SET_READ_TARGET.getUrl()).setRequest(localRequest).setType(localType).build()
-                .setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.SET_READ_TARGET.getUrl()).setData(localRequest).setResultType(localType).asPost()
+                .setCallback(paramSimpleTaskListener).start();
     }
 
     public void updateUserAdress(AddressResult.Addresss paramAddresss, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
@@ -465,8 +465,8 @@ public class UserManager
         Type localType = new TypeToken<Response<BookSetResust>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.UPDATE_ADDRESS.getUrl()).setRequest(localRequest).setType(localType).build()
-                .setListener(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.UPDATE_ADDRESS.getUrl()).setData(localRequest).setResultType(localType).asPost()
+                .setCallback(paramSimpleTaskListener).start();
     }
 
     public void uploadLocation(LocationManager.LocationResult paramLocationResult) {
@@ -480,6 +480,6 @@ public class UserManager
         localUploadLocationAction.initAllId();
         localRequest.setAction(ApiAction.UPLOADLOCATION.getAction(), localUploadLocationAction);
         // No listener is attached, so the outcome of this upload is not reported to any caller.
-        AppFacade.newTaskHelper().getEngine().setUrl(ApiAction.UPLOADLOCATION.getUrl()).setRequest(localRequest).setType(getSimpleType()).build().start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.UPLOADLOCATION.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().start();
     }
 }

@@ -1,7 +1,7 @@
 package com.lannezo.robot.app.log;
 
-import com.lannezo.base.log.Logger;
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.util.Logger;
+import com.lannezo.imlib.util.Util;
 
 public class DownloadLog {
     public static String tag = "DocDownload";
@@ -15,24 +15,24 @@ public class DownloadLog {
             return;
         }
         // Prefixing "" turns a null msg into "null" for Logger.
-        Logger.log(tag, "" + msg);
-        ToastUtil.writeLog(tag, "logBook", msg);
+        Logger.debug(tag, "" + msg);
+        Util.saveInfo2File(tag, "logBook", msg, true);
     }
 
     public static void logDiyBook(String msg) {
         if (!enabled) {
             return;
         }
-        Logger.log(tag, "" + msg);
-        ToastUtil.writeLog(tag, "logDIYBook", msg);
+        Logger.debug(tag, "" + msg);
+        Util.saveInfo2File(tag, "logDIYBook", msg, true);
     }
 
     public static void logDiyFm(String msg) {
         if (!enabled) {
             return;
         }
-        Logger.log(tag, "" + msg);
-        ToastUtil.writeLog(tag, "logDIYFM", msg);
+        Logger.debug(tag, "" + msg);
+        Util.saveInfo2File(tag, "logDIYFM", msg, true);
     }
 
     /**
@@ -42,6 +42,6 @@ public class DownloadLog {
         if (!detailEnabled) {
             return;
         }
-        ToastUtil.writeLog(tag, "logDetail", msg);
+        Util.saveInfo2File(tag, "logDetail", msg, true);
     }
 }

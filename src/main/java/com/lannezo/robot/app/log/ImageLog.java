@@ -1,7 +1,7 @@
 package com.lannezo.robot.app.log;
 
-import com.lannezo.base.log.Logger;
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.util.Logger;
+import com.lannezo.imlib.util.Util;
 
 public class ImageLog {
     public static String tag = "DocImage";
@@ -17,16 +17,16 @@ public class ImageLog {
     }
 
     private static void logTagged(String wrapper, String msg) {
-        ToastUtil.writeLog(tag, wrapper, msg);
+        Util.saveInfo2File(tag, wrapper, msg, true);
     }
 
     public static void logImage(String msg) {
-        Logger.log(tag, "" + msg);
+        Logger.debug(tag, "" + msg);
     }
 
     public static void logImageUrl(String url) {
         // Logger gets the url with a "limg:" prefix; the file log gets it under docImg.
-        Logger.log(tag, "limg:" + url);
+        Logger.debug(tag, "limg:" + url);
         logTagged("docImg", "" + url);
     }
 }

@@ -1,6 +1,6 @@
 package com.lannezo.robot.app.log;
 
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.imlib.util.Util;
 
 /**
  * Both methods write only to the file log, not to Logger.
@@ -16,13 +16,13 @@ public class MediaLog {
         if (!enabled) {
             return;
         }
-        ToastUtil.writeLog(tag, "logStory", msg);
+        Util.saveInfo2File(tag, "logStory", msg, true);
     }
 
     public static void logStoryLog(String msg) {
         if (!enabled) {
             return;
         }
-        ToastUtil.writeLog(tag, "logStoryLog", msg);
+        Util.saveInfo2File(tag, "logStoryLog", msg, true);
     }
 }

@@ -1,7 +1,7 @@
 package com.lannezo.robot.app.log;
 
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.imlib.util.Util;
 
 public class NetLog {
     public static String tag = "DocNet";
@@ -13,8 +13,8 @@ public class NetLog {
             return;
         }
         // HTTP logs are kept only on the robot device.
-        if(!AppFacade.getEngine().isRobotDevice())
+        if(!AppFacade.getEngine().isDoobaDevice())
             return;
-        ToastUtil.writeLog(tag, "logHttp", msg);
+        Util.saveInfo2File(tag, "logHttp", msg, true);
     }
 }

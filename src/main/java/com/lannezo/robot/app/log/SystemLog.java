@@ -1,7 +1,7 @@
 package com.lannezo.robot.app.log;
 
-import com.lannezo.base.log.Logger;
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.util.Logger;
+import com.lannezo.imlib.util.Util;
 
 public class SystemLog {
     public static String tag = "DocSys";
@@ -15,28 +15,28 @@ public class SystemLog {
         if (!enabled) {
             return;
         }
-        Logger.log(tag, "" + msg);
-        ToastUtil.writeLog(tag, "logSystem", msg);
+        Logger.debug(tag, "" + msg);
+        Util.saveInfo2File(tag, "logSystem", msg, true);
     }
 
     public static void logUpdate(String msg) {
         if (!enabled) {
             return;
         }
-        ToastUtil.writeLog(tag, "logUpdate", msg);
+        Util.saveInfo2File(tag, "logUpdate", msg, true);
     }
 
     public static void logError(String msg) {
         if (!enabled) {
             return;
         }
-        ToastUtil.writeLog(tag, "logError", msg);
+        Util.saveInfo2File(tag, "logError", msg, true);
     }
 
     public static void logAlarm(String msg) {
         if (!enabled) {
             return;
         }
-        ToastUtil.writeLog(tag, "logAlarm", msg);
+        Util.saveInfo2File(tag, "logAlarm", msg, true);
     }
 }

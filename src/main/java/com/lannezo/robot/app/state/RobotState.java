@@ -29,7 +29,7 @@ public enum RobotState {
      * This text is built once, when the enum class is first loaded. The robot name is fixed from
      * then on, and the engine must already be available at that point.
      */
-    chat(String.format("宝宝在和%s聊天", AppFacade.getEngine().getRobotName())),
+    chat(String.format("宝宝在和%s聊天", AppFacade.getEngine().getProductName())),
 
     videochat("视频通话中"),
     songs("宝宝在听《%s》"),

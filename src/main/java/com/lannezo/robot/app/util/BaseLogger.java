@@ -2,7 +2,7 @@ package com.lannezo.robot.app.util;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 /**
  * The tag is the runtime subclass's simple name. An anonymous subclass therefore logs with an

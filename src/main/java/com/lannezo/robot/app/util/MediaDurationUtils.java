@@ -3,7 +3,7 @@ package com.lannezo.robot.app.util;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 /**
  * Returns the length in milliseconds. It returns 0 both when the metadata is missing and on any

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.util.recyleview.EndlessScrollListener;
 import com.lannezo.robot.app.util.recyleview.HeaderFooterAdapter;
 import com.lannezo.robot.app.util.recyleview.HeaderSpanSizeLookup;
@@ -19,6 +19,7 @@ import com.lannezo.robot.phone.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * items is one list shared with DataAdapter. Clearing or adding through the wrapper changes what
@@ -43,7 +44,7 @@ public abstract class RecyclerViewWrapper<T> {
      * Built at construction from the engine's robot name, so the engine must be ready before any
      * wrapper is created.
      */
-    String footerText = "在" + AppFacade.getEngine().getRobotName() + "上读过的书会自动加到书架";
+    String footerText = "在" + AppFacade.getEngine().getProductName() + "上读过的书会自动加到书架";
 
     public RecyclerViewWrapper(Context context, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager) {
         this.context = context;
@@ -68,7 +69,7 @@ public abstract class RecyclerViewWrapper<T> {
 
                     // The toast shows only while noMoreData is false.
                     if (!noMoreData) {
-                        ToastUtil.showToast("没有更多数据了");
+                        ToastUtil.show("没有更多数据了");
                         return;
                     }
                 } else {
@@ -162,22 +163,22 @@ public abstract class RecyclerViewWrapper<T> {
     protected void loadImage(String path, ImageView img, int def) {
         Logger.debug("img", "url:" + path);
         // The query suffix is appended as-is, so path must not already carry a query string.
-        Glide.b(context).load(path + "?imageView2/0/w/240")
-                .a(new e.a.a.a.c_2(Glide.a(context).a(), 15, 0))
-                .a(def).into(img);
+        Glide.with(context).load(path + "?imageView2/0/w/240")
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 15, 0))
+                .placeholder(def).into(img);
     }
 
     protected void loadThumbnail(String path, ImageView img, int def) {
         Logger.debug("img", "url:" + path);
-        Glide.b(context).load(path + "?imageView2/0/w/120")
-                .a(new e.a.a.a.c_2(Glide.a(context).a(), 5, 0))
-                .a(def).into(img);
+        Glide.with(context).load(path + "?imageView2/0/w/120")
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 5, 0))
+                .placeholder(def).into(img);
     }
 
     protected void loadImageNoTransform(String path, ImageView img, int def) {
         Logger.debug("img", "url:" + path);
-        Glide.b(context).load(path + "?imageView2/0/w/240")
-                .a(def).into(img);
+        Glide.with(context).load(path + "?imageView2/0/w/240")
+                .placeholder(def).into(img);
     }
 
 

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.util;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 /**
  * Logging is off by default. Nothing is written until setEnabled(true) is called and globalEnabled

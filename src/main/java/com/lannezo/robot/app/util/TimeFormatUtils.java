@@ -2,7 +2,7 @@ package com.lannezo.robot.app.util;
 
 import android.os.SystemClock;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.log.SystemLog;
 import com.lannezo.robot.phone.util.ToastUtil;
 

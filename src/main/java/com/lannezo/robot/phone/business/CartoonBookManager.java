@@ -2,7 +2,7 @@ package com.lannezo.robot.phone.business;
 
 import android.os.Environment;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.log.DownloadLog;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.business.data.catoonbook.CatoonBookPageInteraction;

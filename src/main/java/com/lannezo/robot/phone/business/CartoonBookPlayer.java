@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.util.MediaPlayerManager;
 import com.lannezo.robot.phone.db.model.Content;
@@ -139,15 +139,15 @@ public class CartoonBookPlayer {
       }
       String str = bookManager.getPageImageUrl() + "?imageView2/0/w/800";
       Logger.info(LOG_TAG, str);
-      com.bumptech.glide.d_2<String> request = Glide.b(context).a(bookManager.getPageImageUrl() + "?imageView2/0/w/800");
+      com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(context).load(bookManager.getPageImageUrl() + "?imageView2/0/w/800");
       if (imageWidth > 0) {
-        request.a(imageWidth);
+        request.placeholder(imageWidth);
       }
       if (imageHeight > 0) {
-        request.b(imageHeight);
+        request.error(imageHeight);
       }
       if (imageView != null) {
-        request.c().a(imageView);
+        request.centerCrop().into(imageView);
       }
     } catch (Exception e) {
       e.printStackTrace();

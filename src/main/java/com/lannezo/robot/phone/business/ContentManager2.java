@@ -2,9 +2,9 @@ package com.lannezo.robot.phone.business;
 
 import android.text.TextUtils;
 
-import com.lannezo.lib.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
-import com.lannezo.robot.app.api.UrlConstants;
+import com.lannezo.robot.phone.business.database.ServerEndpoints;
 import com.lannezo.robot.app.appbean.base.Request;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.DoubanBookResult;
@@ -18,6 +18,7 @@ import com.lannezo.robot.phone.business.data.catoonbook.CartoonResult;
 import com.lannezo.robot.phone.business.data.catoonbook.EvPoint;
 import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.phone.util.JsonHelper;
+import com.lannezo.robot.phone.util.EnvironmentConfig;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ContentManager2 extends BaseManager {
         // Test builds send the search to SEARCH_URL and all other builds send it to the fixed
         // production address. The empty Expect header replaces any Expect value the client would
         // otherwise add to this POST.
-        AppFacade.newTaskHelper().url(AppFacade.getEngine().useTestServer() ? UrlConstants.ApiUrls.SEARCH_URL : "https://prod.example:8090/search/").header("Expect", "").request(cartoonRequest).listener(simpleTaskListener).resultType(CartoonResult.class).post().execute();
+        AppFacade.newTaskHelper().setUrl(!EnvironmentConfig.isRelease() ? ServerEndpoints.ApiUrls.SEARCH_URL : EnvironmentConfig.getServerUrl("https://prod.example:8090/search/")).putHeader("Expect", "").setData(cartoonRequest).setCallback(simpleTaskListener).setResultClass(CartoonResult.class).asPost().start();
     }
 
     /**
@@ -126,8 +127,8 @@ public class ContentManager2 extends BaseManager {
         isbnAction.initAllId();
         Request request = getRequest();
         request.setAction(ApiAction.QUERY_BOOKBY_ISBN.getAction(), isbnAction);
-        AppFacade.newTaskHelper().withDefaults().url(ApiAction.QUERY_BOOKBY_ISBN.getUrl()).request(request).resultType(new TypeToken<Response<IsbnBookResult>>() {
-        }.getType()).post().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().setUrl(ApiAction.QUERY_BOOKBY_ISBN.getUrl()).setData(request).setResultType(new TypeToken<Response<IsbnBookResult>>() {
+        }.getType()).asPost().setCallback(simpleTaskListener).start();
     }
 
     /**
@@ -141,8 +142,8 @@ public class ContentManager2 extends BaseManager {
         unSupportAction.image = str3;
         unSupportAction.initAllId();
         request.setAction(ApiAction.ADDUNSUPPORTBOOK.getAction(), unSupportAction);
-        AppFacade.newTaskHelper().withDefaults().url(ApiAction.ADDUNSUPPORTBOOK.getUrl()).request(request).resultType(new TypeToken<Response>() {
-        }.getType()).post().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ADDUNSUPPORTBOOK.getUrl()).setData(request).setResultType(new TypeToken<Response>() {
+        }.getType()).asPost().setCallback(simpleTaskListener).start();
     }
 
     /**
@@ -158,7 +159,7 @@ public class ContentManager2 extends BaseManager {
      */
     public void fetchDoubanBook(String str, AppFacade.SimpleTaskListener<DoubanBookResult> simpleTaskListener) {
         Request request = getRequest();
-        AppFacade.newTaskHelper().withDefaults().url("https://api.douban.com/v2/book/isbn/" + str).request(request).resultType(new TypeToken<DoubanBookResult>() {
-        }.getType()).get().listener(simpleTaskListener).execute();
+        AppFacade.newTaskHelper().setUrl("https://api.douban.com/v2/book/isbn/" + str).setData(request).setResultType(new TypeToken<DoubanBookResult>() {
+        }.getType()).asGet().setCallback(simpleTaskListener).start();
     }
 }

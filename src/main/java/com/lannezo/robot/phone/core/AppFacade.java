@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.app.biz.ContentManager;
 import com.lannezo.robot.app.util.NotificationHelper;
@@ -16,14 +16,14 @@ import com.lannezo.robot.phone.facade.engine.RequestTask;
 import com.lannezo.robot.phone.facade.engine.RunnerCenter;
 import com.lannezo.robot.phone.db.dao.DaoMaster;
 import com.lannezo.robot.phone.db.dao.DaoSession;
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.robot.phone.util.PackageUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class AppFacade {
 
-    public static k getImageLoader(Context context) {
-        return Glide.b(context);
+    public static RequestManager getImageLoader(Context context) {
+        return Glide.with(context);
     }
 
     public interface SimpleTaskListener<T> {
@@ -73,7 +73,7 @@ public class AppFacade {
                 .scheme("res")
                 .path(String.valueOf(resId))
                 .build();
-        imageView.setController(Fresco.a().a(uri).a(true).g());
+        imageView.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
     }
 
     public static NotificationHelper newNetworkHelper(Context context) {
@@ -96,7 +96,7 @@ public class AppFacade {
     }
 
     public static RequestTask newTaskHelper() {
-        return new RequestTask();
+        return new RequestTask().enableTokenCheck();
     }
 
 
@@ -105,7 +105,7 @@ public class AppFacade {
     public static int getCachedCode() {
         try {
             if (cachedCode <= 0) {
-                cachedCode = ToastUtil.getAppCode(getEngine().getContext());
+                cachedCode = PackageUtils.getVersionCode(getEngine().getContext());
             }
         } catch (Exception e) {
             e.printStackTrace();

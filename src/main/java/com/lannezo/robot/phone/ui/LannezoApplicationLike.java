@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.kepler.KeplerSdk;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
@@ -59,7 +59,7 @@ import com.youzan.androidsdk.YouzanSDK;
 import com.youzan.androidsdk.basic.YouzanBasicSDKAdapter;
 
 import g.a.a.c_2;
-import g.a.a.c.b_2;
+import skin.loader.core.manager.SkinManager;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     }
 
     private void saveAndNotifyMessage(MsgBean msgBean) {
-        Logger.log("tag", "" + msgBean);
+        Logger.debug("tag", "" + msgBean);
         // Ownership transfer is checked before the message is imported, so the role change happens
         // even if the import or notification fails.
         this.handleOwnerTransfer(msgBean);
@@ -97,7 +97,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     }
 
     private void notifyChatMessage(MsgBean msgBean) {
-        Logger.log("tag", "" + msgBean);
+        Logger.debug("tag", "" + msgBean);
         // The chat key is "to_from", e.g. to "12" and from "34" give "12_34". It must be set
         // before the import and before the unread counters in onMessageReceived read it.
         msgBean.setChatWithSomeBody(msgBean.getTo() + "_" + msgBean.getFrom());
@@ -106,11 +106,11 @@ public class LannezoApplicationLike extends Application implements MsgListener {
         int count = incrementUnreadCount();
         // getFrom() must be a decimal integer string, since parseInt throws NumberFormatException
         // otherwise. The running unread total appears both in the text and as the show() argument.
-        AppFacade.notificationBuilder(this).setTitle("绘读").setText(String.format("[%d条]您的收到一条新消息", new Object[]{Integer.valueOf(count)})).setIcon(R.drawable.icon).setStyle(0).setTargetWithExtras(IMActivity.class, Integer.parseInt(msgBean.getFrom()), chatInfo.name, chatInfo.mineGroupID, chatInfo.head).build().show(count);
+        AppFacade.newNetworkHelper(this).setTitle("绘读").setContent(String.format("[%d条]您的收到一条新消息", new Object[]{Integer.valueOf(count)})).setSmallIcon(R.drawable.icon).setNotificationId(0).setContentIntentWithExtras(IMActivity.class, Integer.parseInt(msgBean.getFrom()), chatInfo.name, chatInfo.mineGroupID, chatInfo.head).notifyWithCount(count);
     }
 
     private void showToast(final String text) {
-        AppFacade.get().runOnMainThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.show(text);
@@ -120,10 +120,10 @@ public class LannezoApplicationLike extends Application implements MsgListener {
 
     private void postMainPageRefresh(boolean refresh) {
         if (refresh) {
-            AppFacade.get().runOnMainThread(new Runnable() {
+            AppFacade.getEngine().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppFacade.get().getBus().postEvent(new StatusEvent(true));
+                    AppFacade.getEngine().getBus().post(new StatusEvent(true));
                 }
             });
         }
@@ -141,9 +141,9 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     private void handleOwnerTransfer(MsgBean msgBean) {
         // A transfer counts for this user only if the content contains the user's phone number.
         // Role 0 is then set, and the profile refresh runs on the main thread.
-        if (msgBean.isTransferOwnerType() && msgBean.getContent().contains(AppFacade.get().getUserPhone())) {
-            AppFacade.get().setRole(0);
-            AppFacade.get().runOnMainThread(new Runnable() {
+        if (msgBean.isTransferOwnerType() && msgBean.getContent().contains(AppFacade.getEngine().getUserPhone())) {
+            AppFacade.getEngine().setRole(0);
+            AppFacade.getEngine().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     MinePresenter.getInstance().refreshInfo();
@@ -194,12 +194,12 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                 // Only the group stored as current in AppFacade sends the user back to character
                 // selection. Any other group is treated as a class group, and its messages are
                 // deleted.
-                if (TextUtils.equals(AppFacade.get().getGroupId(), groupID)) {
+                if (TextUtils.equals(AppFacade.getEngine().getGroupId(), groupID)) {
                     LannezoApplicationLike.this.startChooseCharacter();
                 } else {
-                    Logger.log("IM_FUNC", "您的班级群被解散");
+                    Logger.debug("IM_FUNC", "您的班级群被解散");
                     LannezoApplicationLike.this.deleteGroupMessages(groupID);
-                    AppFacade.get().post(new MsgListFragment.ReceiveMsgEvent(groupID));
+                    AppFacade.getEngine().post(new MsgListFragment.ReceiveMsgEvent(groupID));
                 }
 
             }
@@ -218,7 +218,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
 
             @Override
             public void onUserRemoved(String groupID, String reason) {
-                if (TextUtils.equals(AppFacade.get().getGroupId(), groupID)) {
+                if (TextUtils.equals(AppFacade.getEngine().getGroupId(), groupID)) {
                     // Bound hardware and robot ids are reset to -1 before navigating, so the next
                     // screen sees the user as unbound.
                     LannezoApplicationLike.this.resetStatusIds();
@@ -226,9 +226,9 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                     LannezoApplicationLike.this.deleteGroupMessages(groupID);
                     LannezoApplicationLike.this.startChooseCharacter();
                 } else {
-                    Logger.log("IM_FUNC", "您被移除了班级群");
+                    Logger.debug("IM_FUNC", "您被移除了班级群");
                     LannezoApplicationLike.this.deleteGroupMessages(groupID);
-                    AppFacade.get().post(new MsgListFragment.ReceiveMsgEvent(groupID));
+                    AppFacade.getEngine().post(new MsgListFragment.ReceiveMsgEvent(groupID));
                 }
 
             }
@@ -241,7 +241,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
 
             @Override
             public void netFail(int code) {
-                Logger.log("IM_FUNC", "netFail" + code);
+                Logger.debug("IM_FUNC", "netFail" + code);
             }
 
             @Override
@@ -251,23 +251,23 @@ public class LannezoApplicationLike extends Application implements MsgListener {
 
             @Override
             public void passwordChange(int code) {
-                Logger.log("IM_FUNC", "passwordChange" + code);
+                Logger.debug("IM_FUNC", "passwordChange" + code);
             }
 
             @Override
             public void remoteLogin() {
                 // The loading dialog is dismissed at once. The login screen and toast follow only
                 // after logout succeeds; on a logout error only a log line is written.
-                AppFacade.get().runOnMainThread(new Runnable() {
+                AppFacade.getEngine().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentFactory.getRegistry().dismissLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                     }
                 });
                 IMAgent.getAgent().logout(new EMCallBack() {
                     @Override
                     public void onError(int code, String error) {
-                        Logger.log("IM_FUNC", "logout fail  code =" + code + "desc = " + error);
+                        Logger.debug("IM_FUNC", "logout fail  code =" + code + "desc = " + error);
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
 
             @Override
             public void serverError(int code) {
-                Logger.log("IM_FUNC", "serverError" + code);
+                Logger.debug("IM_FUNC", "serverError" + code);
                 // Timers are restarted after each server error reported by the IM connection.
                 ChatMessageManager.startTimers();
             }
@@ -294,7 +294,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     }
 
     private void startChooseCharacter() {
-        AppFacade.get().runOnMainThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(LannezoApplicationLike.this, ChooseCharacterActivity.class);
@@ -308,7 +308,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     }
 
     private void startLoginActivity() {
-        AppFacade.get().runOnMainThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 LoginActivity.start(LannezoApplicationLike.this);
@@ -317,29 +317,29 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     }
 
     private void resetStatusIds() {
-        AppFacade.get().setBoundHardwareId(Integer.valueOf(-1));
-        AppFacade.get().setRobotId(Integer.valueOf(-1));
+        AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(-1));
+        AppFacade.getEngine().setRobotId(Integer.valueOf(-1));
     }
 
     private void fetchAlarmSettings() {
-        AppFacade.getAlarmApi().getBabyHabitInfo(0, 20, new AppFacade.SimpleTaskListener() {
+        AppFacade.getContentManager().getBabyHabitInfo(0, 20, new AppFacade.SimpleTaskListener() {
             public void handleHabitInfo(String task, Response<?> response) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 // Settings change only on a successful response whose result is a GetAlarmResult.
                 // The loading dialog is dismissed on both success and failure.
                 if (response.isSuccess() && response.result instanceof GetAlarmResult) {
-                    AppFacade.get().setDisturbStartTime(((GetAlarmResult) response.result).starttime);
-                    AppFacade.get().setDisturbEndTime(((GetAlarmResult) response.result).endtime);
+                    AppFacade.getEngine().setDisturbStartTime(((GetAlarmResult) response.result).starttime);
+                    AppFacade.getEngine().setDisturbEndTime(((GetAlarmResult) response.result).endtime);
                     // Reads back the start and end times just stored, so the two setters must stay
                     // before this call.
-                    AppFacade.get().setNoRingTime(AppFacade.get().isNoRingOn(), AppFacade.get().getDisturbStartTime(), AppFacade.get().getDisturbEndTime());
+                    AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
                 }
 
             }
 
             @Override
             public void taskFail(String task, int code, Object result) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
 
             @Override
@@ -351,17 +351,17 @@ public class LannezoApplicationLike extends Application implements MsgListener {
 
     private void notifyFamilyMessage() {
         int count = incrementUnreadCount();
-        AppFacade.notificationBuilder(this).setTitle("绘读").setText(String.format("[%d条]您的家庭圈收到一条新消息", new Object[]{Integer.valueOf(count)})).setIcon(R.drawable.icon).setStyle(0).setTarget(IMActivity.class).build().show(count);
+        AppFacade.newNetworkHelper(this).setTitle("绘读").setContent(String.format("[%d条]您的家庭圈收到一条新消息", new Object[]{Integer.valueOf(count)})).setSmallIcon(R.drawable.icon).setNotificationId(0).setContentIntent(IMActivity.class).notifyWithCount(count);
     }
 
     private void notifyUpgradeAvailable() {
         // Upgrade notifications use style 1 and always pass 1 to show(), unlike message
         // notifications, which pass the unread count.
-        AppFacade.notificationBuilder(this).setTitle("绘读").setText(String.format("您的%s可以升级到%s版本了", new Object[]{AppFacade.get().getProductId(), SystemManager.getInstance().getUpgradeVersion()})).setIcon(R.drawable.icon).setStyle(1).setTarget(UpgradeActivity.class).build().show(1);
+        AppFacade.newNetworkHelper(this).setTitle("绘读").setContent(String.format("您的%s可以升级到%s版本了", new Object[]{AppFacade.getEngine().getProductId(), SystemManager.getInstance().getUpgradeVersion()})).setSmallIcon(R.drawable.icon).setNotificationId(1).setContentIntent(UpgradeActivity.class).notifyWithCount(1);
     }
 
     private void pauseBriefly() {
-        AppFacade.get().runOnMainThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Vibrates for 400 ms on the main thread.
@@ -371,7 +371,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     }
 
     private void restartToMain() {
-        AppFacade.get().runOnMainThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(LannezoApplicationLike.this, MainActivity.class);
@@ -382,7 +382,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     }
 
     private void restartToRebind() {
-        AppFacade.get().runOnMainThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(LannezoApplicationLike.this, RebindActivity.class);
@@ -399,22 +399,22 @@ public class LannezoApplicationLike extends Application implements MsgListener {
         // follow.
         appInstance = this;
         // AppFacade is initialised before every later step, since most of them call
-        // AppFacade.get().
-        AppFacade.get().init(this);
-        Logger.setDebugEnabled("release".equals(EnvironmentConfig.getBuildType()));
-        Logger.log("task", "applicationLike init....");
+        // AppFacade.getEngine().
+        AppFacade.getEngine().init(this);
+        Logger.setLogDisabled("release".equals(EnvironmentConfig.getBuildType()));
+        Logger.debug("task", "applicationLike init....");
         EngineInitializer.getInstance().init();
         AppUpdater.init(this);
-        Logger.log("task", "applicationLike init....  db is 8");
-        AppFacade.get().setMachineType(DeviceModel.getAppType());
+        Logger.debug("task", "applicationLike init....  db is 8");
+        AppFacade.getEngine().setMachineType(DeviceModel.getAppType());
         // Runs the reset of chat state, the move to login and the clearing of the stored password,
         // in that order.
-        AppFacade.get().setPostLoginTask(new Runnable() {
+        AppFacade.getEngine().setPostLoginTask(new Runnable() {
             @Override
             public void run() {
                 ChatMessageManager.getInstance().resetState();
                 AccountManager2.getInstance().gotoLogin(null);
-                AppFacade.get().clearUserPassword();
+                AppFacade.getEngine().clearUserPassword();
             }
         });
         StatisticsManager.getInstance().initWithChannel(this, "YOUR_STATS_APP_KEY", EnvironmentConfig.getEnvironment(this));
@@ -424,13 +424,13 @@ public class LannezoApplicationLike extends Application implements MsgListener {
             initIMAgent();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError("LannezoApplicationLike", "init im has a error ...." + e.getMessage());
+            Logger.error("LannezoApplicationLike", "init im has a error ...." + e.getMessage());
         }
         AlbumMangger.getInstance().init(this, "YOUR_ALBUM_APP_SECRET");
         YouzanSDK.init(this, "YOUR_YOUZAN_CLIENT_ID", new YouzanBasicSDKAdapter());
         KeplerSdk.init(this);
         // The skin setup in initBottomTabs runs after this call.
-        b_2.a().a(this);
+        SkinManager.getInstance().init(this);
         this.initBottomTabs();
         // The address table is read from the raw "location" resource on the main thread during
         // application start.
@@ -445,7 +445,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
         for (MsgBean msgBean : messages) {
             if (!msgBean.isIMMsg()) {
                 if (msgBean.isUpgradeType()) {
-                    Logger.log("LannezoApplicationLike", "onMessageReceived: " + msgBean.toString());
+                    Logger.debug("LannezoApplicationLike", "onMessageReceived: " + msgBean.toString());
                     UpgradeActivity.UpgradeEvent upgradeEvent = new UpgradeActivity.UpgradeEvent();
                     upgradeEvent.result = JsonHelper.fromJsonSafe(msgBean.getContent(), VersionUpdateResult.class);
                     // The status in msg must parse as an integer. Unlike versioncode below, it is
@@ -455,11 +455,11 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                     // Status 0 records the version reported in the message. Status 1 means an
                     // upgrade is offered.
                     if (upgradeStatus == 0) {
-                        AppFacade.get().setTaVersion(upgradeEvent.result.version);
+                        AppFacade.getEngine().setTaVersion(upgradeEvent.result.version);
 
                         try {
                             if (upgradeEvent.result.versioncode != null) {
-                                AppFacade.get().setTaVersionCode(Integer.parseInt(upgradeEvent.result.versioncode));
+                                AppFacade.getEngine().setTaVersionCode(Integer.parseInt(upgradeEvent.result.versioncode));
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -469,7 +469,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                         // Unless the low-version check is switched off, a "start_check" custom
                         // message goes to the current group instead of a local notification.
                         if (!SystemManager.getInstance().isNotNeedCheckLowVersion()) {
-                            IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Upgrade, "start_check", AppFacade.get().getGroupId(), null);
+                            IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Upgrade, "start_check", AppFacade.getEngine().getGroupId(), null);
                         } else {
                             this.notifyUpgradeAvailable();
                         }
@@ -485,9 +485,9 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                         e.printStackTrace();
                     }
 
-                    Logger.log("LannezoApplicationLike", "post...event" + upgradeEvent);
+                    Logger.debug("LannezoApplicationLike", "post...event" + upgradeEvent);
 
-                    AppFacade.get().post(upgradeEvent);
+                    AppFacade.getEngine().post(upgradeEvent);
                 } else if (msgBean.isReleaseTAType()) {
                     this.restartToRebind();
                 } else if (msgBean.isReBindOKType()) {
@@ -497,7 +497,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                     // The record type is compared with the literal on the right, so a null type
                     // throws NullPointerException.
                     if (record.type.equals("cartoon_read_report")) {
-                        AppFacade.get().postDelayed(new Runnable() {
+                        AppFacade.getEngine().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                             }
@@ -514,23 +514,23 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                         WifiSetActivity.handleBindOk(msgBean.getContent());
                     }
                 } else if (msgBean.isListionStoryMsg()) {
-                    Logger.log("LannezoApplicationLike", "now playing track ...");
+                    Logger.debug("LannezoApplicationLike", "now playing track ...");
                     PushStoryMsg storyMsg = JsonHelper.fromJsonSafe(msgBean.getContent(), PushStoryMsg.class);
-                    Logger.log("LannezoApplicationLike", "pushStoryMsg" + storyMsg.getAblumid() + "  " + storyMsg.getTrackId());
+                    Logger.debug("LannezoApplicationLike", "pushStoryMsg" + storyMsg.getAblumid() + "  " + storyMsg.getTrackId());
                     CollectionContentActivity.RefreshEvent refreshEvent = new CollectionContentActivity.RefreshEvent();
                     refreshEvent.storyMsg = storyMsg;
-                    Logger.log("LannezoApplicationLike", "post...play..now ..event" + refreshEvent);
-                    AppFacade.get().post(refreshEvent);
+                    Logger.debug("LannezoApplicationLike", "post...play..now ..event" + refreshEvent);
+                    AppFacade.getEngine().post(refreshEvent);
                     // The story is posted to the collection screen and also stored as the play-now
                     // message for screens opened later.
-                    AppFacade.get().setPlayNowMsg(storyMsg);
+                    AppFacade.getEngine().setPlayNowMsg(storyMsg);
                 } else if (msgBean.isAlarmType()) {
                     this.fetchAlarmSettings();
                 } else if (msgBean.isTAStatusInfoType()) {
                     ReadReportFragment.MessageHolder holder = new ReadReportFragment.MessageHolder();
                     holder.msg = msgBean;
-                    Logger.log("LannezoApplicationLike", "post...ta..now .status.event" + msgBean.getContent());
-                    AppFacade.get().post(holder);
+                    Logger.debug("LannezoApplicationLike", "post...ta..now .status.event" + msgBean.getContent());
+                    AppFacade.getEngine().post(holder);
                 } else if (msgBean.isChatOtherMsgType() || msgBean.isChatOtherCartoonMsgType()) {
                     if (messagesBlocked) {
                         // This return leaves the whole method, not just this message, so later
@@ -540,9 +540,9 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                     }
 
                     this.notifyChatMessage(msgBean);
-                    AppFacade.get().getUnreadMsg(msgBean.getChatWithSomeBody());
-                    AppFacade.get().incrementUnreadMsg(msgBean.getChatWithSomeBody());
-                    AppFacade.get().post(new MsgListFragment.ReceiveMsgEvent(msgBean.groupid));
+                    AppFacade.getEngine().getUnreadMsg(msgBean.getChatWithSomeBody());
+                    AppFacade.getEngine().incrementUnreadMsg(msgBean.getChatWithSomeBody());
+                    AppFacade.getEngine().post(new MsgListFragment.ReceiveMsgEvent(msgBean.groupid));
                 }
             } else {
                 // Vibrates at most once per batch, however many IM messages arrive together.
@@ -568,7 +568,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                                 event = new MsgListFragment.ReceiveMsgEvent(chatMsg.info.size() == 0 ? -1 : 1);
                             }
 
-                            AppFacade.get().post((Object) event);
+                            AppFacade.getEngine().post((Object) event);
                         }
                     }
 
@@ -593,13 +593,13 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                             event = new MsgListFragment.ReceiveMsgEvent(chatMsg.info.size() == 0 ? -1 : 1);
                         }
 
-                        AppFacade.get().post((Object) event);
+                        AppFacade.getEngine().post((Object) event);
                     }
                 } else {
                     // Non-chat-info IM messages are counted unread under their recipient id, not
                     // under the to_from key used for other chats.
-                    AppFacade.get().incrementUnreadMsg(msgBean.getTo());
-                    AppFacade.get().post(new MsgListFragment.ReceiveMsgEvent(msgBean.groupid));
+                    AppFacade.getEngine().incrementUnreadMsg(msgBean.getTo());
+                    AppFacade.getEngine().post(new MsgListFragment.ReceiveMsgEvent(msgBean.groupid));
                 }
             }
         }
@@ -612,6 +612,6 @@ public class LannezoApplicationLike extends Application implements MsgListener {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        AppFacade.get().logFinish();
+        AppFacade.getEngine().logFinish();
     }
 }

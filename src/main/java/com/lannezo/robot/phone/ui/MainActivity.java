@@ -12,8 +12,8 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lannezo.lib.util.DialogUtil2;
-import com.lannezo.lib.util.Logger;
+import com.lannezo.util.DialogUtil2;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.system.VersionUpdateResult;
 import com.lannezo.robot.app.biz.SystemManager;
@@ -70,7 +70,7 @@ public class MainActivity extends StatActivity {
         }
         else {
             BasicFragment fragment = (BasicFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-            Logger.log("shareDialog", "" + fragment);
+            Logger.debug("shareDialog", "" + fragment);
             if (fragment != null)
                 fragment.dispatchActivityResult(requestCode, resultCode, data);
         }
@@ -99,7 +99,7 @@ public class MainActivity extends StatActivity {
                 }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
-                DialogUtil2.setup(MainActivity.this, "权限获取失败，不能进行相关操作", DialogUtil2.DEFAULT_TYPE);
+                DialogUtil2.makeText(MainActivity.this, "权限获取失败，不能进行相关操作", DialogUtil2.shortDuration);
                 DialogUtil2.show();
             }
         }).start();
@@ -185,10 +185,10 @@ public class MainActivity extends StatActivity {
         // a second press before leaving.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!GotoDispatcher.getInstance().onBackPressed()) {
-                Logger.log("back", "main back...");
+                Logger.debug("back", "main back...");
                 ToastUtil.confirmExit(this, "再按一次退出", true, handler);
             }
-            Logger.log("back", "main back...end");
+            Logger.debug("back", "main back...end");
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -210,7 +210,7 @@ public class MainActivity extends StatActivity {
         GotoDispatcher.getInstance().dispatch(AccountManager2.getInstance().getExtras(), this);
         // Each resume sends one "report" event with the current time and phone number.
         String time = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", time);
         map.put("PhoneNumber", phoneNumber);

@@ -1,18 +1,16 @@
 package com.lannezo.robot.phone.util;
 
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 public class AesCrypto {
 
@@ -80,14 +78,13 @@ public class AesCrypto {
         return new String(plainBytes);
     }
 
+    /**
+     * The 128-bit key is the MD5 digest of the seed, as AesEncryptor derives its key, so the same
+     * seed always gives the same key. A SHA1PRNG seeded with it does not: on Android 7 and later,
+     * and under Robolectric, that generator ignores the seed, and decrypt could not undo encrypt.
+     */
     private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException {
-        KeyGenerator kg = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-
-        sr.setSeed(seed);
-        kg.init(128, sr);
-        SecretKey sk = kg.generateKey();
-        return sk.getEncoded();
+        return MessageDigest.getInstance("MD5").digest(seed);
     }
 
     private static byte[] aesDecrypt(byte[] keyBytes, byte[] cipherText) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 import java.io.Serializable;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.update.core.UpdateSdk;
 import com.update.entity.UpdateInfo;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.system.VersionUpdateResult;
 import com.lannezo.robot.app.biz.SystemManager;
@@ -65,7 +65,7 @@ public class AppUpdater {
     }
 
     public static void checkUpdateDefault(Runnable onUpdate, @NonNull final Runnable onLatest) {
-        SystemManager.getAppInstance().updateVersion(AppFacade.getEngine().getVersionCode(),  AppFacade.getEngine().getChannel(), AppFacade.getEngine().getDeviceId(),new AppFacade.SimpleTaskListener() {
+        SystemManager.getAppInstance().updateVersion(AppFacade.getEngine().getTaVersion(),  AppFacade.getEngine().getTaVersionCode(), AppFacade.getEngine().getHardwareType(),new AppFacade.SimpleTaskListener() {
 
             public void handleResponse(String id, Response<VersionUpdateResult> result) {
                 if (result.isSuccess()) {
@@ -121,7 +121,7 @@ public class AppUpdater {
 
     private static void handleNoUpdate(String channel, Context activity, Runnable onNoUpdate, boolean notifyUser) {
         if ((channel.equals("ANDROID") || channel.equals("AND_HOUSE")  || channel.equals("AND_TEACHER")) && notifyUser) {
-            ToastUtil.showToast("当前版本：" + ToastUtil.getVersionName(activity) + ", 已经是最新版本。");
+            ToastUtil.show("当前版本：" + RequestFactory.getVersionName(activity) + ", 已经是最新版本。");
         } else if (channel.equals(DeviceModel.deviceType)) {
             Logger.info("RelaseAgent", "noUpdateProcess: " );
         }

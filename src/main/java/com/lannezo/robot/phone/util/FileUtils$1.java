@@ -11,7 +11,7 @@ import android.os.Message;
  */
 final class FileUtils$1 implements Runnable {
     Handler handler;
-    f.a.a.a.a_2 progressSource;
+    net.lingala.zip4j.progress.ProgressMonitor progressSource;
 
     @Override
     public void run() {
@@ -22,7 +22,7 @@ final class FileUtils$1 implements Runnable {
             handler.sendEmptyMessage(10000);
             while (true) {
                 Thread.sleep(2000);
-                int percent = progressSource.a();
+                int percent = progressSource.getPercentDone();
                 Bundle bundle = new Bundle();
                 bundle.putInt("PERCENT", percent);
                 Message msg = new Message();

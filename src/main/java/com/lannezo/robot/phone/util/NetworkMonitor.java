@@ -9,7 +9,7 @@ import android.net.Proxy;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 /**
  * Process-wide singleton; the receiver only reports changes while some caller has it registered
@@ -33,7 +33,7 @@ public class NetworkMonitor {
                 if (listener != null) {
                     listener.onNetworkChanged(status);
                 }
-                Logger.log("net","ischange is not change ......the status is:" +status);
+                Logger.debug("net","ischange is not change ......the status is:" +status);
             }
         }
     };

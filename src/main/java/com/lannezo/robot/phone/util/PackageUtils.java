@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class PackageUtils {
         if(AndroidUtil.isEmptyList(taskInfo)){
             return null;
         }
-        Logger.log("PackageUtils","isTopActivity: "+activityClass+"  -->"+taskInfo.get(0).topActivity.getClassName());
+        Logger.debug("PackageUtils","isTopActivity: "+activityClass+"  -->"+taskInfo.get(0).topActivity.getClassName());
         return activityClass.equals(taskInfo.get(0).topActivity.getClassName());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class RefreshEngine {
                 // Only the code from the latest start is served, so each instance drives one task
                 // at a time.
                 if (msg.what == messageWhat) {
-                    Logger.log("RefreshEngin", "refreshed " + messageWhat);
+                    Logger.debug("RefreshEngin", "refreshed " + messageWhat);
                     task.run();
                     // The next run is posted after the task finishes, so the interval counts from
                     // the end of each run.
@@ -60,18 +60,18 @@ public class RefreshEngine {
             int key = iterator.next();
             release(key);
         }
-        Logger.log("RefreshEngin", "released all");
+        Logger.debug("RefreshEngin", "released all");
     }
 
     public void release(int what) {
-        Logger.log("RefreshEngin", "releaseed " + what);
+        Logger.debug("RefreshEngin", "releaseed " + what);
         handler.removeMessages(what);
         runningMap.put(what, false);
 
     }
 
     public void start(Runnable task, int what) {
-        Logger.log("RefreshEngin", "start refresh " + what);
+        Logger.debug("RefreshEngin", "start refresh " + what);
         messageWhat = what;
         this.task = task;
         // Clearing first keeps a restart from double-posting; the first run comes after one

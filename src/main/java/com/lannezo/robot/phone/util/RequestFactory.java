@@ -76,7 +76,7 @@ public class RequestFactory {
                                    AppFacade.SimpleTaskListener<Response<?>> callback,
                                    AppFacade.PreOkListener<Response<?>> preOkListener) {
         req.setAction(api.getAction(), ad);
-        AppFacade.newTaskHelper().url(api.getUrl()).post().request(req).responseType(type).async().preOkListener(preOkListener).listener(callback).start();
+        AppFacade.newTaskHelper().setUrl(api.getUrl()).asPost().setData(req).setResultType(type).setPreOkListener(preOkListener).setCallback(callback).start();
     }
 
     public static Request createChannelRequest() {

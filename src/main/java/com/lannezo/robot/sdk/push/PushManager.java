@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.lannezo.base.common.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.sdk.push.jpush.JPushUtils;
 
 public class PushManager implements PushAliasApi {

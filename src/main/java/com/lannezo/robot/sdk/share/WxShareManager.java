@@ -7,16 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.lannezo.base.common.DialogUtil2;
-import com.lannezo.base.common.Logger;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXMusicObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.lannezo.util.DialogUtil2;
+import com.lannezo.util.Logger;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
@@ -71,8 +71,8 @@ public class WxShareManager  {
         // dialog and returns without sending.
         File file1=new File(file);
        if(!file1.exists()){
-           DialogUtil2.showDialog(activity," path = "+file+"not exist",DialogUtil2.TYPE_NOT_EXIST);
-           DialogUtil2.dismissDialog();
+           DialogUtil2.makeText(activity," path = "+file+"not exist",DialogUtil2.shortDuration);
+           DialogUtil2.show();
            return;
 
        }
@@ -90,8 +90,8 @@ public class WxShareManager  {
         // Integer division by 1024 rounds down: 33,791 bytes gives 32 and passes, while 33,792
         // gives 33 and is rejected.
         if((msg.thumbData.length / 1024) > 32){
-            DialogUtil2.showDialog(activity,"您分享的图片过大",DialogUtil2.TYPE_TOO_LARGE);
-            DialogUtil2.dismissDialog();
+            DialogUtil2.makeText(activity,"您分享的图片过大",DialogUtil2.shortDuration);
+            DialogUtil2.show();
             return;
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -1,5 +1,6 @@
 package com.ximalaya.ting.android.player;
 
+import com.lannezo.util.Logger;
 import android.text.TextUtils;
 
 import com.ximalaya.ting.android.opensdk.model.xdcs.CdnConfigModel;
@@ -58,8 +59,8 @@ public class HlsDownloadThread
     while (retry-- > 0)
     {
       long startTime = System.currentTimeMillis();
-      Logger.log(XMediaplayerJNI.TAG, "DownloadThread hls readData start:" + startTime);
-      Logger.log(XMediaplayerJNI.TAG, "DownloadThread hls readData mCurrentDownloadUrl:" + this.url);
+      Logger.debug(XMediaplayerJNI.TAG, "DownloadThread hls readData start:" + startTime);
+      Logger.debug(XMediaplayerJNI.TAG, "DownloadThread hls readData mCurrentDownloadUrl:" + this.url);
       // A fresh record per attempt, so values from a failed attempt never leak into the next one.
       if (!statDisabled)
         record = new CdnStatRecord();
@@ -68,7 +69,7 @@ public class HlsDownloadThread
       HttpURLConnection connection = null;
       try
       {
-        Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread mPlayUrl:" + this.url);
+        Logger.debug(XMediaplayerJNI.TAG, "HlsDownloadThread mPlayUrl:" + this.url);
         // The one-element array lets the helper return a different url, which is then used for the
         // cache path and the stats.
         String[] urls = new String[] { this.url };
@@ -136,7 +137,7 @@ public class HlsDownloadThread
             downloadStartTime = System.currentTimeMillis();
             inputStream = connection.getInputStream();
             String filePath = HttpUtils.getCachePath(this.url);
-            Logger.log(XMediaplayerJNI.TAG, "filePath:" + filePath);
+            Logger.debug(XMediaplayerJNI.TAG, "filePath:" + filePath);
             File file = new File(filePath);
             // The cache file is rewritten from scratch on every attempt.
             if (file.exists())
@@ -150,7 +151,7 @@ public class HlsDownloadThread
             {
               // without a cache file the data is only kept in memory
             }
-            Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread 0");
+            Logger.debug(XMediaplayerJNI.TAG, "HlsDownloadThread 0");
             // The bytes are only buffered in memory when there is a callback to hand them to.
             if (this.callback != null)
               byteStream = new ByteArrayOutputStream();
@@ -195,7 +196,7 @@ public class HlsDownloadThread
             }
             return readSize;
           }
-          Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread fail contentLength:" + contentLength);
+          Logger.debug(XMediaplayerJNI.TAG, "HlsDownloadThread fail contentLength:" + contentLength);
           continue;
         }
       }
@@ -219,7 +220,7 @@ public class HlsDownloadThread
           record.setDownloadTime("0");
           record.setStatus("failed");
         }
-        Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread MalformedURLException:" + e.toString());
+        Logger.debug(XMediaplayerJNI.TAG, "HlsDownloadThread MalformedURLException:" + e.toString());
       }
       catch (SocketTimeoutException e)
       {
@@ -310,7 +311,7 @@ public class HlsDownloadThread
           record.setDownloadTime("0");
           record.setStatus("failed");
         }
-        Logger.log(XMediaplayerJNI.TAG, "DownloadThread IOException:" + e.toString());
+        Logger.debug(XMediaplayerJNI.TAG, "DownloadThread IOException:" + e.toString());
       }
       catch (IOException e)
       {
@@ -351,7 +352,7 @@ public class HlsDownloadThread
           record.setErrorDetail(CdnStatUtils.getExceptionDetail(e));
           record.setStatus("failed");
         }
-        Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread IOException:" + e.toString());
+        Logger.debug(XMediaplayerJNI.TAG, "HlsDownloadThread IOException:" + e.toString());
       }
       catch (Throwable e)
       {
@@ -454,7 +455,7 @@ public class HlsDownloadThread
           {
           }
         }
-        Logger.log(XMediaplayerJNI.TAG, "DownloadThread hls readData end:" + (System.currentTimeMillis() - startTime));
+        Logger.debug(XMediaplayerJNI.TAG, "DownloadThread hls readData end:" + (System.currentTimeMillis() - startTime));
       }
       // A report is sent only when both an error type and an error detail are set. An attempt that
       // returned or continued inside the try never gets here.

@@ -18,7 +18,7 @@ public class BaseActionData extends ActionData implements Serializable{
      * is set.
      */
     public void initAllId(){
-        hardwareid = AppFacade.getEngine().getHardwareId();
+        hardwareid = AppFacade.getEngine().getBoundHardwareId();
         hardwaretype = AppFacade.getEngine().getHardwareType();
         userid = AppFacade.getEngine().getUserId();
         babyid = AppFacade.getEngine().getBabyId();

@@ -2,7 +2,7 @@ package com.lannezo.robot.app.appbean.base;
 
 import android.text.TextUtils;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 
 import java.io.Serializable;
 
@@ -27,7 +27,7 @@ public class BaseResponse implements Serializable{
      */
     public boolean isTokenBroken(){
         // Logs the code on every call, even when it is not the token failure.
-        Logger.d("task","isTokenBroken:"+code);
+        Logger.debug("task","isTokenBroken:"+code);
         return TextUtils.equals(code, "1401");
 
     }

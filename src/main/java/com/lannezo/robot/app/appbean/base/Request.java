@@ -3,7 +3,7 @@ package com.lannezo.robot.app.appbean.base;
 import com.lannezo.robot.app.api.DeviceModel;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.EnvironmentConfig;
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.robot.phone.util.PackageUtils;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -34,7 +34,7 @@ public class Request implements Serializable {
         // inside requestid.
         this.timestamp = System.currentTimeMillis();
         this.channelid = EnvironmentConfig.getEnvironment(AppFacade.getEngine().getContext());
-        versioncode = ToastUtil.getVersionCode(AppFacade.getEngine().getContext());
+        versioncode = PackageUtils.getVersionCode(AppFacade.getEngine().getContext());
     }
 
     /**

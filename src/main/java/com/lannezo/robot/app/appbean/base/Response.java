@@ -2,7 +2,7 @@ package com.lannezo.robot.app.appbean.base;
 
 import android.text.TextUtils;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 
 import java.io.Serializable;
 
@@ -42,7 +42,7 @@ public class Response<T extends Result> extends BaseResponse implements Serializ
      */
     @Override
     public boolean isTokenBroken(){
-        Logger.d("task","isTokenBroken:"+code);
+        Logger.debug("task","isTokenBroken:"+code);
         return TextUtils.equals(code, "1401");
     }
 

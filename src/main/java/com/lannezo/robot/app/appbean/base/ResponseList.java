@@ -2,7 +2,7 @@ package com.lannezo.robot.app.appbean.base;
 
 import android.text.TextUtils;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -39,7 +39,7 @@ public class ResponseList extends BaseResponse implements Serializable {
 
     @Override
     public boolean isTokenBroken(){
-        Logger.d("task","isTokenBroken:"+code);
+        Logger.debug("task","isTokenBroken:"+code);
         return TextUtils.equals(code, "1401");
     }
 

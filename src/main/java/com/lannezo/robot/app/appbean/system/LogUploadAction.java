@@ -4,7 +4,8 @@ import android.os.Build;
 
 import com.lannezo.robot.app.api.DeviceModel;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.robot.phone.util.PackageUtils;
+import com.lannezo.robot.phone.util.RequestFactory;
 
 /**
  * Upload request; msg holds one of the Log shapes below.
@@ -81,7 +82,7 @@ public class LogUploadAction {
             this.score = score;
             this.scanid = scanid;
             // Version name and code come from the app context at construction time.
-            this.version = ToastUtil.getVersionName(AppFacade.getEngine().getContext());
+            this.version = RequestFactory.getVersionName(AppFacade.getEngine().getContext());
             this.scnatype = scnatype;
             // Build.SERIAL identifies the device in the log.
             this.cpuid = Build.SERIAL;
@@ -89,7 +90,7 @@ public class LogUploadAction {
             this.pageName = path;
             this.scoreScale = scoreScale;
             this.libVersion = libVersion;
-            this.versioncode = ToastUtil.getVersionCode(AppFacade.getEngine().getContext());
+            this.versioncode = PackageUtils.getVersionCode(AppFacade.getEngine().getContext());
         }
 
     }

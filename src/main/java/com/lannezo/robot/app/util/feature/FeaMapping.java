@@ -1,6 +1,6 @@
 package com.lannezo.robot.app.util.feature;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.phone.util.IoUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 

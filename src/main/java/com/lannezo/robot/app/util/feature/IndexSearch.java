@@ -2,7 +2,7 @@ package com.lannezo.robot.app.util.feature;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.log.DownloadLog;
 
 import java.io.File;

@@ -2,9 +2,9 @@ package com.lannezo.robot.app.util.log;
 
 import android.net.Uri;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
-import com.lannezo.robot.phone.core.net.HttpHelper;
+import com.lannezo.robot.phone.facade.http.HttpClient;
 import com.lannezo.robot.phone.util.JsonHelper;
 
 import java.io.IOException;
@@ -21,27 +21,27 @@ public class IMLogCollector {
      * and nothing is retried.
      */
     public static void uploadLog(Integer userId, String content){
-        Logger.log("LogCollection", "collectIMLog start");
+        Logger.debug("LogCollection", "collectIMLog start");
         String params = JsonHelper.toJson2(new LogParams(userId, "2", "", content));
 
         final Request request = new Request.Builder()
                 .get()
                 .url(ApiAction.LOG_UPLOAD.getUrl() + "&params=" + Uri.encode(params))
                 .build();
-        Logger.log("LogCollection", request.url().toString());
-        HttpHelper.enqueue(request, new Callback() {
+        Logger.debug("LogCollection", request.url().toString());
+        HttpClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.log("LogCollection", "CollectIMLog onFailure：\n");
-                Logger.log("LogCollection", call.toString() + "\n");
-                Logger.log("LogCollection", e.toString());
+                Logger.debug("LogCollection", "CollectIMLog onFailure：\n");
+                Logger.debug("LogCollection", call.toString() + "\n");
+                Logger.debug("LogCollection", e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                Logger.log("LogCollection", "CollectIMLog onResponse：\n");
-                Logger.log("LogCollection", call.toString() + "\n");
-                Logger.log("LogCollection", response.toString());
+                Logger.debug("LogCollection", "CollectIMLog onResponse：\n");
+                Logger.debug("LogCollection", call.toString() + "\n");
+                Logger.debug("LogCollection", response.toString());
             }
         });
     }

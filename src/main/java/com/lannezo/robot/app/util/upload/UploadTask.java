@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.d.a.c.m;
-import com.d.a.d.g_2;
-import com.d.a.d.j;
-import com.lannezo.common.log.Logger;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.api.DeviceModel;
 import com.lannezo.robot.app.appbean.base.Request;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 在指定了 上传标识、资源类型和上传者以后可以获得固定的资源名
  * 在获得 Token 以后尝试上传，如果token失败，或者网络失败，进行有限度的重试。
  */
-public class UploadTask implements g_2 {
+public class UploadTask implements UpCompletionHandler {
     /**
      * One limit for both token retries (retryCount) and upload retries (failCount). Each allows 3
      * repeats, so there are at most 4 attempts of each.
@@ -52,7 +52,7 @@ public class UploadTask implements g_2 {
 
     // 服务器的上传 Token
     private String uploadToken;
-    private j uploadManager;
+    private UploadManager uploadManager;
     private int retryCount; // 获得 tokens 的重试次数
     /**
      * Reset only after a successful upload. Upload retries reuse the same token and remoteKey.
@@ -101,7 +101,7 @@ public class UploadTask implements g_2 {
 
     public static String buildFileUrl(String type, String fileName) {
 
-       return AppFacade.getEngine().getFileServer(type)+"/"+fileName;
+       return AppFacade.getEngine().getUploadBaseUrl(type)+"/"+fileName;
     }
 
     private UploadTask enableHardwareMode() {
@@ -116,11 +116,11 @@ public class UploadTask implements g_2 {
         // The cached token for this type is reused only when all of these hold: the token and file
         // server are non-empty, a token time is stored (not -1), and the elapsed time is under the
         // stored expiry.
-        if (!TextUtils.isEmpty(AppFacade.getEngine().getUploadToken(type)) && !TextUtils.isEmpty(AppFacade.getEngine().getFileServer(type))
-                && AppFacade.getEngine().getTokenTime() !=-1
-                 && System.currentTimeMillis()-AppFacade.getEngine().getTokenTime()*1000<AppFacade.getEngine().getTokenExpires() ) {
-            UploadTask.this.uploadToken = AppFacade.getEngine().getUploadToken(type);
-            Logger.log("qiniu", "getToken");
+        if (!TextUtils.isEmpty(AppFacade.getEngine().getLastToken(type)) && !TextUtils.isEmpty(AppFacade.getEngine().getUploadBaseUrl(type))
+                && AppFacade.getEngine().getLastTokenTime() !=-1
+                 && System.currentTimeMillis()-AppFacade.getEngine().getLastTokenTime()*1000<AppFacade.getEngine().getExpiresTime() ) {
+            UploadTask.this.uploadToken = AppFacade.getEngine().getLastToken(type);
+            Logger.debug("qiniu", "getToken");
             UploadTask.this.dispatchUpload();
         } else {
             final Request request = buildTokenRequest();
@@ -129,19 +129,19 @@ public class UploadTask implements g_2 {
             final Type type = new TypeToken<Response<GetUploadTokenResult>>() {
             }.getType();
             AppFacade.newTaskHelper()
-                    .setUrl(ApiAction.GET_UPLOAD_INFO.getUrl()).post()
-                    .setRequest(request)
+                    .setUrl(ApiAction.GET_UPLOAD_INFO.getUrl()).asPost()
+                    .setData(request)
                     .setResultType(type)
-                    .async().setPreOkListener((AppFacade.PreOkListener) null)
-                    .setListener(new AppFacade.SimpleTaskListener() {
+                    .setPreOkListener((AppFacade.PreOkListener) null)
+                    .setCallback(new AppFacade.SimpleTaskListener() {
                         public void onTokenResponse(String taskName, Response result) {
                             if (result.isSuccess() && result.result != null) {
                                 GetUploadTokenResult tokenResult = (GetUploadTokenResult) result.result;
                                 uploadToken = tokenResult.uploadtoken;
-                                AppFacade.getEngine().saveUploadToken(uploadToken, UploadTask.this.type);
-                                AppFacade.getEngine().saveTokenTime(System.currentTimeMillis());
-                                AppFacade.getEngine().saveTokenExpires(tokenResult.expires);
-                                Logger.log("tokenExpires","getUploadToken");
+                                AppFacade.getEngine().setLastToken(uploadToken, UploadTask.this.type);
+                                AppFacade.getEngine().setLastTokenTime(System.currentTimeMillis());
+                                AppFacade.getEngine().setExpiresTime(tokenResult.expires);
+                                Logger.debug("tokenExpires","getUploadToken");
                                 String fileServer="";
                                 if (TextUtils.isEmpty(tokenResult.uploadtoken) || !TextUtils.isEmpty(tokenResult.url)){
                                     fileServer= tokenResult.url;
@@ -154,7 +154,7 @@ public class UploadTask implements g_2 {
                                 }else {
                                     fileServer= tokenResult.url;
                                 }
-                                AppFacade.getEngine().saveFileServer(UploadTask.this.type, fileServer);
+                                AppFacade.getEngine().setUploadBaseUrl(UploadTask.this.type, fileServer);
                                 UploadTask.this.dispatchUpload();
                             } else {
                                 // While retries remain, retryFetchToken starts a new fetch and
@@ -246,7 +246,7 @@ public class UploadTask implements g_2 {
                 @Override
                 public void run() {
                     try {
-                        uploadManager.a(
+                        uploadManager.put(
                                 out.toByteArray(),
                                 remoteKey,
                                 uploadToken, UploadTask.this, null);
@@ -274,7 +274,7 @@ public class UploadTask implements g_2 {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    uploadManager.a(path, remoteKey, uploadToken, UploadTask.this, null);
+                    uploadManager.put(path, remoteKey, uploadToken, UploadTask.this, null);
                 }
             }).start();
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public class UploadTask implements g_2 {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    uploadManager.a(file, remoteKey, uploadToken, UploadTask.this, null);
+                    uploadManager.put(file, remoteKey, uploadToken, UploadTask.this, null);
                 }
             }).start();
         } catch (Exception e) {
@@ -346,17 +346,17 @@ public class UploadTask implements g_2 {
      * 容错处理：不管错误原因为何，最多重试三次
      */
     @Override
-    public void a(String key, m info, JSONObject res) {
-        // When info.d() is true the upload is reported as succeeded. Any other result
+    public void complete(String key, ResponseInfo info, JSONObject res) {
+        // When info.isOK() is true the upload is reported as succeeded. Any other result
         // re-dispatches the same source until failCount reaches maxRetries, and then the failure
         // is reported.
-        if (info.d()) {
+        if (info.isOK()) {
             failCount=0;
             UploadLogger.getInstance().logError("上传成功-在服务端的资源：" + key);
             String fileUrl="";
             // Without a stored file server for this type, the URL falls back to the fixed default
             // host followed by the key.
-            if (TextUtils.isEmpty(AppFacade.getEngine().getFileServer(type))){
+            if (TextUtils.isEmpty(AppFacade.getEngine().getUploadBaseUrl(type))){
                 fileUrl= "https://files.upload.example/" + key;
             }else {
                fileUrl= buildFileUrl(type, key);
@@ -381,7 +381,7 @@ public class UploadTask implements g_2 {
     public UploadTask initUploader() {
         // Must run before startUpload, because every upload path calls uploadManager. retryCount
         // is reset only here.
-        uploadManager = new j();
+        uploadManager = new UploadManager();
         retryCount = 0;
         return this;
     }

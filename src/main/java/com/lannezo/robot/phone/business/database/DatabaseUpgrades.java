@@ -3,7 +3,7 @@ package com.lannezo.robot.phone.business.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lannezo.lib.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.db.dao.ChatInfoDao;
 import com.lannezo.robot.phone.db.dao.DaoMaster;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.log.SystemLog;
 import com.lannezo.robot.phone.util.EncryptedPreferences;
 import com.lannezo.robot.phone.util.EngineInitializer;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.DeviceModel;
 import com.lannezo.robot.app.appbean.account.PushStoryMsg;
 import com.lannezo.robot.app.appbean.account.RelationBean;
@@ -23,7 +23,8 @@ import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
-import com.google.a.d.f_2;
+import com.lannezo.robot.phone.util.PackageUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class AppPreferences extends AppEngine {
     private static long initTime;
     private static boolean initialized;
 
-    private com.f.a.b_2 eventBus = new com.f.a.b_2();
+    private com.squareup.otto.Bus eventBus = new com.squareup.otto.Bus();
     String albumCategory;
     private String token;
     private String groupId;
@@ -49,6 +50,8 @@ public class AppPreferences extends AppEngine {
 
     private Integer boundHardwareId;
     private boolean hostError = false;
+    private String currentChatId;
+    private List<AppFacade.SimpleTaskListener> taskListeners = new ArrayList<>();
 
     @Override
     public void init(Context context){
@@ -154,20 +157,20 @@ public class AppPreferences extends AppEngine {
         groupId = id;
     }
 
-    public com.f.a.b_2 getBus(){
+    public com.squareup.otto.Bus getBus(){
         // Recreated if cleared, so callers always get a bus.
-        if(eventBus == null) eventBus = new com.f.a.b_2();
+        if(eventBus == null) eventBus = new com.squareup.otto.Bus();
         return eventBus;
     }
 
     public void  post(final Object object){
-        Logger.d("bus","post ..."+object);
+        Logger.debug("bus","post ..."+object);
         // Hands the event to the bus through runOnMainThread instead of on the caller's thread.
         runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
-                getBus().c(object);
+                getBus().post(object);
             }
         });
     }
@@ -241,6 +244,15 @@ public class AppPreferences extends AppEngine {
         boundHardwareId = id;
         // null is stored as -1 because preferences cannot hold a null int.
         AppFacade.getEngine().getDefaultPreferences().edit().putInt("sp_bound_hardware_id", id ==null?-1:id).apply();
+    }
+
+    public Integer getBabyId(){
+        return AppFacade.getEngine().getDefaultPreferences().getInt("sp_baby_id", -1);
+    }
+
+    public void setBabyId(Integer id){
+        // null is stored as -1 because preferences cannot hold a null int.
+        AppFacade.getEngine().getDefaultPreferences().edit().putInt("sp_baby_id", id ==null?-1:id).apply();
     }
 
     public void setBoundHardwareType(String s){
@@ -397,7 +409,7 @@ public class AppPreferences extends AppEngine {
     public  List<RelationBean> getRelationGroup(){
         String relation = AppFacade.getEngine().getDefaultPreferences().getString("sp_relation_group", "");
         if(TextUtils.isEmpty(relation)) return null;
-        return (List<RelationBean>) JsonHelper.fromJson3(relation,new f_2<List<RelationBean>>(){}.getType());
+        return (List<RelationBean>) JsonHelper.fromJson3(relation,new TypeToken<List<RelationBean>>(){}.getType());
     }
 
     /**
@@ -569,6 +581,10 @@ public class AppPreferences extends AppEngine {
 
     public  void setProdType(String prodType){
         AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_prodtype",prodType).apply();
+    }
+
+    public String getProductType(){
+        return AppFacade.getEngine().getDefaultPreferences().getString("sp_prodtype", "");
     }
 
     public void setOrgInfo(String info){
@@ -799,7 +815,7 @@ public class AppPreferences extends AppEngine {
     }
 
     private void log(String tag,String msg){
-        Logger.d(tag,msg);
+        Logger.debug(tag,msg);
     }
 
     /**
@@ -853,7 +869,7 @@ public class AppPreferences extends AppEngine {
         // Uses the current hour and minute from ToastUtil; isNoRingTime applies the range rules.
         int curHouse = ToastUtil.getCurrentHour();
         int curMin = ToastUtil.getCurrentMinute();
-        Logger.d("task","curHouse:"+curHouse+";curMin:"+curMin);
+        Logger.debug("task","curHouse:"+curHouse+";curMin:"+curMin);
         return isNoRingTime(curHouse, curMin);
     }
 
@@ -903,11 +919,11 @@ public class AppPreferences extends AppEngine {
     public boolean isNoRingTime(int curHouse,int curMin){
         DayTimeLength noRingTime = getNoRingTime();
         if(noRingTime == null){
-            Logger.e("task", "isNoRingTime ... noRingTime is null ... ");
+            Logger.error("task", "isNoRingTime ... noRingTime is null ... ");
             return false;
         }
         if(!noRingTime.enabled){
-            Logger.d("task", "noring enable ... is false .");
+            Logger.debug("task", "noring enable ... is false .");
             return false;
         }
         // Compares minutes of the day without converting them. The hour decides unless it equals
@@ -916,7 +932,7 @@ public class AppPreferences extends AppEngine {
                 (curHouse< noRingTime.endHouse||(curHouse==noRingTime.endHouse&&curMin<= noRingTime.endMin));
         // For an overnight range the stored bounds fall inside the checked span. After the
         // inversion, 22:00 and 5:30 themselves count as ringing time.
-        Logger.d("task","isNoRingTime noRing:"+noRing+";isNextDay:"+noRingTime.nextDay);
+        Logger.debug("task","isNoRingTime noRing:"+noRing+";isNextDay:"+noRingTime.nextDay);
         // an overnight range is stored swapped, so the result is inverted
         return noRing != noRingTime.nextDay;
     }
@@ -959,9 +975,9 @@ public class AppPreferences extends AppEngine {
         if(noRingTime == null){
             noRingTime = new DayTimeLength();
         }
-        Logger.d("task","last time:"+ noRingTime);
+        Logger.debug("task","last time:"+ noRingTime);
         if(TextUtils.isEmpty(timeStart)||TextUtils.isEmpty(timeEnd)){
-            Logger.e("task", "loadNoRingTime ... time data error,will set default time ... ... " +
+            Logger.error("task", "loadNoRingTime ... time data error,will set default time ... ... " +
                     " begin:" + timeStart + ";end:" + timeEnd);
             timeStart = "22:00";
             timeEnd = "5:30";
@@ -971,7 +987,7 @@ public class AppPreferences extends AppEngine {
         int endHouse = ToastUtil.getHour(timeEnd);
         int endMin = ToastUtil.getMinute(timeEnd);
         if(beginHouse<0||beginMin<0||endHouse<0||endMin<0){
-            Logger.e("task", "loadNoRingTime ... get num < 0  ... " +
+            Logger.error("task", "loadNoRingTime ... get num < 0  ... " +
                     " begin:" + timeStart + ";end:" + timeEnd);
             return false;
         }
@@ -985,7 +1001,7 @@ public class AppPreferences extends AppEngine {
         noRingTime.endMin = noRingTime.nextDay?beginMin:endMin;
         noRingTime.endHouse = noRingTime.nextDay?beginHouse:endHouse;
         noRingTime.enabled = enable;
-        Logger.d("task","new time:"+ noRingTime);
+        Logger.debug("task","new time:"+ noRingTime);
         AppFacade.getEngine().getDefaultPreferences().edit().putString(noRingTimeKey, JsonHelper.toJson2(noRingTime)).apply();
         return true;
     }
@@ -993,12 +1009,12 @@ public class AppPreferences extends AppEngine {
     public void setShowGuider(Context context){
         // Marks the guide as seen for the current version code; the suffix variant keeps a
         // separate flag per suffix.
-        AppFacade.getEngine().getDefaultPreferences().edit().putBoolean("sp_current_version_show_guider" + ToastUtil.getVersionCode(context),true).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putBoolean("sp_current_version_show_guider" + PackageUtils.getVersionCode(context),true).apply();
     }
 
 
     public void setShowGuider(Context context,String suffix){
-        AppFacade.getEngine().getDefaultPreferences().edit().putBoolean("sp_current_version_show_guider" + ToastUtil.getVersionCode(context) + suffix,true).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putBoolean("sp_current_version_show_guider" + PackageUtils.getVersionCode(context) + suffix,true).apply();
     }
 
     @Override
@@ -1023,6 +1039,19 @@ public class AppPreferences extends AppEngine {
     public void setHostError(boolean hostError){
         this.hostError = hostError;
         NetLog.logHttp("host error....set hostError is..." + hostError);
+    }
+
+    public void setCurrentChatId(String chatId){
+        // Kept in memory only, like hostError.
+        this.currentChatId = chatId;
+    }
+
+    public List<AppFacade.SimpleTaskListener> getTaskListeners(){
+        return taskListeners;
+    }
+
+    public boolean needsMsgColumns(){
+        return AppFacade.getEngine().getDefaultPreferences().getBoolean("sp_needs_msg_columns", false);
     }
 
 

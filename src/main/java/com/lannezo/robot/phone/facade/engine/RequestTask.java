@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lannezo.base.common.DialogUtil2;
-import com.lannezo.base.common.Logger;
+import com.lannezo.util.DialogUtil2;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.base.BaseResponse;
 import com.lannezo.robot.app.appbean.base.Request;
@@ -34,7 +34,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Request task built by chaining setters and run by dispatch(). requestCode picks the path: 1 GET,
+ * Request task built by chaining setters and run by start(). requestCode picks the path: 1 GET,
  * 2 POST, 3 download, 5 local transform, 7 and 8 download control. Listener callbacks are posted
  * to the main thread, except taskPreOk after an HTTP response.
  */
@@ -233,6 +233,27 @@ public class RequestTask extends TaskRequest {
     public RequestTask asDownloadPause() {
         this.requestCode = 7;
         return this;
+    }
+
+    /**
+     * Request code 8: start() hands url to downloadManager.b instead of downloading it.
+     */
+    public RequestTask cancel() {
+        this.requestCode = 8;
+        return this;
+    }
+
+    /**
+     * Also the task id, until setTaskId gives another; needsToken() and the listeners see the tag.
+     */
+    public RequestTask setUrl(String url) {
+        this.url = url;
+        if (TextUtils.isEmpty(tag)) tag = url;
+        return this;
+    }
+
+    public void start() {
+        dispatch();
     }
 
     private void logHttpDebug(String str) {
@@ -611,10 +632,10 @@ public class RequestTask extends TaskRequest {
                 super.onPostExecute(result);
                 if (valueCallback != null) {
                     try {
-                        valueCallback.loadData(tag, result);
+                        valueCallback.onResult(tag, result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.error("task", "taskid:" + tag + ";uiListener 's loadData has error:" + e);
+                        Logger.error("task", "taskid:" + tag + ";uiListener 's onResult has error:" + e);
                     }
                 } else {
                     Logger.error("task", "asyncLocalTask 's uiListener is null..... ");
@@ -665,7 +686,7 @@ public class RequestTask extends TaskRequest {
 
         // Exceptions from runLocal or doHttpRequest are only logged, so in that case neither
         // listener gets a callback.
-        AppFacade.getBackgroundRunnerCenter().execute(new Runnable() {
+        AppFacade.getBackgroundRunnerCenter().post(new Runnable() {
             @Override
             public void run() {
                 runLocal();
@@ -870,7 +891,7 @@ public class RequestTask extends TaskRequest {
 
     private void signUrl() {
 
-        if (AppFacade.getEngine().isUrlResolveEnabled()) {
+        if (AppFacade.getEngine().isHostError()) {
 
             url = ApiAction.resolveServer(url);
             tag = url;
@@ -925,9 +946,9 @@ public class RequestTask extends TaskRequest {
      */
     private void performLogin() {
         lastTask = this;
-        final boolean isDefault = AppFacade.getEngine().isTaLogin();
-        final boolean isOrg = AppFacade.getEngine().isOrgLogin();
-        final boolean isTeacher = AppFacade.getEngine().isTeacherLogin();
+        final boolean isDefault = AppFacade.getEngine().isDoobaDevice();
+        final boolean isOrg = AppFacade.getEngine().isAndHouse();
+        final boolean isTeacher = AppFacade.getEngine().isAndTeacher();
         AppFacade.SimpleTaskListener taskListener = new AppFacade.SimpleTaskListener() {
 
             void handleResult(String tag, com.lannezo.robot.app.appbean.base.Response<?> response) {
@@ -952,14 +973,14 @@ public class RequestTask extends TaskRequest {
                 Logger.error("task", "token is broken...");
                 AppFacade.getEngine().runOnMainThread(new Runnable() {
                     public void run() {
-                        if (goTest && AppFacade.getEngine().getTokenBrokenHandler() != null) {
-                            AppFacade.getEngine().getTokenBrokenHandler().run();
+                        if (goTest && AppFacade.getEngine().getPostLoginTask() != null) {
+                            AppFacade.getEngine().getPostLoginTask().run();
                         }
                         Context context = isTeacher ? AppFacade.getEngine().getContext() : AppFacade.getEngine().getContext();
 
                         String msg = isTeacher ? "鉴权失败，可能密码修改，请检查账户后重试。。。" : "鉴权失败，请检查账户后重试。。。";
-                        DialogUtil2.prepare(context, msg,
-                                DialogUtil2.DEFAULT_STYLE);
+                        DialogUtil2.makeText(context, msg,
+                                DialogUtil2.shortDuration);
                         DialogUtil2.show();
                     }
                 });

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.log.SystemLog;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.EngineInitializer;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.business.CartoonBookPlayer;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
@@ -210,7 +210,7 @@ public abstract class BaseCartoonFragment extends StatFragment {
         // The preview notice has to be confirmed before the book is shown
         FragmentFactory.getRegistry().showConfirmDialog(getActivity(), "提示", "确认"
                 , String.format("此功能仅用于预览，使用电子屏幕阅读绘本会损伤孩子视力，建议到书城购买纸质绘本，让%s陪宝宝阅读。"
-                        , AppFacade.getEngine().getRobotName()), new DialogHelper.ConfirmListener() {
+                        , AppFacade.getEngine().getProductName()), new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm(boolean needRemind) {
                         previewConfirmed = true;
@@ -294,7 +294,7 @@ public abstract class BaseCartoonFragment extends StatFragment {
         }
         int count = player.getBookManager().getPageCount();
         // The index is zero-based. The first of 12 pages is shown as 1 and 12.
-        int current = player.getBookManager().getCurrentIndex() + 1;
+        int current = player.getBookManager().getPageIndex() + 1;
         String pageShow = getResources().getString(R.string.base_cartoon_fragment_page);
         pageText.setText(String.format(pageShow, current, count));
 

@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.common.util.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
@@ -73,14 +73,14 @@ public class BaseItemListFragment extends LazyLoadFragment {
      */
     public void updateBookList(List<BookRecommendResult.Recommend> recommendList, boolean isSub) {
         if (null == recommendList) {
-            listView.finishLoading();
+            listView.setLoadComplete(true);
             return;
         }
         if (isSub) {
-            listView.clearData();
+            listView.clearItems();
         }
-        listView.finishLoading();
-        listView.addData(recommendList);
+        listView.setLoadComplete(true);
+        listView.appendItems(recommendList);
     }
 
     @OnClick(R.id.iv_titlebar_back)
@@ -92,7 +92,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
     public void gotoSearch(View view) {
         // Records a search click event with time and phone number before opening search.
         String nowTime = DateUtils.getCurrentTime();
-        String phoneNum = AppFacade.getEngine().getPhoneNumber();
+        String phoneNum = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> contents = new HashMap<>();
         contents.put("ClickTime",nowTime);
         contents.put("PhoneNumber",phoneNum);
@@ -141,7 +141,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            int px = (int) ResourceUtils.getDimension(R.dimen.dimen_5dp);
+            int px = (int) ResourceUtils.getDimension2(R.dimen.dimen_5dp);
 
             params.setMargins(0,0,px,0);
 
@@ -171,7 +171,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
         }
 
         @Override
-        protected void onBindViewHolder2(RecyclerView.ViewHolder holder, final BookRecommendResult.Recommend recommend) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final BookRecommendResult.Recommend recommend) {
 
             ViewHolder vh = (ViewHolder) holder;
 
@@ -209,7 +209,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
                 @Override
                 public void onClick(View v) {
                     String nowTime = DateUtils.getCurrentDateTime();
-                    String phoneNum = AppFacade.getEngine().getPhoneNumber();
+                    String phoneNum = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> contents = new HashMap<>();
                     contents.put("ClickTime",nowTime);
                     contents.put("PhoneNumber",phoneNum);
@@ -222,7 +222,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
                         recommend.bookid = recommend.id;
                     }
 
-                    FragmentFactory.getRegistry().showProgress(BaseItemListFragment.this.getContext(), false);
+                    FragmentFactory.getRegistry().showProgressDialogOrBar(BaseItemListFragment.this.getContext(), false);
                     // Sets open the set list; every other content type opens the detail screen.
                     if (recommend.contenttype == BookRecommendResult.ContentType.cartoonset.getType()) {
                         CartoonSetListActivity.startWithId(BaseItemListFragment.this.getContext(), CartoonSetListActivity.PageType.cartoontype, recommend.bookid);

@@ -24,7 +24,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
@@ -46,12 +46,13 @@ import com.lannezo.robot.phone.ui.cartoonbook.anchor.OtherAnchorActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.view.TagsContainerLayout;
 import com.lannezo.robot.phone.ui.mine.second.YZActivity;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Book detail screen. The book is reloaded on every resume and cleared on pause, so `bookDetail`
@@ -165,7 +166,7 @@ public class CartoonDetailActivity extends StatActivity {
      */
     @SuppressLint("StringFormatMatches")
     private void initView() {
-        Logger.log("CartoonDetail", "initView");
+        Logger.debug("CartoonDetail", "initView");
         tivRecord.setText("添加录音");
         if (!TextUtils.isEmpty(bookDetail.buyurl)) tvBuybook.setVisibility(View.VISIBLE);
         else tvBuybook.setVisibility(View.GONE);
@@ -222,7 +223,7 @@ public class CartoonDetailActivity extends StatActivity {
      */
     private void dismissLoading() {
         if (!shareDialogPending) {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
         }
     }
 
@@ -238,7 +239,7 @@ public class CartoonDetailActivity extends StatActivity {
     private void sendRecordCartoonMsg() {
         CartoonManager.SyncCartoonRecord recordCarton = new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, bookDetail.bookid);
         String content = JsonHelper.toJson2(recordCarton);
-        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, content, AppFacade.getEngine().getImTargetId(), null);
+        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, content, AppFacade.getEngine().getGroupId(), null);
     }
 
     /**
@@ -286,18 +287,18 @@ public class CartoonDetailActivity extends StatActivity {
             ibtnMoreAnchor.setVisibility(View.GONE);
             otherAnchor.addView(fl_bg);
             fl_bg.setVisibility(View.VISIBLE);
-            Logger.log("otherAnchor", "1");
+            Logger.debug("otherAnchor", "1");
         } else if (bookDetail.audio.size() > 1) {
             fl_bg.setVisibility(View.GONE);
             ibtnMoreAnchor.setVisibility(View.VISIBLE);
             addOtherAnchorViews();
-            Logger.log("otherAnchor", "2");
+            Logger.debug("otherAnchor", "2");
 
         } else if (bookDetail.audio.size() == 1 && currentAudio == null && bookDetail.audio.get(0).current == 0) {
             fl_bg.setVisibility(View.GONE);
             ibtnMoreAnchor.setVisibility(View.VISIBLE);
             addOtherAnchorViews();
-            Logger.log("otherAnchor", "3");
+            Logger.debug("otherAnchor", "3");
         }
     }
 
@@ -364,18 +365,18 @@ public class CartoonDetailActivity extends StatActivity {
 
                 layoutView.setLayoutParams(layoutParams);
 
-                Logger.log("weightSum", screenWidth + "");
+                Logger.debug("weightSum", screenWidth + "");
 
                 ImageView head = (ImageView) layoutView.findViewById(R.id.iv_anchor_head);
                 ImageView headv = (ImageView) layoutView.findViewById(R.id.iv_anchor_head_v);
                 TextView name = (TextView) layoutView.findViewById(R.id.tv_anchor_name);
                 TextView tvlistentime = (TextView) layoutView.findViewById(R.id.tv_listentimes);
                 AppFacade.getImageLoader(this)
-                        .a(bookDetail.audio.get(i).image)
-                        .c()
-                        .b(R.drawable.anchor_head)
-                        .a(new e.a.a.a.b_2(Glide.a((Context) this).a()))
-                        .a(head);
+                        .load(bookDetail.audio.get(i).image)
+                        .centerCrop()
+                        .error(R.drawable.anchor_head)
+                        .bitmapTransform(new CropCircleTransformation(Glide.get((Context) this).getBitmapPool()))
+                        .into(head);
                 // The placeholder name is used when the author is empty.
                 name.setText(TextUtils.isEmpty(bookDetail.audio.get(i).author) ?
                         "火星用户" : bookDetail.audio.get(i).author);
@@ -423,11 +424,11 @@ public class CartoonDetailActivity extends StatActivity {
 
 
         AppFacade.getImageLoader(this)
-                .a(currentAudio.image + "?imageView2/0/w/120")
-                .c()
-                .b(R.drawable.anchor_head)
-                .a(new e.a.a.a.b_2(Glide.a((Context) this).a()))
-                .a(anchorHead);
+                .load(currentAudio.image + "?imageView2/0/w/120")
+                .centerCrop()
+                .error(R.drawable.anchor_head)
+                .bitmapTransform(new CropCircleTransformation(Glide.get((Context) this).getBitmapPool()))
+                .into(anchorHead);
 
         anchorHead.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,8 +446,8 @@ public class CartoonDetailActivity extends StatActivity {
      * Shows the loading indicator, then fetches by the book id in int param1.
      */
     private void loadBookDetail() {
-        Logger.log("CartoonDetail", "initData");
-        FragmentFactory.getRegistry().showLoading(this);
+        Logger.debug("CartoonDetail", "initData");
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         CartoonManager.getInstance(this).getBookDetail(AndroidUtil.getIntParam1(this), new AppFacade.SimpleTaskListener<Response<BookDetailResult>>() {
             @Override
             public void taskOk(String key, Response<BookDetailResult> response) {
@@ -528,7 +529,7 @@ public class CartoonDetailActivity extends StatActivity {
         // Only the three entry labels below log an event. Any other label logs nothing.
         entrySource = AndroidUtil.getStringParam1(this);
         String clickTime = DateUtils.nowDateTime();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> eventName = new HashMap<>();
         eventName.put("BookName", bookDetail.name);
         eventName.put("ClickTime", clickTime);
@@ -575,7 +576,7 @@ public class CartoonDetailActivity extends StatActivity {
 
         entrySource = AndroidUtil.getStringParam1(this);
         String clickTime = DateUtils.nowDateTime();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> eventName = new HashMap<>();
         eventName.put("BookName", bookDetail.name);
         eventName.put("ClickTime", clickTime);
@@ -630,7 +631,7 @@ public class CartoonDetailActivity extends StatActivity {
     protected void onResume() {
         super.onResume();
         loadBookDetail();
-        Logger.log("CartoonDetail", "onresume");
+        Logger.debug("CartoonDetail", "onresume");
     }
 
     @Override
@@ -645,7 +646,7 @@ public class CartoonDetailActivity extends StatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cartoon_detail);
-        AppFacade.getEngine().getBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
         ButterKnife.bind(this);
         StatusBarUtils.setStatusBarDarkMode(true, this);
     }
@@ -653,7 +654,7 @@ public class CartoonDetailActivity extends StatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppFacade.getEngine().getBus().b(this);
+        AppFacade.getEngine().getBus().unregister(this);
         ButterKnife.unbind(this);
     }
 
@@ -667,26 +668,26 @@ public class CartoonDetailActivity extends StatActivity {
             AppFacade.getEngine().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.log("shareDialog", "upload fail or error ,stop lodding & dont show dialog");
+                    Logger.debug("shareDialog", "upload fail or error ,stop lodding & dont show dialog");
                     shareDialogPending = false;
                     dismissLoading();
                 }
             }, 3000L);
-            Logger.log("shareDialog", "from upload activity" + resultCode);
+            Logger.debug("shareDialog", "from upload activity" + resultCode);
         } else {
             shareDialogPending = false;
-            Logger.log("shareDialog", "from upload activity but neednt show dialog");
+            Logger.debug("shareDialog", "from upload activity but neednt show dialog");
         }
     }
 
-    @h_2
+    @Subscribe
     public void refreshList(UploadAudioEvent event) {
-        FragmentFactory.getRegistry().hideLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (shareDialogPending) {
             shareDialogPending = false;
             DialogHelper.showPushRecordDialog(this, bookDetail, AndroidUtil.getStringParam2(this), event);
         }
-        Logger.log("shareDialog", "upload Sucess " + shareDialogPending + "   cartoondetailActivity");
+        Logger.debug("shareDialog", "upload Sucess " + shareDialogPending + "   cartoondetailActivity");
     }
 
     /**
@@ -708,11 +709,11 @@ public class CartoonDetailActivity extends StatActivity {
         @Override
         public void UpdateUI(Context context, int position, String data) {
             imageView.setImageResource(R.drawable.bg_cartoon_book_loading);
-            Glide.b(context)
-                    .a(data + "?imageView2/0/w/800")
-                    .a(R.drawable.loading)
-                    .b(R.drawable.error)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(data + "?imageView2/0/w/800")
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .into(imageView);
         }
     }
 
@@ -774,7 +775,7 @@ public class CartoonDetailActivity extends StatActivity {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     anchorname.setCompoundDrawables(null, null, drawable, null);
 
-                    ToastUtil.show(String.format("小宝宝可以在%s上听到这个录音了。", AppFacade.getEngine().getDeviceName()));
+                    ToastUtil.show(String.format("小宝宝可以在%s上听到这个录音了。", AppFacade.getEngine().getProductName()));
                     sendRecordCartoonMsg();
                 } else {
                     ToastUtil.show(response.desc);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.core.AppFacade;
@@ -32,7 +32,7 @@ public class CartoonNotification {
     }
     public static CartoonNotification getInstance(){
         if(instance.context == null){
-            instance.context = AppFacade.getEngine().getAppContext();
+            instance.context = AppFacade.getEngine().getContext();
         }
         if (instance.notificationManager == null) {
             instance.notificationManager = (NotificationManager)

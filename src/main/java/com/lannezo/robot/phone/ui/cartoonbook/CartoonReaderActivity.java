@@ -30,7 +30,7 @@ public class CartoonReaderActivity extends StatActivity {
         // start() put in.
         String cartooId = AndroidUtil.getStringParam1(this);
         recommend = (AudioAuthorsResult.Recommend) AndroidUtil.getSerializableParam1(this);
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         cartoonManager.getCartoonEntity(cartooId, new AppFacade.SimpleTaskListener() {
             public void onCartoonLoaded(String taskId, CartoonBookEntity result) {
                 long totalLength=result.getLength();
@@ -38,7 +38,7 @@ public class CartoonReaderActivity extends StatActivity {
                 // attached is skipped and the loading indicator stays visible.
                 CartoonReaderActivityFragment cartoonReaderActivityFragment = (CartoonReaderActivityFragment) getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_reader);
                 if (cartoonReaderActivityFragment != null) {
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     if(result.hasAudio()){
                         ToastUtil.show("该资源没有音频");
                         finish();
@@ -54,7 +54,7 @@ public class CartoonReaderActivity extends StatActivity {
 
             @Override
             public void taskFail(String taskId, int httpCode, Object result) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
             }
 

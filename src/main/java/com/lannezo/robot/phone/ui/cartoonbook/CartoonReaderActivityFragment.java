@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.AudioCountAction;
@@ -29,11 +29,11 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
         if(getPlayer()==null){
             return;
         }
-        if (getPlayer().getSession() == null) {
+        if (getPlayer().getBookManager() == null) {
             return;
         }
-        long time =getPlayer().getSession().getPlayTime() ;
-        getPlayer().getSession().resetPlayTime();
+        long time =getPlayer().getBookManager().getPlayTime() ;
+        getPlayer().getBookManager().resetPlayTime();
         if (lastPlayID != -1) {
             AudioCountAction.Audio audio = new AudioCountAction.Audio();
             audio.audioid = lastPlayID;
@@ -44,12 +44,12 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
             audios.add(audio);
             CartoonManager.getInstance().countAudio(audios, new AppFacade.SimpleTaskListener() {
                 public void onCounted(String taskId, Response result) {
-                    Logger.log("CartoonBook", result.isSuccess() ? "成功播放了一次" : result.desc);
+                    Logger.debug("CartoonBook", result.isSuccess() ? "成功播放了一次" : result.desc);
                 }
 
                 @Override
                 public void taskFail(String taskId, int httpCode, Object result) {
-                    Logger.log("CartoonBook", "taskId=" + taskId + "  httpStatus=" + httpCode + " msg=" + result.toString());
+                    Logger.debug("CartoonBook", "taskId=" + taskId + "  httpStatus=" + httpCode + " msg=" + result.toString());
                 }
 
                 @Override
@@ -77,7 +77,7 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
             player.pause();
         }
         if(needStart&&!player.isPlaying()&&wasPlaying){
-            player.resume();
+            player.preparePlayer();
         }
 
     }
@@ -117,7 +117,7 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
             @Override
             public void onClick(View view) {
                 // The page is passed one-based, so session index 0 is sent as page 1.
-                startActivityWithExtras(ProductFeedbackActivity.class,"问题反馈","reader",getPosition(),player.getSession().getPageIndex()+1);
+                startActivityWithExtras(ProductFeedbackActivity.class,"问题反馈","reader",getPosition(),player.getBookManager().getPageIndex()+1);
             }
         });
 
@@ -125,12 +125,12 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
 
     // Only the first 30% of the pages may be previewed.
     private void checkPreviewLimit() {
-        int pageCount = player.getSession().getEntity().getPageInfo().size();
+        int pageCount = player.getBookManager().getBook().getPageInfo().size();
         // pageCount*0.3 is a double. With 10 pages, any current page above 3 triggers the limit.
-        if(player.getCurrentPage()>pageCount*0.3){
+        if(player.getPageIndex()>pageCount*0.3){
             // Any playback that starts from now on is paused at once, so audio stays silent while
             // the dialog is shown.
-            player.getMediaPlayerManager().setStartListener(new MediaPlayerManager.StartListener() {
+            player.getPlayer().setStartListener(new MediaPlayerManager.StartListener() {
                 @Override
                 public void onStart() {
                     player.pause();
@@ -154,7 +154,7 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
 
     // Always returns false, so the preview limit is not enforced.
     private boolean isRecordMode(){
-        if(player.getSession().getEntity().isRecordCartoon){
+        if(player.getBookManager().getBook().isRecordCartoon){
         }
         return false;
     }
@@ -164,12 +164,12 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
      * activity handles the key.
      */
     public void handleKeyDown(int keyCode, KeyEvent event) {
-        Logger.log("CartoonBook","OK");
+        Logger.debug("CartoonBook","OK");
         if(keyCode== KeyEvent.KEYCODE_BACK){
             int lastPlayID = getPosition();
-            Logger.log("CartoonBook",lastPlayID+"");
+            Logger.debug("CartoonBook",lastPlayID+"");
             if(lastPlayID!=-1){
-                Logger.log("CartoonBook","OK");
+                Logger.debug("CartoonBook","OK");
                 reportAudioPlay(lastPlayID);
             }
         }
@@ -177,14 +177,14 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
 
     @Override
     protected void onBookLoaded() {
-        Logger.log("CartoonBook","subInit");
-        totalTimeText.setText(formatTime(player.getDuration()));
-        player.setCompletionListener(new MediaPlayerManager.CompletionListener() {
+        Logger.debug("CartoonBook","subInit");
+        totalTimeText.setText(formatTime(player.getBookLength()));
+        player.addPlayListener(new MediaPlayerManager.CompletionListener() {
             @Override
             public void onCompletion2() {
                 // When the last page finishes, the reader closes through onBackClick, which also
                 // sends the play report.
-                if(player.getSession().isLastPage()){
+                if(player.getBookManager().isLastPage()){
                     onBackClick(null);
                 }
             }
@@ -195,11 +195,11 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
     public void onPlayPauseClick(View view) {
         // Only the playing and pauseing states toggle. Any other state leaves playback as it is,
         // but the page still refreshes.
-        MediaPlayerManager.PlayerState state = player.getMediaPlayerManager().getState();
+        MediaPlayerManager.PlayerState state = player.getPlayer().getState();
         if(state== MediaPlayerManager.PlayerState.playing){
             player.pause();
         }else if(state== MediaPlayerManager.PlayerState.pauseing){
-            player.resume();
+            player.preparePlayer();
         }
         refreshPage();
     }
@@ -216,27 +216,27 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
         if(lastPlayID!=-1){
             reportAudioPlay(lastPlayID);
         }
-        Logger.log("CartoonBook",""+getActivity());
+        Logger.debug("CartoonBook",""+getActivity());
         getActivity().finish();
     }
 
     public void onLastClick(View view) {
-        player.previousPage();
+        player.prevPage();
         refreshPage();
     }
     @Override
     protected void onPageRefreshed() {
-        if(player.getMediaPlayerManager().isPlaying()){
+        if(player.getPlayer().isPlaying()){
             playPauseButton.setImageResource(R.drawable.ic_cartoon_pause);
-            scheduleTimeUpdate(player.getMediaPlayerManager());
+            scheduleTimeUpdate(player.getPlayer());
             statusText.setText(R.string.base_cartoon_fragment_status_play);
         }else{
             playPauseButton.setImageResource(R.drawable.ic_cartoon_play);
             statusText.setText(R.string.base_cartoon_fragment_status_pause);
             startTimer();
             // Once playback has stopped, the current-time label is pinned to the full duration.
-            if(player.getMediaPlayerManager().getState()==MediaPlayerManager.PlayerState.stoping){
-                currentTimeText.setText(formatTime(player.getDuration()));
+            if(player.getPlayer().getState()==MediaPlayerManager.PlayerState.stoping){
+                currentTimeText.setText(formatTime(player.getBookLength()));
             }
         }
         if(isRecordMode()){
@@ -257,7 +257,7 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.log("CartoonBook","onStart");
+        Logger.debug("CartoonBook","onStart");
         // The first onStart has no earlier onStop to restore from, so syncPlayback runs only on
         // later starts.
         if(firstStart){
@@ -272,7 +272,7 @@ public class CartoonReaderActivityFragment  extends BaseCartoonFragment {
     @Override
     public void onStop(){
         super.onStop();
-        Logger.log("CartoonBook","onStop");
+        Logger.debug("CartoonBook","onStop");
         syncPlayback(false);
 
     }

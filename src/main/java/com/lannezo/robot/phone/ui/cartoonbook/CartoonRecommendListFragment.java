@@ -27,7 +27,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.lannezo.kepler.KeplerSdk;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Request;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -59,7 +59,7 @@ import com.lannezo.robot.phone.ui.util.DialogUtil;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 
-import ui.support.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,15 +181,15 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
             if (tv_book_tag == null) return;
             boolean isColor = false;
             if (i == position) {
-                tv_book_tag.setTextColor(ResourceUtil.getColor(R.color.book_tags));
+                tv_book_tag.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
                 isColor = true;
             } else {
-                tv_book_tag.setTextColor(ResourceUtil.getColor(R.color.dark_gray));
+                tv_book_tag.setTextColor(ResourceUtils.getColor2(R.color.dark_gray));
                 isColor = false;
             }
 
-            DrawableUtils.setDrawableColor(iv_book_tags, isColor ? ResourceUtil.getColor(R.color.book_tags) :
-                    ResourceUtil.getColor(R.color.white));
+            DrawableUtils.setDrawableColor(iv_book_tags, isColor ? ResourceUtils.getColor2(R.color.book_tags) :
+                    ResourceUtils.getColor2(R.color.white));
         }
         selectSubTag(0);
     }
@@ -346,7 +346,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
      */
     private void initBanner() {
         List<String> listUrl = new ArrayList<>();
-        BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getBookTagsJson(), BookTagsResult.class);
+        BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getMainBookTags(), BookTagsResult.class);
         if (bookTagsResult == null) return;
         final List<BookTagsResult.Activitys> activitys = bookTagsResult.activity;
         for (BookTagsResult.Activitys activity : activitys) {
@@ -377,7 +377,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
     }
 
     private void initTagPickers() {
-        BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getBookTagsJson(), BookTagsResult.class);
+        BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getMainBookTags(), BookTagsResult.class);
         // Both tags and questions must be present and non-empty. Otherwise no picker is set up and
         // this method starts no list load.
         if (bookTagsResult == null || bookTagsResult.tags == null || bookTagsResult.questions == null || bookTagsResult.tags.isEmpty() || bookTagsResult.questions.isEmpty())
@@ -409,7 +409,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
             public void onSelected(int index) {
                 // The JSON is parsed again on each selection, so addAllTag works on a fresh sub
                 // tag list every time. An index past the end of the tags is ignored.
-                BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getBookTagsJson(), BookTagsResult.class);
+                BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getMainBookTags(), BookTagsResult.class);
                 if (index >= bookTagsResult.tags.size()) return;
                 subTags = bookTagsResult.tags.get(index).subtag;
                 // mainTag must be set before highlightMainTag, whose selectSubTag(0) may reload
@@ -492,7 +492,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
     public void gotoSearch(View view) {
         // Sends a "bssearch" event with the click time and phone number before opening search.
         String time = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", time);
         map.put("PhoneNumber", phoneNumber);
@@ -576,9 +576,9 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
                 public View getItemView(int i, View convertview) {
                     ImageView imageView = (ImageView) convertview.findViewById(R.id.iv_img_item);
                     AppFacade.getImageLoader(SelecBookAdapter.this.context)
-                            .a(booklist.get(i).image + "?imageView2/0/w/240")
-                            .b(R.drawable.bg_cartoon_real_demo)
-                            .a(imageView);
+                            .load(booklist.get(i).image + "?imageView2/0/w/240")
+                            .error(R.drawable.bg_cartoon_real_demo)
+                            .into(imageView);
                     return convertview;
                 }
             });
@@ -606,7 +606,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
                 view.setPadding(AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 7.0f), AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 2.0f),
                         AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 7.0f), AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 2.0f));
 
-                DrawableUtils.setDrawableColor(view, ResourceUtil.getColor(R.color.book_tags));
+                DrawableUtils.setDrawableColor(view, ResourceUtils.getColor2(R.color.book_tags));
                 TextView tageText = (TextView) view.findViewById(R.id.tv_book_tag);
                 tageText.setText(tag);
                 tageText.setTextSize(9.0f);
@@ -677,7 +677,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
                 public void onClick(View v) {
                     //日志
                     String time = DateUtils.nowDateTime();
-                    String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+                    String phoneNumber = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ClickTime", time);
                     map.put("PhoneNumber", phoneNumber);
@@ -754,7 +754,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
         public void updateSetMark(BookRecommendResult.Recommend item, ViewHolder holder) {
             if (item.contenttype == BookRecommendResult.ContentType.cartoonset.getType()) {//套装
                 holder.addMark.setVisibility(View.VISIBLE);
-                Drawable drawable = ResourceUtil.getDrawable(item.showSet ? R.drawable.cartoon_set_ver : R.drawable.cartoon_set_hor);
+                Drawable drawable = ResourceUtils.getDrawable(item.showSet ? R.drawable.cartoon_set_ver : R.drawable.cartoon_set_hor);
                 // setCompoundDrawables uses the drawable's bounds as given, so they are set here
                 // to its minimum size.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置边界

@@ -35,7 +35,7 @@ public class CartoonRecordActivity extends StatActivity {
         // writes.
         startPage=startPage!=-1?startPage: AndroidUtil.getIntParam3(this);
         final String cartooId = AndroidUtil.getStringParam1(this);
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         cartoonId=cartooId;
         // With a null id no request is made, and the loading indicator stays shown.
         if(cartooId!=null){
@@ -46,7 +46,7 @@ public class CartoonRecordActivity extends StatActivity {
                     result.userid= AppFacade.getEngine().getUserId();
                     CartoonRecordActivityFragment cartoonReaderActivityFragment = (CartoonRecordActivityFragment) getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_record);
                     if (cartoonReaderActivityFragment != null) {
-                        FragmentFactory.getRegistry().hideLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         // Passes -1 where the reader activity passes a recommendation id.
                         cartoonReaderActivityFragment.loadBook(result,-1);
                     }
@@ -57,7 +57,7 @@ public class CartoonRecordActivity extends StatActivity {
                 // is left.
                 @Override
                 public void taskFail(String taskId, int httpCode, Object result) {
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     ToastUtil.show("数据加载失败");
                     finish();
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.recorder.AudioRecorder.RecorderListener;
 import com.lannezo.recorder.AudioRecorder.RecorderState;
@@ -22,7 +22,6 @@ import com.lannezo.robot.phone.util.MediaPlayerManager;
 import com.lannezo.robot.phone.util.PackageUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
-import com.lannezo.robot.phone.ui.dialog.widget.CustomDialog;
 import com.lannezo.robot.phone.ui.mine.second.ProductFeedbackActivity;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 
@@ -58,7 +57,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             // The counter is reset before the tick is scheduled. The tick increments before it
             // displays, so the first value shown is 1, not 0.
             recordSeconds = 0;
-            timer.schedule(tickRunnable, recordPage);
+            timer.start(tickRunnable, recordPage);
             refreshPage();
         }
     };
@@ -71,7 +70,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         @Override
         public void run() {
             recordingTag.setVisibility(View.VISIBLE);
-            timer.cancel(recordPage);
+            timer.release(recordPage);
         }
     };
 
@@ -134,15 +133,15 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         String toolTip = "提示";
 
         // The exit warning depends on whether every page has a recording.
-        content = player.getSession().getBook().isFullRecord()
+        content = player.getBookManager().getBook().isFullRecord()
                 ? "此绘本您还没有发布,现在退出会将您录制的绘本保存在草稿箱,下次进入可以直接进入草稿箱修改。"
                 : "监测到您有未录音的页面,现在退出会将您录制的绘本保存在草稿箱,下次进入可以直接进入草稿箱修改。";
         ToastUtil.showDialog(getContext(), content, toolTip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
-                String cartoonName = player.getBookName();
+                String userId = AppFacade.getEngine().getUserPhone();
+                String cartoonName = player.getBookTitle();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
                 map.put("ClickTime", nowtime);
@@ -154,7 +153,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 // callback and with no result set.
                 if (AndroidUtil.isNetworkAvailable(getActivity())) {
                     DialogHelper.getInstance().showProgressBarSafe(getActivity());
-                    ToastUtil.showToast("正在保存，请等待...");
+                    ToastUtil.show("正在保存，请等待...");
                     recordManager.uploadCartoon(getContext(), SearchAudioResult.Status.DRAFT.getType(), new Runnable() {
                         @Override
                         public void run() {
@@ -172,8 +171,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
-                String cartoonName = player.getBookName();
+                String userId = AppFacade.getEngine().getUserPhone();
+                String cartoonName = player.getBookTitle();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
                 map.put("ClickTime", nowtime);
@@ -225,7 +224,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             @Override
             public void onFailure(String message) {
                 DialogHelper.getInstance().hideAlertDialogSafe();
-                ToastUtil.showToast("本页录音保存发生错误,请稍后重试。");
+                ToastUtil.show("本页录音保存发生错误,请稍后重试。");
             }
         });
 
@@ -285,7 +284,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         if (recordManager.isRecording()) {
             saveRecording();
         } else {
-            if (player.getSession().getBook().isFullRecord() && !CartoonRecordActivity.autoPlay) {
+            if (player.getBookManager().getBook().isFullRecord() && !CartoonRecordActivity.autoPlay) {
                 /** isRecoring=false */
                 recordManager.uploadCartoon(getContext(), SearchAudioResult.Status.SUBSCRIBE.getType());
                 // The result is set before finish so that the caller receives RESULT_OK.
@@ -293,8 +292,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 getActivity().finish();
 
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
-                String cartoonName = player.getBookName();
+                String userId = AppFacade.getEngine().getUserPhone();
+                String cartoonName = player.getBookTitle();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
                 map.put("ClickTime", nowtime);
@@ -302,7 +301,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 StatisticsManager.getInstance().onEventWithMap(getContext(), "RecordingSubmitSuccess", map);
 
                 return;
-            } else if (player.getSession().getBook().isFullRecord() && CartoonRecordActivity.autoPlay) {
+            } else if (player.getBookManager().getBook().isFullRecord() && CartoonRecordActivity.autoPlay) {
 
                 getActivity().setResult(Activity.RESULT_OK);
                 recordManager.uploadCartoon(getContext(), SearchAudioResult.Status.DIY.getType());
@@ -316,8 +315,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String nowtime = DateUtils.nowDateTime();
-                    String userId = AppFacade.getEngine().getPhoneNumber();
-                    String cartoonName = player.getBookName();
+                    String userId = AppFacade.getEngine().getUserPhone();
+                    String cartoonName = player.getBookTitle();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("BookName", cartoonName);
                     map.put("ClickTime", nowtime);
@@ -333,8 +332,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String nowtime = DateUtils.nowDateTime();
-                    String userId = AppFacade.getEngine().getPhoneNumber();
-                    String cartoonName = player.getBookName();
+                    String userId = AppFacade.getEngine().getUserPhone();
+                    String cartoonName = player.getBookTitle();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("BookName", cartoonName);
                     map.put("ClickTime", nowtime);
@@ -380,10 +379,10 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
                 // The seconds counter is converted to milliseconds for the player, e.g. 5 ticks
                 // give 5000.
-                player.setProgress(recordSeconds * 1000);
+                player.setPageLength(recordSeconds * 1000);
                 currentTimeText.setText(formatTime(recordSeconds));
 
-                totalTimeText.setText(formatTime(player.getDuration()));
+                totalTimeText.setText(formatTime(player.getBookLength()));
 
                 // Each tick flips the tag between VISIBLE and GONE, so it blinks while recording.
                 recordingTag.setVisibility(recordingTag.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
@@ -407,13 +406,13 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         recordManager.getPlayer().setCompletionListener(new MediaPlayerManager.CompletionListener() {
 
             @Override
-            public void onCompletion() {
+            public void onCompletion2() {
                 recordManager.setPlaying(false);
                 refreshPage();
             }
         });
 
-        player.getMediaPlayer().setStartListener(new MediaPlayerManager.StartListener() {
+        player.getPlayer().setStartListener(new MediaPlayerManager.StartListener() {
 
             @Override
             public void onStart() {
@@ -488,9 +487,9 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_cartoon_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cartoonName = player.getBookName();
+                String cartoonName = player.getBookTitle();
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
+                String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
@@ -511,9 +510,9 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_cartoon_play_pause).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cartoonName = player.getBookName();
+                String cartoonName = player.getBookTitle();
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
+                String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
@@ -527,9 +526,9 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_prelisten).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cartoonName = player.getBookName();
+                String cartoonName = player.getBookTitle();
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
+                String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
@@ -543,9 +542,9 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_cartoon_last).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cartoonName = player.getBookName();
+                String cartoonName = player.getBookTitle();
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
+                String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
@@ -559,9 +558,9 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         rootView.findViewById(R.id.iv_readcartoon_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cartoonName = player.getBookName();
+                String cartoonName = player.getBookTitle();
                 String nowtime = DateUtils.nowDateTime();
-                String userId = AppFacade.getEngine().getPhoneNumber();
+                String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("BookName", cartoonName);
@@ -578,8 +577,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             public void onClick(View v) {
                 // The book id is passed as the book name. The 0-based page index becomes 1-based,
                 // e.g. index 0 is sent as page 1.
-                String bookName = player.getSession().getBook().getBookId();
-                int viewIndex = player.getSession().getPageIndex() + 1;
+                int bookName = player.getBookManager().getBook().getBookId();
+                int viewIndex = player.getBookManager().getPageIndex() + 1;
                 startActivityWithExtras(ProductFeedbackActivity.class, "问题反馈", "record", bookName, viewIndex);
             }
         });
@@ -628,7 +627,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 nextButton.setVisibility(View.VISIBLE);
                 // On the last page, the next button with the quit icon is hidden, even though the
                 // page is available.
-                if (player.isLastPage()) {
+                if (player.getBookManager().isLastPage()) {
                     nextButton.setVisibility(View.GONE);
                 }
             } else {
@@ -678,7 +677,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
         recordingEnabled = true;
 
-        totalTimeText.setText(formatTime(player.getDuration()));
+        totalTimeText.setText(formatTime(player.getBookLength()));
         // The current time resets to zero only when no playback is in progress, so a running
         // playback keeps its position on screen.
         if (!recordManager.isPlaying()) {
@@ -776,7 +775,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
     @Override
     public void onStart() {
         super.onStart();
-        boolean agreeCopyright = AppFacade.getEngine().isCopyrightAgreed(false);
+        boolean agreeCopyright = AppFacade.getEngine().isDisclaimerAccepted(false);
         if (!agreeCopyright) {
             DialogHelper.getInstance().showMessageDialog(getActivity(),
                     "版权声明",
@@ -784,10 +783,10 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                     "同意",
                     "取消",
                     copyrightNotice,
-                    new CustomDialog.ConfirmListener() {
+                    new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm(boolean rememberSelection) {
-                            AppFacade.getEngine().setCopyrightAgreed(true);
+                            AppFacade.getEngine().setDisclaimerAccepted(true);
                             // The first start skips syncRecorderState. Only later starts, after a
                             // stop, resume the recorder state.
                             if(firstResume){

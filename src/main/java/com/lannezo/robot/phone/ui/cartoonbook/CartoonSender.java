@@ -30,7 +30,7 @@ public class CartoonSender {
         boolean share = AndroidUtil.getBooleanParam1(activity);
         ImLogger.getInstance().logInfo("sendCartoon " + share);
         if (share) {
-            AppFacade.getEngine().getMessageBus().post(new CartoonPayload(recommend));
+            AppFacade.getEngine().getBus().post(new CartoonPayload(recommend));
             activity.finish();
             return;
         }
@@ -45,10 +45,10 @@ public class CartoonSender {
             private void importMessage(boolean success) {
                 // The message is filed under the peer's conversation, sent by the current user,
                 // with the recommendation serialized to JSON.
-                DBOperation.use().importSingleMsg(AppFacade.getEngine().getPeerId(), new MsgBean(MsgBean.Type.Cartoon,
+                DBOperation.use().importSingleMsg(AppFacade.getEngine().getGroupId(), new MsgBean(MsgBean.Type.Cartoon,
                         AppFacade.getEngine().getUserId(),
                         JsonHelper.toJson2(recommend),
-                        AppFacade.getEngine().getPeerId(), success));
+                        AppFacade.getEngine().getGroupId(), success));
             }
             @Override
             public void onProgress(int percentage, String msg) {

@@ -250,13 +250,13 @@ public class CartoonSetListActivity extends StatActivity{
                 } else {
                     ToastUtil.show(result.desc);
                 }
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
 
             @Override
             public void taskFail(String tag, int errorCode, Object message) {
                 // With nothing to show, the page closes instead of staying empty.
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 finish();
                 ToastUtil.show("网络连接异常, 请检查网络");
             }
@@ -492,7 +492,7 @@ public class CartoonSetListActivity extends StatActivity{
         activityId = AndroidUtil.getIntParam2(this);
         // -1 means the page was started by name, not by id.
         if (activityId != -1) {
-            FragmentFactory.getRegistry().showLoading(this);
+            FragmentFactory.getRegistry().showProgressBarSafe(this);
             if(AndroidUtil.getIntParam1(this)==PageType.cartoontype.getValue()) {
                 loadBookSet(activityId, null);
             }else{
@@ -523,12 +523,12 @@ public class CartoonSetListActivity extends StatActivity{
                 }else {
                     ToastUtil.show(result.desc);
                 }
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
 
             @Override
             public void taskFail(String tag, int errorCode, Object message) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 finish();
                 ToastUtil.show("网络连接异常, 请检查网络");
             }

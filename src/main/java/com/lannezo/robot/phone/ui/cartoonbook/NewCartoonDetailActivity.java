@@ -26,7 +26,7 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.kepler.KeplerSdk;
 import com.lannezo.huidu.R;
 import com.lannezo.huidu.wxapi.WXEntryActivity;
@@ -46,6 +46,7 @@ import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.cartoonbook.anchor.BookAnchorActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.view.HorizontalPickerView;
@@ -55,13 +56,14 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.mine.second.YZActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**绘本详情页
  */
@@ -157,7 +159,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
      */
     private void loadBookDetail(int bookId, String coverUrl) {
         NewCartoonDetailActivity.this.coverUrl = coverUrl;
-        AppFacade.getImageLoader(NewCartoonDetailActivity.this).a(coverUrl + "?imageView2/0/w/800").a(R.drawable.bg_cartoon_real_demo).a(DiskCacheStrategy.NONE).a(true).a(bookCover);
+        AppFacade.getImageLoader(NewCartoonDetailActivity.this).load(coverUrl + "?imageView2/0/w/800").placeholder(R.drawable.bg_cartoon_real_demo).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(bookCover);
         FragmentFactory.getRegistry().showProgressBarSafe(NewCartoonDetailActivity.this);
         CartoonManager.getInstance(NewCartoonDetailActivity.this).getBookDetail(bookId, new AppFacade.SimpleTaskListener() {
             public void handleResponse(String tag, Response<BookDetailResult> result) {
@@ -170,7 +172,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
                     initView();
                 } else {
                     dismissLoading();
-                    ToastUtil.showShort(result.desc);
+                    ToastUtil.show(result.desc);
                     finish();
                 }
             }
@@ -178,7 +180,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
             @Override
             public void taskFail(String tag, int errcode, Object result) {
                 dismissLoading();
-                ToastUtil.showShort("网络加载数据异常..");
+                ToastUtil.show("网络加载数据异常..");
                 finish();
             }
 
@@ -245,7 +247,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
         anchorname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showShort(anchorname.getText().toString());
+                ToastUtil.show(anchorname.getText().toString());
             }
         });
 
@@ -261,7 +263,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
         } else {
             btnPlay.setVisibility(View.VISIBLE);
         }
-        AppFacade.getImageLoader(this).a(audio.image + "?imageView2/0/w/120").c().b(R.drawable.anchor_head).a(new Transformation[]{new e.a.a.a.b_2(Glide.a(this).a())}).a(anchorHead);
+        AppFacade.getImageLoader(this).load(audio.image + "?imageView2/0/w/120").centerCrop().error(R.drawable.anchor_head).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(anchorHead);
     }
 
     /**
@@ -277,7 +279,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
                 final TextView tvName = (TextView) itemView.findViewById(R.id.tv_name_item);
                 tvName.setVisibility(View.VISIBLE);
                 tvName.setText(recommends.get(position).name);
-                AppFacade.getImageLoader(NewCartoonDetailActivity.this).a(recommends.get(position).image + "?imageView2/0/w/240").b(R.drawable.bg_cartoon_real_demo).a(ivIcon);
+                AppFacade.getImageLoader(NewCartoonDetailActivity.this).load(recommends.get(position).image + "?imageView2/0/w/240").error(R.drawable.bg_cartoon_real_demo).into(ivIcon);
                 return itemView;
             }
         };
@@ -441,7 +443,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
                             AndroidUtil.dpToPx(getApplication(), 7.0F),
                             AndroidUtil.dpToPx(getApplication(), 2.0F));
 
-                    DrawableUtils.setDrawableColor(linearLayout, g.a.a.d.f_2.a(R.color.book_tags));
+                    DrawableUtils.setDrawableColor(linearLayout, ResourceUtils.getColor2(R.color.book_tags));
                     TextView textView = (TextView) linearLayout.findViewById(R.id.tv_book_tag);
                     textView.setTextSize(9.0F);
                     textView.setText(mTags[j]);
@@ -628,7 +630,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
     public void startReading(BookDetailResult.Audio audio) {
         fromSource = AndroidUtil.getStringParam1(this);
         String clickTime = DateUtils.nowDateTime();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map_readbook = new HashMap<String, String>();
         map_readbook.put("BookName", bookDetail.name);
         map_readbook.put("ClickTime", clickTime);
@@ -684,14 +686,14 @@ public class NewCartoonDetailActivity extends StatActivity  {
             CartoonManager.getInstance().delCollectBook(bookDetail.bookid, new AppFacade.SimpleTaskListener() {
                 public void handleResponse(String tag, Response result) {
                     if (result.isSuccess()) {
-                        ToastUtil.showShort("成功取消收藏");
+                        ToastUtil.show("成功取消收藏");
                         reloadBook();
                     }
                 }
 
                 @Override
                 public void taskFail(String tag, int errcode, Object result) {
-                    ToastUtil.showShort("取消收藏失败");
+                    ToastUtil.show("取消收藏失败");
                 }
 
                 @Override
@@ -703,16 +705,16 @@ public class NewCartoonDetailActivity extends StatActivity  {
             CartoonManager.getInstance().collectBook(bookDetail.bookid, new AppFacade.SimpleTaskListener() {
                 public void handleResponse(String tag, Response r) {
                     if (r.isSuccess()) {
-                        ToastUtil.showShort("收藏成功");
+                        ToastUtil.show("收藏成功");
                         reloadBook();
                     } else {
-                        ToastUtil.showShort("未知异常,收藏失败");
+                        ToastUtil.show("未知异常,收藏失败");
                     }
                 }
 
                 @Override
                 public void taskFail(String tag, int errcode, Object obj) {
-                    ToastUtil.showShort("网络异常,收藏失败");
+                    ToastUtil.show("网络异常,收藏失败");
                 }
 
                 @Override
@@ -725,7 +727,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
 
     public void shareAudio(BookDetailResult.Audio audio) {
         // Uses the cover url from the most recent load, which the picker may have changed.
-        WXEntryActivity.startShare(this, bookDetail, audio.author, coverUrl, audio.audioid);
+        WXEntryActivity.shareStory(this, bookDetail, audio.author, coverUrl, audio.audioid);
     }
 
     /**
@@ -765,7 +767,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
             // page's image.
             imageView.setImageResource(R.drawable.bg_cartoon_book_loading);
 
-            Glide.b(context).a(data + "?imageView2/0/w/800").a(R.drawable.loading).b(R.drawable.error).a(imageView);
+            Glide.with(context).load(data + "?imageView2/0/w/800").placeholder(R.drawable.loading).error(R.drawable.error).into(imageView);
         }
     }
 
@@ -817,7 +819,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
         // The content view must exist before ButterKnife.bind, which looks up every bound id in
         // it.
         setContentView(R.layout.activity_new_cartoon_detail);
-        AppFacade.getEngine().getEventBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
         ButterKnife.bind(this);
         StatusBarUtils.setStatusBarDarkMode(true, this);
     }
@@ -826,7 +828,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters from the event bus here, matching the registration in onCreate.
-        AppFacade.getEngine().getEventBus().b(this);
+        AppFacade.getEngine().getBus().unregister(this);
         ButterKnife.unbind(this);
     }
 
@@ -870,12 +872,12 @@ public class NewCartoonDetailActivity extends StatActivity  {
         collapseExpanded();
         // Recording needs the book link, which is missing before the first load and after a pause.
         if (bookDetail == null || bookDetail.link == null) {
-            ToastUtil.showShort("网络加载数据错误,请刷新重试");
+            ToastUtil.show("网络加载数据错误,请刷新重试");
             return;
         }
         fromSource = AndroidUtil.getStringParam1(this);
         String clickTime = DateUtils.nowDateTime();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map_recording = new HashMap<String, String>();
         map_recording.put("BookName", bookDetail.name);
         map_recording.put("ClickTime", clickTime);
@@ -901,12 +903,12 @@ public class NewCartoonDetailActivity extends StatActivity  {
     public void gotoStatusMsg() {
         // After confirmation, sends a GotoStatusMsg with the book name to the robot id. Results
         // appear only as toasts.
-        FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(this, "提示", "确定", "取消", String.format("绘本推送后，会打断%s当前任务哦", AppFacade.getEngine().getRobotName()),
+        FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(this, "提示", "确定", "取消", String.format("绘本推送后，会打断%s当前任务哦", AppFacade.getEngine().getProductName()),
                 new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm(boolean Posi) {
                         GotoStatusMsg gotoStatusMsg = new GotoStatusMsg(bookDetail.name);
-                        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.GotoStatusMsg, JsonHelper.toJson2(gotoStatusMsg), AppFacade.getEngine().getRobotId(), new MessageSendCallback() {
+                        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.GotoStatusMsg, JsonHelper.toJson2(gotoStatusMsg), AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
 
                             @Override
                             public void fail(int prid) {
@@ -920,7 +922,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
 
                             @Override
                             public void success() {
-                                ToastUtil.showLong(String.format("快把绘本放到%s面前，开始读吧！", AppFacade.getEngine().getRobotName()));
+                                ToastUtil.showLong(String.format("快把绘本放到%s面前，开始读吧！", AppFacade.getEngine().getProductName()));
                             }
                         });
                     }
@@ -958,7 +960,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
         }
     }
 
-    @h_2
+    @Subscribe
     public void refreshList(UploadAudioEvent event) {
         FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (shareDialogPending) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.recorder.AudioRecorder;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.AddAudioResult;
@@ -77,7 +77,7 @@ public class RecordManager {
      * with equal titles share file names.
      */
     private String getRecordName(int index) {
-        return bookBiz.getBookManager().getCartoon().getTitle() + "_" + index;
+        return bookBiz.getBookManager().getBook().getTitle() + "_" + index;
     }
 
     /**
@@ -87,16 +87,16 @@ public class RecordManager {
      */
     private void addAudio(final String link, final int type) {
         cartoonManager.audio4UserAdd(CartoonRecordActivity.cartoonId, "", link, type, new
-                AppFacade.SimpleTaskListener<AddAudioResult>() {
+                AppFacade.SimpleTaskListener<Response<AddAudioResult>>() {
                     @Override
                     public void taskOk(String key, Response<AddAudioResult> response) {
                         // Result handling moves to the UI thread before toasts are shown and the
                         // event is posted.
-                        AppFacade.getInstance().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (response.isSuccess()) {
-                                    AppFacade.getInstance().getEventBus().post(new UploadAudioEvent(response.result.audioid, response.isSuccess()));
+                                    AppFacade.getEngine().getBus().post(new UploadAudioEvent(response.result.audioid, response.isSuccess()));
                                     if (type == SearchAudioResult.Status.DRAFT.getType()) {
                                         ToastUtil.show("保存草稿箱成功");
                                     } else {
@@ -105,7 +105,7 @@ public class RecordManager {
                                 } else {
                                     // -1 means no audio id, the same "none" value uploadCartoon
                                     // checks for audioId and cartoonId.
-                                    AppFacade.getInstance().getEventBus().post(new UploadAudioEvent(-1,response.isSuccess()));
+                                    AppFacade.getEngine().getBus().post(new UploadAudioEvent(-1,response.isSuccess()));
                                     if (type == SearchAudioResult.Status.DRAFT.getType()) {
                                         ToastUtil.show("保存草稿箱失败:" + response.desc);
                                     } else {
@@ -139,7 +139,7 @@ public class RecordManager {
      */
     private void saveDiyCartoon(final String link, final int type, final Runnable runnable) {
         String bookTitle = bookBiz.getBookTitle();
-        String isbn = bookBiz.getBookManager().getCartoon().getIsbn();
+        String isbn = bookBiz.getBookManager().getBook().getIsbn();
         File file = null;
         try {
             file = new File(DIYCartoonImageFragment.cartoonDir + bookTitle + "_" + isbn);
@@ -156,12 +156,12 @@ public class RecordManager {
                 runnable.run();
             }
             if (type == SearchAudioResult.Status.DIY.getType()) {
-                CartoonManager.getInstance().addUserDIYCartoon(action, new AppFacade.SimpleTaskListener<ETCBResult>() {
+                CartoonManager.getInstance().addUserDIYCartoon(action, new AppFacade.SimpleTaskListener<Response<ETCBResult>>() {
                     @Override
                     public void taskOk(String key, Response<ETCBResult> response) {
                         if (response.isSuccess()) {
                             PushMsgExtras.PushMsgExtra extra = new PushMsgExtras.PushMsgExtra();
-                            AppFacade.getInstance().dispatchMessage(extra);
+                            AppFacade.getEngine().post(extra);
                         }
                     }
 
@@ -212,7 +212,7 @@ public class RecordManager {
                         }
                         // Posted for every server answer, so a failed SUBSCRIBE posts once for
                         // itself and again for its draft retry.
-                        AppFacade.getInstance().getEventBus().post(new UploadAudioEvent(CartoonRecordActivity.audioId,response.isSuccess()));
+                        AppFacade.getEngine().getBus().post(new UploadAudioEvent(CartoonRecordActivity.audioId,response.isSuccess()));
                     }
 
                     @Override
@@ -228,11 +228,11 @@ public class RecordManager {
 
 
     private String getCurrentName() {
-        return getRecordName(bookBiz.getBookManager().getCurrentIndex());
+        return getRecordName(bookBiz.getBookManager().getPageIndex());
     }
 
     private String getCurrentPath() {
-        return getRecordPath(bookBiz.getBookManager().getCurrentIndex());
+        return getRecordPath(bookBiz.getBookManager().getPageIndex());
     }
 
     /**
@@ -268,14 +268,14 @@ public class RecordManager {
     public void uploadCartoon(final Context context, final int type, final Runnable runnable) {
 
 
-        String cartoonStr = JsonHelper.toJson2(bookBiz.getBookManager().getCartoon());
+        String cartoonStr = JsonHelper.toJson2(bookBiz.getBookManager().getBook());
         Logger.info("RecordManager", cartoonStr);
         // Named by the current millis, so each call writes a fresh file; the delayed task refers
         // to it by this path.
         final String widgetCache = context.getExternalCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis();
         File desCartoonFile = new File(widgetCache);
         IoUtils.writeString(cartoonStr, desCartoonFile, true);
-        AppFacade.getInstance().postDelayed(new Runnable() {
+        AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
                 String isbn = CartoonRecordActivity.isbn;
@@ -285,12 +285,12 @@ public class RecordManager {
                     String substring = isbn.substring(isbn.indexOf("-"));
                     generateUrl = System.currentTimeMillis() + substring;
                 }
-                UploadTask uploadTask = AppFacade.getUploadManager().createTask().setFilePath(widgetCache).setToken(
-                        AppFacade.getInstance().getUploadToken()).setFileName(CartoonRecordActivity.isDiy?generateUrl:bookBiz.getBookTitle() + "_cartoon_entity.json")
-                        .setDiyMode(CartoonRecordActivity.isDiy).setFormName("file").setCallback(new UploadTask.UploadCallback() {
+                UploadTask uploadTask = AppFacade.getAppState().initUploader().setFilePath(widgetCache).setType(
+                        "file").setSaveName(CartoonRecordActivity.isDiy?generateUrl:bookBiz.getBookTitle() + "_cartoon_entity.json")
+                        .setFixedName(CartoonRecordActivity.isDiy).setUserId(AppFacade.getEngine().getUserId()).setCallback(new UploadTask.UploadCallback() {
                     @Override
                     public void uploadFailed(String info) {
-                        AppFacade.getInstance().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (type == SearchAudioResult.Status.DRAFT.getType()) {
@@ -315,7 +315,7 @@ public class RecordManager {
                         }
                     }
                 });
-                uploadTask.start();
+                uploadTask.startUpload();
             }
         },1000);
     }
@@ -334,11 +334,11 @@ public class RecordManager {
         final int pageIndex = bookBiz.getPageIndex();
 
         Logger.info("RecordManager", "cur record index is "+pageIndex+"页" + " cur Len is  " + bookBiz
-                .getBookManager().getLength());
+                .getBookManager().getPageLength());
 
         final String filePath = getCurrentPath();
         // The check runs 1 s later, after saveRecording has had time to write the file.
-        AppFacade.getInstance().postDelayed(new Runnable() {
+        AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
                 File desWidget = new File(filePath);
@@ -347,7 +347,7 @@ public class RecordManager {
                 if (!desWidget.exists() || desWidget.length() == 0) {
                     //如果没有录音文件，或者录音为空，不上传录音
 
-                    AppFacade.getInstance().runOnUiThread(new Runnable() {
+                    AppFacade.getEngine().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.show(activity,
@@ -358,14 +358,14 @@ public class RecordManager {
                 } else {
                     final UploadTask uploadTask;
 
-                    uploadTask = AppFacade.getUploadManager().createTask()
+                    uploadTask = AppFacade.getAppState().initUploader()
                             .setFilePath(filePath)
-                    .setToken(AppFacade.getInstance().getUploadToken())
-                    .setFileName("record_cartoon.mp3").setFormName("file")
+                    .setType("file")
+                    .setSaveName("record_cartoon.mp3").setUserId(AppFacade.getEngine().getUserId())
                     .setCallback(new UploadTask.UploadCallback() {
                         @Override
                         public void uploadFailed(String failMsg) {
-                            AppFacade.getInstance().runOnUiThread(new Runnable() {
+                            AppFacade.getEngine().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtil.show("audio push  failed" + failMsg);
@@ -381,7 +381,7 @@ public class RecordManager {
                             bookBiz.setPageAudio(url, pageIndex);
                         }
                     });
-                    uploadTask.start();
+                    uploadTask.startUpload();
                 }
             }
         },1000);
@@ -414,7 +414,7 @@ public class RecordManager {
                         // A previous page length below 1000 is handled as a too-short recording
                         // instead of moving on.
                         if (bookBiz.getPrevPageLength() >= 1000) {
-                            AppFacade.getInstance().postDelayed(new Runnable() {
+                            AppFacade.getEngine().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     startRecording(notifyPage);
@@ -424,7 +424,7 @@ public class RecordManager {
                                 }
                             }, 500);
                         } else {
-                            FragmentFactory.getRegistry().handleShortRecord();
+                            FragmentFactory.getRegistry().hideAlertDialogSafe();
                         }
                     }
 
@@ -454,7 +454,7 @@ public class RecordManager {
      */
     public void startRecording(Runnable interceptFromBackgroundRunnable) {
 
-        Logger.info("CommunityTask", "cur record index is "+ bookBiz.getBookManager().getCurrentIndex()+"页");
+        Logger.info("CommunityTask", "cur record index is "+ bookBiz.getBookManager().getPageIndex()+"页");
         this.recorder.startRecording();
         this.recording = true;
         this.activity.runOnUiThread(interceptFromBackgroundRunnable);
@@ -467,19 +467,19 @@ public class RecordManager {
      * True if the current page has a local file or a server audio url.
      */
     public boolean hasRecord() {
-        return fileExists(getCurrentPath()) || !TextUtils.isEmpty(bookBiz.getBookManager().getCurrentAudioUrl());
+        return fileExists(getCurrentPath()) || !TextUtils.isEmpty(bookBiz.getBookManager().getPageAudioUrl());
     }
     /**
      * Checks page index + 1 the same way hasRecord checks the current page.
      */
     public boolean hasNextPage() {
-        int index = bookBiz.getBookManager().getCurrentIndex();
+        int index = bookBiz.getBookManager().getPageIndex();
         return fileExists(getRecordPath(index + 1)) || !TextUtils.isEmpty(bookBiz
-                .getBookManager().getAudioUrl(index + 1));
+                .getBookManager().getPageAudio(index + 1));
     }
 
     public boolean isPageAvailable() {
-        return bookBiz.getBookManager().isAvailable();
+        return bookBiz.getBookManager().getBook().isFullRecord();
     }
 
     public boolean isRecording() {
@@ -498,7 +498,7 @@ public class RecordManager {
     }
 
    public void pauseRecording() {
-       Logger.info("CommunityTask", "cur pauseRecord index is "+bookBiz.getBookManager().getCurrentIndex()+"页");
+       Logger.info("CommunityTask", "cur pauseRecord index is "+bookBiz.getBookManager().getPageIndex()+"页");
         this.recorder.pauseRecording();
     }
 
@@ -506,7 +506,7 @@ public class RecordManager {
      * Resumes through startRecording on the recorder and leaves the recording flag unchanged.
      */
     public void resumeRecording() {
-        Logger.info("CommunityTask", "cur resumeRecord index is "+bookBiz.getBookManager().getCurrentIndex() + "页");
+        Logger.info("CommunityTask", "cur resumeRecord index is "+bookBiz.getBookManager().getPageIndex() + "页");
         this.recorder.startRecording();
     }
 
@@ -521,8 +521,8 @@ public class RecordManager {
                 player.setDataSource(path);
                 player.play(path);
             } else {
-                player.setDataSource(bookBiz.getBookManager().getCurrentAudioUrl());
-                player.play(bookBiz.getBookManager().getCurrentAudioUrl());
+                player.setDataSource(bookBiz.getBookManager().getPageAudioUrl());
+                player.play(bookBiz.getBookManager().getPageAudioUrl());
             }
         } else {
             player.pause();

@@ -1,6 +1,6 @@
 package com.lannezo.robot.phone.ui.cartoonbook;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 
 /**
  * Posted on the event bus after an audio add or update; audioId is -1 when an add fails.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannezo.huidu.R;
-import com.lannezo.lib.util.Logger;
+import com.lannezo.util.Logger;
 
 import java.util.Random;
 
@@ -20,7 +20,7 @@ import java.util.Random;
 public class ColorFragment extends  Fragment{
 
     private void logState(String state) {
-        Logger.log("TAG", state + ":" + position+"\t"+this);
+        Logger.debug("TAG", state + ":" + position+"\t"+this);
     }
 
     /**

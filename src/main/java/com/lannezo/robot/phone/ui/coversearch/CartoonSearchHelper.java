@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lannezo.common.util.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.DeviceModel;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -22,7 +22,7 @@ import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.AppFacade.SimpleTaskListener;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
-import com.lannezo.robot.phone.ui.isbn.IsbnScanHelper;
+import com.lannezo.robot.phone.ui.isbn.IsbnLookupHelper;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
@@ -107,7 +107,7 @@ public class CartoonSearchHelper {
 	 * 根据书名查询绘本信息
 	 */
 	private void findBookByName(final String bookName) {
-        FragmentFactory.getRegistry().showLoading(activity);
+        FragmentFactory.getRegistry().showProgressBarSafe(activity);
 		CartoonManager.getInstance(activity).actionFindRealCartoon(bookName, true, new SimpleTaskListener() {
 
             public void onBookQueryResult(String taskType, final Response<BookQueryResult> result) {
@@ -124,14 +124,14 @@ public class CartoonSearchHelper {
                     // only in recommendList.
                     addBookToShelf(recommendList.get(0).bookid, recommendList.get(0).name);
 
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                     // Whether the first book has system audio decides the message, the left button
                     // label and its action.
                     final boolean hasAudio = result.result.booklist.get(0).hasSystemAudio();
                     final String msg;
                     if (hasAudio) {
-                        msg = String.format("%s会读这本书,我们已经将这本书加入书架,宝宝可以在%s上读到它啦。", AppFacade.getEngine().getDeviceName(), AppFacade.getEngine().getDeviceName());
+                        msg = String.format("%s会读这本书,我们已经将这本书加入书架,宝宝可以在%s上读到它啦。", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName());
                     } else {
                         msg = "我们已经将这边书加入书架,这本书还没有录音,赶紧帮小朋友录音吧";
                     }
@@ -220,7 +220,7 @@ public class CartoonSearchHelper {
 	 * photo, scan barcode and close.
 	 */
 	private void showMessageDialog(String msg) {
-        FragmentFactory.getRegistry().hideLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         ToastUtil.showChoiceDialog(activity, msg, "提示", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class CartoonSearchHelper {
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                IsbnScanHelper.getInstance(activity).startScan();
+                IsbnLookupHelper.getInstance(activity).openQrScanner();
             }
         }, new DialogInterface.OnClickListener() {
             @Override
@@ -262,8 +262,8 @@ public class CartoonSearchHelper {
 	 * 处理后台返回的书籍信息
 	 */
 	public void recognizeCover(String imgUr, boolean isRecognize) {
-        FragmentFactory.getRegistry().showLoading(activity);
-        AppFacade.getBusinessCenter().checkImage(imgUr, isRecognize, new SimpleTaskListener() {
+        FragmentFactory.getRegistry().showProgressBarSafe(activity);
+        AppFacade.getBusinessCenter().searchCartoon(imgUr, isRecognize, new SimpleTaskListener() {
 
 			@SuppressWarnings("unchecked")
 			public void onImageInfoResult(String type, List<ImageInfo> result) {
@@ -279,9 +279,9 @@ public class CartoonSearchHelper {
 					}
 					Logger.info(TAG, "bookName:" + bookName);
 					searchByText(bookName);
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
 				} else {
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
 					Logger.info("cartoon", "查询成功：" + JsonHelper.toJson2(result));
 
 					showMessageDialog("抱歉,还不认识这个封面。");
@@ -292,7 +292,7 @@ public class CartoonSearchHelper {
             public void taskFail(String taskType, int resultStatus, Object result) {
                 Logger.info(TAG, "check fail :" + resultStatus + "::handle  " + result);
                 ToastUtil.logEvent("checkImage", "check", "check fail :" + resultStatus + "::handle  " + result);
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 showMessageDialog("查询绘本失败,网络超时。");
             }
 

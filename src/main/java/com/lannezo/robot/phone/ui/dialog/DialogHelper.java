@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lannezo.base.util.DialogUtil2;
+import com.lannezo.util.DialogUtil2;
 import com.lannezo.huidu.R;
 import com.lannezo.huidu.wxapi.WXEntryActivity;
 import com.lannezo.imlib.IMAgent;
@@ -40,7 +40,7 @@ import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.UploadAudioEvent;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
-import lib.base.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 public class DialogHelper extends ToastUtil {
     private static int progressBarLayoutId = R.layout.view_msg_progress_bar;
@@ -70,9 +70,9 @@ public class DialogHelper extends ToastUtil {
             return;
         }
         if (event.audioId == -1) {
-            ToastUtil.showToast("设置失败了,请稍后重试一下哟");
+            ToastUtil.show("设置失败了,请稍后重试一下哟");
         } else {
-            FragmentFactory.getRegistry().showTwoButtonDialog(activity, "提示", "立即推送", "考虑一下", String.format("是否把录音推送到%s?下次%s读这个绘本的时候读的就是这个录音了", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()), new DialogHelper.ConfirmListener() {
+            FragmentFactory.getRegistry().showTwoButtonDialog(activity, "提示", "立即推送", "考虑一下", String.format("是否把录音推送到%s?下次%s读这个绘本的时候读的就是这个录音了", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()), new DialogHelper.ConfirmListener() {
                 public void onConfirm(boolean flag) {
                     DialogHelper.pushCurrentAudio(event.audioId, book);
 
@@ -122,7 +122,7 @@ public class DialogHelper extends ToastUtil {
     private static void addCartoonRecord(int mBook) {
         CartoonManager.SyncCartoonRecord syncCartoonRecord = new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, mBook);
         String content = JsonHelper.toJson2(syncCartoonRecord);
-        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, content, AppFacade.getEngine().getChatTarget(), null);
+        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, content, AppFacade.getEngine().getGroupId(), null);
     }
 
     /**
@@ -133,16 +133,16 @@ public class DialogHelper extends ToastUtil {
         CartoonManager.getInstance().setCurrentAudio(audioId, book.bookid, new AppFacade.SimpleTaskListener() {
             public void handleResponse(String taskName, Response task) {
                 if (task.isSuccess()) {
-                    ToastUtil.showToast(String.format("小宝宝可以在%s上听到这个录音了.", AppFacade.getEngine().getRobotName()));
+                    ToastUtil.show(String.format("小宝宝可以在%s上听到这个录音了.", AppFacade.getEngine().getProductName()));
                     DialogHelper.addCartoonRecord(book.bookid);
                 } else {
-                    ToastUtil.showToast(task.desc);
+                    ToastUtil.show(task.desc);
                 }
 
             }
 
             public void taskFail(String taskName, int errorCode, Object result) {
-                ToastUtil.showToast("设置失败了,请稍后重试一下哟");
+                ToastUtil.show("设置失败了,请稍后重试一下哟");
             }
 
             public void taskOk(String taskName, Object result) {
@@ -154,7 +154,7 @@ public class DialogHelper extends ToastUtil {
     private static void showShareDialog(Activity activity, BookDetailResult book, String shareUrl, final UploadAudioEvent event) {
 
         if (event.audioId == -1) {
-            ToastUtil.showToast("分享失败");
+            ToastUtil.show("分享失败");
         } else {
             FragmentFactory.getRegistry().showTwoButtonDialog(activity, "提示", "立即分享", "暂不分享", "是否立即分享您录制的绘本呢？", new DialogHelper.ConfirmListener() {
                 public void onConfirm(boolean flag) {
@@ -164,8 +164,8 @@ public class DialogHelper extends ToastUtil {
                     if (babyInfo == null) {
                         return;
                     }
-                    String postfix = AppFacade.getEngine().getShareTitleSuffix();
-                    WXEntryActivity.shareCartoonRecord(activity, book, babyInfo.name + postfix, shareUrl, event.audioId);
+                    String postfix = AppFacade.getEngine().getRelation();
+                    WXEntryActivity.shareStory(activity, book, babyInfo.name + postfix, shareUrl, event.audioId);
                 }
 
                 public void onCancel(boolean flag) {
@@ -246,7 +246,7 @@ public class DialogHelper extends ToastUtil {
                     public void onClick(View view) {
                         String input = text.getText().toString();
                         if (TextUtils.isEmpty(input.trim())) {
-                            DialogUtil2.build(context, "请输入内容", DialogUtil2.DEFAULT_TYPE);
+                            DialogUtil2.makeText(context, "请输入内容", DialogUtil2.shortDuration);
                             DialogUtil2.show();
                         } else {
                             callback.onInput(input);
@@ -342,18 +342,18 @@ public class DialogHelper extends ToastUtil {
 
                         for (int i = 0; i < parent.getChildCount(); ++i) {
                             TextView btn = (TextView) parent.getChildAt(i);
-                            Drawable right2 = ResourceUtil.getDrawable(R.drawable.right_arrow_green);
+                            Drawable right2 = ResourceUtils.getDrawable(R.drawable.right_arrow_green);
                             right2.setBounds(0, 0, right2.getMinimumWidth(), right2.getMinimumHeight());
                             final Drawable right1 = context.getResources().getDrawable(R.drawable.right_arrow);
                             // Both arrows use the green arrow's bounds, so highlighted and plain
                             // buttons keep the same size.
                             right1.setBounds(0, 0, right2.getMinimumWidth(), right2.getMinimumHeight());
                             if (btn.getId() == view.getId()) {
-                                btn.setTextColor(ResourceUtil.getColor(R.color.book_tags));
+                                btn.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
                                 btn.setCompoundDrawables(null, null, right2, null);
-                                btn.setBackground(ResourceUtil.getDrawable(R.drawable.bottm_line_bg));
+                                btn.setBackground(ResourceUtils.getDrawable(R.drawable.bottm_line_bg));
                             } else {
-                                btn.setTextColor(ResourceUtil.getColor(R.color.white));
+                                btn.setTextColor(ResourceUtils.getColor2(R.color.white));
                                 btn.setCompoundDrawables(null, null, right1, null);
                                 btn.setBackgroundResource(R.color.transparent);
                             }
@@ -394,11 +394,11 @@ public class DialogHelper extends ToastUtil {
 
                     }
                 };
-                (btn1 = (TextView) dialog.findViewById(R.id.btn_1)).setText(String.format("查找%s能读的书", AppFacade.getEngine().getRobotName()));
+                (btn1 = (TextView) dialog.findViewById(R.id.btn_1)).setText(String.format("查找%s能读的书", AppFacade.getEngine().getProductName()));
                 btn1.setOnClickListener(li);
                 dialog.findViewById(R.id.btn_2).setOnClickListener(li);
                 dialog.findViewById(R.id.btn_3).setOnClickListener(li);
-                ((TextView) dialog.findViewById(R.id.btn_4)).setText(String.format("给%s设置宝宝爱听的音频", AppFacade.getEngine().getRobotName()));
+                ((TextView) dialog.findViewById(R.id.btn_4)).setText(String.format("给%s设置宝宝爱听的音频", AppFacade.getEngine().getProductName()));
                 dialog.findViewById(R.id.btn_4).setOnClickListener(li);
                 dialog.findViewById(R.id.btn_5).setOnClickListener(li);
                 // The opening animation is shown before any button is highlighted.

@@ -146,7 +146,7 @@ public class FreeCartoonActivity extends StatActivity {
     @OnClick(R.id.tv_buy_book)
     public void applyHistory() {
         // The loading indicator is hidden on both the failure path and the response path.
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         CartoonManager.getInstance().applyhis(new AppFacade.SimpleTaskListener() {
             @Override
             public void taskOk(String id, Object response) {
@@ -155,14 +155,14 @@ public class FreeCartoonActivity extends StatActivity {
 
             @Override
             public void taskFail(String id, int errorCode, Object response ) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show("获取申请记录失败");
             }
 
             // On success the history result is handed to FreeCartoonHistoryActivity; any other
             // outcome shows a failure toast.
             protected void onResponse(String id, Response<ApplyHistoryResult> result ) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (result.isSuccess()) {
                     FreeCartoonHistoryActivity.start(FreeCartoonActivity.this, result.result);
                 } else {

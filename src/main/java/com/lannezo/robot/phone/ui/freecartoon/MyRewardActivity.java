@@ -125,7 +125,7 @@ public class MyRewardActivity extends StatActivity {
 
             public void handleResponse(String s, Response<InvitecodeInfoResult> rst) {
                 // Hides the loading shown in onResume, for both successful and failed responses.
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                 if (rst.isSuccess()) {
                     // Must come before the empty branch. It stores rewardInfo, which the message
@@ -150,7 +150,7 @@ public class MyRewardActivity extends StatActivity {
 
             @Override
             public void taskFail(String taskId, int code, Object obj) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 onLoadFailed();
             }
 
@@ -212,7 +212,7 @@ public class MyRewardActivity extends StatActivity {
     protected void onResume() {
         super.onResume();
         // Hidden again in handleResponse or taskFail.
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         reload();
     }
 }

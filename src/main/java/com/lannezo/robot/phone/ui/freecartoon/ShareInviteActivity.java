@@ -28,7 +28,7 @@ import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.AvatarPicker;
 import com.lannezo.robot.phone.util.ToastUtil;
-import com.lannezo.robot.phone.ui.account.qrcode.zxing.QrCodeGenerator;
+import com.lannezo.robot.phone.ui.account.qrcode.zxing.QrCodeEncoder;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
@@ -55,7 +55,7 @@ public class ShareInviteActivity extends StatActivity {
 
 
     private void loadInviteCode() {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         CartoonManager.getInstance().getInviteCode(new AppFacade.SimpleTaskListener() {
             // Every failure ends in showInvite(null), which toasts and closes the screen.
             private void onLoadFailed() {
@@ -63,7 +63,7 @@ public class ShareInviteActivity extends StatActivity {
             }
 
             public void handleResponse(String s, Response<InvitecodeResult> rst) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (rst.isSuccess()) {
                     showInvite(rst.result);
                 } else {
@@ -76,7 +76,7 @@ public class ShareInviteActivity extends StatActivity {
 
             @Override
             public void taskFail(String taskId, int code, Object obj) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show("网络加载失败了,请稍后重试");
                 onLoadFailed();
             }
@@ -124,7 +124,7 @@ public class ShareInviteActivity extends StatActivity {
         try {
             // The QR side is 92dp converted to pixels. An encoding failure is only logged, and the
             // image stays empty.
-            qrCodeBitmap = QrCodeGenerator.createQrCode(e.url, AndroidUtil.dpToPx(this,92.0F));
+            qrCodeBitmap = QrCodeEncoder.createQrCode(e.url, AndroidUtil.dpToPx(this,92.0F));
             if(qrCodeBitmap != null)
                 qr.setImageBitmap(qrCodeBitmap);
         } catch (WriterException e1) {
@@ -149,7 +149,7 @@ public class ShareInviteActivity extends StatActivity {
     }
 
     private void showRuleDialog() {
-        FragmentFactory.getRegistry().showDialog(this, R.layout.dialog_share_rule_layout, true, new DialogHelper.DialogInitializer() {
+        FragmentFactory.getRegistry().showCustomDialog(this, R.layout.dialog_share_rule_layout, true, new DialogHelper.DialogInitializer() {
             @Override
             public void initView(final DialogHelper.CustomDialog dialog) {
                 dialog.findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,8 @@ import com.lannezo.robot.phone.business.data.immessage.ChatMsg;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.ui.im.view.AnimImageView;
 
-import e.a.a.a.b_2;
-import g.a.a.d.f_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ class ChatAiAdapter extends RecyclerView.Adapter {
         private void loadAvatar() {
             // sex 0 selects the girl head drawable and any other value selects the boy head.
             int sexA = AppFacade.getAccountManager().getBabyInfo().sex == 0 ? R.drawable.ic_head_girl : R.drawable.ic_head_boy;
-            AppFacade.getImageLoader(getActivity()).a(AppFacade.getAccountManager().getBabyInfo().image + "?imageView2/0/w/120").a().a(R.drawable.img_loading).b(sexA).c().a(new Transformation[]{new b_2(Glide.a(getActivity()).a())}).a(iv_icon);
+            AppFacade.getImageLoader(getActivity()).load(AppFacade.getAccountManager().getBabyInfo().image + "?imageView2/0/w/120").crossFade().placeholder(R.drawable.img_loading).error(sexA).centerCrop().bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())}).into(iv_icon);
         }
 
         /**
@@ -88,7 +88,7 @@ class ChatAiAdapter extends RecyclerView.Adapter {
                     loadAvatar();
                     break;
                 default:
-                    iv_icon.setImageDrawable(f_2.d(R.drawable.message_list_heard));
+                    iv_icon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.message_list_heard));
                     msg_container.setBackgroundResource(R.drawable.chat_ai_bubble);
                     break;
             }

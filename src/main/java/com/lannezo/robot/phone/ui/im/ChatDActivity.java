@@ -24,7 +24,7 @@ import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.LannezoApplicationLike;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ChatDActivity extends StatActivity {
     }
 
     private void getTitleText() {
-        AppFacade.getEngine().getEventBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
         // chatDetailMode stays true until onDestroy sets it back.
         LannezoApplicationLike.chatDetailMode = true;
         sw.setColorSchemeResources(R.color.default_title_text_color);
@@ -137,7 +137,7 @@ public class ChatDActivity extends StatActivity {
 
     private void getRightButton() {
         // The title is formatted around the partner name taken from the engine.
-        tvTitlebarTitle.setText(String.format("和%s的聊天", AppFacade.getEngine().getChatPartnerName()));
+        tvTitlebarTitle.setText(String.format("和%s的聊天", AppFacade.getEngine().getProductName()));
         ivTitlebarBack.setVisibility(View.VISIBLE);
     }
 
@@ -199,7 +199,7 @@ public class ChatDActivity extends StatActivity {
         super.onDestroy();
         // Undoes getTitleText: clears chatDetailMode and resets the manager state.
         LannezoApplicationLike.chatDetailMode = false;
-        AppFacade.getEngine().getEventBus().b(this);
+        AppFacade.getEngine().getBus().unregister(this);
         finishWithResult().resetState();
     }
 
@@ -219,7 +219,7 @@ public class ChatDActivity extends StatActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void refreshView(ReciveMsgEvent event) {
         // Resets the manager state first, then rebuilds the list and jumps to the newest message.
         finishWithResult().resetState();

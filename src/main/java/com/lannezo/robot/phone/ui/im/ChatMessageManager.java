@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
@@ -106,7 +106,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
     private void loadMoreGroupHistory(ArrayList<MsgBean> temp) {
         String groupId = null;
         if (group == null) {
-            groupId = AppFacade.getEngine().getDefaultGroupId();
+            groupId = AppFacade.getEngine().getGroupId();
         } else {
             groupId = group.groupid;
         }
@@ -130,7 +130,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
                 if (friendId != -1) {
                     datas = DBOperation.use().loadMoreOtherMsg(friendId, getMsgList().size(), 20);
                 } else {
-                    datas = DBOperation.use().loadMoreGroupMsg(AppFacade.getEngine().getDefaultGroupId(), getMsgList().size(), 20);
+                    datas = DBOperation.use().loadMoreGroupMsg(AppFacade.getEngine().getGroupId(), getMsgList().size(), 20);
                 }
 
                 if (hasItems(datas)) {
@@ -172,7 +172,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
                 if (friendId != -1) {
                     datas = DBOperation.use().loadMoreChatTextOtherMsg(friendId, getChatTextList().size(), 20);
                 } else {
-                    datas = DBOperation.use().loadMoreChatTextGroupMsg(AppFacade.getEngine().getDefaultGroupId(), getChatTextList().size(), 20);
+                    datas = DBOperation.use().loadMoreChatTextGroupMsg(AppFacade.getEngine().getGroupId(), getChatTextList().size(), 20);
                 }
                 if (hasItems(datas)) {
                     ImLogger.getInstance().logWarn(datas.toString());
@@ -225,7 +225,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
      * is logged in.
      */
     public static void ensureImLogin(final int attempt, final Runnable success, final Runnable failure) {
-        Logger.log("IM_FUNC", "--------->> " + attempt);
+        Logger.debug("IM_FUNC", "--------->> " + attempt);
         if (attempt > 1) {
             if (failure != null) {
                 failure.run();
@@ -234,7 +234,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
         }
         //判断IM登陆状态
         if (IMAgent.getAgent().isLogined()) {
-            Logger.log("IM_FUNC", "check im  is logined  .. stop try .. ");
+            Logger.debug("IM_FUNC", "check im  is logined  .. stop try .. ");
             if (success != null) {
                 success.run();
             }
@@ -248,11 +248,11 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
 
             @Override
             public void onSuccess() {
-                Logger.log("IM_FUNC", "login im sucess .. ");
+                Logger.debug("IM_FUNC", "login im sucess .. ");
                 // The agent is checked again after onSuccess; if it is still not logged in, this
                 // counts as a failure and goes to the retry.
                 if (IMAgent.getAgent().isLogined()) {
-                    Logger.log("IM_FUNC", "check im  is logined  .. ");
+                    Logger.debug("IM_FUNC", "check im  is logined  .. ");
                     if (success != null) {
                         success.run();
                     }
@@ -268,7 +268,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
             }
 
             private void handleLoginFailure() {
-                Logger.log("IM_FUNC", "im is login fail  .. ");
+                Logger.debug("IM_FUNC", "im is login fail  .. ");
                 ensureImLogin(attempt + 1, success, failure);
             }
         });
@@ -279,7 +279,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
         return new Runnable() {
             @Override
             public void run() {
-                Logger.log("IM_FUNC", "--------->> " + (i + 1) + " Time");
+                Logger.debug("IM_FUNC", "--------->> " + (i + 1) + " Time");
                 onTimerTick();
             }
         };
@@ -388,7 +388,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
     private void loadMoreChatTextGroup(ArrayList<MsgBean> msgList) {
         String groupId = null;
         if (group == null) {
-            groupId = AppFacade.getEngine().getDefaultGroupId();
+            groupId = AppFacade.getEngine().getGroupId();
         } else {
             groupId = group.groupid;
         }
@@ -485,10 +485,10 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
     }
 
     private void showRecordingUi() {
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().showLoading(getFragmentActivity());
+                FragmentFactory.getRegistry().showProgressBarSafe(getFragmentActivity());
             }
         });
     }
@@ -567,7 +567,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
 
         // content must hold the duration as integer text; otherwise parseInt throws
         // NumberFormatException. Voice is always sent to the default group.
-        IMAgent.getAgent().createVoiceMsg(true, voice.getLocal_url(), Integer.parseInt(voice.getContent()), AppFacade.getEngine().getDefaultGroupId(), new MessageSendCallback() {
+        IMAgent.getAgent().createVoiceMsg(true, voice.getLocal_url(), Integer.parseInt(voice.getContent()), AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
             @Override
             public void onProgress(int progress, String info) {
 
@@ -596,11 +596,11 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
     }
 
     public void refreshVoiceUi() {
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
 
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
             }
         });
@@ -677,7 +677,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
                 if (group != null && TextUtils.equals(group.groupid, msg.getTo())) {
                     getMsgList().add(msg);
                 }
-                if (group == null && TextUtils.equals(msg.getTo(), AppFacade.getEngine().getDefaultGroupId())) {
+                if (group == null && TextUtils.equals(msg.getTo(), AppFacade.getEngine().getGroupId())) {
                     getMsgList().add(msg);
                 }
             }
@@ -793,7 +793,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
     public void importAllMsgs(boolean isLocal) {
         String groupId = null;
         if (group == null) {
-            groupId = AppFacade.getEngine().getDefaultGroupId();
+            groupId = AppFacade.getEngine().getGroupId();
         } else {
             groupId = group.groupid;
         }
@@ -831,7 +831,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
     }
 
     public void loadRelations() {
-        relations = AppFacade.getEngine().getRelations();
+        relations = AppFacade.getEngine().getRelationGroup();
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Shows the members of one class group and lets the user leave the class. It expects a
@@ -60,13 +61,13 @@ public class ClassInfoActivity extends StatActivity
     {
         // Every path of the listener below dismisses this loading dialog, including failure, so a
         // new path must dismiss it too.
-        FragmentFactory.getRegistry().show(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
 
         TeacherManager.getInstance().getUserList(recommond.classid, new AppFacade.SimpleTaskListener()
         {
             public void onResponse(String what, Response<ClassmateResult> param)
             {
-                FragmentFactory.getRegistry().dismiss();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                 // A non-success result shows the server message and closes the page.
                 if (param.isSuccess())
@@ -85,7 +86,7 @@ public class ClassInfoActivity extends StatActivity
             @Override
             public void taskFail(String what, int errcode, Object param)
             {
-                FragmentFactory.getRegistry().dismiss();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.showRequestFailed();
 
                 finish();
@@ -221,16 +222,16 @@ public class ClassInfoActivity extends StatActivity
         }
 
         @Override
-        protected void onBindViewHolder8(RecyclerView.ViewHolder holder, ClassmateResult.Recommond position)
+        protected void bindItem(RecyclerView.ViewHolder holder, ClassmateResult.Recommond position)
         {
             // The cast holds because onCreateViewHolder2 only creates this ViewHolder.
             ViewHolder holder1 = (ViewHolder) holder;
             AppFacade.getImageLoader(context)
                     .load(position.image)
-                    .a(R.drawable.img_loading)
-                    .b(R.drawable.anchor_head)
-                    .c()
-                    .a(new Transformation[]{new e.a.a.a.b_2(Glide.get(context).getBitmapPool())})
+                    .placeholder(R.drawable.img_loading)
+                    .error(R.drawable.anchor_head)
+                    .centerCrop()
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                     .into(holder1.head);
 
             // position holds the member item, not an index.

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.teacher.MyClassResult;
 import com.lannezo.robot.phone.business.data.catoonbook.SelectBookData;
@@ -99,9 +99,9 @@ public class IMActivity extends StatActivity
                 showDefaultTitle();
 
                 // Only the default chat also posts a ReceiveMsgEvent for its chat id.
-                AppFacade.getEngine().setCurrentChatId(AppFacade.getEngine().getDefaultChatId());
+                AppFacade.getEngine().setCurrentChatId(AppFacade.getEngine().getGroupId());
 
-                AppFacade.getEngine().getEventBus().post(new MsgListFragment.ReceiveMsgEvent(AppFacade.getEngine().getDefaultChatId()));
+                AppFacade.getEngine().getBus().post(new MsgListFragment.ReceiveMsgEvent(AppFacade.getEngine().getGroupId()));
             }
 
             ivTitlebarBack.setImageResource(R.drawable.new_back_icon);
@@ -149,7 +149,7 @@ public class IMActivity extends StatActivity
                         fragment.sendSelectedBook(selectBookData);
                     }
 
-                    Logger.log("sss", selectBookData + "");
+                    Logger.debug("sss", selectBookData + "");
                 }
                 break;
 
@@ -175,7 +175,7 @@ public class IMActivity extends StatActivity
 
         else
         {
-            Logger.log("IMMessage", "null");
+            Logger.debug("IMMessage", "null");
 
             finish();
             // The exit animation is set after finish to replace the default transition.
@@ -198,7 +198,7 @@ public class IMActivity extends StatActivity
         ButterKnife.bind(this);
 
         //修改标题
-        AppFacade.getEngine().runWhenReady(new Runnable()
+        AppFacade.getEngine().runOnMainThread(new Runnable()
         {
             @Override
             public void run()

@@ -28,7 +28,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
@@ -53,7 +53,7 @@ import com.lannezo.robot.phone.ui.mine.view.DialogUtils;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,25 +220,25 @@ public class IMFragment extends StatFragment {
             String str = "";
             switch (v.getId()) {
                 case R.id.btn_metalk_1:
-                    str = String.format("宝宝棒棒哒，%s好喜欢好喜欢你呀，让我做你的小粉丝吧", AppFacade.getEngine().getNickname());
+                    str = String.format("宝宝棒棒哒，%s好喜欢好喜欢你呀，让我做你的小粉丝吧", AppFacade.getEngine().getRelation());
                     break;
                 case R.id.btn_metalk_2:
-                    str = String.format("宝宝不要生气啦，%s最喜欢看你笑，嘻嘻嘻", AppFacade.getEngine().getNickname());
+                    str = String.format("宝宝不要生气啦，%s最喜欢看你笑，嘻嘻嘻", AppFacade.getEngine().getRelation());
                     break;
                 case R.id.btn_metalk_3:
-                    str = String.format("宝宝不要看电视了，和%s玩一会吧，%s想你了", AppFacade.getEngine().getNickname(), AppFacade.getEngine().getNickname());
+                    str = String.format("宝宝不要看电视了，和%s玩一会吧，%s想你了", AppFacade.getEngine().getRelation(), AppFacade.getEngine().getRelation());
                     break;
                 case R.id.btn_metalk_4:
-                    str = String.format("宝宝哭，%s会难过。不要哭了，我们一起来跳舞吧", AppFacade.getEngine().getNickname());
+                    str = String.format("宝宝哭，%s会难过。不要哭了，我们一起来跳舞吧", AppFacade.getEngine().getRelation());
                     break;
                 case R.id.btn_metalk_5:
-                    str = String.format("你一直在和手机玩，是不是把%s忘了，%s好伤心", AppFacade.getEngine().getNickname(), AppFacade.getEngine().getNickname());
+                    str = String.format("你一直在和手机玩，是不是把%s忘了，%s好伤心", AppFacade.getEngine().getRelation(), AppFacade.getEngine().getRelation());
                     break;
                 case R.id.btn_metalk_6:
                     str = "吃饭时间到了，和爸爸妈妈比赛，看谁吃的多";
                     break;
                 case R.id.btn_metalk_7:
-                    str = String.format("绘本在哪里？%s想和宝宝一起读绘本", AppFacade.getEngine().getNickname());
+                    str = String.format("绘本在哪里？%s想和宝宝一起读绘本", AppFacade.getEngine().getRelation());
                     break;
                 case R.id.btn_metalk_8:
                     str = "不管有没有口渴，一定要按时喝水哦，多喝水就不会生病了";
@@ -308,7 +308,7 @@ public class IMFragment extends StatFragment {
         // Two payload shapes. The peer-chat form carries the sender, peer and group id. The class
         // form carries the user's own avatar and relation plus the class name, image and class id.
         if (classRecommend == null) {
-            base = new ChatInfoMsg(msg, userName, userRelation, targetId + "", userAvatar, getPresenter().getTargetInfo().name, getPresenter().getTargetInfo().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
+            base = new ChatInfoMsg(msg, userName, userRelation, targetId + "", userAvatar, getPresenter().getBabyInfo2().name, getPresenter().getBabyInfo2().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
         } else {
             base = new ChatInfoMsg(msg, AppFacade.getAccountManager().getMineInfo().image, AppFacade.getAccountManager().getMineInfo().relation, AppFacade.getEngine().getUserId() + "", classRecommend.name, classRecommend.image + "", classRecommend.classid);
         }
@@ -487,7 +487,7 @@ public class IMFragment extends StatFragment {
         userAvatar = AndroidUtil.getStringParam2(getActivity());
         userRelation = AndroidUtil.getStringParam3(getActivity());
         classRecommend = (MyClassResult.Recommond) AndroidUtil.getSerializableParam1(getActivity());
-        getPresenter().attach(this, targetId, classRecommend);
+        getPresenter().bindFragment(this, targetId, classRecommend);
     }
 
     private void setupViews() {
@@ -560,7 +560,7 @@ public class IMFragment extends StatFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
-                            FragmentFactory.getRegistry().showProgress(getActivity());
+                            FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
                             AccountManager2.getInstance().loginIm(new ImLoginCallback() {
 
                                 @Override
@@ -575,8 +575,8 @@ public class IMFragment extends StatFragment {
                                     postToUi(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtil.showToast("抱歉，登陆失败");
-                                            FragmentFactory.getRegistry().dismissProgress();
+                                            ToastUtil.show("抱歉，登陆失败");
+                                            FragmentFactory.getRegistry().hideAlertDialogSafe();
                                             dialog.dismiss();
                                             getActivity().finish();
                                         }
@@ -591,7 +591,7 @@ public class IMFragment extends StatFragment {
                                         postToUi(new Runnable() {
                                             @Override
                                             public void run() {
-                                                FragmentFactory.getRegistry().dismissProgress();
+                                                FragmentFactory.getRegistry().hideAlertDialogSafe();
                                                 dialog.dismiss();
                                             }
                                         });
@@ -624,7 +624,7 @@ public class IMFragment extends StatFragment {
     }
 
     private void showNoMoreData() {
-        ToastUtil.showToast("没有更多数据了");
+        ToastUtil.show("没有更多数据了");
     }
 
     public void hideFooter() {
@@ -658,7 +658,7 @@ public class IMFragment extends StatFragment {
             progressTimer.schedule(progressTask, 0, 1000);
         }
         TeacherPushStoryMsg data = JsonHelper.fromJsonSafe(msgBean.getContent(), TeacherPushStoryMsg.class);
-        AppFacade.getImageLoader(getActivity()).a(data.albumCover).a(R.drawable.ablum_normal).b(R.drawable.ablum_normal).a(trackCover);
+        AppFacade.getImageLoader(getActivity()).load(data.albumCover).placeholder(R.drawable.ablum_normal).error(R.drawable.ablum_normal).into(trackCover);
         trackNme.setText(data.trackName);
 
         seek_bar.setProgress(0);
@@ -693,7 +693,7 @@ public class IMFragment extends StatFragment {
             Logger.info("IM_Fragment", "sendSingleCartoon -->" + i);
             final MyBookResult.Book book = books.get(i);
             String jsonContent = JsonHelper.toJson2(book);
-            final ChatInfoMsg infoBean = new ChatInfoMsg(jsonContent, userName, userRelation, targetId + "", userAvatar, getPresenter().getTargetInfo().name, getPresenter().getTargetInfo().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
+            final ChatInfoMsg infoBean = new ChatInfoMsg(jsonContent, userName, userRelation, targetId + "", userAvatar, getPresenter().getBabyInfo2().name, getPresenter().getBabyInfo2().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
             IMAgent.getAgent().createCustomMsg(
                     false,
                     MsgBean.Type.ChatWithOtherCartoon,
@@ -802,7 +802,7 @@ public class IMFragment extends StatFragment {
         classRecommend.image = newClass.image;
         getPresenter().setGroup(classRecommend);
         getPresenter().importAllMsgs(false);
-        AppFacade.getEngine().postEvent(new MsgListFragment.ReceiveMsgEvent(null));
+        AppFacade.getEngine().post(new MsgListFragment.ReceiveMsgEvent(null));
         ((IMActivity) getActivity()).showTitle(classRecommend);
     }
 
@@ -811,15 +811,15 @@ public class IMFragment extends StatFragment {
         hideFooter();
         clickEdit();
 
-        AppFacade.getImageLoader(getActivity()).a(Integer.valueOf(isVoiceMode ? R.drawable.im_change_text : R.drawable.im_change_voice)).a(btnChangeType);
+        AppFacade.getImageLoader(getActivity()).load(Integer.valueOf(isVoiceMode ? R.drawable.im_change_text : R.drawable.im_change_voice)).into(btnChangeType);
 
         if (isVoiceMode) {
-            AppFacade.getImageLoader(getActivity()).a(Integer.valueOf(R.drawable.icon_metalk)).a(imv_showDoobaLis);
+            AppFacade.getImageLoader(getActivity()).load(Integer.valueOf(R.drawable.icon_metalk)).into(imv_showDoobaLis);
             editText.setVisibility(View.GONE);
             btnSend.setVisibility(View.VISIBLE);
         } else {
             dooBaListen.setVisibility(View.GONE);
-            AppFacade.getImageLoader(getActivity()).a(Integer.valueOf(R.drawable.send_text_msg)).a(imv_showDoobaLis);
+            AppFacade.getImageLoader(getActivity()).load(Integer.valueOf(R.drawable.send_text_msg)).into(imv_showDoobaLis);
             editText.setVisibility(View.VISIBLE);
             btnSend.setVisibility(View.GONE);
         }
@@ -883,7 +883,7 @@ public class IMFragment extends StatFragment {
 
     @OnClick(R.id.tv_else)
     public void elseBtn(View v) {
-        ToastUtil.showToast("Else");
+        ToastUtil.show("Else");
     }
 
     @OnClick(R.id.tv_cartoon)
@@ -946,7 +946,7 @@ public class IMFragment extends StatFragment {
         super.onDestroyView();
         this.viewDestroyed = true;
         getPresenter().resetState();
-        AppFacade.getEngine().getBus().b(this);
+        AppFacade.getEngine().getBus().unregister(this);
         ButterKnife.unbind(this);
     }
 
@@ -1025,7 +1025,7 @@ public class IMFragment extends StatFragment {
             btnChangeType.setImageResource(R.drawable.im_change_text);
             changeInputType();
         }
-        AppFacade.getEngine().getBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
     }
 
     @OnClick(R.id.btn_play_pause)
@@ -1043,7 +1043,7 @@ public class IMFragment extends StatFragment {
      * Reacts only to events whose non-empty group id equals this class chat's groupid. Confirming
      * the dialog sets groupRemoved before finishing, so onStop hands that flag to release().
      */
-    @h_2
+    @Subscribe
     public void refreshView(MsgListFragment.ReceiveMsgEvent event) {
         if (event != null && !TextUtils.isEmpty(event.groupId) && classRecommend != null && TextUtils.equals(classRecommend.groupid, event.groupId)) {
             Logger.info("IM_Fragment", "收到 消息, 可能是移除群组的.... group id  is " + event);
@@ -1069,7 +1069,7 @@ public class IMFragment extends StatFragment {
 
     @OnClick(R.id.tv_story)
     public void storyBtn(View v) {
-        ToastUtil.showToast("Story");
+        ToastUtil.show("Story");
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.robot.app.appbean.account.RelationBean;
@@ -41,7 +41,6 @@ import com.lannezo.robot.phone.business.data.immessage.ChatMsg;
 import com.lannezo.robot.phone.business.data.push.ChatInfoMsg;
 import com.lannezo.robot.phone.ui.account.addbaby.EditBabyActivity;
 import com.lannezo.robot.phone.ui.account.addbaby.ShowMemberActivity;
-import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.DisplayUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonDetailActivity;
 import com.lannezo.robot.phone.ui.im.view.AnimImageView;
 import com.lannezo.xmlylib.bean.TrackBean;
@@ -54,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class MsgAdapter extends RecyclerView.Adapter {
 
@@ -90,9 +90,10 @@ public class MsgAdapter extends RecyclerView.Adapter {
         String substring = msgBean.getRemote_url().substring(msgBean.getRemote_url().lastIndexOf("/"));
         final String s = substring + ".mp3";
         final String absolutePath = Environment.getExternalStorageDirectory() + File.separator + "LannezoIMMsg" + File.separator + s;
-        AppFacade.newDownload().setUrl(msgBean.getRemote_url()).setSavePath(absolutePath).prepare().setListener(new AppFacade.SimpleTaskListener() {
+        AppFacade.newTaskHelper().setUrl(msgBean.getRemote_url()).setSaveDir(new File(absolutePath).getParent()).asDownload().setCallback(new AppFacade.SimpleTaskListener() {
             @Override
             public void taskOk(String key, Object result) {
+                ((File) result).renameTo(new File(absolutePath));
                 msgBean.setLocal_url(absolutePath);
                 collectMsg(msgBean, absolutePath);
             }
@@ -188,7 +189,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
             public void onCollectResult(String collectionId, Response<?> response) {
                 if (response.isSuccess()) {
                     ImLogger.getInstance().logDebug("消息收藏成功");
-                    ToastUtil.showShort("消息收藏成功");
+                    ToastUtil.show("消息收藏成功");
                     // The row is looked up by the selection at response time, not when collecting
                     // began, so a long press made during the download or upload changes which row
                     // gets the URL and the collected flag.
@@ -303,7 +304,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 // Copies the parsed text when the content is ChatInfoMsg JSON, and otherwise the
                 // raw content.
                 clipboardManager.setText(infoMsg != null ? infoMsg.text : content);
-                ToastUtil.showShort("复制到剪贴板");
+                ToastUtil.show("复制到剪贴板");
                 popupWindow.dismiss();
             }
         });
@@ -317,7 +318,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 // Collecting twice is stopped here by the collected flag that onCollectResult
                 // sets.
                 if (getMsgList().get(getSelectedPosition()).isCollected()) {
-                    ToastUtil.showShort("已收藏");
+                    ToastUtil.show("已收藏");
                     popupWindow.dismiss();
                     return;
                 }
@@ -364,7 +365,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
 
     private void onCollectFailed() {
         ImLogger.getInstance().logDebug("收藏消息失败");
-        ToastUtil.showShort("收藏消息失败");
+        ToastUtil.show("收藏消息失败");
     }
 
     private int getSelectedPosition() {
@@ -449,7 +450,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
 
         MsgBean msg = getMsgAt(position);
 
-        Logger.log("IM_Fragment", msg + "");
+        Logger.debug("IM_Fragment", msg + "");
 
         int msgType = getMsgType(msg);
         switch (msgType) {
@@ -606,11 +607,11 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 if (msgType == 1 || msgType == 5) {
                     //自己的消息
                     durationText.setTextColor(fragment.getResources().getColor(R.color.tag_black));
-                    durationText.setPadding(0, 0, (int) DisplayUtil.dip2px(getActivity(), newWidth), 0);
+                    durationText.setPadding(0, 0, AndroidUtil.dpToPx(getActivity(), newWidth), 0);
                 } else {
                     //别人的消息
                     durationText.setTextColor(fragment.getResources().getColor(R.color.white));
-                    durationText.setPadding((int) DisplayUtil.dip2px(getActivity(), newWidth), 0, 0, 0);
+                    durationText.setPadding(AndroidUtil.dpToPx(getActivity(), newWidth), 0, 0, 0);
                 }
 
             } else if (msgType == 6) {
@@ -647,7 +648,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 if (teacherPushStoryMsg == null || msgType == 0) {
                     return;
                 }
-                AppFacade.getImageLoader(getActivity()).a(teacherPushStoryMsg.albumCover).a(R.drawable.img_loading).b(R.drawable.ablum_normal).a(img);
+                AppFacade.getImageLoader(getActivity()).load(teacherPushStoryMsg.albumCover).placeholder(R.drawable.img_loading).error(R.drawable.ablum_normal).into(img);
                 view.setText(teacherPushStoryMsg.trackName);
             } else {
                 //和其他小朋友聊天
@@ -681,28 +682,28 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     int resId = -1;
 
                     if (String.format("宝宝棒棒哒，%s好喜欢好喜欢你呀，让我做你的小粉丝吧",
-                            AppFacade.getEngine().getRobotName()).equals(info)) {
+                            AppFacade.getEngine().getProductName()).equals(info)) {
                         resId = R.drawable.metalk_gif_1;
                     } else if (String.format("宝宝不要生气啦，%s最喜欢看你笑，嘻嘻嘻",
-                            AppFacade.getEngine().getRobotName()).equals(info)) {
+                            AppFacade.getEngine().getProductName()).equals(info)) {
                         resId = R.drawable.metalk_gif_2;
 
                     } else if (String.format("宝宝不要看电视了，和%s玩一会吧，%s想你了",
-                            AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()).equals(
+                            AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()).equals(
                             info)) {
                         resId = R.drawable.metalk_gif_3;
 
                     } else if (String.format("宝宝哭，%s会难过。不要哭了，我们一起来跳舞吧",
-                            AppFacade.getEngine().getRobotName()).equals(info)) {
+                            AppFacade.getEngine().getProductName()).equals(info)) {
                         resId = R.drawable.metalk_gif_4;
                     } else if (String.format("你一直在和手机玩，是不是把%s忘了，%s好伤心",
-                            AppFacade.getEngine().getRobotName(),
-                            AppFacade.getEngine().getRobotName()).equals(info)) {
+                            AppFacade.getEngine().getProductName(),
+                            AppFacade.getEngine().getProductName()).equals(info)) {
                         resId = R.drawable.metalk_gif_5;
                     } else if ("吃饭时间到了，和爸爸妈妈比赛，看谁吃的多".equals(info)) {
                         resId = R.drawable.metalk_gif_6;
                     } else if (String.format("绘本在哪里？%s想和宝宝一起读绘本",
-                            AppFacade.getEngine().getRobotName()).equals(info)) {
+                            AppFacade.getEngine().getProductName()).equals(info)) {
                         resId = R.drawable.metalk_gif_7;
                     } else if ("不管有没有口渴，一定要按时喝水哦，多喝水就不会生病了".equals(info)) {
                         resId = R.drawable.metalk_gif_8;
@@ -742,9 +743,9 @@ public class MsgAdapter extends RecyclerView.Adapter {
 
         private void loadCover(InfoBase user, int defaultIconResId) {
             // The query asks the image host for a version 120 px wide.
-            AppFacade.getImageLoader(getActivity()).a(user.image + "?imageView2/0/w/120").a().a(R.drawable.img_loading).b(
-                    defaultIconResId).c().a(new Transformation[]{new e.a.a.a.b_2(Glide.get(getActivity()).getBitmapPool())
-            }).a(
+            AppFacade.getImageLoader(getActivity()).load(user.image + "?imageView2/0/w/120").crossFade().placeholder(R.drawable.img_loading).error(
+                    defaultIconResId).centerCrop().bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())
+            }).into(
                     iconView);
         }
 
@@ -769,21 +770,20 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     msgContainer.setBackgroundResource(R.drawable.other_bubble);
                     ChatInfoMsg infoMsg = JsonHelper.fromJsonSafe(msg.getContent(), ChatInfoMsg.class);
                     if (infoMsg != null) {
-                        AppFacade.getImageLoader(getActivity()).a(infoMsg.head + "?imageView2/0/w/120").a().a(R.drawable.img_loading)
-                                .b(R.drawable.anchor_head).c().a(new Transformation[]{new e.a.a.a.b_2(Glide.get(getActivity()).getBitmapPool())
-                        }).a(iconView);
+                        AppFacade.getImageLoader(getActivity()).load(infoMsg.head + "?imageView2/0/w/120").crossFade().placeholder(R.drawable.img_loading)
+                                .error(R.drawable.anchor_head).centerCrop().bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())
+                        }).into(iconView);
                         nickNameText.setText("");
                     }
                 } else if (msg.getType() == MsgBean.Type.ClassWithOther || msg.getType() == MsgBean.Type.ClassAudio || msg.getType() == MsgBean.Type.ClassStory || (msg.isAudioType() && !TextUtils.equals(msg.getTo()   /*将消息接收方与宝宝id进行比较*/,
-                        AppFacade.getEngine().getBabyId()))) {
+                        AppFacade.getEngine().getGroupId()))) {
                     msgContainer.setBackgroundResource(R.drawable.other_bubble);
                     ChatInfoMsg infoMsg = JsonHelper.fromJsonSafe(msg.getContent(), ChatInfoMsg.class);
                     // Type 0 is excluded here, so the content's head and name are not used for
                     // system-type rows.
                     if (infoMsg != null && type != 0) {
-                        AppFacade.getImageLoader(getActivity()).a(infoMsg.head).a().a(R.drawable.img_loading).b(R.drawable.anchor_head).c().a(new Transformation[]{new e.a
-                                .a.a.b_2(Glide.get(getActivity()).getBitmapPool())
-                        }).a(iconView);
+                        AppFacade.getImageLoader(getActivity()).load(infoMsg.head).crossFade().placeholder(R.drawable.img_loading).error(R.drawable.anchor_head).centerCrop().bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())
+                        }).into(iconView);
                         nickNameText.setText(infoMsg.name);
                     }
 
@@ -791,9 +791,8 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     // taken from the content above.
                     UserMsgBean userBean = JsonHelper.fromJsonSafe(msg.getUserInfo(), UserMsgBean.class);
                     if (userBean != null) {
-                        AppFacade.getImageLoader(getActivity()).a(userBean.image).a().a(R.drawable.img_loading).b(R.drawable.anchor_head).c().a(new Transformation[]{new e.a.a
-                                .a.b_2(Glide.get(getActivity()).getBitmapPool())
-                        }).a(iconView);
+                        AppFacade.getImageLoader(getActivity()).load(userBean.image).crossFade().placeholder(R.drawable.img_loading).error(R.drawable.anchor_head).centerCrop().bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())
+                        }).into(iconView);
                         nickNameText.setText(userBean.nickname);
                     }
                 } else {
@@ -828,7 +827,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         //查看成员信息
-                        ShowMemberActivity.start2(getActivity(), relation);
+                        ShowMemberActivity.launch2(getActivity(), relation);
                     }
                 });
             }
@@ -885,16 +884,16 @@ public class MsgAdapter extends RecyclerView.Adapter {
                             //如果是老师推荐的音频则显示
                             if (msg.getType() == MsgBean.Type.ClassStory) {
                                 ToastUtil.showConfirmDialog(getActivity(), String.format("确定推送这个音频到%s吗?",
-                                        AppFacade.getEngine().getRobotName()), "提示", new DialogInterface.OnClickListener() {
+                                        AppFacade.getEngine().getProductName()), "提示", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         TeacherPushStoryMsg teacherPushStoryMsg = JsonHelper.fromJsonSafe(msg.getContent(), TeacherPushStoryMsg.class);
                                         AlbumMangger.getInstance().pushTrackinner(null, teacherPushStoryMsg, new AlbumMangger.onPushOkListener() {
                                             @Override
                                             public void pushOk(TrackBean track) {
-                                                ToastUtil.showLong(String.format("%s即将临时播放此单曲", AppFacade.getEngine().getRobotName()));
+                                                ToastUtil.showLong(String.format("%s即将临时播放此单曲", AppFacade.getEngine().getProductName()));
                                             }
-                                        }, AppFacade.getEngine().getBabyId());
+                                        }, AppFacade.getEngine().getGroupId());
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
@@ -975,7 +974,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 unreadSpot.setVisibility(View.GONE);
                 final MyBookResult.Book book = JsonHelper.fromJsonSafe(infoMsg.text, MyBookResult.Book.class);
                 ImLogger.getInstance().logWarn("collect" + book);
-                AppFacade.getImageLoader(getActivity()).a(book.image).a(view);
+                AppFacade.getImageLoader(getActivity()).load(book.image).into(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

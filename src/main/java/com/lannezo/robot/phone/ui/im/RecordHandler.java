@@ -64,10 +64,10 @@ public class RecordHandler extends Handler {
                     clearRecordHint();
                     break;
                 case RecordHandler.WHAT_RECORD_DIALOG_SHOW:
-                    FragmentFactory.getRegistry().showLoadingDialog(fragment.getActivity());
+                    FragmentFactory.getRegistry().showProgressBarSafe(fragment.getActivity());
                     break;
                 case RecordHandler.WHAT_RECORD_DIALOG_HIDE:
-                    FragmentFactory.getRegistry().hideLoadingDialog();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     break;
                 case WHAT_RECORD_VOLUME:
                     onVolumeMessage(msg);

@@ -43,7 +43,7 @@ public class RobotMsgListActivity extends StatActivity implements
 
         // The robot name is read once at creation, so the title does not follow later changes to
         // it.
-        tvTitlebarTitle.setText("和" + AppFacade.getEngine().getRobotName() + "的聊天");
+        tvTitlebarTitle.setText("和" + AppFacade.getEngine().getProductName() + "的聊天");
     }
 
     @Override

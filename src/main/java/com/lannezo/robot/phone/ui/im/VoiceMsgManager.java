@@ -146,7 +146,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
             public void success() {
                 if(context != null){
                     String clicktime = DateUtils.formatNowCompact();
-                    String number = AppFacade.getEngine().getPhoneNumber();
+                    String number = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("ClickTime", clicktime);
                     hashMap.put("PhoneNumber", number);

@@ -69,7 +69,7 @@ public class IsbnLookupHelper {
      */
     public void queryIsbn(final String isbn) {
         FragmentFactory.getRegistry().showProgressBarSafe(activity);
-        AppFacade.getBusinessCenter().queryIsbnBooks(isbn, new AppFacade.SimpleTaskListener<Response<IsbnBookResult>>() {
+        AppFacade.getBusinessCenter().queryBookByIsbn(isbn, new AppFacade.SimpleTaskListener<Response<IsbnBookResult>>() {
             @Override
             public void taskOk(String url, Response<IsbnBookResult> isbnBookResultResponse) {
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
@@ -147,7 +147,7 @@ public class IsbnLookupHelper {
     private void lookupDoubanBook(final String isbn) {
         // Shown again because the first lookup hid the progress dialog before calling here.
         FragmentFactory.getRegistry().showProgressBarSafe(activity);
-        AppFacade.getBusinessCenter().queryDoubanBook(isbn,
+        AppFacade.getBusinessCenter().fetchDoubanBook(isbn,
                 new AppFacade.SimpleTaskListener<DoubanBookResult>() {
 
                     @Override
@@ -157,7 +157,7 @@ public class IsbnLookupHelper {
                             String title = doubanBookResult.getTitle();
                             // Records the ISBN with the Douban title and cover before offering the
                             // choices.
-                            AppFacade.getBusinessCenter().addIsbnBookInfo(isbn, title, doubanBookResult.getCover(), null);
+                            AppFacade.getBusinessCenter().addUnsupportedBook(isbn, title, doubanBookResult.getCover(), null);
                             offerDiyOrSearch(title, isbn);
                         } else {
                             showErrorDialog("还不支持这本书哦~");
@@ -189,7 +189,7 @@ public class IsbnLookupHelper {
     private void offerDiyOrSearch(final String title, final String isbn) {
         FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(activity,
                 "提示", "制作", "搜索",
-                String.format("此绘本还未支持，您可以搜索此绘本相关音频推送到%s；也可以自己制作此绘本，让%s来读哦！", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()),
+                String.format("此绘本还未支持，您可以搜索此绘本相关音频推送到%s；也可以自己制作此绘本，让%s来读哦！", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()),
                 new DialogHelper.ConfirmListener() {
 
                     @Override

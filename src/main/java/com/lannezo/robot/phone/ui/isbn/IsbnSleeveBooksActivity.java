@@ -97,7 +97,7 @@ public class IsbnSleeveBooksActivity extends StatActivity {
         }
 
         @Override
-        protected void onBindViewHolder10(RecyclerView.ViewHolder holder, final IsbnBookResult.Book bean) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final IsbnBookResult.Book bean) {
 
             final MyHolder h = (MyHolder) holder;
 

@@ -22,7 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
@@ -49,10 +49,10 @@ import com.lannezo.robot.sdk.stats.StatisticsManager;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.lannezo.xmlylib.bean.MyTrackList;
 import com.lannezo.xmlylib.bean.TrackBean;
-import com.lannezo.xmlylib.callback.CAlbumCallBack;
-import com.f.a.h_2;
+import com.lannezo.xmlylib.callback.AlbumCallback;
+import com.squareup.otto.Subscribe;
 
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -62,10 +62,10 @@ import java.util.TimerTask;
 
 /**
  * Screen for one album's tracks. It plays tracks locally, collects or uncollects single tracks or
- * the whole album, pushes to the robot and sets the robot's "listen now" start. CAlbumCallBack
+ * the whole album, pushes to the robot and sets the robot's "listen now" start. AlbumCallback
  * delivers pages from albumManager.getTracks to getOK and getFail.
  */
-public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack {
+public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
 
     @Bind(R.id.ablum_cover)
     View ablumcover;
@@ -121,7 +121,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
      * Compared with track ids in bindItem to mark the playing row; listenNow's success replaces
      * it.
      */
-    String playingTrackId = AppFacade.getEngine().newTaskHelper();
+    String playingTrackId = AppFacade.getEngine().getPlayNowTrack();
     private boolean isAllCollected = false;
     private boolean isAllPushed = false;
     private boolean isPlayingDefault = false;
@@ -152,7 +152,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
     SimpleTaskListener trackCallback = new SimpleTaskListener() {
 
         public void handleResponse(String taskId, Response<FavTrackList> result) {
-            FragmentFactory.getRegistry().dismissLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             if (result.isSuccess()) {
                 FavTrackList value = result.result;
                 if (value != null) {
@@ -160,10 +160,10 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                     // icon from the intent is never replaced.
                     if (TextUtils.isEmpty(album.getIcon())) {
                         AppFacade.getImageLoader(AlbumDetailActivity.this)
-                                .a(value.image)
-                                .c()
-                                .b(R.drawable.ablum_normal)
-                                .a(img_ablum);
+                                .load(value.image)
+                                .centerCrop()
+                                .error(R.drawable.ablum_normal)
+                                .into(img_ablum);
                     }
                     // The server's flag overrides the second boolean extra read in initFromIntent.
                     isAllCollected = value.iscollected;
@@ -181,7 +181,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
 
         @Override
         public void taskFail(String taskId, int status, Object result) {
-            FragmentFactory.getRegistry().dismissLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             ToastUtil.show(result + "");
         }
 
@@ -272,10 +272,10 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                 if (needRefresh) {
                     content.iscollected = false;
                 }
-                trackHolder.btnCollection.setImageDrawable(!content.iscollected ? f_2.d(R.drawable.track_collection) : f_2.d(R.drawable.track_collected));
+                trackHolder.btnCollection.setImageDrawable(!content.iscollected ? ResourceUtils.getDrawable(R.drawable.track_collection) : ResourceUtils.getDrawable(R.drawable.track_collected));
             } else {
                 content.iscollected = true;
-                trackHolder.btnCollection.setImageDrawable(f_2.d(R.drawable.track_collected));
+                trackHolder.btnCollection.setImageDrawable(ResourceUtils.getDrawable(R.drawable.track_collected));
             }
 
 
@@ -283,7 +283,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
             // 900, rows show as collected and the push button is swapped for listen-now.
             if (Integer.valueOf(albumId) < 900) {
                 content.iscollected = true;
-                trackHolder.btnCollection.setImageDrawable(f_2.d(R.drawable.track_collected));
+                trackHolder.btnCollection.setImageDrawable(ResourceUtils.getDrawable(R.drawable.track_collected));
 
                 trackHolder.btnPush.setVisibility(View.GONE);
                 trackHolder.btnListenNow.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                 } else {
                     content.isPlaying = false;
                 }
-                trackHolder.btnListenNow.setImageDrawable(content.isPlaying ? f_2.d(R.drawable.track_push) : f_2.d(R.drawable.track_push));
+                trackHolder.btnListenNow.setImageDrawable(content.isPlaying ? ResourceUtils.getDrawable(R.drawable.track_push) : ResourceUtils.getDrawable(R.drawable.track_push));
             } else {
                 trackHolder.btnPush.setVisibility(View.VISIBLE);
                 trackHolder.btnListenNow.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
             bindTrackClick(trackHolder, content);
             bindCollectButton(content, trackHolder);
 
-            trackHolder.btnPush.setImageDrawable(f_2.d(R.drawable.track_push));
+            trackHolder.btnPush.setImageDrawable(ResourceUtils.getDrawable(R.drawable.track_push));
             // The player panel opens only on the row whose play url equals the manager's current
             // url.
             trackHolder.playlayout.setVisibility(TextUtils.equals(albumManager.getCurUrl(), content.getPlayUrl()) ? View.VISIBLE : View.GONE);
@@ -354,7 +354,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                         }
                         // TimerTask runs on the timer's own thread, so the text update is posted
                         // to the main thread.
-                        AppFacade.getEngine().runOnMain(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Milliseconds to whole seconds: 95500 ms shows as 95 s.
@@ -385,7 +385,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                                           boolean fromUser) {
 
 
-                AppFacade.getEngine().runOnMain(new Runnable() {
+                AppFacade.getEngine().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // Progress is read as a percent of the duration: 40 on a 200000 ms track
@@ -418,10 +418,10 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                 // Pausing shows the play image; resuming replays getCurUrl from the manager, not
                 // this row's track.
                 if (albumManager.getMediaTricks().isPlaying()) {
-                    ((ImageButton) v).setImageDrawable(f_2.d(R.drawable.btn_playablum_play));
+                    ((ImageButton) v).setImageDrawable(ResourceUtils.getDrawable(R.drawable.btn_playablum_play));
                     albumManager.getMediaTricks().pause();
                 } else {
-                    ((ImageButton) v).setImageDrawable(f_2.d(R.drawable.btn_playablum_pause));
+                    ((ImageButton) v).setImageDrawable(ResourceUtils.getDrawable(R.drawable.btn_playablum_pause));
                     albumManager.getMediaTricks().play(albumManager.getCurUrl());
                 }
             }
@@ -606,7 +606,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                     Logger.debug("AlbumDetailActivity", "isCollectType :" + isCollectMode + "deleteAll :" + deleteAll);
                     CollectionContentActivity.RefreshEvent event = new CollectionContentActivity.RefreshEvent();
                     event.replay = true;
-                    AppFacade.getEngine().postEvent(event);
+                    AppFacade.getEngine().post(event);
                     // In collect mode a whole-album removal closes the screen unless it is already
                     // destroyed. Outside collect mode it sets needRefresh, so rows drop their
                     // marks when rebound.
@@ -643,7 +643,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
      */
     private void collectTrackInner(final TrackBean bean) {
         final String key = isCollectMode && TextUtils.isEmpty(typeKey) ? AlbumMangger.getKeyByID(Integer.valueOf(albumId)) : typeKey;
-        FragmentFactory.getRegistry().showProgress(AlbumDetailActivity.this, false);
+        FragmentFactory.getRegistry().showProgressDialogOrBar(AlbumDetailActivity.this, false);
         albumManager.collectData(isCollectMode && TextUtils.isEmpty(typeCode) ? albumId : typeCode, key, album.getAlbumID(),
                 album.getAlbumTitle(),
                 album.IsXmlyProvider() ? 1 : 0,
@@ -652,7 +652,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                 bean, new SimpleTaskListener() {
                     public void handleResponse(String arg0, Response arg1) {
                         if (arg1.isSuccess()) {
-                            FragmentFactory.getRegistry().dismissLoading();
+                            FragmentFactory.getRegistry().hideAlertDialogSafe();
                             ToastUtil.show("已加入默认收藏播放列表末尾，可到收藏列表调整播放位置");
                             ListenManager.getInstance().doobaListenNow(1, key);
                             // A single track is marked on its bean; a whole album flips
@@ -679,7 +679,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
 
                     @Override
                     public void taskFail(String arg0, int arg1, Object arg2) {
-                        FragmentFactory.getRegistry().dismissLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         ToastUtil.show("收藏失败，" + arg2);
                     }
 
@@ -750,15 +750,15 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                             isPlayingDefault = true;
                             playingTrackId = firstTrackId;
                         }
-                        AppFacade.getEngine().setPlayingTrackId(playingTrackId);
+                        AppFacade.getEngine().setPlayNowTrack(playingTrackId);
                         // The UI work is posted to the main thread.
-                        AppFacade.getEngine().runOnMain(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshAll();
                                 adapter.appendItems(null);
                                 ToastUtil.show(String.format(effect ? "设置成功，%s会立刻从此处开始顺序播放内容。" : "设置成功，%s会默认从此处顺序开始播放内容。",
-                                        AppFacade.getEngine().getRobotName()));
+                                        AppFacade.getEngine().getProductName()));
                             }
                         });
                     }
@@ -769,14 +769,14 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
 
                     @Override
                     public void fail(int code) {
-                        FragmentFactory.getRegistry().showLoading(AlbumDetailActivity.this);
-                        ChatMessageManager.reconnect(0, new Runnable() {
+                        FragmentFactory.getRegistry().showProgressBarSafe(AlbumDetailActivity.this);
+                        ChatMessageManager.ensureImLogin(0, new Runnable() {
                             @Override
                             public void run() {
-                                AppFacade.getEngine().runOnMain(new Runnable() {
+                                AppFacade.getEngine().runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        FragmentFactory.getRegistry().dismissLoading();
+                                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                                         listenNow(bean, effect);
                                     }
                                 });
@@ -785,7 +785,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
 
                             @Override
                             public void run() {
-                                FragmentFactory.getRegistry().dismissLoading();
+                                FragmentFactory.getRegistry().hideAlertDialogSafe();
                                 ToastUtil.show("由于的未知的问题,设置失败了.");
                             }
                         });
@@ -807,7 +807,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
             return;
         if (collectLayout == null)
             return;
-        tvCollectAll.setTextColor(f_2.a(R.color.book_tags));
+        tvCollectAll.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
         DrawableUtils.setDrawableStroke(collectLayout, isAllCollected ? strokeColor : strokeColorUnsel);
     }
 
@@ -821,8 +821,8 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
         tvTitleName.setFocusable(true);
         tvTitleName.setFocusableInTouchMode(true);
         ablumcover.setVisibility(View.VISIBLE);
-        DrawableUtils.setDrawableStroke(collectLayout, f_2.a(R.color.book_tags));
-        DrawableUtils.setDrawableStroke(pushLayout, f_2.a(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(collectLayout, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(pushLayout, ResourceUtils.getColor2(R.color.book_tags));
 
         tvTitleName.setText("专辑");
         if (isCollectMode) {
@@ -868,14 +868,14 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
      * Posted to the main thread and skipped after destroy.
      */
     private void refreshPushState() {
-        AppFacade.getEngine().runOnMain(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (isDestroyed)
                     return;
                 applyToggleStyle(isAllPushed, pushAll, pushLayout,
-                        f_2.a(R.color.book_tags),
-                        f_2.a(R.color.book_tags),
+                        ResourceUtils.getColor2(R.color.book_tags),
+                        ResourceUtils.getColor2(R.color.book_tags),
                         R.drawable.btn_unselect_bg, R.drawable.btn_unselect_bg);
             }
         });
@@ -885,16 +885,16 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
     private void loadFavTracks(final int page, final int pageSize) {
         fetchTracksFromServer(page, pageSize, new SimpleTaskListener() {
             public void handleResponse(String taskId, Response<FavTrackList> result) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (result.isSuccess()) {
                     FavTrackList value = result.result;
                     if (value != null) {
                         if (TextUtils.isEmpty(album.getIcon())) {
                             AppFacade.getImageLoader(AlbumDetailActivity.this)
-                                    .a(value.image)
-                                    .c()
-                                    .b(R.drawable.ablum_normal)
-                                    .a(img_ablum);
+                                    .load(value.image)
+                                    .centerCrop()
+                                    .error(R.drawable.ablum_normal)
+                                    .into(img_ablum);
                         }
                         isAllCollected = value.iscollected;
                         refreshCollectAllButton();
@@ -914,7 +914,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
 
             @Override
             public void taskFail(String taskId, int status, Object result) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show(result + "");
             }
 
@@ -930,14 +930,14 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
      * acknowledging it only sets the default start. Cancel also sets the default start.
      */
     private void showListenNowDialog(final TrackBean bean) {
-        FragmentFactory.getRegistry().showConfirmDialog(AlbumDetailActivity.this, "提示", "现在就听", "我知道了",
-                String.format("%s的“", AppFacade.getEngine().getRobotName()) + AlbumMangger.getKeyByID(Integer.valueOf(albumId)) +
+        FragmentFactory.getRegistry().showTwoButtonDialog(AlbumDetailActivity.this, "提示", "现在就听", "我知道了",
+                String.format("%s的“", AppFacade.getEngine().getProductName()) + AlbumMangger.getKeyByID(Integer.valueOf(albumId)) +
                         "”里就是这张专辑里的内容啦！点击“现在就听”让宝宝马上聆听新专辑吧！", new DialogHelper.ConfirmListener() {
 
                     @Override
                     public void onConfirm(boolean value) {
-                        if (AppFacade.getEngine().isDoNotDisturb()) {
-                            FragmentFactory.getRegistry().showTipDialog(AlbumDetailActivity.this, "提示", "我知道了",
+                        if (AppFacade.getEngine().isNoRingTimeNow()) {
+                            FragmentFactory.getRegistry().showConfirmDialog(AlbumDetailActivity.this, "提示", "我知道了",
                                     "免打扰期间，无法现在就听,您有需要请重新设置免打扰。", new DialogHelper.ConfirmListener() {
                                         @Override
                                         public void onConfirm(boolean value) {
@@ -971,15 +971,15 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
             @Override
             public void onClick(View v) {
                 String date = DateUtils.nowDateTime();
-                String phone = AppFacade.getEngine().getPhoneNumber();
+                String phone = AppFacade.getEngine().getUserPhone();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("ClickTime", date);
                 map.put("PhoneNumber", phone);
                 map.put("BookName", bean.getName());
                 StatisticsManager.getInstance().onEventWithMap(AlbumDetailActivity.this, "MyListenPush", map);
-                if (AppFacade.getEngine().isDoNotDisturb()) {
+                if (AppFacade.getEngine().isNoRingTimeNow()) {
                     FragmentFactory.getRegistry()
-                            .showTipDialog(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。",
+                            .showConfirmDialog(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。",
                                     null);
 
                 } else {
@@ -992,7 +992,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                             refreshPushState();
                             bean.isPushed = true;
                             adapter.appendItems(null);
-                            ToastUtil.show(String.format("%s即将临时播放此单曲",AppFacade.getEngine().getRobotName()));
+                            ToastUtil.show(String.format("%s即将临时播放此单曲",AppFacade.getEngine().getProductName()));
                         }
                     });
                 }
@@ -1049,7 +1049,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
      * destroy or unbind.
      */
     private void refreshCollectAllButton() {
-        AppFacade.getEngine().runOnMain(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (isDestroyed)
@@ -1060,8 +1060,8 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                 applyToggleStyle(isAllCollected,
                         collectAll,
                         collectLayout,
-                        f_2.a(R.color.book_tags),
-                        f_2.a(R.color.book_tags),
+                        ResourceUtils.getColor2(R.color.book_tags),
+                        ResourceUtils.getColor2(R.color.book_tags),
                         R.drawable.track_collected, R.drawable.track_collection);
             }
         });
@@ -1077,7 +1077,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
         Serializable value = AndroidUtil.getSerializableParam1(this);
         albumId = AndroidUtil.getStringParam1(this);
         if (TextUtils.isEmpty(albumId) == false) {
-            PushStoryMsg msg = AppFacade.getEngine().getPushStoryMsg(albumId);
+            PushStoryMsg msg = AppFacade.getEngine().getPlayNowMsg(albumId);
             if (msg != null) {
                 highlightTrackId = msg.trackId;
             }
@@ -1085,10 +1085,10 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
         isCollectMode = AndroidUtil.getBooleanParam1(this);
         isAllCollected = AndroidUtil.getBooleanParam2(this);
         if (value instanceof AlbumBean) {
-            FragmentFactory.getRegistry().showLoading(this);
+            FragmentFactory.getRegistry().showProgressBarSafe(this);
             album = (AlbumBean) value;
             if (!TextUtils.isEmpty(album.getIcon())) {
-                AppFacade.getImageLoader(this).a(album.getIcon()).c().b(R.drawable.ablum_normal).a(img_ablum);
+                AppFacade.getImageLoader(this).load(album.getIcon()).centerCrop().error(R.drawable.ablum_normal).into(img_ablum);
             }
             tv_ablum_name.setText(album.getAlbumTitle());
             tb_ablum_desc.setText(album.getAlbumDesc());
@@ -1104,7 +1104,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
         albumManager.getTrackByCollectedFromServer(albumId,
                 album.getAlbumID(), page, pageSize, new SimpleTaskListener() {
                     public void handleResponse(String taskId, Response<FavTrackList> result) {
-                        FragmentFactory.getRegistry().dismissLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         if (result.isSuccess()) {
                             FavTrackList value = result.result;
                             if (value != null) {
@@ -1121,7 +1121,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
 
                     @Override
                     public void taskFail(String taskId, int status, Object result) {
-                        FragmentFactory.getRegistry().dismissLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         ToastUtil.show(result + "");
                     }
 
@@ -1171,7 +1171,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
 
     @Override
     public void getFail(int arg0, String page) {
-        FragmentFactory.getRegistry().dismissLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
     }
 
     /**
@@ -1179,7 +1179,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
      */
     @Override
     public void getOK(Object result) {
-        FragmentFactory.getRegistry().dismissLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (result instanceof MyTrackList) {
             adapter.appendPage(((MyTrackList) result).getTracks());
         }
@@ -1210,7 +1210,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_dubacontent);
         ButterKnife.bind(this);
-        AppFacade.getEngine().getEventBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
         albumManager = AlbumMangger.getInstance();
         initFromIntent();
         initViews();
@@ -1226,7 +1226,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
         // removal.
         handleTrackCollect(null, null, false);
         ButterKnife.unbind(this);
-        AppFacade.getEngine().getEventBus().b(this);
+        AppFacade.getEngine().getBus().unregister(this);
         if (albumManager != null) {
             albumManager.setUrl(null);
             albumManager.getMediaTricks().release();
@@ -1270,18 +1270,18 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
         msg.trackName = firstTrackName;
         msg.trackId = firstTrackId;
         msg.setPlayall(true);
-        if (AppFacade.getEngine().isDoNotDisturb()) {
-            FragmentFactory.getRegistry().showTipDialog(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
+        if (AppFacade.getEngine().isNoRingTimeNow()) {
+            FragmentFactory.getRegistry().showConfirmDialog(AlbumDetailActivity.this, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
             return;
         }
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.PushAllAblum, msg.toString(),
-                AppFacade.getEngine().getImTargetId(), new MessageSendCallback() {
+                AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
 
                     @Override
                     public void success() {
-                        ToastUtil.show(String.format("%s即将临时播放此专辑",AppFacade.getEngine().getRobotName()));
+                        ToastUtil.show(String.format("%s即将临时播放此专辑",AppFacade.getEngine().getProductName()));
                         isAllPushed = true;
-                        AppFacade.getEngine().runOnMain(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshPushState();
@@ -1297,14 +1297,14 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
                     @Override
                     public void fail(int code) {
                         Logger.debug("AlbumDetailActivity", "\"推送失败请稍后重试..\"code");
-                        FragmentFactory.getRegistry().showLoading(AlbumDetailActivity.this);
-                        ChatMessageManager.reconnect(0, new Runnable() {
+                        FragmentFactory.getRegistry().showProgressBarSafe(AlbumDetailActivity.this);
+                        ChatMessageManager.ensureImLogin(0, new Runnable() {
                             @Override
                             public void run() {
-                                AppFacade.getEngine().runOnMain(new Runnable() {
+                                AppFacade.getEngine().runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        FragmentFactory.getRegistry().dismissLoading();
+                                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                                         pushAlbums(null);
                                     }
                                 });
@@ -1321,7 +1321,7 @@ public class AlbumDetailActivity extends StatActivity implements CAlbumCallBack 
     }
 
 
-    @h_2
+    @Subscribe
     public void refreshView(CollectionContentActivity.RefreshEvent event) {
         // Only events carrying a story message move the highlight; the events posted by
         // deleteCollectionInner carry none.

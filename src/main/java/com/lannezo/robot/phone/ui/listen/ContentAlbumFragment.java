@@ -37,7 +37,7 @@ import com.lannezo.xmlylib.bean.AlbumBean;
 import com.lannezo.xmlylib.bean.MyAlbumList;
 import com.lannezo.xmlylib.bean.TrackBean;
 
-import common.ui.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class ContentAlbumFragment extends LazyLoadFragment {
         // 打点：
         String clicktime = DateUtils.formatNowCompact();
         // Sent with the "bssearch" event together with the click time.
-        String userPhone = AppFacade.getEngine().getPhoneNumber();
+        String userPhone = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> extraInfo = new HashMap<>();
         extraInfo.put("ClickTime", clicktime);
         extraInfo.put("PhoneNumber", userPhone);
@@ -196,12 +196,12 @@ public class ContentAlbumFragment extends LazyLoadFragment {
                         } else {
                             ToastUtil.show("未查询到结果");
                         }
-                        FragmentFactory.getRegistry().hideLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                     }
 
                     @Override
                     public void getFail(int errcode, String msg) {
-                        FragmentFactory.getRegistry().hideLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                     }
                 });
     }
@@ -249,9 +249,9 @@ public class ContentAlbumFragment extends LazyLoadFragment {
         });
 
         DrawableUtils.setDrawableColor(ivsearchalbum,
-                ResourceUtil.getColor(R.color.book_tags));
+                ResourceUtils.getColor2(R.color.book_tags));
         DrawableUtils.setDrawableColor(ivsearchtrack,
-                ResourceUtil.getColor(R.color.book_tags));
+                ResourceUtils.getColor2(R.color.book_tags));
     }
 
     /**
@@ -261,7 +261,7 @@ public class ContentAlbumFragment extends LazyLoadFragment {
     @OnClick({R.id.search_doobalisten_album, R.id.search_doobalisten_track})
     public void setSearchType(View v) {
         FragmentFactory.getRegistry();
-        DialogHelper.setKeyboardVisible(false, v);
+        DialogHelper.setSoftInputVisible(false, v);
         resultAdapter.clearItems();
         switch (v.getId()) {
             case R.id.search_doobalisten_album:
@@ -275,7 +275,7 @@ public class ContentAlbumFragment extends LazyLoadFragment {
                 break;
         }
 
-        FragmentFactory.getRegistry().showLoading(getContext());
+        FragmentFactory.getRegistry().showProgressBarSafe(getContext());
         dispatchSearch(searchKeyword, userId, searchTab, 0, 20);
 
     }
@@ -326,13 +326,13 @@ public class ContentAlbumFragment extends LazyLoadFragment {
         if (type.equals(AlbumMangger.SearchTab.track.name())) {
             ivsearchalbum.setVisibility(View.INVISIBLE);
             ivsearchtrack.setVisibility(View.VISIBLE);
-            tvsearchtrack.setTextColor(ResourceUtil.getColor(R.color.book_tags));
-            tvsearchalbum.setTextColor(ResourceUtil.getColor(R.color.support_classify_color));
+            tvsearchtrack.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+            tvsearchalbum.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
         } else {
             ivsearchalbum.setVisibility(View.VISIBLE);
             ivsearchtrack.setVisibility(View.INVISIBLE);
-            tvsearchtrack.setTextColor(ResourceUtil.getColor(R.color.support_classify_color));
-            tvsearchalbum.setTextColor(ResourceUtil.getColor(R.color.book_tags));
+            tvsearchtrack.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+            tvsearchalbum.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
         }
     }
 
@@ -343,7 +343,7 @@ public class ContentAlbumFragment extends LazyLoadFragment {
         AlbumMangger.getInstance().SearchAlbumFromServer(categoryId, category, keyword, pageNo, limit, new AppFacade.SimpleTaskListener() {
 
             public void onResult(String key, Response<SearchStoryReault> o) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (o.isSuccess() && o.result != null) {
 
                     // Any tab other than album is read as tracks.
@@ -360,7 +360,7 @@ public class ContentAlbumFragment extends LazyLoadFragment {
 
             @Override
             public void taskFail(String key, int errCode, Object errInfo) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 resultAdapter.reload();
             }
 

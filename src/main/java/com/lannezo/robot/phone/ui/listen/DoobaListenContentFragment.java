@@ -22,7 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.account.PushStoryMsg;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -45,7 +45,7 @@ import com.lannezo.xmlylib.ContentCatalog;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.zhouwei.mzbanner.MZBannerView;
 
-import base.app.util.res.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -96,7 +96,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
             if (v instanceof ListenTabItem) {
                 ListenTabItem listenTabItem = (ListenTabItem) v;
                 int id = v.getId();
-                Logger.i("DoobaListenContentFragment", listenTabItem.getSubText() + "  id  " + id + "  " + listenTabItem.getIcon_id());
+                Logger.info("DoobaListenContentFragment", listenTabItem.getSubText() + "  id  " + id + "  " + listenTabItem.getIcon_id());
                 String idName = "listen_icon";
                 setIcon(v, idName, listenTabItem.getIcon_id());
             } else {
@@ -153,7 +153,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
     private boolean addBitmapViews(LinearLayout linearLayout) {
         if (!bitmaps.isEmpty()) {
             for (Bitmap bit : bitmaps) {
-                Logger.i("DoobaListenContent", bitmaps.size() + " size ");
+                Logger.info("DoobaListenContent", bitmaps.size() + " size ");
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setAdjustViewBounds(true);
                 imageView.setImageBitmap(bit);
@@ -255,7 +255,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
         tv_title.setVisibility(View.VISIBLE);
         ivback.setVisibility(View.GONE);
         text.setVisibility(View.GONE);
-        musiclist.setText(String.format("%s歌单", AppFacade.getEngine().getRobotName()));
+        musiclist.setText(String.format("%s歌单", AppFacade.getEngine().getProductName()));
     }
 
     /**
@@ -300,7 +300,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
     public void showTrackName(AlbumMangger.AlbumType albumType, TextView textView) {
         // The lookup key is the type number as a string; the TextView keeps its old text when
         // there is no message or the track name is empty.
-        PushStoryMsg storyMsg = AppFacade.getEngine().getPushStoryMsg(albumType.type + "");
+        PushStoryMsg storyMsg = AppFacade.getEngine().getPlayNowMsg(albumType.type + "");
         if (storyMsg != null && !TextUtils.isEmpty(storyMsg.trackName)) {
             textView.setText("  " + storyMsg.trackName + "  ");
         }
@@ -370,19 +370,19 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Logger.i("DoobaListenContent", "onPause");
+        Logger.info("DoobaListenContent", "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.i("DoobaListenContent", "onResume");
+        Logger.info("DoobaListenContent", "onResume");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger.i("DoobaListenContent", "onStop");
+        Logger.info("DoobaListenContent", "onStop");
     }
 
     @OnClick(R.id.imv_readtips)
@@ -400,7 +400,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
 
                 // The drawable goes from Drawable to Bitmap to JPEG bytes to the region decoder
                 // before being split into strips.
-                InputStream inputStream = drawableToStream(ResourceUtil.getDrawable(R.drawable.collect_imv));
+                InputStream inputStream = drawableToStream(ResourceUtils.getDrawable(R.drawable.collect_imv));
                 renderLongImage(inputStream, fatherView);
             }
         });
@@ -484,23 +484,23 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
 
     @Override
     public void tryLoadData() {
-        Logger.i("DoobaListenContent", "" + isNewVersion());
+        Logger.info("DoobaListenContent", "" + isNewVersion());
         // Before version 0.6.0 an upgrade prompt is posted after 5 ms; from 0.6.0 on nothing
         // happens.
         if (!isNewVersion()) {
             AppFacade.getEngine().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FragmentFactory.getRegistry().showDialog(getActivity(), "提示", String.format("打开%s-按切换键切换到检查升级-按下确认键，就可以升级%s了哦~", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()), "确定", "", String.format("%s听听加入了更强大的功能，请尽快升级%s，使用全部功能吧！", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()), null);
+                    FragmentFactory.getRegistry().showTitledDialog(getActivity(), "提示", String.format("打开%s-按切换键切换到检查升级-按下确认键，就可以升级%s了哦~", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()), "确定", "", String.format("%s听听加入了更强大的功能，请尽快升级%s，使用全部功能吧！", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()), null);
                 }
             }, 5L);
         }
     }
 
     private boolean isNewVersion() {
-        Logger.i("DoobaListenContent", "now versionCode:" + AppFacade.getEngine().getVersionCode());
-        Logger.i("DoobaListenContent", "now Version:" + AppFacade.getEngine().getVersion() + ";isDoobaNew:" + AppFacade.getEngine().isVersionAtLeast(AppFacade.getEngine().getVersion(), "0.6.0", true));
-        return AppFacade.getEngine().isVersionAtLeast(AppFacade.getEngine().getVersion(), "0.6.0", true);
+        Logger.info("DoobaListenContent", "now versionCode:" + AppFacade.getEngine().getTaVersionCode());
+        Logger.info("DoobaListenContent", "now Version:" + AppFacade.getEngine().getTaVersion() + ";isDoobaNew:" + AppFacade.getEngine().isVersionGreater(AppFacade.getEngine().getTaVersion(), "0.6.0", true));
+        return AppFacade.getEngine().isVersionGreater(AppFacade.getEngine().getTaVersion(), "0.6.0", true);
     }
 
     public void showServerError() {

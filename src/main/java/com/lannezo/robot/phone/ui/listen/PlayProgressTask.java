@@ -3,7 +3,7 @@ package com.lannezo.robot.phone.ui.listen;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.biz.AlbumMangger;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.DateUtils;
@@ -60,7 +60,7 @@ class PlayProgressTask extends TimerTask {
 
         Logger.debug("SearchAlbumsAdapter", progress + "   " + totalTime + "   " + percent * 100);
         //进度 转播放到到时间毫秒
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The position is read again on the UI thread, so the text can lag or lead the bar

@@ -110,7 +110,7 @@ public class SearchAlbumActivity extends StatActivity {
             }
         });
 
-        etCartoonSearch.setDrawableRightListener(new XEditText.DrawableRightListener() {
+        etCartoonSearch.setDrawableRightListener(new XEditText.RightClickListener() {
             @Override
             public void onRightClick(View view) {
                 // The setText below also reaches onTextChanged when the field held text, which
@@ -137,7 +137,7 @@ public class SearchAlbumActivity extends StatActivity {
         // the notice dialog.
         if (searchArgs != null) {
             showResultOrList(true, searchArgs.keyword);
-            FragmentFactory.getRegistry().showDialog(this, "提示", "确定", "您所扫描的绘本现在还在后台制作期，您可以推送此绘本相关内容", null);
+            FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "确定", "您所扫描的绘本现在还在后台制作期，您可以推送此绘本相关内容", null);
         }
     }
 
@@ -145,10 +145,10 @@ public class SearchAlbumActivity extends StatActivity {
         // With an empty key, this alone returns to the list through onTextChanged.
         etCartoonSearch.setText(key);
         FragmentFactory.getRegistry();
-        DialogHelper.setKeyboardVisible(false, Layout);
+        DialogHelper.setSoftInputVisible(false, Layout);
         // 打点：
         String clicktime = DateUtils.formatNowCompact();
-        String userPhone = AppFacade.getEngine().getPhoneNumber();
+        String userPhone = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> extraInfo = new HashMap<>();
         extraInfo.put("ClickTime", clicktime);
         extraInfo.put("PhoneNumber", userPhone);
@@ -181,7 +181,7 @@ public class SearchAlbumActivity extends StatActivity {
             // From here the container must hold a SearchAlbumFragment, which is notified before
             // being replaced.
             resultShown = true;
-            ((SearchAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.ft_search_albums)).onSearchStart();
+            ((SearchAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.ft_search_albums)).clearViews();
             fragment = SearchAlbumlResultFragment.newInstance(keyword, searchArgs != null ? searchArgs.categoryId : null);
         } else {
             resultShown = false;

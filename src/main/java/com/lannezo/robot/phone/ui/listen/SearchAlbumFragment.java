@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
@@ -82,10 +82,10 @@ public class SearchAlbumFragment extends Fragment {
      */
     private void showHistory() {
         final List<String> list = SearchHistory.getInstance().getHistory();
-        Logger.log("SearchAlbumFragment", list.toString());
+        Logger.debug("SearchAlbumFragment", list.toString());
         if (AndroidUtil.isEmptyList(list)){
             tvHistory.setVisibility(View.GONE);
-            Logger.log("SearchAlbumFragment", "addHistory: is null");
+            Logger.debug("SearchAlbumFragment", "addHistory: is null");
         } else {
             tvHistory.setVisibility(View.VISIBLE);
             ltHistory.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class SearchAlbumFragment extends Fragment {
                     showHotTags(getHotTagList());
                 }
 
-                Logger.log("SearchAlbumFragment", "run: addhistory");
+                Logger.debug("SearchAlbumFragment", "run: addhistory");
             }
         },500L) ;
         return view;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.album.SearchStoryReault;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -83,7 +83,7 @@ public class SearchAlbumlResultFragment extends Fragment {
             // Not an override; taskOk forwards to it with an unchecked cast. The album tab maps
             // stories to albums, while any other tab maps them to one-track albums.
             public void onSearchSuccess(String tab, Response<SearchStoryReault> recommendResponse) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (recommendResponse.isSuccess() && recommendResponse.result != null) {
                     List<SearchStoryReault.Recommend> data = recommendResponse.result.storys;
                     if (TextUtils.equals(searchTab, AlbumMangger.SearchTab.album.name())) {
@@ -99,8 +99,8 @@ public class SearchAlbumlResultFragment extends Fragment {
 
             @Override
             public void taskFail(String t, int code, Object error) {
-                FragmentFactory.getRegistry().hideLoading();
-                ToastUtil.showToast("数据异常," + error);
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
+                ToastUtil.show("数据异常," + error);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class SearchAlbumlResultFragment extends Fragment {
         AlbumMangger.getInstance().getSearchAlbums(keyword, searchTab, page + 1, size, new AlbumCallback() {
             @Override
             public void getFail(int code, String msg) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
 
             @Override
@@ -157,7 +157,7 @@ public class SearchAlbumlResultFragment extends Fragment {
                     onNoResult(keyword, searchTab);
                 } else {
                     showResults(keyword, ((MyAlbumList) data).getAlbums(), searchTab);
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
             }
         });
@@ -176,8 +176,8 @@ public class SearchAlbumlResultFragment extends Fragment {
      * Shows a toast, hides loading, and clears the list by passing null.
      */
     private void onNoResult(String keyword, String searchTab) {
-        ToastUtil.showToast("未查询到结果");
-        FragmentFactory.getRegistry().hideLoading();
+        ToastUtil.show("未查询到结果");
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         showResults(keyword, null, searchTab);
     }
 
@@ -188,7 +188,7 @@ public class SearchAlbumlResultFragment extends Fragment {
     public void search(String keyword, String searchTab) {
         this.keyword = keyword;
         SearchHistory.getInstance().addHistory(keyword);
-        FragmentFactory.getRegistry().showLoading(getContext());
+        FragmentFactory.getRegistry().showProgressBarSafe(getContext());
         // The tab falls back first to the child fragment's current tab, then to the album tab.
         if (TextUtils.isEmpty(searchTab)){
             searchTab = getAlbumFragment().getSearchTab();
@@ -221,7 +221,7 @@ public class SearchAlbumlResultFragment extends Fragment {
     @SuppressLint("LongLogTag")
     public void onResume() {
         super.onResume();
-        Logger.log("SearchResultFragment", "onResume: " + keyword);
+        Logger.debug("SearchResultFragment", "onResume: " + keyword);
         ((SearchAlbumActivity) getActivity()).setClearButtonVisible(true);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.biz.AlbumMangger;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
@@ -24,7 +24,7 @@ import com.lannezo.xmlylib.ContentCatalog;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.lannezo.xmlylib.bean.TrackBean;
 
-import theme.res.support.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.Timer;
 
@@ -129,7 +129,7 @@ public class SearchAlbumsAdapter extends RecyclerViewWrapper<AlbumBean> {
 
 
         //推送按钮
-        holder.pushButton.setImageDrawable(ResourceUtil.getDrawable(track.isPushed ? R.drawable.track_pushed : R.drawable.track_push));
+        holder.pushButton.setImageDrawable(ResourceUtils.getDrawable(track.isPushed ? R.drawable.track_pushed : R.drawable.track_push));
 
         // An already pushed track only gets a toast. During do-not-disturb a dialog is shown and
         // nothing is pushed.
@@ -140,8 +140,8 @@ public class SearchAlbumsAdapter extends RecyclerViewWrapper<AlbumBean> {
                     ToastUtil.show("已推送此单曲.");
                     return;
                 }
-                if (AppFacade.getEngine().isDoNotDisturb()) {
-                    FragmentFactory.getRegistry().showDialog(context, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
+                if (AppFacade.getEngine().isNoRingTimeNow()) {
+                    FragmentFactory.getRegistry().showConfirmDialog(context, "提示", "我知道了", "免打扰期间，无法推送听听音频内容，如需推送请重新设置免打扰。", null);
                     return;
                 }
                 albumManager.pushTrackinner(track, "", null, new AlbumMangger.onPushOkListener() {
@@ -152,7 +152,7 @@ public class SearchAlbumsAdapter extends RecyclerViewWrapper<AlbumBean> {
                         // follows, as after play state changes.
                         track.isPushed = true;
                         appendItems(null);
-                        ToastUtil.show(String.format("%s即将临时播放此单曲", AppFacade.getEngine().getRobotName()));
+                        ToastUtil.show(String.format("%s即将临时播放此单曲", AppFacade.getEngine().getProductName()));
                     }
                 });
             }
@@ -404,7 +404,7 @@ public class SearchAlbumsAdapter extends RecyclerViewWrapper<AlbumBean> {
                 // The seconds are computed from seekBar.getProgress() when the runnable runs, not
                 // from the progress argument. Progress is a percent: 50 with a 240000 ms duration
                 // shows 120 s.
-                AppFacade.getEngine().runOnUiThread(new Runnable() {
+                AppFacade.getEngine().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         int totalSeconds = (int) (seekBar.getProgress() / 100.0f * albumManager.getMediaTricks().getDuration() / 1000.0f);

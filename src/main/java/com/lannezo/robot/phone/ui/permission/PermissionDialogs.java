@@ -8,8 +8,8 @@ import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.lannezo.common.util.DialogUtil2;
-import com.yanzhenjie.permission.d_2;
+import com.lannezo.util.DialogUtil2;
+import com.yanzhenjie.permission.Permission;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class PermissionDialogs {
 
     public static void showPermissionDialog(List<String> deinedPermissons, final Context context) {
 
-        String primetion = "我们需要以下权限，请在设置中为我们开启：" + TextUtils.join("", d_2.a(context, deinedPermissons));
+        String primetion = "我们需要以下权限，请在设置中为我们开启：" + TextUtils.join("", Permission.transformText(context, deinedPermissons));
 
         dialog = new AlertDialog.Builder(context).setTitle("权限申请失败").
                 setMessage(primetion + "\n" + "否则会影响程序运行")
@@ -35,7 +35,7 @@ public class PermissionDialogs {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionDialogs.dialog.dismiss();
-                        DialogUtil2.prepare(context, "权限获取失败，不能进行操作", DialogUtil2.DEFAULT_TYPE);
+                        DialogUtil2.makeText(context, "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                         DialogUtil2.show();
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lannezo.base.common.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.appbean.account.BindOKMsg;
 import com.lannezo.robot.phone.business.data.push.PushMsg;
 import com.lannezo.robot.phone.core.AppFacade;
@@ -24,7 +24,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
      * and dropped. Only type 1, the bind result, is acted on, and every other type is ignored.
      */
     private void handlePushMessage(String msgStr) {
-        PushMsg pushMsg = JsonUtils.fromJson(msgStr, PushMsg.class);
+        PushMsg pushMsg = JsonUtils.fromJson2(msgStr, PushMsg.class);
         if (pushMsg == null) {
             logError("接受到的PushMsg格式不正确:Msg:" + msgStr);
             ToastUtil.showError(logTag + "--valid json string");
@@ -47,12 +47,12 @@ public class PushMsgReceiver extends BroadcastReceiver {
                     WifiSetWaittingActivity.onBindResult(false);
                     return;
                 }
-                BindOKMsg bindOK = JsonUtils.fromJson(message, BindOKMsg.class);
+                BindOKMsg bindOK = JsonUtils.fromJson2(message, BindOKMsg.class);
                 if (bindOK != null) {
                     // The engine gets the hardware id and type before the waiting screen is told
                     // the bind succeeded. hardwareid arrives as text and is converted to an int
                     // here.
-                    AppFacade.getEngine().setHardwareId(Integer.valueOf(bindOK.hardwareid));
+                    AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(bindOK.hardwareid));
                     AppFacade.getEngine().setHardwareType(bindOK.hardwaretype);
                     WifiSetWaittingActivity.onBindSuccess();
                 }else {

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lannezo.base.common.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.huidu.wxapi.WXEntryActivity;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -31,11 +31,11 @@ import com.lannezo.robot.app.appbean.cartoon.ListenDataAction;
 import com.lannezo.robot.app.appbean.cartoon.StartingLineResult;
 import com.lannezo.robot.app.biz.AlbumMangger;
 import com.lannezo.robot.app.biz.CartoonManager;
-import com.lannezo.robot.app.api.ServerUrls;
+import com.lannezo.robot.app.api.UrlConstants;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.DateUtils;
-import com.lannezo.robot.phone.core.util.IntentUtils;
+import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.MediaPlayerManager;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
@@ -92,9 +92,9 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
 
     public static void start(Context context, boolean autoPlay, String currentUrl, StartingLineResult result) {
         Intent intent = new Intent(context, StartingLineListActivity.class);
-        IntentUtils.putBooleanParam(intent, autoPlay);
-        IntentUtils.putStringParam(intent, currentUrl);
-        IntentUtils.putSerializableParam(intent, result);
+        AndroidUtil.putBooleanParam1(intent, autoPlay);
+        AndroidUtil.putStringParam1(intent, currentUrl);
+        AndroidUtil.putSerializableParam1(intent, result);
         context.startActivity(intent);
     }
 
@@ -182,7 +182,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
      */
     private void removeListenDataFromSp(ListenDataAction.ListenDataBean bean) {
         Logger.info(logTag, "sp 删除 ..start....");
-        ListenDataStore spListenDataStore = JsonHelper.fromJson(AppFacade.getEngine().getListenData(), ListenDataStore.class);
+        ListenDataStore spListenDataStore = JsonHelper.fromJsonSafe(AppFacade.getEngine().getListenDatas(), ListenDataStore.class);
         if (spListenDataStore == null || spListenDataStore.datas == null)
             return;
         if (spListenDataStore.datas.isEmpty())
@@ -192,8 +192,8 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
             if (beansp.readtime - bean.readtime == 0) {
                 Logger.info(logTag, "sp 删除成功");
                 spListenDataStore.datas.remove(beansp);
-                String spListnerDataStr = JsonHelper.toJson(spListenDataStore);
-                AppFacade.getEngine().saveListenData(spListnerDataStr);
+                String spListnerDataStr = JsonHelper.toJson2(spListenDataStore);
+                AppFacade.getEngine().setListenDatas(spListnerDataStr);
                 break;
             }
         }
@@ -233,7 +233,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
                 }
             }
         });
-        AppFacade.getImageLoader(this).load(result.image).c().b(R.drawable.startingline_cover).into(iv_startingline_covor);
+        AppFacade.getImageLoader(this).load(result.image).centerCrop().error(R.drawable.startingline_cover).into(iv_startingline_covor);
 
         // A url from the intent selects the matching index, and the index stays -1 if none
         // matches. Without a url the index is 0, and with autoPlay the first item's url is used.
@@ -259,7 +259,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
 
         albumManager.getMediaTricks().setCompletionListener(new MediaPlayerManager.CompletionListener() {
             @Override
-            public void onCompletion() {
+            public void onCompletion2() {
                 //记录播放时长 update
 
                 int timeOffset = (albumManager.getMediaTricks().getDuration() > result.audiolist.get(currentIndex).duration * 1000L) ? (int) (result.audiolist.get(currentIndex).duration * 1000L) : albumManager.getMediaTricks().getDuration();
@@ -287,7 +287,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         docent.setmInfoOnclic(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showWebDialog(view, "栏目详情", ServerUrls.startingLineUrl, null, new ViewInitializer() {
+                showWebDialog(view, "栏目详情", UrlConstants.ServerUrls.startingLineUrl, null, new ViewInitializer() {
                     @Override
                     public void initView(View popupWindow) {
                         popupWindow.findViewById(R.id.btn_web_share).setVisibility(View.INVISIBLE);
@@ -303,14 +303,14 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_startingline,
                     parent, false);
             return new ItemHolder(view);
         }
 
         @Override
-        protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final StartingLineResult.AudiolInfo i) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final StartingLineResult.AudiolInfo i) {
             final ItemHolder item = (ItemHolder) holder;
             item.title.setText("第" + i.id + "期 丨 " + i.name);
             // Rows are coloured as current or not only once autoPlay is set.
@@ -318,7 +318,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
                 if (TextUtils.equals(currentUrl, i.url)) {
                     if (albumManager.getMediaTricks().isPlaying()) {
                         Glide.with(context).load(R.drawable.playing)
-                                .i().b().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .asGif().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(item.playIcon);
 
                     }
@@ -350,7 +350,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     // Clicking any row turns on the current-row highlighting in
-                    // onBindItemViewHolder.
+                    // bindItem.
                     autoPlay = true;
                     MediaPlayerManager albumMediaPlayer = albumManager.getMediaTricks();
                     // Clicking the current row pauses it while playing and resumes it while
@@ -382,7 +382,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
             item.detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showWebDialog(v, null, ServerUrls.planPageUrl + i.id, i, null);
+                    showWebDialog(v, null, UrlConstants.ServerUrls.planPageUrl + i.id, i, null);
                 }
             });
 
@@ -422,12 +422,12 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
      */
     private void loadIntentData() {
         albumManager = AlbumMangger.getInstance();
-        autoPlay = IntentUtils.getBooleanParam(this);
-        currentUrl = IntentUtils.getStringParam(this);
-        result = (StartingLineResult) IntentUtils.getSerializableParam(this);
+        autoPlay = AndroidUtil.getBooleanParam1(this);
+        currentUrl = AndroidUtil.getStringParam1(this);
+        result = (StartingLineResult) AndroidUtil.getSerializableParam1(this);
 
         //还原数据
-        ListenDataStore spListenDataStore = JsonHelper.fromJson(AppFacade.getEngine().getListenData(), ListenDataStore.class);
+        ListenDataStore spListenDataStore = JsonHelper.fromJsonSafe(AppFacade.getEngine().getListenDatas(), ListenDataStore.class);
         if (spListenDataStore != null) {
             if (spListenDataStore.datas != null && !spListenDataStore.datas.isEmpty())
                 listenData.datas.addAll(0, spListenDataStore.datas);
@@ -456,7 +456,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         btnIds.add(R.id.btn_web_close);
         btnIds.add(R.id.btn_web_share);
         final int layoutID = R.layout.content_startinglinewebview;
-        popupWindow = DialogUtil.getInstance().showPopupWithCallback(view, StartingLineListActivity.this, layoutID, this, tag, btnIds, 1004, -1, true, new DialogUtil.PopupViewInitializer() {
+        popupWindow = DialogUtil.getInstance().showPopupWithCallback(view, StartingLineListActivity.this, layoutID, this, tag, btnIds, 1004, -1, true, new DialogUtil.ViewInitializer() {
 
             @Override
             public void initView(View popupwindow) {
@@ -506,7 +506,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
     }
 
     public void shareToWeixin(int id, String name, String url) {
-        WXEntryActivity.share(StartingLineListActivity.this, id, name, url);
+        WXEntryActivity.shareMusic(StartingLineListActivity.this, id, name, url);
     }
 
 
@@ -551,8 +551,8 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         try {
             if (!listenData.datas.isEmpty()) {
                 Logger.info(logTag, "b保存到sp中 --> > > " + listenData.datas.toString());
-                String listenStore = JsonHelper.toJson(listenData);
-                AppFacade.getEngine().saveListenData(listenStore);
+                String listenStore = JsonHelper.toJson2(listenData);
+                AppFacade.getEngine().setListenDatas(listenStore);
             } else {
                 Logger.info(logTag, "b保存到sp中 --> > > 没有数据谁要保存" + listenData.datas);
             }

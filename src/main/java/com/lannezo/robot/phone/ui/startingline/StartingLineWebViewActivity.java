@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.util.LogUtil;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
@@ -64,7 +64,7 @@ public class StartingLineWebViewActivity extends StatActivity {
                 // app through ACTION_VIEW instead of this WebView.
                 String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                LogUtil.debug(logTag, "url:" + url + ";mimeType:" + mimeType);
+                Logger.debug(logTag, "url:" + url + ";mimeType:" + mimeType);
                 if (mimeType != null && mimeType.contains("video")) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), mimeType);
@@ -74,7 +74,7 @@ public class StartingLineWebViewActivity extends StatActivity {
                 // Every other link loads in this same WebView. Returning true tells the WebView
                 // that the navigation has been handled here.
                 view.loadUrl(url);
-                LogUtil.debug(logTag, "shouldOverrideUrlLoading url:" + url);
+                Logger.debug(logTag, "shouldOverrideUrlLoading url:" + url);
                 return true;
             }
 
@@ -84,8 +84,8 @@ public class StartingLineWebViewActivity extends StatActivity {
                 // This overload runs only on API 23 and later. It also fires for failed
                 // subresources, not just for the main page.
                 super.onReceivedError(view, request, error);
-                FragmentFactory.getRegistry().onLoadError();
-                LogUtil.debug(logTag, "onReceivedError des:16842784");
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
+                Logger.debug(logTag, "onReceivedError des:16842784");
                 ToastUtil.show("错误: 16842784");
             }
         });

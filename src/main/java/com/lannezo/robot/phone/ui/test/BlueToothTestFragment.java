@@ -16,19 +16,19 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lannezo.huidu.R;
-import com.lannezo.robot.phone.core.util.BluetoothUtil;
+import com.lannezo.robot.phone.util.BluetoothManager;
 
 import java.util.HashMap;
 
 /**
  * Test screen. It lists discovered devices whose names start with
- * BluetoothUtil.BluetoothClient.deviceName, connects to the one picked, and sends a fixed string.
+ * BluetoothManager.BluetoothClient.deviceName, connects to the one picked, and sends a fixed string.
  */
 public class BlueToothTestFragment extends Fragment {
 
     @Bind(R.id.tv_bluetooth_id)
     TextView tvBluetoothId;
-    BluetoothUtil.BluetoothClient bluetoothHelper;
+    BluetoothManager.BluetoothClient bluetoothHelper;
     /**
      * Keyed by device name. When two devices share a name, only the last one found is kept.
      */
@@ -36,11 +36,11 @@ public class BlueToothTestFragment extends Fragment {
 
     private void setupBluetooth() {
         devices=new HashMap<>();
-        bluetoothHelper = BluetoothUtil.BluetoothClient.create(getActivity(), new BluetoothUtil.BluetoothClient.DeviceFoundListener() {
+        bluetoothHelper = BluetoothManager.BluetoothClient.create(getActivity(), new BluetoothManager.BluetoothClient.DeviceFoundListener() {
             @Override
             public void onDeviceFound(BluetoothDevice device) {
                 // Devices with a null name are skipped, since startsWith needs a name.
-                if (device.getName() != null && device.getName().startsWith(BluetoothUtil.BluetoothClient.deviceName)){
+                if (device.getName() != null && device.getName().startsWith(BluetoothManager.BluetoothClient.deviceName)){
                     // Each match appends one line. A device found twice is listed twice here, but
                     // the map holds it once.
                     tvBluetoothId.setText(tvBluetoothId.getText() + "\r\n" + device.getName());
@@ -48,10 +48,10 @@ public class BlueToothTestFragment extends Fragment {
                 }
             }
         });
-        bluetoothHelper.setStateListener(new BluetoothUtil.BluetoothClient.StateListener() {
+        bluetoothHelper.setStateListener(new BluetoothManager.BluetoothClient.StateListener() {
             @Override
-            public void onStateChanged(BluetoothUtil.ConnectionState connectionState) {
-                if (connectionState== BluetoothUtil.ConnectionState.connected){
+            public void onStateChanged(BluetoothManager.ConnectionState connectionState) {
+                if (connectionState== BluetoothManager.ConnectionState.connected){
                     tvBluetoothId.setText("conned");
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.lannezo.base.util.LogUtil;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
 
@@ -161,7 +161,7 @@ public class DialogUtil {
         // A null or empty idList is only logged. The popup still shows, but with no click
         // handlers.
         if (idList == null || idList.isEmpty()) {
-            LogUtil.error("DialogUtil", "dont have btnId, how do you click btn ? please put id to idlist...");
+            Logger.error("DialogUtil", "dont have btnId, how do you click btn ? please put id to idlist...");
         } else {
             for (Integer btnID : idList) {
                 dialogView.findViewById(btnID).setOnClickListener(clickListener);
@@ -350,7 +350,7 @@ public class DialogUtil {
         actionBarMenu.measure(widthSpec, heightSpec);
         int measuredHeight = actionBarMenu.getMeasuredHeight();
         int measuredWidth = actionBarMenu.getMeasuredWidth();
-        LogUtil.debug("popwindow", anchor.getWidth() - measuredWidth + "*" + (anchor.getHeight() - measuredHeight));
+        Logger.debug("popwindow", anchor.getWidth() - measuredWidth + "*" + (anchor.getHeight() - measuredHeight));
 
         Margins margins = new Margins();
         // Example: anchor x=100, anchor width 400, popup width 200. That gives

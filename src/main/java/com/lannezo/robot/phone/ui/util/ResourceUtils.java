@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.ui.LannezoApplicationLike;
@@ -32,6 +33,10 @@ public class ResourceUtils {
 
     public static float getDimension2(int id) {
         return getAppContext().getResources().getDimension(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return getAppContext().getResources().getDrawable(id);
     }
     
 }

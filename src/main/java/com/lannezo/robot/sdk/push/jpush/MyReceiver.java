@@ -8,8 +8,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.basic.android.log.LogConfig;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.robot.app.biz.CartoonManager;
@@ -81,14 +80,14 @@ public class MyReceiver extends BroadcastReceiver {
                 if(TextUtils.equals(m.getType(),"logout"))
                 {
                     RebindActivity rb=new RebindActivity();
-                    AppFacade.getEngine().logout(rb.new LogoutCallback());
+                    AppFacade.getEngine().post(rb.new LoginEvent());
                     Logger.info("JPush", "[MyReceiver]get a msg have to go to loginactivity");
                     return;
                 }
                 // The new-push flag is set and the message is stored with its notification id and
                 // alert text before it is posted, so receivers of the post see the full record.
                 if (m != null) {
-                    AppFacade.getEngine().setNewPushReceived(true);
+                    AppFacade.getEngine().setHasMsgNotRead(true);
                     m.setNotifactionId(notifactionId);
                     m.setContent(message);
                     AppFacade.getEngine().addPushMsg(m);
@@ -106,13 +105,13 @@ public class MyReceiver extends BroadcastReceiver {
                         StatisticsManager.getInstance().onEventWithMap(AppFacade.getEngine().getContext(), m.result?"diyMakeOK":"diyMakeFail",event);
                         AppFacade.getEngine().post((Object) m);
                         String draft = JsonHelper.toJson2(new CartoonManager.SyncDIYCartoonRecord("cartoon_record_diy"));
-                        IMAgent.getAgent().createCustomMsg(true,MsgBean.Type.DIYCartoon,draft, AppFacade.getEngine().getRobotId(),null);
+                        IMAgent.getAgent().createCustomMsg(true,MsgBean.Type.DIYCartoon,draft, AppFacade.getEngine().getGroupId(),null);
                     }
 
                 }
             }
             catch(Exception e){
-                LogConfig.printer.d("JPush", "[MyReceiver] 接收到推送下来的通知 获取的extra getsimple Object error...please check the json..the json is "+ex);
+                Logger.debug("JPush", "[MyReceiver] 接收到推送下来的通知 获取的extra getsimple Object error...please check the json..the json is "+ex);
             }
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
@@ -197,7 +196,7 @@ public class MyReceiver extends BroadcastReceiver {
         if (PushManager.getInstance().getCallback()!=null){
             // The callback text is title, "---->", then alert. For example, "Hi" and "Hello" give
             // "Hi---->Hello", and a missing title prints "null".
-            PushManager.getInstance().getCallback().onPushMessage(title +"---->"+message,"TYPE_USERDEF_MSG");
+            PushManager.getInstance().getCallback().onResult(title +"---->"+message,"TYPE_USERDEF_MSG");
         }else{
             Logger.warn("JPush","the push's notification PushAgent.getInstance().getPushListener() is null....");
         }
@@ -242,7 +241,7 @@ public class MyReceiver extends BroadcastReceiver {
             // A parse failure leaves m null, which routes to the main screen.
             m = JsonHelper.fromJsonSafe(extra.getString(JPushInterface.EXTRA_EXTRA, ""), PushMsgExtras.PushMsgExtra.class);
         }catch (Exception e){
-            LogConfig.printer.d("JPush", "pushextra has error");
+            Logger.debug("JPush", "pushextra has error");
         }
         if(m==null ||TextUtils.isEmpty(m.getType()))
         {

@@ -3,7 +3,7 @@ package com.lannezo.robot.phone.business.data.catoonbook;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import com.lannezo.lib.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.phone.util.DateUtils;
 import com.google.gson.annotations.Expose;
 
@@ -273,7 +273,11 @@ public class CartoonBookEntity implements Serializable {
             }
             // Runs after either catch path. On failure length is still 0 and that is what gets
             // returned.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                // release() declares IOException from API 29 on
+            }
             return this.length;
         }
 

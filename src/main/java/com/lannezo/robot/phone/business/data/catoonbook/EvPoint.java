@@ -1,6 +1,6 @@
 package com.lannezo.robot.phone.business.data.catoonbook;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.phone.util.ToastUtil;
 
 /**
@@ -24,7 +24,7 @@ public class EvPoint {
         String[] ls=locs.split("\\|");
         try {
             if(ls.length<6){
-                ToastUtil.log("locs wrong");
+                Logger.debug(TAG, "locs wrong");
                 return false;
             }
 
@@ -53,10 +53,10 @@ public class EvPoint {
             }
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtil.log(e.toString());
+            Logger.debug(TAG, e.toString());
             return false;
         }
-        ToastUtil.log("matched----");
+        Logger.debug(TAG, "matched----");
         return true;
     }
     public boolean matchGesture(String locs){

@@ -2,7 +2,7 @@ package com.lannezo.robot.phone.business.data.catoonbook;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.log.ImageLog;
 import com.lannezo.robot.phone.business.database.ServerEndpoints;
 

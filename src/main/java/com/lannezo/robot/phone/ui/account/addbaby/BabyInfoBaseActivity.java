@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.load.Transformation;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.info.bean.InfoBase;
@@ -27,6 +27,7 @@ import com.lannezo.robot.phone.util.AvatarPicker;
 import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.mine.view.OptionItem;
@@ -42,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * 基本编辑宝贝信息基类
@@ -251,30 +253,30 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
             }
 
             // The camera opens only after the CAMERA permission is granted. On denial a toast is
-            // shown, and the settings dialog appears only when b_2.a returns true for the denied
+            // shown, and the settings dialog appears only when hasAlwaysDeniedPermission returns true for the denied
             // list.
             @Override
             public void onTakePhoto() {
-                com.yanzhenjie.permission.b_2.a(BabyInfoBaseActivity.this)
-                        .a().a("android.permission.CAMERA")
-                        .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+                com.yanzhenjie.permission.AndPermission.with(BabyInfoBaseActivity.this)
+                        .runtime().permission("android.permission.CAMERA")
+                        .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
-                            public void a(List<String> data) {
+                            public void onAction(List<String> data) {
                                 uploader.takePhoto(BabyInfoBaseActivity.this, true);
                             }
                         })
-                        .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                        .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
-                            public void a(List<String> data) {
+                            public void onAction(List<String> data) {
                                 DialogUtil2.makeText(BabyInfoBaseActivity.this, "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                                 DialogUtil2.show();
-                                if (com.yanzhenjie.permission.b_2.a(BabyInfoBaseActivity.this, data)) {
+                                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(BabyInfoBaseActivity.this, data)) {
 
                                     PermissionDialogs.showPermissionDialog(data, BabyInfoBaseActivity.this);
                                 }
                             }
                         })
-                        .j_();
+                        .start();
             }
         });
 
@@ -339,13 +341,13 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
         showLoading();
         Integer uid = AppFacade.getEngine().getUserId();
         if (uid != null) {
-            AppFacade.getAppState().uploadRequest()
-                    .data(getUploadKey())
-                    .userId(uid)
-                    .type("head")
-                    .category("user")
-                    .callback(this)
-                    .execute();
+            AppFacade.getAppState().initUploader()
+                    .setFilePath(getUploadKey())
+                    .setUserId(uid)
+                    .setSaveName("head")
+                    .setType("user")
+                    .setCallback(this)
+                    .startUpload();
         } else {
             hideLoading();
             ToastUtil.show("用户信息异常");
@@ -450,7 +452,7 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().showLoadingDialog(BabyInfoBaseActivity.this);
+                FragmentFactory.getRegistry().showProgressBarSafe(BabyInfoBaseActivity.this);
             }
         });
     }
@@ -460,7 +462,7 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
 
             @Override
             public void run() {
-                FragmentFactory.getRegistry().dismissLoadingDialog();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         });
     }
@@ -479,13 +481,13 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
             setHeadImage(getFallbackImage());
         } else {
             AppFacade.getImageLoader(this)
-                    .a(image)
-                    .a()
-                    .a(R.drawable.img_loading)
-                    .b(getFallbackImage())
-                    .c()
-                    .a(new g_2[]{new e.a.a.a.b_2(Glide.a((Context) this).a())})
-                    .a(getHeadSettingIcon());
+                    .load(image)
+                    .crossFade()
+                    .placeholder(R.drawable.img_loading)
+                    .error(getFallbackImage())
+                    .centerCrop()
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+                    .into(getHeadSettingIcon());
         }
     }
 
@@ -546,7 +548,7 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
             return;
         }
         getOkButton().setVisibility(View.VISIBLE);
-        DrawableUtils.setDrawableColor(getOkButton(), g.a.a.d.f_2.a(R.color.book_tags));
+        DrawableUtils.setDrawableColor(getOkButton(), ResourceUtils.getColor2(R.color.book_tags));
         getOkButton().setText(txt);
     }
 
@@ -913,8 +915,8 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
     public void onImageReady(String uri) {
         // 上传图片
         logDebug("OnLoadImage :" + uri);
-        // The scaled Base64 data serves both as the preview source and as the upload payload.
-        setUploadKey(AvatarPicker.loadScaledBase64(uri));
+        // The scaled copy's path serves both as the preview source and as the upload source.
+        setUploadKey(AvatarPicker.loadScaledImage(uri, false));
         loadHeadImage(getUploadKey());
         submitInfo();
     }

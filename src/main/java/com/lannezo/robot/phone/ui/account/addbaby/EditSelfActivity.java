@@ -65,7 +65,7 @@ public class EditSelfActivity extends BabyInfoBaseActivity {
     protected void bindData() {
         // Takes the cached member list first and only asks the server for family info when it is
         // missing or has one entry.
-        relations = AppFacade.getEngine().getRelationList();
+        relations = AppFacade.getEngine().getRelationGroup();
         if (submitInfo()) {
             showLoading();
             AppFacade.getAccountManager().getFamilyInfo(new AppFacade.SimpleTaskListener() {
@@ -125,7 +125,7 @@ public class EditSelfActivity extends BabyInfoBaseActivity {
     @Override
     public void setupViews() {
 
-        setRelation(AppFacade.getEngine().getPhoneNumber(), true);
+        setTel(AppFacade.getEngine().getUserPhone(), true);
 
         setRelationText(initData().relation, true);
 
@@ -140,7 +140,7 @@ public class EditSelfActivity extends BabyInfoBaseActivity {
 
             getTransferItem().setOnClickListener(this);
 
-            showOkButton(String.format("解绑%s", AppFacade.getEngine().getDeviceName()),
+            showOkButton(String.format("解绑%s", AppFacade.getEngine().getProductName()),
                     R.drawable.bg_habit_del_selector, true);
         }
     }
@@ -168,7 +168,7 @@ public class EditSelfActivity extends BabyInfoBaseActivity {
             unbindDialog = DialogUtils.createTwoButtonDialog(
                     EditSelfActivity.this, "提示",
                     String.format("解绑后，App将不能使用，%s上的数据会被清空。重新绑定%s后，之前的使用数据将自动同步到新的%s。%s\n是否继续解绑",
-                            AppFacade.getEngine().getDeviceName(), AppFacade.getEngine().getDeviceName(), AppFacade.getEngine().getDeviceName(), "\n"),
+                            AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName(), "\n"),
                     "继续", new DialogUtils.DialogAction() {
                         @Override
                         public void onClick2(
@@ -189,8 +189,8 @@ public class EditSelfActivity extends BabyInfoBaseActivity {
                                                         EditSelfActivity.this);
                                                 IMAgent.getAgent().createCustomMsg(true,
                                                         MsgBean.Type.ReleaseTA,
-                                                        String.valueOf(AppFacade.getEngine().getDeviceId()),
-                                                        AppFacade.getEngine().getDeviceAccount(),
+                                                        String.valueOf(AppFacade.getEngine().getUserId()),
+                                                        AppFacade.getEngine().getGroupId(),
                                                         null);
                                             } else {
                                                 showErrorMessage(response.desc,

@@ -49,7 +49,7 @@ public class RegBabyActivity extends BabyInfoEditor {
             // The "bindingcheck" event, with click time and phone number, is recorded before the
             // request is sent, whatever its outcome.
             String ClickTime = DateUtils.formatNowCompact();
-            String mobile = AppFacade.getEngine().getPhoneNumber();
+            String mobile = AppFacade.getEngine().getUserPhone();
             HashMap<String, String> kvMap = new HashMap<>();
             kvMap.put("ClickTime", ClickTime);
             kvMap.put("PhoneNumber", mobile);
@@ -71,7 +71,7 @@ public class RegBabyActivity extends BabyInfoEditor {
                             if (response.isSuccess()) {
                                 // After success the account state is set to 0 and alarm info is
                                 // pushed before the main page opens.
-                                AppFacade.getEngine().setAccountState(0);
+                                AppFacade.getEngine().setRole(0);
                                 AppFacade.getContentManager().initAlarmInfoToServer("EditActivity");
                                 AccountManager2.getInstance().enterMainPage(RegBabyActivity.this);
                             }

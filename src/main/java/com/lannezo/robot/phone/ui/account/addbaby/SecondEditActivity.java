@@ -15,8 +15,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.util.DialogUtil2;
-import com.lannezo.base.util.Logger;
+import com.lannezo.util.DialogUtil2;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.util.StatusBarUtils;
@@ -185,8 +185,8 @@ public class SecondEditActivity extends StatActivity {
 
                                     SecondEditActivity.this.setResult(0, intent);
                                 } else {
-                                    DialogUtil2.show(SecondEditActivity.this, "更新关系失败.请稍后重试", DialogUtil2.ERROR_STYLE);
-                                    DialogUtil2.dismiss();
+                                    DialogUtil2.makeText(SecondEditActivity.this, "更新关系失败.请稍后重试", DialogUtil2.shortDuration);
+                                    DialogUtil2.show();
                                     SecondEditActivity.this.setResult(1);
                                 }
                                 finish();
@@ -195,8 +195,8 @@ public class SecondEditActivity extends StatActivity {
                             @Override
                             public void taskFail(String action, int httpStatus,
                                                  Object data) {
-                                DialogUtil2.show(SecondEditActivity.this, "更新关系失败.请稍后重试", DialogUtil2.ERROR_STYLE);
-                                DialogUtil2.dismiss();
+                                DialogUtil2.makeText(SecondEditActivity.this, "更新关系失败.请稍后重试", DialogUtil2.shortDuration);
+                                DialogUtil2.show();
                                 SecondEditActivity.this.setResult(1);
                                 finish();
                             }

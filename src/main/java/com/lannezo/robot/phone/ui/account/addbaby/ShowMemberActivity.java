@@ -52,10 +52,10 @@ public class ShowMemberActivity extends BabyInfoBaseActivity {
     public static void launch2(Activity context, RelationBean bean) {
         // For self, the user's own info is passed with request code 0, not the given bean.
         if (AppFacade.getAccountManager().isSelf(bean.userid)) {
-            launchForResult(context, EditSelfActivity.class,
+            startForResult(context, EditSelfActivity.class,
                     AppFacade.getAccountManager().getMineInfo(), 0);
         } else {
-            launch(context, ShowMemberActivity.class, bean);
+            start(context, ShowMemberActivity.class, bean);
         }
     }
 
@@ -100,7 +100,7 @@ public class ShowMemberActivity extends BabyInfoBaseActivity {
         // role 0 is shown as admin, any other value as a relative.
         setTitle(initData().role == 0 ? "管理员" : "亲友");
 
-        setRelation(initData().mobile, true);
+        setTel(initData().mobile, true);
 
         setRelationText(initData().relation, true);
 

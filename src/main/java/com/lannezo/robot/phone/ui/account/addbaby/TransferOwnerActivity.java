@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g_2;
-import com.lannezo.base.log.Logger;
+import com.bumptech.glide.load.Transformation;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
@@ -34,6 +34,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.util.ToastUtil;
 
 import java.util.List;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Lists the family members other than the current user. Tapping one asks for confirmation and then
@@ -57,19 +58,19 @@ public class TransferOwnerActivity extends StatActivity{
      * @param defH  默认的图片（如果图片为空的时候)
      */
     private void loadImage(String url, ImageView iv, int defH) {
-        AppFacade.getImageLoader(this).a(url).a()
-                .a(R.drawable.img_loading)
-                .b(defH)
-                .c()
-                .a(new g_2[]{new e.a.a.a.b_2(Glide.a((Context) this).a())}).into(iv);
+        AppFacade.getImageLoader(this).load(url).crossFade()
+                .placeholder(R.drawable.img_loading)
+                .error(defH)
+                .centerCrop()
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(iv);
     }
 
     private void loadData() {
         // The intent extra takes precedence over the engine's stored list.
         relations = (List<RelationBean>) getIntent().getSerializableExtra(EXTRA_INFO_DATA);
         if (relations == null) {
-            Logger.d(TAG, "getDeliverData: 为空，获取sp数据");
-            relations = AppFacade.getEngine().getRelations();
+            Logger.debug(TAG, "getDeliverData: 为空，获取sp数据");
+            relations = AppFacade.getEngine().getRelationGroup();
         }
 
         // Removes the current user's own entry by userid so they cannot pick themselves. Nothing
@@ -89,7 +90,7 @@ public class TransferOwnerActivity extends StatActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().showLoading(TransferOwnerActivity.this);
+                FragmentFactory.getRegistry().showProgressBarSafe(TransferOwnerActivity.this);
             }
         });
     }
@@ -98,7 +99,7 @@ public class TransferOwnerActivity extends StatActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         });
     }
@@ -182,7 +183,7 @@ public class TransferOwnerActivity extends StatActivity{
                         confirmDialog = DialogUtils.createTwoButtonDialog(TransferOwnerActivity.this,
                                 "提示",
                                 String.format("将管理员移交给%s后，您会失去%s的一些权限，确认移交管理员？", relationBean.relation,
-                                        AppFacade.getEngine().getBabyName()),
+                                        AppFacade.getAccountManager().getBabyInfo().name),
                                 "确定", new DialogUtils.DialogAction() {
                                     @Override
                                     public void onClick2(Dialog dialog) {
@@ -202,10 +203,10 @@ public class TransferOwnerActivity extends StatActivity{
 
                                            private void saveTransferMessage(String content){
                                                MsgBean msg = new MsgBean(MsgBean.Type.TransferOwner, AppFacade.getEngine().getUserId() , content,
-                                                       AppFacade.getEngine().getContact(), true);
+                                                       AppFacade.getEngine().getGroupId(), true);
                                                // The local transfer message and role change are
                                                // saved before the main page is re-entered.
-                                               DBOperation.use().importSingleMsg(AppFacade.getEngine().getContact(), msg);
+                                               DBOperation.use().importSingleMsg(AppFacade.getEngine().getGroupId(), msg);
                                                AppFacade.getEngine().setRole(1);
 
                                                hideLoadingDialog();
@@ -230,20 +231,20 @@ public class TransferOwnerActivity extends StatActivity{
                                                    // the local record, the role and the navigation are
                                                    // already done.
                                                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.TransferOwner,
-                                                           msgContent, AppFacade.getEngine().getContact(), new MessageSendCallback() {
+                                                           msgContent, AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
                                                                @Override
                                                                public void fail(int errorCode) {
-                                                                   Logger.i(TAG, "fail:" + errorCode);
+                                                                   Logger.info(TAG, "fail:" + errorCode);
                                                                }
 
                                                                @Override
                                                                public void onProgress(int progress, String packId) {
-                                                                   Logger.i(TAG, "onProgress:" + progress + ";" + packId);
+                                                                   Logger.info(TAG, "onProgress:" + progress + ";" + packId);
                                                                }
 
                                                                @Override
                                                                public void success() {
-                                                                   Logger.i(TAG, "success:");
+                                                                   Logger.info(TAG, "success:");
                                                                }
                                                            });
                                                    return;

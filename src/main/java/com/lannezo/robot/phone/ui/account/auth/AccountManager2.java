@@ -69,9 +69,9 @@ public class AccountManager2 extends BaseLogger {
     // A non-empty clock list makes the server's start and end times the local alarm. An empty list
     // pushes the local alarm settings to the server instead.
     if (response.result != null && ((GetAlarmResult)response.result).clocklist.size() > 0) {
-      AppFacade.getEngine().setStartTime(((GetAlarmResult)response.result).starttime);
-      AppFacade.getEngine().setEndTime(((GetAlarmResult)response.result).endtime);
-      AppFacade.getEngine().updateAlarm(AppFacade.getEngine().getAlarmStartTime(), AppFacade.getEngine().getAlarmEndTime(), AppFacade.getEngine().getAlarmRepeat());
+      AppFacade.getEngine().setDisturbStartTime(((GetAlarmResult)response.result).starttime);
+      AppFacade.getEngine().setDisturbEndTime(((GetAlarmResult)response.result).endtime);
+      AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
     } else {
       AppFacade.getContentManager().initAlarmInfoToServer("LoadingActivity");
     }
@@ -80,7 +80,7 @@ public class AccountManager2 extends BaseLogger {
   }
 
   private boolean hasAuthToken () {
-    return !TextUtils.isEmpty(AppFacade.getEngine().getAuthToken());
+    return !TextUtils.isEmpty(AppFacade.getEngine().getToken());
   }
 
   private void bindJPushAlias (final Activity activity) {
@@ -107,7 +107,7 @@ public class AccountManager2 extends BaseLogger {
   public void enterHomePage (Activity activity, Response<?> response) {
     // A null result keeps the previously stored book-tag JSON.
     if (response.result != null) {
-      AppFacade.getEngine().setBookTagsJson(JsonHelper.toJson2(response.result));
+      AppFacade.getEngine().setMainBookTags(JsonHelper.toJson2(response.result));
     }
     logDebug("\u8FDB\u5165\u4E3B\u9875\u9762");
     enterMainPage(activity);
@@ -122,13 +122,13 @@ public class AccountManager2 extends BaseLogger {
   }
 
   public void quitFamilyGroup (final Activity activity, final Completion completion) {
-    FragmentFactory.getRegistry().showLoading(activity);
+    FragmentFactory.getRegistry().showProgressBarSafe(activity);
     AppFacade.getAccountManager().quitGroup(new AppFacade.SimpleTaskListener() {
       private void showFailure () {
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
           @Override
           public void run () {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             ToastUtil.show("\u79BB\u5F00\u5BB6\u5EAD\u5708\u5931\u8D25");
           }
         });
@@ -148,23 +148,23 @@ public class AccountManager2 extends BaseLogger {
       // and chat state reset run before the character binding screen opens.
       public void handleResult (String taskKey, final Response<?> response) {
         if (response.isSuccess()) {
-          AppFacade.getEngine().setFamilyId(Integer.valueOf(-1));
-          AppFacade.getEngine().setFamilyStatus(Integer.valueOf(-1));
+          AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(-1));
+          AppFacade.getEngine().setRole(Integer.valueOf(-1));
           LannezoApplicationLike.onFamilyChanged();
           ChatMessageManager.getInstance().resetState();
           enterBindCharacter(activity);
         } else if (response.isDataNeedRefresh()) {
-          AppFacade.getEngine().setFamilyStatus(0);
+          AppFacade.getEngine().setRole(0);
           if (completion != null) {
             completion.onComplete();
           }
         }
         // This runs for every server reply, so loading is hidden and response.desc is shown
         // whatever the outcome.
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
           @Override
           public void run () {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             ToastUtil.show(response.desc);
           }
         });
@@ -209,7 +209,7 @@ public class AccountManager2 extends BaseLogger {
     postToMain(new Runnable() {
       @Override
       public void run () {
-        FragmentFactory.getRegistry().showLoading(context);
+        FragmentFactory.getRegistry().showProgressBarSafe(context);
       }
     });
   }
@@ -221,7 +221,7 @@ public class AccountManager2 extends BaseLogger {
     if (!IMAgent.getAgent().isLogined()) {
       IMAgent.getAgent().logout(new EMCallBack() {
         @Override public void onSuccess() {
-          IMAgent.getAgent().login(String.valueOf(AppFacade.getEngine().getUserId()), IMAgent.getAgent().generatePW(String.valueOf(AppFacade.getEngine().getUserId()), AppFacade.getEngine().getPassword()), callback);
+          IMAgent.getAgent().login(String.valueOf(AppFacade.getEngine().getUserId()), IMAgent.getAgent().generatePW(String.valueOf(AppFacade.getEngine().getUserId()), AppFacade.getEngine().getUserPassword()), callback);
         }
 
         @Override public void onError(int i, String s) {
@@ -233,7 +233,7 @@ public class AccountManager2 extends BaseLogger {
     } else {
       // The IM password is derived from the user id and the stored account password, so changing
       // either changes the IM credentials.
-      IMAgent.getAgent().login(String.valueOf(AppFacade.getEngine().getUserId()), IMAgent.getAgent().generatePW(String.valueOf(AppFacade.getEngine().getUserId()), AppFacade.getEngine().getPassword()), callback);
+      IMAgent.getAgent().login(String.valueOf(AppFacade.getEngine().getUserId()), IMAgent.getAgent().generatePW(String.valueOf(AppFacade.getEngine().getUserId()), AppFacade.getEngine().getUserPassword()), callback);
     }
   }
 
@@ -255,7 +255,7 @@ public class AccountManager2 extends BaseLogger {
   }
 
   public void postToMain (Runnable runnable) {
-    AppFacade.getEngine().runOnUiThread(runnable);
+    AppFacade.getEngine().runOnMainThread(runnable);
   }
 
   public void verifyInvitationCode2 (String whole, final AppFacade.SimpleTaskListener<Response<?>> listener) {
@@ -265,12 +265,12 @@ public class AccountManager2 extends BaseLogger {
 
   public void sendJoinMessage (String invitationCode, String invitationName) {
     // The format string takes the baby relation first and the invitation name second.
-    String desc = String.format("\u5B9D\u5B9D\u7684 %s \u52A0\u5165\u4E86%s", AppFacade.getEngine().getBabyRelation(), invitationName);
+    String desc = String.format("\u5B9D\u5B9D\u7684 %s \u52A0\u5165\u4E86%s", AppFacade.getEngine().getRelation(), invitationName);
     IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Invitation, desc, invitationCode, null);
   }
 
   public void sendJoinMessageWithCallback(String invitationCode, String invitationName, String accountID, String bookName, MessageSendCallback callback){
-    String desc = String.format("\u5B9D\u5B9D\u7684 %s \u52A0\u5165\u4E86%s", AppFacade.getEngine().getBabyRelation(), invitationName);
+    String desc = String.format("\u5B9D\u5B9D\u7684 %s \u52A0\u5165\u4E86%s", AppFacade.getEngine().getRelation(), invitationName);
     IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Invitation, desc, invitationCode, accountID, bookName, callback);
   }
 
@@ -289,13 +289,13 @@ public class AccountManager2 extends BaseLogger {
   }
 
   public boolean autoLogin (AppFacade.SimpleTaskListener<Response<?>> listener) {
-    String phoneNumber = AppFacade.getEngine().getPhone();
-    String password = AppFacade.getEngine().getPassword();
+    String phoneNumber = AppFacade.getEngine().getUserPhone();
+    String password = AppFacade.getEngine().getUserPassword();
     // Location upload starts unless both phone and password are empty, even when only one is
     // present and login is skipped below.
     boolean empty = TextUtils.isEmpty(phoneNumber) && TextUtils.isEmpty(password);
     if (!empty) {
-      AppFacade.getEngine().runOnUiThread(new Runnable() {
+      AppFacade.getEngine().runOnMainThread(new Runnable() {
         @Override
         public void run () {
           uploadLocation2();
@@ -326,12 +326,12 @@ public class AccountManager2 extends BaseLogger {
   }
 
   public void dissolveFamilyGroup (final Activity activity, final Completion completion) {
-    FragmentFactory.getRegistry().showLoading(activity);
+    FragmentFactory.getRegistry().showProgressBarSafe(activity);
     AppFacade.getAccountManager().dissolvedGroup(new AppFacade.SimpleTaskListener() {
       private void showFailure () {
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
           @Override public void run() {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             ToastUtil.show("\u89E3\u6563\u5BB6\u5EAD\u5708\u5931\u8D25");
           }
         });
@@ -349,14 +349,14 @@ public class AccountManager2 extends BaseLogger {
 
       public void handleResult (String taskKey, final Response<?> response) {
         if (response.isSuccess()) {
-          AppFacade.getEngine().setFamilyId(Integer.valueOf(-1));
-          AppFacade.getEngine().setFamilyStatus(Integer.valueOf(-1));
-          AppFacade.getEngine().setFamilyName("");
+          AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(-1));
+          AppFacade.getEngine().setRole(Integer.valueOf(-1));
+          AppFacade.getEngine().setGroupId("");
           LannezoApplicationLike.onFamilyChanged();
           ChatMessageManager.getInstance().resetState();
           enterBindCharacter(activity);
         } else if (response.isDataNeedRefresh()) {
-          AppFacade.getEngine().setFamilyStatus(0);
+          AppFacade.getEngine().setRole(0);
           if (completion != null) {
             completion.onComplete();
           }
@@ -364,10 +364,10 @@ public class AccountManager2 extends BaseLogger {
           showFailure();
         }
         // As in quitFamilyGroup, every reply ends by hiding loading and showing response.desc.
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
           @Override
           public void run () {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             ToastUtil.show(response.desc);
           }
         });
@@ -379,13 +379,13 @@ public class AccountManager2 extends BaseLogger {
     postToMain(new Runnable() {
       @Override
       public void run () {
-        FragmentFactory.getRegistry().showProgress(context);
+        FragmentFactory.getRegistry().showProgressBarSafe(context);
       }
     });
   }
 
   public boolean isDeviceBound () {
-    Integer hardwareId = AppFacade.getEngine().getHardwareId();
+    Integer hardwareId = AppFacade.getEngine().getBoundHardwareId();
     logDebug("hardwareId = " + hardwareId);
     // Null, zero or negative hardware ids all count as unbound.
     return hardwareId != null && hardwareId > 0;
@@ -504,7 +504,7 @@ public class AccountManager2 extends BaseLogger {
   public void dismissLoading () {
     postToMain(new Runnable() {
       @Override public void run() {
-        FragmentFactory.getRegistry().hideLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
       }
     });
   }
@@ -551,15 +551,15 @@ public class AccountManager2 extends BaseLogger {
                 AccountManager2.getInstance().gotoLogin(activity);
                 // Stored login info and account info are cleared only after a successful IM
                 // logout. A failed logout leaves them in place.
-                AppFacade.getEngine().clearLoginInfo();
-                AppFacade.getEngine().setAccountInfo("");
+                AppFacade.getEngine().clearUserPassword();
+                AppFacade.getEngine().setToken("");
                 YouzanSDK.userLogout(activity);
               }
 
               @Override
               public void onError(int code, String desc) {
                 ToastUtil.show("\u9000\u51FA\u767B\u5F55\u5931\u8D25,\u8BF7\u7A0D\u540E\u91CD\u8BD5.");
-                com.support.log.core.LogProxy.instance.error("IM_FUNC","logout fail  code ="+code+"desc = "+desc);
+                com.lannezo.util.Logger.error("IM_FUNC","logout fail  code ="+code+"desc = "+desc);
               }
 
               @Override

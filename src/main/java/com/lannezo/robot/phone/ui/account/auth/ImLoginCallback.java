@@ -1,6 +1,6 @@
 package com.lannezo.robot.phone.ui.account.auth;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.imlib.inf.ILoginCallback;
 import com.lannezo.robot.app.util.log.IMLogCollector;
 import com.lannezo.robot.phone.core.AppFacade;
@@ -11,7 +11,7 @@ import com.lannezo.robot.phone.core.AppFacade;
  */
 public abstract class ImLoginCallback implements ILoginCallback {
   @Override public void onError(int code, String msg) {
-    Logger.log("LogCollection","上传IM失败Log");
+    Logger.debug("LogCollection","上传IM失败Log");
     // escape the message so it stays a valid JSON string value
     String safeMsg = msg == null ? null : msg.replace("\\", "\\\\").replace("\"", "\\\"");
     // A null msg is formatted as the text null, giving for example {"code":5,"msg":"null"}.

@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.util.DialogUtil2;
+import com.lannezo.util.DialogUtil2;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.DateUtils;
@@ -71,7 +71,7 @@ public class ChooseCharacterActivity extends StatActivity {
                 //成为管理员
                 WifiSetIntroduceActivity.start(this, false);
                 String time= DateUtils.formatNowCompact();
-                String num=AppFacade.getEngine().getPhoneNumber();
+                String num=AppFacade.getEngine().getUserPhone();
                 HashMap<String,String>map=new HashMap<>();
                 map.put("ClickTime",time);
                 map.put("PhoneNumber",num);
@@ -93,8 +93,8 @@ public class ChooseCharacterActivity extends StatActivity {
                         .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
-                                DialogUtil2.showMessage(ChooseCharacterActivity.this,"权限获取失败，不能进行操作", DialogUtil2.DEFAULT_STYLE);
-                                DialogUtil2.dismissDialog();
+                                DialogUtil2.makeText(ChooseCharacterActivity.this,"权限获取失败，不能进行操作", DialogUtil2.shortDuration);
+                                DialogUtil2.show();
                                 // If the user chose never to be asked again, the runtime prompt
                                 // cannot reappear, so the app's own permission dialog is shown
                                 // instead.

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.util.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.invitation.VerifyInvitationCodeResult;
@@ -37,7 +37,7 @@ public class CodeInvitationActivity extends StatActivity implements AppFacade.Si
         context.startActivity(intent);
     }
     private void logFailure(String taskName, Response<?> response) {
-        Logger.logWarn(logTag, response.desc);
+        Logger.warn(logTag, response.desc);
     }
 
     /**
@@ -54,14 +54,14 @@ public class CodeInvitationActivity extends StatActivity implements AppFacade.Si
      * shown as a toast in either case.
      */
     public void handleBindResponse(String taskName, Response<?> response) {
-        FragmentFactory.getRegistry().dismissLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (response.isSuccess()) {
             joinGroup(taskName, response);
         } else {
             logFailure(taskName, response);
         }
 
-        ToastUtil.showToast(response.desc);
+        ToastUtil.show(response.desc);
     }
 
     @OnClick(R.id.iv_titlebar_back)
@@ -77,7 +77,7 @@ public class CodeInvitationActivity extends StatActivity implements AppFacade.Si
             return;
         }
         // The loading indicator stays up until taskOk or taskFail dismisses it.
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         AccountManager2.getInstance().verifyInvitationCode2(inCode, this);
     }
 
@@ -92,9 +92,9 @@ public class CodeInvitationActivity extends StatActivity implements AppFacade.Si
 
     @Override
     public void taskFail(String taskName, int httpStatus, Object result) {
-        FragmentFactory.getRegistry().dismissLoading();
-        ToastUtil.showToast("网络错误");
-        Logger.logWarn(logTag, "网络错误： " + taskName + " \t" + "httpstatus" + httpStatus);
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
+        ToastUtil.show("网络错误");
+        Logger.warn(logTag, "网络错误： " + taskName + " \t" + "httpstatus" + httpStatus);
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.lannezo.base.util.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -28,10 +28,10 @@ import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.util.ResourceUtils;
-import imaging.effect.transform.shape.CircleCropTransform;
-import skin.loader.core.SkinLoadListener;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import skin.loader.core.SkinLoaderListener;
 import skin.loader.core.manager.SkinManager;
-import skin.loader.core.util.SkinFileUtils;
+import skin.loader.core.util.SkinFileUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -109,8 +109,8 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
 
     private void showError(String msg)
     {
-        FragmentFactory.getRegistry().dismissLoading();
-        FragmentFactory.getRegistry().dismissSpinner();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         errorLayout.setVisibility(View.VISIBLE);
         imv1.setText(msg);
     }
@@ -120,7 +120,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
      * download to.
      */
     private void loadSkin(String skin, String TaskName, Response<?> response) {
-        SkinManager.getInstance().load(skin + "theme.skin", new SkinLoadListener() {
+        SkinManager.getInstance().load(skin + "theme.skin", new SkinLoaderListener() {
             @Override
             public void onStart() {
                 Log.i("SkinLoaderListener", "正在切换中");
@@ -138,7 +138,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
 
             @Override
             public void onSuccess() {
-                FragmentFactory.getRegistry().dismissSpinner();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 showJoinSuccess();
                 Log.i("SkinLoaderListener", "切换成功");
             }
@@ -152,10 +152,10 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
     private void downloadSkin(final String savePath, String url, final String skin, final String TaskName, final Response<?> response) {
         AppFacade.newTaskHelper()
                 .setUrl(url)
-                .setDirectory(savePath)
-                .setOverwrite()
-                .setTag("downLoadSkin")
-                .setListener(new AppFacade.SimpleTaskListener() {
+                .setSaveDir(savePath)
+                .asDownload()
+                .setAction("downLoadSkin")
+                .setCallback(new AppFacade.SimpleTaskListener() {
                     @Override
                     public void taskFail(String taskName, int httpStatus, Object result) {
                         showError("资源下载失败，请重试~");
@@ -177,21 +177,21 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
                 .setProgressListener(new AppFacade.ProgressListener() {
                     @Override
                     public void progress(String taskName, int progress, int max) {
-                        Logger.logInfo("TAG", "" + progress);
+                        Logger.info("TAG", "" + progress);
                     }
                 })
-                .execute();
+                .start();
 
 
     }
 
     private void loadHeadIcon() {
         AppFacade.getImageLoader(this).load(babyInfo.image)
-                .diskCache()
+                .crossFade()
                 .placeholder(R.drawable.img_loading)
                 .error(headIconForSex(babyInfo.sex))
-                .crop()
-                .transform(new CircleCropTransform(Glide.get((Context) this).getBitmapPool()))
+                .centerCrop()
+                .transform(new CropCircleTransformation(Glide.get((Context) this).getBitmapPool()))
                 .into(ivHeadIcon);
     }
 
@@ -209,17 +209,17 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
             if (null != regResult.channelinfo) {
                 // Channel details are stored on the engine before the skin step, so they are kept
                 // even if the skin download later fails.
-                String savePath = SkinFileUtils.getSkinDir(this);//皮肤储存的路径
+                String savePath = SkinFileUtil.getSkinDir(this);//皮肤储存的路径
 
                 AppFacade.getEngine().setHardwareType(regResult.hardwaretype);
                 AppFacade.getEngine().setWebsite(regResult.channelinfo.website);
                 AppFacade.getEngine().setWechatNo(regResult.channelinfo.wechatno);
-                AppFacade.getEngine().setCsPhone(regResult.channelinfo.csphone);
+                AppFacade.getEngine().setCsphone(regResult.channelinfo.csphone);
                 AppFacade.getEngine().setProduct(regResult.channelinfo.product);
                 AppFacade.getEngine().setProdType(regResult.channelinfo.prodtype);
-                AppFacade.getEngine().setChannelName(regResult.channelinfo.name);
+                AppFacade.getEngine().setCompanyName(regResult.channelinfo.name);
                 AppFacade.getEngine().setSlogan(regResult.channelinfo.slogan);
-                AppFacade.getEngine().setSubject(regResult.channelinfo.subject);
+                AppFacade.getEngine().setSkinUrl(regResult.channelinfo.subject);
                 //切换皮肤包
 
                 File file = new File(savePath + "/" + regResult.hardwaretype
@@ -228,18 +228,18 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
                 // channelinfo.time or the skin file is missing. The version is saved before
                 // downloading, but the file only appears after a successful rename, so a failed
                 // download is retried on the next call through the missing-file check.
-                if (AppFacade.getEngine().getSkinVersion().longValue() != regResult.channelinfo.time.longValue()
+                if (AppFacade.getEngine().getTime().longValue() != regResult.channelinfo.time.longValue()
                         || !file.exists()) {
 
-                    AppFacade.getEngine().setSkinVersion(regResult.channelinfo.time);
-                    FragmentFactory.getRegistry().showSpinner(this);
+                    AppFacade.getEngine().setTime(regResult.channelinfo.time);
+                    FragmentFactory.getRegistry().showProgressBarSafe(this);
                     // channelinfo.subject is used as the download URL and hardwaretype as the skin
                     // file prefix.
                     downloadSkin(savePath, regResult.channelinfo.subject, regResult.hardwaretype, taskName, response);
-                    Logger.logInfo("TAG", "下载皮肤包");
+                    Logger.info("TAG", "下载皮肤包");
                 } else {
                     loadSkin(regResult.hardwaretype, taskName, response);
-                    Logger.logInfo("TAG", "文件已存在");
+                    Logger.info("TAG", "文件已存在");
                 }
             } else {
                 showJoinSuccess();
@@ -257,10 +257,10 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
     private void submitRelation() {
         String relation = opRelation.getText().toString().trim();
         if (TextUtils.isEmpty(relation)) {
-            ToastUtil.showToast(ResourceUtils.getString2(R.string.invite_be_member));
+            ToastUtil.show(ResourceUtils.getString2(R.string.invite_be_member));
             return;
         }
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         AppFacade.getAccountManager().beMember(relation, this);
     }
 
@@ -268,7 +268,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
      * Re-runs auto login to fetch the registration result that carries the channel and skin info.
      */
     private void requestRegInfo() {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         AccountManager2.getInstance().autoLogin(new AppFacade.SimpleTaskListener() {
             public void handleResponse(String taskName, Response<?> response) {
                 handleRegResult(taskName, response);
@@ -276,8 +276,8 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
 
             @Override
             public void taskFail(String taskName, int httpStatus, Object result) {
-                FragmentFactory.getRegistry().dismissLoading();
-                ToastUtil.showToast("网络连接失败，请重试");
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
+                ToastUtil.show("网络连接失败，请重试");
             }
 
             @Override
@@ -291,7 +291,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
      * Requires babyInfo to be set, since its name goes into the toast.
      */
     private void showJoinSuccess() {
-        ToastUtil.showToast("恭喜加入" + babyInfo.name + " 的家庭圈");
+        ToastUtil.show("恭喜加入" + babyInfo.name + " 的家庭圈");
         AppFacade.getAccountManager().getFamilyInfo(null);
         AccountManager2.getInstance().enterMainPage(this);
     }
@@ -311,10 +311,10 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
      * After membership succeeds, login info is fetched again before entering the main page.
      */
     public void handleBindResponse(String taskName, Response<?> response) {
-        FragmentFactory.getRegistry().dismissLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (!response.isSuccess()) {
-            Logger.logWarn(logTag, "bizFail:" + taskName + " \t" + response.desc);
-            ToastUtil.showToast(response.desc);
+            Logger.warn(logTag, "bizFail:" + taskName + " \t" + response.desc);
+            ToastUtil.show(response.desc);
             return;
         } else {
             requestRegInfo();
@@ -372,7 +372,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
 
         // A result code of 1 is treated as a failed pick whatever the request code.
         if (resultCode == 1) {
-            ToastUtil.showToast("选择失败");
+            ToastUtil.show("选择失败");
             return;
         }
         switch (requestCode) {
@@ -380,7 +380,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
             case 0:
                 if (data != null) {
                     String callText = data.getStringExtra("msg");
-                    Logger.logDebug(logTag, "Txt:" + callText);
+                    Logger.debug(logTag, "Txt:" + callText);
                     opRelation.setText(callText);
                 }
                 break;
@@ -391,9 +391,9 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
 
     @Override
     public void taskFail(String taskName, int httpStatus, Object result) {
-        FragmentFactory.getRegistry().dismissLoading();
-        ToastUtil.showToast("网络出现问题");
-        Logger.logWarn(logTag, "taskFail:" + taskName + " \t" + "httpStatus" + httpStatus);
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
+        ToastUtil.show("网络出现问题");
+        Logger.warn(logTag, "taskFail:" + taskName + " \t" + "httpStatus" + httpStatus);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -21,7 +21,7 @@ import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
-import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.ScanListeners;
+import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.BaseScanView;
 import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.ZXingView;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * Scans in one of two modes picked by start(): 9001 reads book barcodes, 9002 reads invitation QR
  * codes and verifies them here. In any other mode the scanned text goes back to the caller.
  */
-public class QRInvitationActivity extends StatActivity implements ScanListeners.ResultHandler {
+public class QRInvitationActivity extends StatActivity implements BaseScanView.ResultHandler {
 
 
     @Bind(R.id.qr_bind_robot_qrdecoderview) ZXingView qaCode;//扫描view
@@ -85,11 +85,11 @@ public class QRInvitationActivity extends StatActivity implements ScanListeners.
     @Override protected void onStart() {
         super.onStart();
         qaCode.startCamera();// 打开摄像头开始预览
-        qaCode.startRecognition();// 开始识别
+        qaCode.startSpot();// 开始识别
     }
 
     @Override protected void onStop() {
-        qaCode.stopRecognition();
+        qaCode.stopSpot();
         qaCode.stopCamera();// 关闭摄像头预览
         super.onStop();
     }
@@ -113,7 +113,7 @@ public class QRInvitationActivity extends StatActivity implements ScanListeners.
 
             ToastUtil.vibrate(200L);
 
-            FragmentFactory.getRegistry().showLoading(this);
+            FragmentFactory.getRegistry().showProgressBarSafe(this);
 
             AccountManager2.getInstance().verifyInvitationCode2(result, new AppFacade.SimpleTaskListener() {
                 @Override
@@ -121,7 +121,7 @@ public class QRInvitationActivity extends StatActivity implements ScanListeners.
                     // Only failures of the invite-code call are reported. Other task URLs fall
                     // through silently.
                     if (TextUtils.equals(taskUrl, ApiAction.VerifyInviteCode.getUrl())) {
-                        ToastUtil.showToast("请检查网络连接");
+                        ToastUtil.show("请检查网络连接");
                     }
                 }
 
@@ -136,8 +136,8 @@ public class QRInvitationActivity extends StatActivity implements ScanListeners.
                             // The successful response is kept on the activity so its result can be
                             // read after the callback.
                             verifyResponse = response;
-                            FragmentFactory.getRegistry().hideLoading();
-                            ToastUtil.showToast("验证成功");
+                            FragmentFactory.getRegistry().hideAlertDialogSafe();
+                            ToastUtil.show("验证成功");
                             //成功后，跳转到下一个界面
                             AccountManager2.getInstance().enterInvitedBabyInfo(QRInvitationActivity.this,
                                     ((VerifyInvitationCodeResult) verifyResponse.result).groupid);
@@ -146,7 +146,7 @@ public class QRInvitationActivity extends StatActivity implements ScanListeners.
                     } else {
 
                         if (TextUtils.equals(taskUrl, ApiAction.VerifyInviteCode.getUrl())) {
-                            ToastUtil.showToast(response.desc);
+                            ToastUtil.show(response.desc);
                         }
 
                     }
@@ -175,7 +175,7 @@ public class QRInvitationActivity extends StatActivity implements ScanListeners.
     Response<?> verifyResponse;
 
     @OnClick(R.id.open_light) public void light() {
-        ToastUtil.showToast("light");
+        ToastUtil.show("light");
 
         qaCode.openFlashlight();// 打开闪光灯
     }

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
@@ -21,7 +21,7 @@ import com.lannezo.robot.phone.ui.account.wifiset.WifiSetIntroduceActivity;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lets the user manage the family group and the robot binding. Admins can rebind or dissolve the
@@ -52,16 +52,16 @@ public class RebindActivity extends StatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Pairs with getEventBus().a(this) in initViews. Keep both calls if either moves.
-        AppFacade.getEngine().getEventBus().b(this);
+        // Pairs with getBus().register(this) in initViews. Keep both calls if either moves.
+        AppFacade.getEngine().getBus().unregister(this);
     }
 
     private void initViews() {
-        AppFacade.getEngine().getEventBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
         // The bound robot id is only tested for emptiness. The title text itself uses
-        // getRobotName().
-        String rName = AppFacade.getEngine().getBindRobotId();
-        tvtitle.setText(TextUtils.isEmpty(rName) ? getString(R.string.rebind_not_bind_lannezo) : String.format(getString(R.string.rebind_connect_wifi_title), AppFacade.getEngine().getRobotName()));
+        // getProductName().
+        String rName = AppFacade.getEngine().getProductType();
+        tvtitle.setText(TextUtils.isEmpty(rName) ? getString(R.string.rebind_not_bind_lannezo) : String.format(getString(R.string.rebind_connect_wifi_title), AppFacade.getEngine().getProductName()));
 
         // The admin flag is read once at creation. A role change while the screen is open is not
         // reflected until it is recreated.
@@ -87,7 +87,7 @@ public class RebindActivity extends StatActivity {
      * as "取消" then "确定".
      */
     @OnClick(R.id.btn_dissolved_group) public void dissolvedGroup(){
-        FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "确定要解散家庭圈吗？", "取消", "确定",
+        FragmentFactory.getRegistry().showTitledDialog(this, "提示", "确定要解散家庭圈吗？", "取消", "确定",
                 String.format(getString(R.string.dissolved_group), "伴读机"), new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm(boolean isNeverShow) {
@@ -130,7 +130,7 @@ public class RebindActivity extends StatActivity {
     /**
      * "" + message logs the text "null" rather than passing a null string.
      */
-    @h_2
+    @Subscribe
     public void toLogin(LoginEvent event){
         Logger.info("LoginEvent", ""+event.message);
         LoginActivity.start(RebindActivity.this);

@@ -10,7 +10,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -91,7 +91,7 @@ public class VerifyChosenActivity extends StatActivity {
                         String result = data.getStringExtra("qr_result");
                         vibrate2();
 
-                        FragmentFactory.getRegistry().showLoading(this);
+                        FragmentFactory.getRegistry().showProgressBarSafe(this);
 
                         //验证邀请码是否成功
                         AccountManager2.getInstance().verifyInvitationCode2(result, new AppFacade.SimpleTaskListener() {
@@ -135,7 +135,7 @@ public class VerifyChosenActivity extends StatActivity {
                         }, 5000);
                         break;
                     //取消扫描
-                    case RESULT_CANCELED: ToastUtil.showToast("取消扫描");break;
+                    case RESULT_CANCELED: ToastUtil.show("取消扫描");break;
                 }
 
                 break;
@@ -163,13 +163,13 @@ public class VerifyChosenActivity extends StatActivity {
             public void run() {
                 dismissLoading();
                 Logger.debug(TAG, "" + message);
-                ToastUtil.showToast("" + message);
+                ToastUtil.show("" + message);
             }
         });
 
     }
 
     private void dismissLoading() {
-        FragmentFactory.getRegistry().hideLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
     }
 }

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lannezo.base.util.DialogUtil2;
-import com.lannezo.base.util.Logger;
+import com.lannezo.util.DialogUtil2;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.RegResult;
@@ -103,7 +103,7 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
             @Override
             public void onSuccess() {
                 // The request result is dispatched only after the skin has loaded.
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 getAccountController().dispatchRequestResult(LoadingActivity.this, action, response, LoadingActivity.this);
                 Log.i("SkinLoaderListener", "切换成功");
 
@@ -120,11 +120,11 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
      */
     private void downloadSkin(final String savePath, String url, final String type, final String action, final Response<?> response) {
         AppFacade.newTaskHelper()
-                .url(url)
-                .savePath(savePath)
-                .download()
-                .tag("downLoadSkin")
-                .listener(new AppFacade.SimpleTaskListener() {
+                .setUrl(url)
+                .setSaveDir(savePath)
+                .asDownload()
+                .setAction("downLoadSkin")
+                .setCallback(new AppFacade.SimpleTaskListener() {
                     public void onSkinDownloaded(String url, File rst) {
                         // The download is renamed to the name loadSkin looks for; the rename
                         // result is only logged, and loadSkin runs either way.
@@ -146,7 +146,7 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
                         onSkinDownloaded(url, (File) rst);
                     }
                 })
-                .progressListener(new AppFacade.ProgressListener() {
+                .setProgressListener(new AppFacade.ProgressListener() {
                     @Override
                     public void progress(String url, int progress, int max) {
                         Logger.info("TAG", progress + "");
@@ -185,22 +185,22 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
                 AppFacade.getEngine().setHardwareType(result.hardwaretype);
                 AppFacade.getEngine().setWebsite(result.channelinfo.website);
                 AppFacade.getEngine().setWechatNo(result.channelinfo.wechatno);
-                AppFacade.getEngine().setCsPhone(result.channelinfo.csphone);
+                AppFacade.getEngine().setCsphone(result.channelinfo.csphone);
                 AppFacade.getEngine().setProduct(result.channelinfo.product);
                 AppFacade.getEngine().setProdType(result.channelinfo.prodtype);
-                AppFacade.getEngine().setChannelName(result.channelinfo.name);
+                AppFacade.getEngine().setCompanyName(result.channelinfo.name);
                 AppFacade.getEngine().setSlogan(result.channelinfo.slogan);
-                AppFacade.getEngine().setSubject(result.channelinfo.subject);
+                AppFacade.getEngine().setSkinUrl(result.channelinfo.subject);
                 String logstring;
                 File file = new File(savePath + '/' + result.hardwaretype + "theme.skin");
                 // The stored skin is reused only when its time equals the server's and the file is
                 // present. Otherwise the new time is saved and the skin is downloaded before
                 // dispatch.
-                if (AppFacade.getEngine().getSkinTime().longValue() == result.channelinfo.time.longValue() && file.exists()) {
+                if (AppFacade.getEngine().getTime().longValue() == result.channelinfo.time.longValue() && file.exists()) {
                     loadSkin(result.hardwaretype, action, response);
                     logstring = "文件已存在";
                 } else {
-                    AppFacade.getEngine().setSkinTime(result.channelinfo.time);
+                    AppFacade.getEngine().setTime(result.channelinfo.time);
                     // This dialog is dismissed either by loadSkin's onSuccess or by showError.
                     getAccountController().showLoadingDialog((Context) this);
                     downloadSkin(savePath, result.channelinfo.subject, result.hardwaretype, action, response);
@@ -224,7 +224,7 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
      * @param msg
      */
     private void showError(String msg) {
-        FragmentFactory.getRegistry().dismissLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         errorLayout.setVisibility(View.VISIBLE);
         imv1.setText(msg);
         Logger.info("TAG", "showErrLayout" + msg);
@@ -240,7 +240,7 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
 
         if (TextUtils.equals(action, ApiAction.Login_Reg.getUrl())) {
             logWarn("登陆失败");
-            String userName = AppFacade.getEngine().getUserName();
+            String userName = AppFacade.getEngine().getUserPhone();
             ToastUtil.show("登陆失败，User" + userName);
         } else if (TextUtils.equals(action, ApiAction.GetMineInfo.getUrl())) {
             logError("用户信息出错，进入登陆");
@@ -315,7 +315,7 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
             @Override
             public void onAction(List<String> permissions) {
                 // 权限被拒绝中断调用
-                DialogUtil2.make(LoadingActivity.this, "权限获取失败，不能进行操作", DialogUtil2.STYLE_WARNING);
+                DialogUtil2.makeText(LoadingActivity.this, "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                 DialogUtil2.show();
 
                 finish();
@@ -359,8 +359,8 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
     public void taskFail(String url, int code, Object reason) {
         logInfo("网络检测不良");
         ToastUtil.show("网络连接出现问题，请检查网络连接");
-        String userName = AppFacade.getEngine().getUserName();
-        String password = AppFacade.getEngine().getPassword();
+        String userName = AppFacade.getEngine().getUserPhone();
+        String password = AppFacade.getEngine().getUserPassword();
         logWarn("autoLogin : " + userName);
         // With saved credentials the user can retry from the error layout; without them the user
         // is sent to the login screen.

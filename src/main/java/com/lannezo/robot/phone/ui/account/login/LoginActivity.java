@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lannezo.base.util.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;

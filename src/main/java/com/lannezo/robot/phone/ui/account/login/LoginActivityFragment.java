@@ -21,8 +21,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.util.DialogUtil2;
-import com.lannezo.base.util.Logger;
+import com.lannezo.util.DialogUtil2;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.RegResult;
@@ -39,7 +39,9 @@ import com.lannezo.robot.phone.ui.permission.PermissionDialogs;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
-import g.a.a.e_2;
+import skin.loader.core.SkinLoaderListener;
+import skin.loader.core.manager.SkinManager;
+import skin.loader.core.util.SkinFileUtil;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -140,7 +142,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
      * off until a 6-character code is typed.
      */
     private void restoreSavedPhone() {
-        String phone = AppFacade.getEngine().getPhone();
+        String phone = AppFacade.getEngine().getUserPhone();
         if (!TextUtils.isEmpty(phone)) {
             et_phone.setText(phone);
             phoneValid = true;
@@ -168,7 +170,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
            }).onDenied(new Action<List<String>>() {
                @Override
                public void onAction(List<String> list) {
-                   DialogUtil2.build(getActivity(), "权限获取失败，不能进行操作", DialogUtil2.DEFAULT_STYLE);
+                   DialogUtil2.makeText(getActivity(), "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                    DialogUtil2.show();
                    if (AndPermission.hasAlwaysDeniedPermission(getActivity(), list)) {
                        PermissionDialogs.showPermissionDialog(list, getActivity());
@@ -273,17 +275,16 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
                 public void onAction(List<String> list) {
                 FragmentFactory.getRegistry();
 
-                // The form is disabled before the request, so it cannot be submitted again while
-                // the call is pending.
-                DialogHelper.setViewEnabled(false, loginLayout);
+                // The soft keyboard is hidden before the request.
+                DialogHelper.setSoftInputVisible(false, loginLayout);
                     AppFacade.getAccountManager().login_reg(phoneNumber, verifyCode, randomCode(6), LoginActivityFragment.this);
 
-                accountManager().showLoading(getActivity());
+                accountManager().showLoadingDialog(getActivity());
                 }
             }).onDenied(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> list) {
-                    DialogUtil2.build(getActivity(), "权限获取失败，不能进行操作", DialogUtil2.DEFAULT_STYLE);
+                    DialogUtil2.makeText(getActivity(), "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                     DialogUtil2.show();
                     if (AndPermission.hasAlwaysDeniedPermission(getActivity(), list)) {
                         PermissionDialogs.showPermissionDialog(list, getActivity());
@@ -312,7 +313,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
             } else if (TextUtils.equals(taskName, ApiAction.GetBabyHabitInfo.getUrl())) {
                 showError("获取宝宝闹钟信息失败,网络问题：" + errCode);
             } else if (TextUtils.equals(taskName, ApiAction.SUPPORT_GETTAGS.getUrl())) {
-                accountManager().handleTagsFailure(getActivity());
+                accountManager().enterMainPage(getActivity());
             }
 
         }
@@ -351,7 +352,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
         } else {
             // Other tasks, such as mine info, habit info and tags, are handed on to
             // AccountManager2.
-            accountManager().handleResponse(getActivity(), taskName, response, this);
+            accountManager().dispatchRequestResult(getActivity(), taskName, response, this);
 
         }
     }
@@ -367,7 +368,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
                 logInfo("Login & Reg :" + response.desc);
                 ToastUtil.show("" + response.desc);
             } else if (TextUtils.equals(taskName, ApiAction.SUPPORT_GETTAGS.getUrl())) {
-                accountManager().handleTagsFailure(getActivity());
+                accountManager().enterMainPage(getActivity());
             } else if (TextUtils.equals(taskName, ApiAction.GetMineInfo.getUrl())) {
                 logAndToast("获取宝宝信息业务失败：", response.desc);
             } else if (TextUtils.equals(taskName, ApiAction.GetBabyHabitInfo.getUrl())) {
@@ -416,16 +417,16 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
             final RegResult result = (RegResult) response.result;
 
             if (result.channelinfo != null) {
-                final String dir = g.a.a.d.b_2.a(getActivity());
+                final String dir = SkinFileUtil.getSkinDir(getActivity());
                 AppFacade.getEngine().setHardwareType(result.hardwaretype);
                 AppFacade.getEngine().setWebsite(result.channelinfo.website);
                 AppFacade.getEngine().setWechatNo(result.channelinfo.wechatno);
-                AppFacade.getEngine().setCsPhone(result.channelinfo.csphone);
+                AppFacade.getEngine().setCsphone(result.channelinfo.csphone);
                 AppFacade.getEngine().setProduct(result.channelinfo.product);
                 AppFacade.getEngine().setProdType(result.channelinfo.prodtype);
-                AppFacade.getEngine().setChannelName(result.channelinfo.name);
+                AppFacade.getEngine().setCompanyName(result.channelinfo.name);
                 AppFacade.getEngine().setSlogan(result.channelinfo.slogan);
-                AppFacade.getEngine().setSubject(result.channelinfo.subject);
+                AppFacade.getEngine().setSkinUrl(result.channelinfo.subject);
 
                 // Name is hardwaretype + "theme.skin". For hardwaretype "X1" that gives
                 // dir/X1theme.skin, the same name loadSkin asks for.
@@ -443,14 +444,14 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
 
                     // Saved before the download starts, not after it succeeds.
                     AppFacade.getEngine().setTime(result.channelinfo.time);//缓存服务器给的皮肤版本信息
-                    accountManager().showDownloadDialog(getActivity());
+                    accountManager().showLoadingDialog(getActivity());
 
                     AppFacade.newTaskHelper()
-                            .url(result.channelinfo.subject)
-                            .saveDir(dir)
+                            .setUrl(result.channelinfo.subject)
+                            .setSaveDir(dir)
                             .asDownload()
-                            .taskName("downLoadSkin")
-                            .listener(new AppFacade.SimpleTaskListener() {
+                            .setAction("downLoadSkin")
+                            .setCallback(new AppFacade.SimpleTaskListener() {
                                 @Override
                                 public void taskOk(String downloadTask, Object downloaded) {
 
@@ -471,7 +472,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
 
                                 }
                             })
-                            .progressListener(new AppFacade.ProgressListener() {
+                            .setProgressListener(new AppFacade.ProgressListener() {
                                 @Override
                                 public void progress(String downloadTask, int count, int sum) {
 
@@ -484,12 +485,12 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
                     loadSkin(result.hardwaretype, taskName, response);
                 }
             } else {
-                accountManager().handleResponse(getActivity(), taskName, response, this);
+                accountManager().dispatchRequestResult(getActivity(), taskName, response, this);
             }
 
 
         } else {
-            accountManager().handleResponse(getActivity(), taskName, response, LoginActivityFragment.this);
+            accountManager().dispatchRequestResult(getActivity(), taskName, response, LoginActivityFragment.this);
         }
     }
 
@@ -499,7 +500,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
      */
     private void showErrorLayout(String text) {
         dismissLoading();
-        FragmentFactory.getRegistry().reset();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         loginLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         errorText.setText(text);
@@ -508,7 +509,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
     }
 
     private void dismissLoading() {
-        accountManager().hideLoading();
+        accountManager().dismissLoading();
     }
 
     /**
@@ -516,15 +517,15 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
      * message and ignores any other.
      */
     private void loadSkin(final String hardwaretype, final String taskName, final Response response) {
-        g.a.a.c.b_2.a().a(hardwaretype + "theme.skin", new e_2() {
+        SkinManager.getInstance().load(hardwaretype + "theme.skin", new SkinLoaderListener() {
             @Override
 
-            public void a() {
+            public void onStart() {
                 Log.i("SkinLoaderListener", "正在切换中");
             }
 
             @Override
-            public void a(String msg) {
+            public void onFailed(String msg) {
                 if ("没有获取到资源".equals(msg)) {
                     showErrorLayout(msg + "，请重试~");
                 }
@@ -532,11 +533,11 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
-                FragmentFactory.getRegistry().reset();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
-                accountManager().handleResponse(activity, taskName, response, LoginActivityFragment.this);
+                accountManager().dispatchRequestResult(activity, taskName, response, LoginActivityFragment.this);
                 Log.i("SkinLoaderListener", "切换成功");
 
             }

@@ -40,7 +40,7 @@ public class ProductChooseActivity extends StatActivity {
             default:
                 // An unrecognised id shows a toast and returns early, so the activity stays open
                 // with no result set.
-                ToastUtil.showToast("未知异常..");
+                ToastUtil.show("未知异常..");
                 return;
         }
         finish();

@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.account.BindOKMsg;
 import com.lannezo.robot.app.appbean.account.RegResult;
@@ -48,10 +48,10 @@ import com.lannezo.robot.phone.ui.mine.second.UserGuideActivity;
 import com.lannezo.robot.phone.ui.startingline.StartingLineListActivity;
 import com.lannezo.robot.phone.ui.util.DialogUtil;
 
-import theme.skin.core.SkinLoaderListener;
-import theme.skin.core.loader.SkinLoader;
-import theme.skin.core.util.CacheDirUtil;
-import theme.skin.core.util.ResourceUtil;
+import skin.loader.core.SkinLoaderListener;
+import skin.loader.core.manager.SkinManager;
+import skin.loader.core.util.SkinFileUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class WifiSetActivity extends StatActivity {
      */
     private static Activity currentActivity;
     private WifiHelper wifiHelper;
-    private BluetoothBindHelper bluetoothHelper;
+    private BluetoothPairManager bluetoothHelper;
     private boolean hasReceivedMsg;
     int retryCount=0;
     public static void finishCurrentActivity() {
@@ -122,7 +122,7 @@ public class WifiSetActivity extends StatActivity {
      */
     public static void handleBindOk(String message) {
         BindOKMsg bindOKMsg = JsonHelper.fromJsonSafe(message, BindOKMsg.class);
-        AppFacade.getEngine().setHardwareId(Integer.valueOf(bindOKMsg.hardwareid));
+        AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(bindOKMsg.hardwareid));
         AppFacade.getEngine().setHardwareType(bindOKMsg.hardwaretype);
         WifiSetWaittingActivity.start(currentActivity);
     }
@@ -136,16 +136,16 @@ public class WifiSetActivity extends StatActivity {
         if (data.isSuccess() && data.result != null) {
             RegResult registResult = (RegResult) data.result;
             if (registResult.channelinfo != null) {
-                String path  = CacheDirUtil.getPath(WifiSetActivity.this);
-                AppFacade.getEngine().setRegHardwareType(registResult.hardwaretype);
+                String path  = SkinFileUtil.getSkinDir(WifiSetActivity.this);
+                AppFacade.getEngine().setHardwareType(registResult.hardwaretype);
                 AppFacade.getEngine().setWebsite(registResult.channelinfo.website);
                 AppFacade.getEngine().setWechatNo(registResult.channelinfo.wechatno);
-                AppFacade.getEngine().setCsPhone(registResult.channelinfo.csphone);
+                AppFacade.getEngine().setCsphone(registResult.channelinfo.csphone);
                 AppFacade.getEngine().setProduct(registResult.channelinfo.product);
                 AppFacade.getEngine().setProdType(registResult.channelinfo.prodtype);
-                AppFacade.getEngine().setChannelName(registResult.channelinfo.name);
+                AppFacade.getEngine().setCompanyName(registResult.channelinfo.name);
                 AppFacade.getEngine().setSlogan(registResult.channelinfo.slogan);
-                AppFacade.getEngine().setSubject(registResult.channelinfo.subject);
+                AppFacade.getEngine().setSkinUrl(registResult.channelinfo.subject);
                 // The name must match the one used by loadSkin and downloadSkin: a hardwaretype of
                 // "A1" gives "<cache>/A1theme.skin".
                 File skinFile = new File(path + "/" + registResult.hardwaretype + "theme.skin");
@@ -153,11 +153,11 @@ public class WifiSetActivity extends StatActivity {
                 // The cached skin is used only when the channel time is unchanged and the file is
                 // present. Because of that, storing the new time before downloading still forces a
                 // new download next time if this one fails.
-                if (AppFacade.getEngine().getChannelTime().longValue() == registResult.channelinfo.time.longValue() && skinFile.exists()) {
+                if (AppFacade.getEngine().getTime().longValue() == registResult.channelinfo.time.longValue() && skinFile.exists()) {
                     loadSkin(registResult.hardwaretype, taskName, data);
                     result="文件已存在";
                 } else {
-                    AppFacade.getEngine().setChannelTime(registResult.channelinfo.time);
+                    AppFacade.getEngine().setTime(registResult.channelinfo.time);
                     FragmentFactory.getRegistry().showGifDialogSafe(this);
                     downloadSkin(path, registResult.channelinfo.subject, registResult.hardwaretype, taskName, data);
 
@@ -172,10 +172,10 @@ public class WifiSetActivity extends StatActivity {
     }
 
     /**
-     * SkinLoader gets only the file name, which must match what downloadSkin renames the file to.
+     * SkinManager gets only the file name, which must match what downloadSkin renames the file to.
      */
     private void loadSkin(final String hadwareType, final String taskName, final Response<?> data) {
-        SkinLoader.getInstance().load(hadwareType + "theme.skin", new SkinLoaderListener() {
+        SkinManager.getInstance().load(hadwareType + "theme.skin", new SkinLoaderListener() {
             @Override
             public void onStart() {
                 Log.i("SkinLoaderListener", "正在切换中");
@@ -190,7 +190,7 @@ public class WifiSetActivity extends StatActivity {
             }
 
             @Override
-            public void onError(String reason) {
+            public void onFailed(String reason) {
                 // Only this reason brings up the retry panel. Other failures are just logged, and
                 // the GIF dialog stays up.
                 if("没有获取到资源".equals(reason)){
@@ -203,10 +203,10 @@ public class WifiSetActivity extends StatActivity {
     }
 
     /**
-     * The url is channelinfo.subject. setOverwrite replaces any earlier download at the save path.
+     * The url is channelinfo.subject. The "downLoadSkin" action sends it down the skin download path.
      */
     private void downloadSkin(final String path, String url, final String hadwareType, final String taskName, final Response<?> data) {
-        AppFacade.newTaskHelper().setUrl(url).setSavePath(path).setOverwrite().setTag("downLoadSkin").setListener(new AppFacade.SimpleTaskListener() {
+        AppFacade.newTaskHelper().setUrl(url).setSaveDir(path).asDownload().setAction("downLoadSkin").setCallback(new AppFacade.SimpleTaskListener() {
             @Override
             public void taskOk(String taskName, Object file) {
                 onFileReady(taskName, (File) file);
@@ -250,7 +250,7 @@ public class WifiSetActivity extends StatActivity {
      */
     private void submitBinding() {
         String clickTime = DateUtils.formatNowCompact();
-        String userName = AppFacade.getEngine().getPhoneNumber();
+        String userName = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> attributes = new HashMap<String, String>();
         attributes.put("ClickTime", clickTime);
         attributes.put("PhoneNumber", userName);
@@ -258,7 +258,7 @@ public class WifiSetActivity extends StatActivity {
         AndroidUtil.hideKeyboard(WifiSetActivity.this);
         // These literals must equal the entries added in showBindMethodDialog.
         if (etSelect.getText().toString().equals("蓝牙")) {
-            bluetoothHelper.connect();
+            bluetoothHelper.openDeviceDialog();
         } else if (etSelect.getText().toString().equals("二维码")) {
             boolean qrcodeMode = useQrcode;
             // Choosing QR here clears any earlier product choice, so onQuestionClick falls back to
@@ -282,14 +282,14 @@ public class WifiSetActivity extends StatActivity {
 
             @Override
             public void taskFail(String taskName, int errcode, Object why) {
-                ToastUtil.showToast(String.format("%s还没有绑定成功，稍等一会儿", AppFacade.getEngine().getProductName()));
+                ToastUtil.show(String.format("%s还没有绑定成功，稍等一会儿", AppFacade.getEngine().getProductName()));
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
 
             }
 
             public void onResponse(String taskName, Response<?> res) {
                 if (!AccountManager2.getInstance().isDeviceBound()) {
-                    ToastUtil.showToast(String.format("%s还没有绑定成功，稍等一会儿", AppFacade.getEngine().getProductName()));
+                    ToastUtil.show(String.format("%s还没有绑定成功，稍等一会儿", AppFacade.getEngine().getProductName()));
                 }else {
                     handleRegResult(taskName,res);
                 }
@@ -334,10 +334,10 @@ public class WifiSetActivity extends StatActivity {
     private void initViews() {
         btn_explain.setText("常见问题");
         tv_bind_tip.setText(String.format("请将手机平放在%s面前5cm处待%s说\n“无线配置成功”即可点击“下一步”", AppFacade.getEngine().getProductName(),AppFacade.getEngine().getProductName()));
-        wifiHelper = WifiHelper.from(this);
+        wifiHelper = WifiHelper.getInstance(this);
         wifiHelper.startScan();
         etWifiSsid.setText(wifiHelper.getCurrentSsid());
-        etWifiSsid.setDrawableRightListener(new XEditText.DrawableRightListener() {
+        etWifiSsid.setDrawableRightListener(new XEditText.RightClickListener() {
             @SuppressLint("LongLogTag")
             @Override
             public void onRightClick(View view) {
@@ -363,17 +363,17 @@ public class WifiSetActivity extends StatActivity {
                 // Reloads the saved password on every SSID edit. The key is the prefix plus the
                 // SSID, so "Home" gives "key_WifiSetActivity_passwdHome". With no saved entry,
                 // setText(null) leaves the field empty.
-                String passwd = AppFacade.getEngine().getPrefs().getString("key_WifiSetActivity_passwd"+etWifiSsid.getText(),null);
+                String passwd = AppFacade.getEngine().getDefaultPreferences().getString("key_WifiSetActivity_passwd"+etWifiSsid.getText(),null);
                 etWifiPasswd.setText(passwd);
 
             }
         });
 
-        String passwd = AppFacade.getEngine().getPrefs().getString("key_WifiSetActivity_passwd"+etWifiSsid.getText(),null);
+        String passwd = AppFacade.getEngine().getDefaultPreferences().getString("key_WifiSetActivity_passwd"+etWifiSsid.getText(),null);
         Logger.debug(logTag,"passwd  "+(passwd != null ? "******" : null));
         etWifiPasswd.setText(passwd);
 
-        etWifiPasswd.setDrawableRightListener(new XEditText.DrawableRightListener() {
+        etWifiPasswd.setDrawableRightListener(new XEditText.RightClickListener() {
             @Override
             public void onRightClick(View view) {
                 Logger.debug(logTag, "onDrawableRightClick: password " + etWifiPasswd.getInputType());
@@ -392,7 +392,7 @@ public class WifiSetActivity extends StatActivity {
             }
         });
 
-        etSelect.setDrawableRightListener(new XEditText.DrawableRightListener() {
+        etSelect.setDrawableRightListener(new XEditText.RightClickListener() {
             @Override
             public void onRightClick(View view) {
                 AndroidUtil.hideKeyboard(WifiSetActivity.this);
@@ -402,8 +402,8 @@ public class WifiSetActivity extends StatActivity {
         // b is true only when an SSID was read and it is not the "unknow ssid" placeholder.
         boolean b = !TextUtils.isEmpty(etWifiSsid.getEditableText().toString()) && !etWifiSsid.getEditableText().toString().contains("unknow ssid");
         Logger.debug(logTag,"b--> "+b+" --> "+etWifiSsid.getEditableText().toString());
-        // The 5G warning shows only when Wi-Fi is not connected and no usable SSID was read.
-        if (!wifiHelper.isWifiConnected() && !b) {
+        // The 5G warning shows only when no 2.4G Wi-Fi is connected and no usable SSID was read.
+        if (!wifiHelper.isConnectedTo24G() && !b) {
             FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "确定", String.format("检测到您的Wi-Fi频段是5G，%s暂时还不支持5G的Wi-Fi，请选择2.4G频段的Wi-Fi。", AppFacade.getEngine().getProductName()), null);
         }
     }
@@ -430,7 +430,7 @@ public class WifiSetActivity extends StatActivity {
                 ImageView imageView = new ImageView(currentActivity);
                 imageView.setAdjustViewBounds(true);
                 // Which instruction image is shown depends on the QR flag.
-                imageView.setImageDrawable(useQrcode?ResourceUtil.getDrawable(R.drawable.scan):getResources().getDrawable(R.drawable.ex_dooba));
+                imageView.setImageDrawable(useQrcode?ResourceUtils.getDrawable(R.drawable.scan):getResources().getDrawable(R.drawable.ex_dooba));
                 linearLayout.addView(imageView);
             }
         });
@@ -472,8 +472,8 @@ public class WifiSetActivity extends StatActivity {
      * connect failure or send failure ends in onBluetoothFail.
      */
     private void initBluetooth() {
-        bluetoothHelper = BluetoothBindHelper.getInstance(this);
-        bluetoothHelper.getCallbacks().setConnectListener(new BluetoothHelper.ConnectListener() {
+        bluetoothHelper = BluetoothPairManager.getInstance(this);
+        bluetoothHelper.getBluetoothHelper().getCallbacks().setConnectListener(new BluetoothHelper.ConnectListener() {
             @Override
             public void onConnecting() {
 
@@ -489,13 +489,13 @@ public class WifiSetActivity extends StatActivity {
                 onBluetoothFail();
             }
         });
-        bluetoothHelper.getCallbacks().setDataListener(new BluetoothHelper.DataListener() {
+        bluetoothHelper.getBluetoothHelper().getCallbacks().setDataListener(new BluetoothHelper.DataListener() {
             @Override
             public void onDataReceived(byte[] data, String msg) {
                 handlePushMessage(msg);
             }
         });
-        bluetoothHelper.getCallbacks().setStateListener(new BluetoothHelper.StateListener() {
+        bluetoothHelper.getBluetoothHelper().getCallbacks().setStateListener(new BluetoothHelper.StateListener() {
             @Override
             public void onStateChanged(int state) {
                 if (state == BluetoothGatt.STATE_CONNECTED) {
@@ -528,7 +528,7 @@ public class WifiSetActivity extends StatActivity {
                 case 11:
                     BindResult bindResult = JsonHelper.fromJsonSafe(pushMsg.getMessage(), BindResult.class);
                     WifiSetIntroduceActivity.start(this, useQrcode);
-                    ToastUtil.showToast("小硬件" + bindResult.hardwareid + "已经被绑定");
+                    ToastUtil.show("小硬件" + bindResult.hardwareid + "已经被绑定");
                     break;
             }
         }
@@ -538,21 +538,21 @@ public class WifiSetActivity extends StatActivity {
      * Disconnects and leaves this screen for the waiting screen in restart mode.
      */
     private void onBluetoothFail() {
-        ToastUtil.showToast("蓝牙连接失败");
-        bluetoothHelper.disconnect();
+        ToastUtil.show("蓝牙连接失败");
+        bluetoothHelper.getBluetoothHelper().disconnect();
         finish();
         WifiSetWaittingActivity.restart(useQrcode);
     }
 
     private void sendWifiInfo() {
-        int bindType = AppFacade.getEngine().getBindType();
+        int bindType = AppFacade.getEngine().getRole();
         // In QR mode the bind type is sent as -1 instead of the engine's value.
         String msg = QrcodeUtil.buildContent(useQrcode?-1:bindType,etWifiSsid.getText().toString(), savePassword());
-        if (bluetoothHelper.sendMessage(msg)) {
+        if (bluetoothHelper.getBluetoothHelper().sendMessage(msg)) {
             // The reply timeout starts only after the message was accepted for sending; a refused
             // send fails at once.
             scheduleTimeout();
-            ToastUtil.showToast("正在发送WiFi信息");
+            ToastUtil.show("正在发送WiFi信息");
         } else {
             onBluetoothFail();
         }
@@ -564,7 +564,7 @@ public class WifiSetActivity extends StatActivity {
      */
     private String savePassword() {
         String password = etWifiPasswd.getText().toString();
-        AppFacade.getEngine().getPrefs().edit().putString("key_WifiSetActivity_passwd"+etWifiSsid.getText().toString(),  password).commit();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString("key_WifiSetActivity_passwd"+etWifiSsid.getText().toString(),  password).commit();
         Logger.debug(logTag,"getPassword: ******");
         return password;
     }
@@ -594,7 +594,7 @@ public class WifiSetActivity extends StatActivity {
         if (etWifiSsid.getEditableText().toString().endsWith("5G")) {
             // Confirm ("去设置") opens the help page only. Cancel ("仍绑定") goes on with binding on
             // this network.
-            FragmentFactory.getRegistry().showConfirmDialog(WifiSetActivity.this,"提示","去设置","仍绑定",
+            FragmentFactory.getRegistry().showTwoButtonDialog(WifiSetActivity.this,"提示","去设置","仍绑定",
                     String.format("您所选择的Wi-Fi有可能是5G频段网络，%s暂时只支持2.4G频段网络，如需帮助可选择“去设置”。",AppFacade.getEngine().getProductName()),
                     new DialogHelper.ConfirmListener() {
                         @Override
@@ -614,7 +614,7 @@ public class WifiSetActivity extends StatActivity {
     }
 
     private void showNetworkDialog() {
-        DialogUtil.getInstance().showWifiList(findViewById(R.id.rl_main), wifiHelper.getScanResults(), null, new DialogUtil.WifiSelectListener() {
+        DialogUtil.getInstance().showWifiList(findViewById(R.id.rl_main), wifiHelper.getScannedSsids(), null, new DialogUtil.WifiSelectListener() {
             @Override
             public void onWifiSelected(final String text) {
                 // Setting the SSID already fires afterTextChanged. The lookup below then sets the
@@ -622,7 +622,7 @@ public class WifiSetActivity extends StatActivity {
                 // with an empty field.
                 etWifiSsid.setText(text);
                 DialogUtil.getInstance().dismissWindow();
-                String passwd = AppFacade.getEngine().getPrefs().getString("key_WifiSetActivity_passwd"+etWifiSsid.getText(),"");
+                String passwd = AppFacade.getEngine().getDefaultPreferences().getString("key_WifiSetActivity_passwd"+etWifiSsid.getText(),"");
                 etWifiPasswd.setText(passwd);
             }
 
@@ -653,11 +653,11 @@ public class WifiSetActivity extends StatActivity {
         super.onDestroy();
         ButterKnife.unbind(this);
         if (wifiHelper != null) {
-            wifiHelper.release();
+            wifiHelper.unregisterReceiver();
         }
         if (bluetoothHelper != null) {
             bluetoothHelper.release();
-            bluetoothHelper.disconnect();
+            bluetoothHelper.getBluetoothHelper().disconnect();
         }
     }
 

@@ -45,7 +45,7 @@ public class WifiSetIntroduceActivity extends StatActivity {
     public void onClick() {
         // Logs a "bindingnext" event with the click time and phone number before moving on.
         String nowCompact = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("ClickTime", nowCompact);
         hashMap.put("PhoneNumber", phoneNumber);
@@ -70,8 +70,8 @@ public class WifiSetIntroduceActivity extends StatActivity {
         if (isRebind) {
             // An empty device name falls back to the generic title. Otherwise the formatted title
             // is filled with the nickname.
-            tvTitlebarTitle.setText(TextUtils.isEmpty(AppFacade.getEngine().getDeviceName()) ? getString(R.string.rebind_connect_wifi_title_normal)
-                    : String.format(getString(R.string.rebind_connect_wifi_title), AppFacade.getEngine().getDeviceNickname()));
+            tvTitlebarTitle.setText(TextUtils.isEmpty(AppFacade.getEngine().getProductType()) ? getString(R.string.rebind_connect_wifi_title_normal)
+                    : String.format(getString(R.string.rebind_connect_wifi_title), AppFacade.getEngine().getProductName()));
             // The rebind image is disk-cached with DiskCacheStrategy.SOURCE. The other branch uses
             // Glide's default strategy.
             Glide.with(this).load(Integer.valueOf(R.drawable.wifi_introduce_body1))

@@ -59,7 +59,7 @@ public class WifiSetWaittingActivity extends StatActivity {
         // Otherwise it opens baby registration.
         if (AccountManager2.getInstance().isBabyBound()) {
             IMAgent.getAgent().createCustomMsg(true,
-                    MsgBean.Type.ReBindOk, "Rebind Ok", AppFacade.getEngine().getUserId(), null);
+                    MsgBean.Type.ReBindOk, "Rebind Ok", AppFacade.getEngine().getGroupId(), null);
             AccountManager2.getInstance().enterMainPage(activity);
         } else {
             AccountManager2.getInstance().enterBabyRegister(activity);
@@ -79,7 +79,7 @@ public class WifiSetWaittingActivity extends StatActivity {
      */
     public static void onBindSuccess(String payload) {
         BindOKMsg okMsg = JsonHelper.fromJsonSafe(payload, BindOKMsg.class);
-        AppFacade.getEngine().setHardwareId(Integer.valueOf(okMsg.hardwareid));
+        AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(okMsg.hardwareid));
         AppFacade.getEngine().setHardwareType(okMsg.hardwaretype);
         gotoAddBabyIfRunning();
     }
@@ -88,7 +88,7 @@ public class WifiSetWaittingActivity extends StatActivity {
         Logger.debug("WifiSetWaittingActivity", "end: " + instance);
         // Runs on the main thread after 1 s. instance is read when the task runs, not when
         // endWaiting is called.
-        AppFacade.getEngine().postToMain(new Runnable() {
+        AppFacade.getEngine().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -133,10 +133,10 @@ public class WifiSetWaittingActivity extends StatActivity {
 
         // Both animations are disk-cached with DiskCacheStrategy.SOURCE.
         Glide.with(this).load(Integer.valueOf(R.drawable.wifi_waitting_fly))
-                .a(R.drawable.wifi_waitting_fly).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.wifi_waitting_fly).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(ivWifiWaittingFly);
         Glide.with(this).load(Integer.valueOf(R.drawable.wifi_waitting_fly2))
-                .a(R.drawable.wifi_waitting_fly2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.wifi_waitting_fly2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(ivWifiWaittingFly2);
     }
 

@@ -27,7 +27,7 @@ import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
 import com.lannezo.robot.app.biz.UserManager;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.core.util.IntentUtil;
+import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.bookshelf.BookShelfActivity;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
@@ -66,8 +66,8 @@ public class ConfirmScanResultActivity extends StatActivity{
      */
     public static void start(Activity activity,IsbnBookResult result1,IsbnBookResult result2){
         Intent intent = new Intent(activity, ConfirmScanResultActivity.class);
-        IntentUtil.putSerializableParam1(intent, result1);
-        IntentUtil.putSerializableParam2(intent, result2);
+        AndroidUtil.putSerializableParam1(intent, result1);
+        AndroidUtil.putSerializableParam2(intent, result2);
         activity.startActivityForResult(intent, 1001);
     }
 
@@ -82,8 +82,8 @@ public class ConfirmScanResultActivity extends StatActivity{
     }
 
     private void initData() {
-        firstResult = (IsbnBookResult) IntentUtil.getSerializableParam1(this);
-        secondResult = (IsbnBookResult) IntentUtil.getSerializableParam2(this);
+        firstResult = (IsbnBookResult) AndroidUtil.getSerializableParam1(this);
+        secondResult = (IsbnBookResult) AndroidUtil.getSerializableParam2(this);
 
         bookGridWrapper.replacePage(firstResult.booklist);
         bookGridWrapper.replacePage(secondResult.booklist);
@@ -124,10 +124,10 @@ public class ConfirmScanResultActivity extends StatActivity{
     public void showKnownTip(){
         // The key is marked before the delayed post, so the tip appears at most once even if the
         // activity closes within the 100 ms.
-        if (AppFacade.getEngine().hasShownGuide(this, "ConfirmScanResultActivity")) {
+        if (AppFacade.getEngine().isShowGuider(this, "ConfirmScanResultActivity")) {
             return ;
         }
-        AppFacade.getEngine().setGuideShown(this, "ConfirmScanResultActivity");
+        AppFacade.getEngine().setShowGuider(this, "ConfirmScanResultActivity");
 
         AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
@@ -225,7 +225,7 @@ public class ConfirmScanResultActivity extends StatActivity{
         }
 
         @Override
-        protected void onBindViewHolder3(RecyclerView.ViewHolder holder, final IsbnBookResult.Book book) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final IsbnBookResult.Book book) {
             ViewHolder vh = (ViewHolder) holder;
 
             // Position 0 is remembered as the anchor for the first-run tip.

@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.DoubanBookResult;
@@ -31,7 +31,7 @@ import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.BaseScanView;
 import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.ZXingView;
 import com.lannezo.robot.phone.ui.mainpage.main.base.BaseActivity;
 
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import h.a.a.a_2;
 import h.a.a.c.c_2;
@@ -100,12 +100,12 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
     }
 
     private void searchIsbn(final String isbn) {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
 
         AppFacade.getBusinessCenter().queryBookByIsbn(isbn, new AppFacade.SimpleTaskListener() {
             @Override
             public void taskFail(String tag, int ret, Object obj) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 addScanResult(null, null, null, false, false);
             }
 
@@ -135,7 +135,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
                         name = seriesNames[0] + "系列";
                     }
                     addScanResult(name, image, id, response.result.booklist.get(0).isadd, true, response.result.booklist);
-                    FragmentFactory.getRegistry().dismissLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
             }
         });
@@ -171,10 +171,10 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
     }
 
     private void searchDouban(final String isbn) {
-        AppFacade.getBusinessCenter().queryDoubanBook(isbn, new AppFacade.SimpleTaskListener() {
+        AppFacade.getBusinessCenter().fetchDoubanBook(isbn, new AppFacade.SimpleTaskListener() {
             @Override
             public void taskFail(String tag, int ret, Object obj) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                 addScanResult(null, null, null, false, false);
             }
@@ -182,7 +182,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
             // Douban results are always recorded as unsupported and not on the shelf, with the
             // scanned ISBN as their id.
             public void handleDoubanResult(String what, DoubanBookResult result) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (result != null) {
                     String name = result.getTitle();
                     addScanResult(name, result.getCover(), isbn, false, false);
@@ -207,13 +207,13 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
     }
 
     @Override
-    public void onScanError() {
-        Logger.log("continutyScan", "error");
+    public void onScanFailed() {
+        Logger.debug("continutyScan", "error");
     }
 
     @Override
     public void onScanResult(String result) {
-        Logger.log("continutyScan", result);
+        Logger.debug("continutyScan", result);
 
         searchIsbn(result);
 
@@ -233,7 +233,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
         //设置扫码状态
         if (isSupportScan) {
             scanResultIcon.setVisibility(View.VISIBLE);
-            scanResultIcon.setImageDrawable(f_2.d(R.drawable.scan_sucess));
+            scanResultIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.scan_sucess));
 
             // A supported scan counts as a duplicate when the first returned book has the same
             // bookid as an entry already in supportedBooks.
@@ -271,7 +271,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
             book.isbn = id;
             if (hasScan) {
                 scanResultIcon.setVisibility(View.VISIBLE);
-                scanResultIcon.setImageDrawable(f_2.d(R.drawable.scan_sucess));
+                scanResultIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.scan_sucess));
                 ToastUtil.show("已经添加");
                 resumeScanning();
                 return;
@@ -284,7 +284,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
 
         if (!TextUtils.isEmpty(name)) {
             scanResultIcon.setVisibility(View.VISIBLE);
-            scanResultIcon.setImageDrawable(f_2.d(R.drawable.scan_sucess));
+            scanResultIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.scan_sucess));
             //添加列表
             View o = LayoutInflater.from(this).inflate(R.layout.item_scan, null);
             TextView mBookName = (TextView) o.findViewById(R.id.scan_result_bookname);
@@ -301,7 +301,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
             submitText.setText(String.format("已成功识别%s本书,完成识别", resultList.getChildCount() + ""));
         } else {
             scanResultIcon.setVisibility(View.VISIBLE);
-            scanResultIcon.setImageDrawable(f_2.d(R.drawable.scan_fail));
+            scanResultIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.scan_fail));
             ToastUtil.show("识别失败");
         }
 
@@ -386,7 +386,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
         // The list is limited to five rows plus 16 dp, matching the resultList top padding. For
         // example, rows of 60 px at 3x give 300 + 48 = 348 px.
         scrollViewParams.height = o.getMeasuredHeight() * 5 + AndroidUtil.dpToPx(this, 16);
-        Logger.log("continutyScan", "scrollViewParams Height " + scrollViewParams.height);
+        Logger.debug("continutyScan", "scrollViewParams Height " + scrollViewParams.height);
 
 
         View o3 = LayoutInflater.from(this).inflate(R.layout.item_scan_submit, null);
@@ -415,10 +415,10 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
         super.onResume();
 
         // The guide is shown once per "continutyScan" key. It is marked before it is shown.
-        if (AppFacade.getEngine().isGuideShown(this, "continutyScan")) {
+        if (AppFacade.getEngine().isShowGuider(this, "continutyScan")) {
             return;
         }
-        AppFacade.getEngine().markGuideShown(this, "continutyScan");
+        AppFacade.getEngine().setShowGuider(this, "continutyScan");
         showGuide();
     }
 

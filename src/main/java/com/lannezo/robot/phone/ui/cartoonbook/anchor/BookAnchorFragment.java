@@ -38,6 +38,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.LazyLoadFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Lists all recordings of one book. When the first item is the user's own recording (owner == 1),
@@ -155,10 +156,10 @@ public class BookAnchorFragment extends LazyLoadFragment {
         // time is in epoch millis and is shown as year.month.day.
         myRecordtime.setText(DateUtils.formatMillisWith(recommend.time, "yyyy.MM.dd"));
         myHeadHeadV.setVisibility(recommend.authenticate == 1 ? View.VISIBLE : View.GONE);
-        AppFacade.getImageLoader(getActivity()).a(recommend.image + "?imageView2/0/w/120")
-                .c().b(R.drawable.anchor_head)
-                .a(new Transformation[]{new e.a.a.a.b_2(Glide.a((Context) getActivity()).a())})
-                .a(myHead);
+        AppFacade.getImageLoader(getActivity()).load(recommend.image + "?imageView2/0/w/120")
+                .centerCrop().error(R.drawable.anchor_head)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) getActivity()).getBitmapPool())})
+                .into(myHead);
 
     }
 
@@ -171,7 +172,7 @@ public class BookAnchorFragment extends LazyLoadFragment {
         // Set before the first request goes out, so the onResume that follows the lazy load sees
         // it.
         skipRefresh = 1;
-        FragmentFactory.getRegistry().showLoading(getContext());
+        FragmentFactory.getRegistry().showProgressBarSafe(getContext());
         listView.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
             public void onPageLoad(int count, final int page) {
@@ -200,12 +201,12 @@ public class BookAnchorFragment extends LazyLoadFragment {
                         // nothing came back.
                         bindRecommend();
 
-                        FragmentFactory.getRegistry().hideLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                     }
 
                     @Override
                     public void taskFail(String tag, int code, Object result) {
-                        FragmentFactory.getRegistry().hideLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         ToastUtil.show("load data failed");
                     }
 
@@ -241,7 +242,7 @@ public class BookAnchorFragment extends LazyLoadFragment {
         if (recommend.status == 1) {
             ToastUtil.show("已经是当前版本了,不要重复设置");
         } else {
-            FragmentFactory.getRegistry().showConfirmDialog(getActivity(), "设置", "设置", "取消", "要把这个录音设置为当前录音吗?", new DialogHelper.ConfirmListener() {
+            FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(getActivity(), "设置", "设置", "取消", "要把这个录音设置为当前录音吗?", new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm(boolean shouldNoShowAgain) {
                             pushRecommend(recommend, bookId);
@@ -265,7 +266,7 @@ public class BookAnchorFragment extends LazyLoadFragment {
             skipRefresh = 0;
         } else {
             Logger.debug("BookAnchorFragment", "refrash");
-            FragmentFactory.getRegistry().showLoading(getContext());
+            FragmentFactory.getRegistry().showProgressBarSafe(getContext());
             // Cleared first so the header hides if the own recording is no longer at the head.
             recommend = null;
             CartoonManager.getInstance(getContext()).getAudioAuthors(bookDetail.bookid + "", new AppFacade.SimpleTaskListener() {
@@ -286,12 +287,12 @@ public class BookAnchorFragment extends LazyLoadFragment {
                     }
                     bindRecommend();
 
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
 
                 @Override
                 public void taskFail(String tag, int code, Object result) {
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     ToastUtil.show("load data failed");
                 }
 
@@ -311,11 +312,11 @@ public class BookAnchorFragment extends LazyLoadFragment {
      * The second reports RESULT_OK to the caller and closes the screen.
      */
     public void pushRecommend(AudioAuthorsResult.Recommend recommend, int id) {
-        FragmentFactory.getRegistry().showLoading(getActivity());
+        FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
         CartoonManager.getInstance().pushAudio(recommend.id, id, new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         }, new Runnable() {
             @Override
@@ -356,10 +357,10 @@ public class BookAnchorFragment extends LazyLoadFragment {
             } else {
                 h.tvanchorname.setCompoundDrawables(null, null, null, null);
             }
-            AppFacade.getImageLoader(BookAnchorFragment.this.getActivity()).a(recommend.image + "?imageView2/0/w/120")
-                    .c().b(R.drawable.anchor_head)
-                    .a(new Transformation[]{new e.a.a.a.b_2(Glide.a((Context) BookAnchorFragment.this.getActivity()).a())})
-                    .a(h.anchorHead);
+            AppFacade.getImageLoader(BookAnchorFragment.this.getActivity()).load(recommend.image + "?imageView2/0/w/120")
+                    .centerCrop().error(R.drawable.anchor_head)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) BookAnchorFragment.this.getActivity()).getBitmapPool())})
+                    .into(h.anchorHead);
             h.anchorHeadV.setVisibility(recommend.authenticate == 1 ? View.VISIBLE : View.GONE);
             h.tvlistentimes.setText(recommend.playtimes + "");
             // Formatted with the device's default locale and time zone.

@@ -35,7 +35,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.huidu.wxapi.WXEntryActivity;
 import com.lannezo.imlib.IMAgent;
@@ -165,7 +165,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
 
         // Registered here so refreshList receives UploadAudioEvent. It is unregistered in
         // onDestroyView, so the subscription lives exactly as long as the view.
-        AppFacade.getEngine().getEventBus().register(this);
+        AppFacade.getEngine().getBus().register(this);
         // Pan instead of resize, so the bottom comment popup stays above the keyboard.
         this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -272,7 +272,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
 
             }
         });
-        ToastUtil.setKeyboardVisible(true, commentEdit);
+        ToastUtil.setSoftInputVisible(true, commentEdit);
 
 
         // Focusable, so the EditText can take the keyboard. A non-null background lets touches
@@ -322,7 +322,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
         // The sync message carries only the book id, under the type "cartoon_record_add". It is
         // sent after a successful push.
         String json = JsonHelper.toJson2(new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, bookDetail.bookid));
-        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, json, AppFacade.getEngine().getUserId(), null);
+        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, json, AppFacade.getEngine().getGroupId(), null);
     }
 
 
@@ -383,10 +383,10 @@ public class OtherAnchorFragment extends LazyLoadFragment {
             pushButton.setVisibility(View.VISIBLE);
             anchorName.setCompoundDrawables(null, null, null, null);
         }
-        AppFacade.getImageLoader(getActivity()).a(recommend.image + "?imageView2/0/w/120")
-                .c()
-                .b(R.drawable.anchor_head)
-                .a(new Transformation[]{new CropCircleTransformation(Glide.a((Context) getActivity()).a())}).a(anchorHead);
+        AppFacade.getImageLoader(getActivity()).load(recommend.image + "?imageView2/0/w/120")
+                .centerCrop()
+                .error(R.drawable.anchor_head)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) getActivity()).getBitmapPool())}).into(anchorHead);
 
     }
 
@@ -443,8 +443,8 @@ public class OtherAnchorFragment extends LazyLoadFragment {
         public void UpdateUI(Context context, int position, String data) {
             imageView.setImageResource(R.drawable.bg_cartoon_book_loading);
             Glide.with(getActivity()).load(data + "?imageView2/0/w/800")
-                    .a(R.drawable.loading)
-                    .b(R.drawable.error)
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
                     .into(imageView);
         }
     }
@@ -482,10 +482,10 @@ public class OtherAnchorFragment extends LazyLoadFragment {
             holder.tvcommentuser.setText(item.name);
             holder.tvcommenttime.setText(DateUtils.formatMillisWith(item.time, "yyyy.MM.dd HH:mm"));
             holder.anchorheadV.setVisibility(View.GONE);
-            AppFacade.getImageLoader(OtherAnchorFragment.this.getActivity()).a(item.image + "?imageView2/0/w/120").c()
-                    .b(R.drawable.anchor_head)
-                    .a(new Transformation[]{new CropCircleTransformation(Glide.a((Context) OtherAnchorFragment.this.getActivity()).a())})
-                    .a(holder.anchorhead);
+            AppFacade.getImageLoader(OtherAnchorFragment.this.getActivity()).load(item.image + "?imageView2/0/w/120").centerCrop()
+                    .error(R.drawable.anchor_head)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) OtherAnchorFragment.this.getActivity()).getBitmapPool())})
+                    .into(holder.anchorhead);
             List<AudioDetailResult.Recommend.Revert> revertList = item.reverts;
             // Holders are recycled, so reply views from a previously bound item must be cleared
             // first. item.reverts must be non-null, because isEmpty is called on it.
@@ -560,16 +560,16 @@ public class OtherAnchorFragment extends LazyLoadFragment {
                         OtherAnchorFragment.this.popupWindow.dismiss();
                     }
 
-                    ToastUtil.setKeyboardVisible(false, commentEdit);
+                    ToastUtil.setSoftInputVisible(false, commentEdit);
                     if (hasCommentText) {
                         RelationBean bean = new RelationBean();
                         // The current user's relation is found by scanning all relations, and the
                         // last match wins. With no match, the empty RelationBean is used.
-                        AppFacade.getEngine().refreshRelations();
+                        AppFacade.getEngine().getRelationGroup();
 
                         int commentid = 0, tagId = 0;
                         String selfName = null;
-                        for (RelationBean item : AppFacade.getEngine().getRelations()) {
+                        for (RelationBean item : AppFacade.getEngine().getRelationGroup()) {
                             if (AppFacade.getAccountManager().isSelf(item.userid)) {
                                 bean = item;
                             }
@@ -616,7 +616,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
 
                                     public void handleResult(String taskId, Response response) {
                                         if (response.isSuccess()) {
-                                            ToastUtil.showToast(successMessage);
+                                            ToastUtil.show(successMessage);
                                             if (noCommentView != null) {
                                                 noCommentView.setVisibility(View.GONE);
                                             }
@@ -626,7 +626,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
                                             loadComments();
 
                                         } else {
-                                            ToastUtil.showToast(OtherAnchorFragment.this.getActivity(), response.desc);
+                                            ToastUtil.show(response.desc);
                                         }
                                     }
                                 });
@@ -690,7 +690,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
             @Override
             public void taskFail(String taskId, int code, Object error) {
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
-                ToastUtil.showToast("load data failed");
+                ToastUtil.show("load data failed");
             }
 
             @SuppressLint("LongLogTag")
@@ -704,12 +704,12 @@ public class OtherAnchorFragment extends LazyLoadFragment {
                     } else {
                         Logger.info("OtherAnchorFragment", response.toString() + "");
                         commentList.reload();
-                        ToastUtil.showToast("还没有评论,快来评论吧");
+                        ToastUtil.show("还没有评论,快来评论吧");
                     }
 
 
                 } else {
-                    ToastUtil.showToast(response.desc);
+                    ToastUtil.show(response.desc);
                     rl_bottom.setVisibility(View.GONE);
                 }
                 refreshDetailViews();
@@ -755,7 +755,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        AppFacade.getEngine().getEventBus().unregister(this);
+        AppFacade.getEngine().getBus().unregister(this);
     }
 
     /**
@@ -790,10 +790,10 @@ public class OtherAnchorFragment extends LazyLoadFragment {
                                 // fewer than 3 items.
                                 if (commentList.getAdapter().getItemCount() < 3)
                                     commentList.addHeaderView(noCommentView);
-                                ToastUtil.showToast("还没有评论。");
+                                ToastUtil.show("还没有评论。");
                             }
                         } else {
-                            ToastUtil.showToast(response.desc);
+                            ToastUtil.show(response.desc);
                             // On an error response, the count label falls back to the adapter's
                             // item count.
                             commentCount.setText(String.format("评论  ( %s )", commentList.getAdapter().getItemCount() + ""));
@@ -809,7 +809,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
                     @Override
                     public void taskFail(String taskId, int code, Object error) {
                         FragmentFactory.getRegistry().hideAlertDialogSafe();
-                        ToastUtil.showToast("load data failed");
+                        ToastUtil.show("load data failed");
                     }
                 });
             }
@@ -840,12 +840,12 @@ public class OtherAnchorFragment extends LazyLoadFragment {
         CartoonManager.getInstance().likeAudio(recommend.id, new AppFacade.SimpleTaskListener() {
             public void handleResult(String taskId, Response response) {
                 if (response.isSuccess()) {
-                    ToastUtil.showToast("点赞成功");
+                    ToastUtil.show("点赞成功");
                     likeIcon.setImageResource(R.drawable.book_has_zan);
                     // Shows likes + 1 without updating recommend.likes. The same 9999 cap applies.
                     likecount.setText(recommend.likes + 1 > 9999 ? "9999 +" : (recommend.likes + 1) + "");
                 } else {
-                    ToastUtil.showToast(response.desc + "");
+                    ToastUtil.show(response.desc + "");
                 }
             }
 
@@ -856,7 +856,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
 
             @Override
             public void taskFail(String taskId, int code, Object error) {
-                ToastUtil.showToast("服务器正在开小差,请稍后重试");
+                ToastUtil.show("服务器正在开小差,请稍后重试");
             }
         });
     }
@@ -893,7 +893,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
     @OnClick({R.id.tv_share_audio})
     public void shareAudio() {
         // Assumes bookDetail and recommend are already set.
-        WXEntryActivity.share(getActivity(), bookDetail, recommend.author, cover, recommend.id);
+        WXEntryActivity.shareStory(getActivity(), bookDetail, recommend.author, cover, recommend.id);
     }
 
     /**
@@ -908,10 +908,10 @@ public class OtherAnchorFragment extends LazyLoadFragment {
                     Drawable img = getActivity().getResources().getDrawable(R.drawable.bg_isnow_version);
                     img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
                     anchorName.setCompoundDrawables(null, null, img, null);
-                    ToastUtil.showToast(String.format("小宝宝可以在%s上听到这个录音了.", AppFacade.getEngine().getDeviceName()));
+                    ToastUtil.show(String.format("小宝宝可以在%s上听到这个录音了.", AppFacade.getEngine().getProductName()));
                     sendRecordMessage();
                 } else {
-                    ToastUtil.showToast(response.desc);
+                    ToastUtil.show(response.desc);
                 }
             }
 
@@ -922,7 +922,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
 
             @Override
             public void taskFail(String taskId, int code, Object error) {
-                ToastUtil.showToast("设置失败了,请稍后重试一下哟");
+                ToastUtil.show("设置失败了,请稍后重试一下哟");
             }
         });
     }

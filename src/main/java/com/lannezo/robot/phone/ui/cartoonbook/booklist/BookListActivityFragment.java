@@ -92,7 +92,7 @@ public class BookListActivityFragment extends StatFragment implements Callback2 
             public void run() {
                 // Every result path, including failures, ends here, which is what clears the
                 // spinner shown in loadData.
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 getHostActivity().showTitle(String.format("%s本周的书单", getPresenter().getListName()), ResourceUtils.getDefaultTitleTextColor());
                 tvReadingStatus.setText(String.format("上周%s的阅读情况", getPresenter().getListName()));
                 tvReadBookSum.setText(getPresenter().getReadCountText());
@@ -107,7 +107,7 @@ public class BookListActivityFragment extends StatFragment implements Callback2 
         postToUi(new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().showLoading(getActivity());
+                FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.load.Transformation;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.booklist.BookInfo;
 import com.lannezo.robot.phone.core.AppFacade;
@@ -20,7 +20,7 @@ import com.lannezo.robot.phone.ui.cartoonbook.view.TagsContainerLayout;
 import com.lannezo.robot.phone.ui.fragment.listener.ListenerHolder;
 import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
-import e.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Rows come straight from presenter.getBooks(), so the count and the bound items always reflect
@@ -132,13 +132,13 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
             // The URL always gets the width-120 suffix appended, even when the url is empty.
             AppFacade.getImageLoader(context)
-                    .a(url + "?imageView2/0/w/" + 120)
-                    .a()
-                    .a(R.drawable.bg_cartoon_book_loading)
-                    .b(R.drawable.error)
-                    .c()
-                    .a(new g_2[] {new c_2(Glide.a(context).a(),5,0)})
-                    .a(coverImage);
+                    .load(url + "?imageView2/0/w/" + 120)
+                    .crossFade()
+                    .placeholder(R.drawable.bg_cartoon_book_loading)
+                    .error(R.drawable.error)
+                    .centerCrop()
+                    .bitmapTransform(new Transformation[] {new RoundedCornersTransformation(Glide.get(context).getBitmapPool(),5,0)})
+                    .into(coverImage);
         }
 
         /**

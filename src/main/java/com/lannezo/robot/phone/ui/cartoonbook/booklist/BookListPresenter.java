@@ -55,7 +55,7 @@ public class BookListPresenter extends ListenerHolder implements SimpleTaskListe
      * books.
      */
     private GetBooklistResult loadCachedResult() {
-        String json = AppFacade.getEngine().getPreferences().getString(cacheKey(), "");
+        String json = AppFacade.getEngine().getDefaultPreferences().getString(cacheKey(), "");
         if (TextUtils.isEmpty(json)) {
             GetBooklistResult ret = new GetBooklistResult();
             ret.name = "未知";
@@ -70,7 +70,7 @@ public class BookListPresenter extends ListenerHolder implements SimpleTaskListe
     private void saveCache() {
         if (bookListResult != null) {
             // apply() writes the preferences asynchronously.
-            AppFacade.getEngine().getPreferences().edit().putString(cacheKey(), JsonHelper.toJson2(bookListResult)).apply();
+            AppFacade.getEngine().getDefaultPreferences().edit().putString(cacheKey(), JsonHelper.toJson2(bookListResult)).apply();
         }
     }
 

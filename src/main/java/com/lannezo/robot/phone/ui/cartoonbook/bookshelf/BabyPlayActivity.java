@@ -76,7 +76,7 @@ public class BabyPlayActivity extends StatActivity {
         AppPreferences preferences = AppFacade.getEngine();
         int year = age.years < 2 ? 2 : age.years > 6 ? 6 : age.years;
         String json = preferences.getBabyPlans(year); //得到对应年龄段的书单列表
-        List<BabyPlanResult.Recommend> plans = (List<BabyPlanResult.Recommend>) JsonHelper.fromJson(json, new TypeToken<List<BabyPlanResult.Recommend>>() {
+        List<BabyPlanResult.Recommend> plans = (List<BabyPlanResult.Recommend>) JsonHelper.fromJson3(json, new TypeToken<List<BabyPlanResult.Recommend>>() {
         }.getType());
 
         if (age.months > 12) {
@@ -151,7 +151,7 @@ public class BabyPlayActivity extends StatActivity {
 
         @Override
         public void onBind(Context context, int position, String data) {
-            AppFacade.getImageLoader(context).a(data).b(R.drawable.bg_cartoonbook_loading).a(imageView);
+            AppFacade.getImageLoader(context).load(data).error(R.drawable.bg_cartoonbook_loading).into(imageView);
         }
     }
 
@@ -206,7 +206,7 @@ public class BabyPlayActivity extends StatActivity {
 
     private void setupBanner() {
         Logger.debug(TAG, "setBanner ");
-        List<String> banners = (List<String>) JsonHelper.fromJson(AppFacade.getEngine().getBabyPlansImage(), new TypeToken<List<String>>() {
+        List<String> banners = (List<String>) JsonHelper.fromJson3(AppFacade.getEngine().getBabyPlansImage(), new TypeToken<List<String>>() {
         }.getType());
 
         bannerView.setPages(banners, new MZHolderCreator<BannerImageHolder>() {
@@ -321,7 +321,7 @@ public class BabyPlayActivity extends StatActivity {
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) { //创建一个新的ViewHolder来管理Item的视图
+        protected RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) { //创建一个新的ViewHolder来管理Item的视图
             View root = LayoutInflater.from(this.context).inflate(R.layout.item_baby_plan, parent, false);
             return new ViewHolder(root);
         }
@@ -331,8 +331,8 @@ public class BabyPlayActivity extends StatActivity {
             ViewHolder holder = (ViewHolder) rawHolder;
             // The query string added to the URL asks the image host for a width-120 version for
             // the list. The detail screen receives the plain URL.
-            AppFacade.getImageLoader(context).a(book.image + "?imageView2/0/w/120")
-                    .a(R.drawable.bg_cartoon_real_demo).a(holder.image);
+            AppFacade.getImageLoader(context).load(book.image + "?imageView2/0/w/120")
+                    .placeholder(R.drawable.bg_cartoon_real_demo).into(holder.image);
             holder.name.setText(book.name);
             holder.isOwner.setVisibility(book.isadd ? View.VISIBLE : View.GONE);
             holder.readTimes.setText(book.readtimes + "次");

@@ -26,7 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.huidu.wxapi.WXEntryActivity;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -58,7 +58,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.zxing.WriterException;
 
-import common.android.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class BookAnalysisActivity extends StatActivity {
             double dd = ReadHabitAnalysisActivity.computeReadWeight(times);
             // a weight of 15 or more fills the radar axis completely
             double curpercent = dd >= 15 ? 100 : 100 * (dd / 15);
-            Logger.log("sssssss", "领域：" + subject + ";读书次数：" + times + ";计算读书权值:" + dd + ";权值百分比:" + curpercent + ";计算耗时:");
+            Logger.debug("sssssss", "领域：" + subject + ";读书次数：" + times + ";计算读书权值:" + dd + ";权值百分比:" + curpercent + ";计算耗时:");
             // The index is appended so that each label is distinct.
             radarItems.add(new ScaledMeasure(subject + cc, curpercent));
             // Keyed by weight, so subjects with equal weights keep only the later one here. That
@@ -276,7 +276,7 @@ public class BookAnalysisActivity extends StatActivity {
             // Reached only when the weights are even. If even the largest weight is at most 1.5,
             // the prompt with the robot's name replaces the balanced text.
             if (maxValue <= 1.5) {
-                desc = String.format("我们提倡宝宝进行多元+均衡的早期阅读，多元+均衡阅读记录会直观反映宝宝的主题阅读分布情况，%s喊你读绘本喽！", AppFacade.getEngine().getRobotName());
+                desc = String.format("我们提倡宝宝进行多元+均衡的早期阅读，多元+均衡阅读记录会直观反映宝宝的主题阅读分布情况，%s喊你读绘本喽！", AppFacade.getEngine().getProductName());
             }
         }
         // fromHtml renders the font tags, so the subject names appear in colour.
@@ -287,7 +287,7 @@ public class BookAnalysisActivity extends StatActivity {
      * The loading shown here is hidden either in bindHabitResult on success or in onRequestFailed.
      */
     private void requestHabitReport() {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         UserManager.getInstance().getHabitReport(new AppFacade.SimpleTaskListener() {
             public void onHabitReport(String uniqueFlag, Response<HabitAnasResult> bookInfoResultResponse) {
                 if (bookInfoResultResponse.isSuccess()) {
@@ -373,14 +373,14 @@ public class BookAnalysisActivity extends StatActivity {
         title.setText("绘本分析");
         sahre.setVisibility(View.GONE);
 
-        DrawableUtils.setDrawableStroke(btn_record, ResourceUtil.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(btn_record, ResourceUtils.getColor2(R.color.book_tags));
 
-        String shareurl = AppFacade.getEngine().getShareUrl();
+        String shareurl = AppFacade.getEngine().getBuyUrl();
         if (!TextUtils.isEmpty(shareurl)) {
             try {
                 // The code is drawn 92 dp square from the share URL. An empty URL or an encoder
                 // failure leaves the image unset.
-                Bitmap bit = QrCodeEncoder.encode(shareurl, AndroidUtil.dpToPx(this, 92f));
+                Bitmap bit = QrCodeEncoder.createQrCode(shareurl, AndroidUtil.dpToPx(this, 92f));
                 if (bit != null)
                     qrCode.setImageBitmap(bit);
             } catch (WriterException e) {
@@ -388,7 +388,7 @@ public class BookAnalysisActivity extends StatActivity {
             }
         }
         // Shown on the shared image next to the code.
-        String name = AppFacade.getEngine().getInviteCode();
+        String name = AppFacade.getEngine().getBuyInvitedCode();
         inviteCode.setText(name);
         requestHabitReport();
     }
@@ -410,7 +410,7 @@ public class BookAnalysisActivity extends StatActivity {
                 if (TextUtils.isEmpty(_path)) {
                     ToastUtil.show("分享失败。。。");
                 }
-                WXEntryActivity.shareImage(BookAnalysisActivity.this, _path);
+                WXEntryActivity.shareImage2(BookAnalysisActivity.this, _path);
             }
         }, 150);
     }
@@ -434,7 +434,7 @@ public class BookAnalysisActivity extends StatActivity {
     }
 
     public void onRequestFailed() {
-        FragmentFactory.getRegistry().hideLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         ToastUtil.show(getString(R.string.server_error));
         finish();
     }
@@ -507,8 +507,8 @@ public class BookAnalysisActivity extends StatActivity {
             AppFacade.getImageLoader(this).load(resultinfo.booklist.get(0).image).into(likes_cover);
             likes_name.setText(resultinfo.booklist.get(0).name);
             SpannableString span = new SpannableString("拥有" + resultinfo.booklist.get(0).owndays + "天  共读了" + resultinfo.booklist.get(0).readtimes + "次");
-            ForegroundColorSpan foregroundColor = new ForegroundColorSpan(ResourceUtil.getColor(R.color.book_tags));
-            ForegroundColorSpan foregroundColor1 = new ForegroundColorSpan(ResourceUtil.getColor(R.color.book_tags));
+            ForegroundColorSpan foregroundColor = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.book_tags));
+            ForegroundColorSpan foregroundColor1 = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.book_tags));
             // "拥有" is 2 characters long. "天  共读了" is 6, so the second span starts 6 after end1.
             // end2 leaves out the final "次". "拥有12天  共读了5次" colours indices 2 to 4 and 10 to 11.
             int start1 = 2;
@@ -519,7 +519,7 @@ public class BookAnalysisActivity extends StatActivity {
             span.setSpan(foregroundColor1, start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             likes_desc.setText(span);
             showReadReport(AppFacade.getEngine().getReadReport());
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             // Starts the score bar animation 400 ms later.
             handler.sendEmptyMessageDelayed(1, 400);
         } else {

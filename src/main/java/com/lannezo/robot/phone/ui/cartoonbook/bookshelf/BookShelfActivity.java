@@ -39,7 +39,7 @@ public class BookShelfActivity extends StatActivity {
 
     public static void startWithFlag(Context context, boolean isAddQrBook) {
         Intent intent = new Intent(context, BookShelfActivity.class);
-        AndroidUtil.putBooleanParam(intent, isAddQrBook);
+        AndroidUtil.putBooleanParam1(intent, isAddQrBook);
         context.startActivity(intent);
     }
 

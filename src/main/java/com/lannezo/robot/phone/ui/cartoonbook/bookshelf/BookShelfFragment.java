@@ -33,8 +33,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g_2;
-import com.lannezo.base.log.Logger;
+import com.bumptech.glide.load.Transformation;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
@@ -83,9 +83,9 @@ import com.lannezo.robot.phone.ui.util.DialogUtil;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 import com.lannezo.xmlylib.ContentCatalog;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,6 +93,8 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Bookshelf screen: a 3-column grid of the user's books filtered by a tag picker. Covers
@@ -140,7 +142,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
     private CartoonManager cartoonManager;
     private Uri photoUri;
     MineCallback hasMsgListener = new MineCallback() {
-        @h_2
+        @Subscribe
         public void hasMsgNotRead(PushMsgExtras.PushMsgExtra msg) {
 
             isUploading = true;
@@ -173,11 +175,11 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
             }
             int color = 0;
             if (j == position) {
-                inflatingView.setTextColor(f_2.a(R.color.book_tags));
-                color = f_2.a(R.color.book_tags);
+                inflatingView.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+                color = ResourceUtils.getColor2(R.color.book_tags);
             } else {
-                inflatingView.setTextColor(f_2.a(R.color.dark_gray));
-                color = f_2.a(R.color.transparent);
+                inflatingView.setTextColor(ResourceUtils.getColor2(R.color.dark_gray));
+                color = ResourceUtils.getColor2(R.color.transparent);
             }
             DrawableUtils.setDrawableColor(imageView, color);
         }
@@ -208,7 +210,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         deletView.findViewById(R.id.cancel).setOnClickListener(this);
 
         deleteDialog = BottomDialog.createBottomDialog(mContext, deletView, AndroidUtil.getScreenWidth(mContext) - AndroidUtil.dpToPx(mContext, 10.0F));
-        final BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getBookTagsJson(), BookTagsResult.class);
+        final BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getMainBookTags(), BookTagsResult.class);
         if (bookTagsResult == null
                 || bookTagsResult.tags == null
                 || bookTagsResult.questions == null
@@ -291,14 +293,14 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
     //图片识别结果
     private void recognizeCover(String imageBase64, boolean deleteLocalFile) {
         FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
-        AppFacade.getBusinessCenter().recognizeImage(imageBase64, deleteLocalFile, new AppFacade.SimpleTaskListener() {
+        AppFacade.getBusinessCenter().searchCartoon(imageBase64, deleteLocalFile, new AppFacade.SimpleTaskListener() {
             public void onImageInfoResult(String callFlg, List<ImageInfo> result) {
                 if (result == null || result.isEmpty()) {
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
-                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson(result));
+                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson2(result));
                     showErrorDialog("抱歉,还不认识这个封面。");
                 } else {
-                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson(result));
+                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson2(result));
                     String searchText = result.get(0).getCartoonName();
                     if (null != searchText && searchText.contains("fengmian")) {
                         searchText = result.get(0).getImgName();
@@ -404,7 +406,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                 if (hasSyncedBook && !isUploading) {
                     CartoonManager.SyncDIYCartoonRecord record = new CartoonManager.SyncDIYCartoonRecord("cartoon_record_diy");
 
-                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoon, JsonHelper.toJson(record), AppFacade.getEngine().getRobotAccount(), null);
+                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoon, JsonHelper.toJson2(record), AppFacade.getEngine().getGroupId(), null);
                 }
             }
         }
@@ -421,7 +423,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
     //搜索图书
     private void searchBook(String text) {
         String time = DateUtils.formatNowCompact();
-        String number = AppFacade.getEngine().getPhoneNumber();
+        String number = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", time);
         map.put("PhoneNumber", number);
@@ -483,7 +485,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                     addBookToShelf(recommendList.get(0).name, recommendList.get(0).bookid);/*直接添加到书柜*/
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
                     final boolean hasSound = result.result.booklist.get(0).hasSystemAudio();
-                    String tips = hasSound ? String.format("%s会读这本书,我们已经将这本书加入书架,宝宝可以在%s上读到它啦。", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()) :
+                    String tips = hasSound ? String.format("%s会读这本书,我们已经将这本书加入书架,宝宝可以在%s上读到它啦。", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()) :
 
                             "我们已经将这边书加入书架,这本书还没有录音,赶紧帮小朋友录音吧";
                     ToastUtil.showChoiceDialog(getActivity(), tips, "提示", new DialogInterface.OnClickListener() {
@@ -642,7 +644,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                 if (result.isSuccess()) {
                     refreshBooks(currentTag);
                     CartoonManager.SyncDIYCartoonRecord record = new CartoonManager.SyncDIYCartoonRecord("cartoon_record_diy_del");
-                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoonDel, JsonHelper.toJson(record), AppFacade.getEngine().getRobotAccount(), null);
+                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoonDel, JsonHelper.toJson2(record), AppFacade.getEngine().getGroupId(), null);
                 } else {
                     ToastUtil.show(result.desc);
                 }
@@ -736,7 +738,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                         // The empty-state view is shown only for the DIY tag and only when the
                         // wrapper holds nothing.
                         if (response.result == null || AndroidUtil.isEmptyList(firstList)) {
-                            if (bookListWrapper.isDataEmpty() && TextUtils.equals(((MyBookAction) request.actiondata).tags, "拍图自制")) {
+                            if (bookListWrapper.isEmpty2() && TextUtils.equals(((MyBookAction) request.actiondata).tags, "拍图自制")) {
                                 swCartoonGrid.setVisibility(View.GONE);
                                 noBooks.setVisibility(View.VISIBLE);
                             }
@@ -957,9 +959,9 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         View contentView = inflater.inflate(R.layout.fragment_book_shelf, container, false);
         // Views must be bound before initView touches them.
         ButterKnife.bind(this, contentView);
-        AppFacade.getEngine().getEventBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
         // Paired with the b(...) calls in onDestroyView.
-        AppFacade.getEngine().getEventBus().a(hasMsgListener);
+        AppFacade.getEngine().getBus().register(hasMsgListener);
         initView(contentView);
 
 
@@ -976,8 +978,8 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppFacade.getEngine().getEventBus().b(this);
-        AppFacade.getEngine().getEventBus().b(hasMsgListener);
+        AppFacade.getEngine().getBus().unregister(this);
+        AppFacade.getEngine().getBus().unregister(hasMsgListener);
         //解绑
         ButterKnife.unbind(this);
     }
@@ -991,7 +993,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
     /**
      * Acts only while waitForUploadSync is still waiting; uses pendingBook set in findCartoon.
      */
-    @h_2
+    @Subscribe
     public void refreshList(UploadAudioEvent event) {
         FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (isWaitingUpload) {
@@ -1089,8 +1091,8 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
          */
         private void loadCover(MyBookResult.Book book, ViewHolder viewHolder) {
             (!TextUtils.isEmpty(book.image)
-                    ? Glide.b(context).a(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).a(new g_2[]{new e.a.a.a.c_2(context, book.image.startsWith("http") ? 7 : 15, 0)}).a(R.drawable.bg_cartoon_real_demo)
-                    : Glide.b(context).a(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).a(new g_2[]{new e.a.a.a.c_2(Glide.a((Context) context).a(), 15, 0)})).a(viewHolder.ivImgItem);
+                    ? Glide.with(context).load(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, book.image.startsWith("http") ? 7 : 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo)
+                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).a(viewHolder.ivImgItem);
         }
 
         /**
@@ -1099,12 +1101,12 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
          */
         private void loadBlurredCover(MyBookResult.Book book, ViewHolder viewHolder) {
             (!TextUtils.isEmpty(book.image)
-                    ? Glide.b(context).a(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).a(new g_2[]{new e.a.a.a.a_2(context, 20), new e.a.a.a.c_2(context, book.image.startsWith("http") ? 7 : 15, 0)}).a(R.drawable.bg_cartoon_real_demo)
-                    : Glide.b(context).a(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).a(new g_2[]{new e.a.a.a.a_2(context, 20), new e.a.a.a.c_2(Glide.a((Context) context).a(), 15, 0)})).a(viewHolder.ivImgItem);
+                    ? Glide.with(context).load(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(context, book.image.startsWith("http") ? 7 : 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo)
+                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).a(viewHolder.ivImgItem);
         }
 
         @Override
-        protected RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_book_shelf, parent, false);
             return new ViewHolder(view);
         }
@@ -1189,7 +1191,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                                         CartoonDetailActivity.startDetailWithBook(context, result.result, book.bookid, book.image, "从书架页面进入");
 
                                         String time = DateUtils.nowDateTime();
-                                        String number = AppFacade.getEngine().getPhoneNumber();
+                                        String number = AppFacade.getEngine().getUserPhone();
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("ClickTime", time);
                                         map.put("PhoneNumber", number);
@@ -1218,7 +1220,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
             if (viewHolder.getAdapterPosition() == 0 && (TextUtils.isEmpty(currentTag) || currentTag.contains("全部") || TextUtils.equals(currentTag, "拍图自制"))) {
                 holder.unSupport.setVisibility(View.GONE);
                 holder.tipNeedRecord.setVisibility(View.INVISIBLE);
-                AppFacade.getImageLoader(context).a(Integer.valueOf(R.drawable.add_cartoon)).a(holder.ivImgItem);
+                AppFacade.getImageLoader(context).load(Integer.valueOf(R.drawable.add_cartoon)).into(holder.ivImgItem);
                 holder.tvNameItem.setText("添加绘本");
                 holder.tvReadTimes.setVisibility(View.GONE);
                 holder.trab_layout.setVisibility(View.GONE);

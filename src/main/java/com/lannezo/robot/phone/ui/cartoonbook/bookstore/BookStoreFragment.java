@@ -99,7 +99,7 @@ public class BookStoreFragment extends StatFragment {
         final FullyGridLayoutManager manager = new FullyGridLayoutManager(getContext(), 3);
         final MyRecommendView recommendView = new MyRecommendView(getActivity() , recyclerView, manager, R.layout.item_book_shelf);
 
-        FragmentFactory.getRegistry().showLoading(getContext());
+        FragmentFactory.getRegistry().showProgressBarSafe(getContext());
 
         cartoonManager.bookRecommend(0, 20, new AppFacade.SimpleTaskListener() {
             public void loadSuccess(String taskId, Response<BookRecommendResult> bookListResponse) {
@@ -108,18 +108,18 @@ public class BookStoreFragment extends StatFragment {
                 // books show indices 0 to 5, and 4 books show all 4.
                 if(bookListResponse.result!=null && !AndroidUtil.isEmpty(bookListResponse.result.booklist)){
                     // 最多显示6本
-                    recommendView.setData(bookListResponse.result.booklist.subList(0,
+                    recommendView.replacePage(bookListResponse.result.booklist.subList(0,
                             Math.min(6, bookListResponse.result.booklist.size())));
                 }
                 else{
                     ToastUtil.show("no recommend book");
                 }
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
             @Override
             public void taskFail(String taskId, int code, Object param) {
                 ToastUtil.show("load data failed");
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
 
             @Override

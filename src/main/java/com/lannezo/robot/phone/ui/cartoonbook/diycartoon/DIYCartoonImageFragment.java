@@ -26,8 +26,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.util.DialogUtil2;
-import com.lannezo.base.util.Logger;
+import com.lannezo.util.DialogUtil2;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.cartoon.ETCBAction;
 import com.lannezo.robot.app.appbean.cartoon.ETCBData;
@@ -40,10 +40,10 @@ import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonRecordActivity;
-import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.model.CartoonCropInfo;
+import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.bean.CartoonCropInfo;
 import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.touch.ItemDragSwipeCallback;
 import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.touch.RecyclerTouchListener;
-import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.util.VibrationHelper;
+import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.util.VibrateUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.view.TagsContainerLayout;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
@@ -195,7 +195,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
         pageInfo.setPic(url);
         pageInfo.setPage(i);
         cartoonData.pageInfo.add(pageInfo);
-        Logger.log(tag, JsonHelper.toJson2(cartoonData));
+        Logger.debug(tag, JsonHelper.toJson2(cartoonData));
     }
 
     /**
@@ -220,7 +220,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
         // this way makes checkPagesUploaded fail.
         if (times >= 3) {
             uploadedUrls.put(images.get(index).cropimage, "null");
-            Logger.log(tag, "index -->  " + index + "times > 3 move to next");
+            Logger.debug(tag, "index -->  " + index + "times > 3 move to next");
             uploadImage(images, index + 1, 0);
             return;
         }
@@ -241,7 +241,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                 .setCallback(new UploadTask.UploadCallback() {
             @Override
             public void uploadSuccess(String key, String url, JSONObject jsonObject) {
-                Logger.log(tag, "index -->  " + index + "url --->" + url);
+                Logger.debug(tag, "index -->  " + index + "url --->" + url);
                 // Recorded by crop path so checkPagesUploaded can find it.
                 uploadedUrls.put(images.get(index).cropimage, url);
                 addPage(key, url, index);
@@ -250,7 +250,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
 
             @Override
             public void uploadFailed(String errorMsg) {
-                Logger.log(tag, "index -->  " + index + "reason --->" + errorMsg);
+                Logger.debug(tag, "index -->  " + index + "reason --->" + errorMsg);
                 ToastUtil.show("上传失败,正在重试..");
                 uploadImage(images, index, times + 1);
             }
@@ -329,7 +329,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
     private boolean addGuideViews(LinearLayout imv_contents) {
         if (!guideBitmaps.isEmpty()) {
             for (Bitmap bitmap : guideBitmaps) {
-                Logger.log(tag, guideBitmaps.size() + " size ");
+                Logger.debug(tag, guideBitmaps.size() + " size ");
                 ImageView image = new ImageView(getActivity());
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 image.setBackgroundResource(R.color.white);
@@ -412,7 +412,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                 root.findViewById(R.id.web_view).setVisibility(View.GONE);
                 root.findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
                 root.findViewById(R.id.title_web).setVisibility(View.VISIBLE);
-                ((TextView) root.findViewById(R.id.title_web)).setText(String.format("DIY拍图秘籍", AppFacade.getEngine().getRobotName()));
+                ((TextView) root.findViewById(R.id.title_web)).setText(String.format("DIY拍图秘籍", AppFacade.getEngine().getProductName()));
                 LinearLayout image_content = (LinearLayout) root.findViewById(R.id.imv_contents);
                 InputStream is = getResources().openRawResource(R.drawable.diy_guide);
                 loadGuideImages(is, image_content);
@@ -428,7 +428,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                 for (int i = 0; i < cartoonData.pagebypage.size(); i++)
                     cartoonData.pagebypage.get(i).setPage(i);
                 adapter.notifyDataSetChanged();
-                Logger.log(tag, JsonHelper.toJson2(cartoonData));
+                Logger.debug(tag, JsonHelper.toJson2(cartoonData));
             }
 
         }));
@@ -445,7 +445,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                 // the trailing "add" item cannot be dragged
                 if (vh.getLayoutPosition() != pageImages.size()) {
                     touchHelper.startDrag(vh);
-                    VibrationHelper.vibrate(getActivity(), 70L);
+                    VibrateUtil.vibrate(getActivity(), 70L);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
         }
 
         FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(getActivity(), "提示", "去录音", "返回",
-                String.format("确认绘本图片拍摄完整，顺序正常，图片清晰，这样的绘本%s读起来才会更流畅哦！", AppFacade.getEngine().getRobotName()), new DialogHelper.ConfirmListener() {
+                String.format("确认绘本图片拍摄完整，顺序正常，图片清晰，这样的绘本%s读起来才会更流畅哦！", AppFacade.getEngine().getProductName()), new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm(boolean isAuth) {
                         FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
@@ -760,7 +760,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                 }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
-                DialogUtil2.build(getActivity(), "权限获取失败，不能进行操作", DialogUtil2.TYPE_DEFAULT);
+                DialogUtil2.makeText(getActivity(), "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                 DialogUtil2.show();
                 if (AndPermission.hasAlwaysDeniedPermission(getActivity(), data)) {
                     PermissionDialogs.showSettingDialog(data, getActivity());

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.BookQueryResult;
@@ -40,7 +40,7 @@ import com.lannezo.robot.phone.ui.isbn.IsbnLookupHelper;
 import com.lannezo.robot.phone.ui.startingline.StartingLineWebViewActivity;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 
-import e.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,7 +105,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
     private void initViews() {
         // Uses the same loader chain as the looked-up cover in queryBookByIsbn, so the demo and
         // the real cover render alike.
-        AppFacade.getImageLoader(getActivity()).a(R.drawable.demo_cartoon).a(new Transformation[]{new c_2(Glide.a((Context) getActivity()).a(), 15, 0)}).a(R.drawable.bg_cartoon_real_demo).a(cartoonCover);
+        AppFacade.getImageLoader(getActivity()).load(R.drawable.demo_cartoon).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) getActivity()).getBitmapPool(), 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo).into(cartoonCover);
 
         final DIYCartoonActivity activity = (DIYCartoonActivity) getActivity();
         activity.rightBtn.setOnClickListener(new View.OnClickListener() {
@@ -122,8 +122,8 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
         addTagViews();
 
         // Any ISBN parameter other than "-1" or "-2" is taken as a barcode and looked up at once.
-        if (!TextUtils.equals(AndroidUtil.getIsbnParam(getActivity()), "-1") && !TextUtils.equals(AndroidUtil.getIsbnParam(getActivity()), "-2")) {
-            isbn = AndroidUtil.getIsbnParam(getActivity());
+        if (!TextUtils.equals(AndroidUtil.getStringParam1(getActivity()), "-1") && !TextUtils.equals(AndroidUtil.getStringParam1(getActivity()), "-2")) {
+            isbn = AndroidUtil.getStringParam1(getActivity());
             queryBookByIsbn();
         }
         StatisticsManager.getInstance().onEvent(getActivity(), "diyInfoEdit");
@@ -170,7 +170,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
      */
     public void queryBookByIsbn() {
         FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
-        AppFacade.getBusinessCenter().a(isbn, new AppFacade.SimpleTaskListener() {
+        AppFacade.getBusinessCenter().queryBookByIsbn(isbn, new AppFacade.SimpleTaskListener() {
             @Override
             public void taskOk(String action, Object obj) {
                 final Response<IsbnBookResult> result = (Response<IsbnBookResult>) obj;
@@ -179,11 +179,11 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
                 // reply, takes the else branch and offers to open the book.
                 if (result.isSuccess() && (result.result == null || result.result.booklist == null || result.result.booklist.isEmpty())) {
 
-                    AppFacade.getBusinessCenter().b(isbn, new AppFacade.SimpleTaskListener() {
+                    AppFacade.getBusinessCenter().fetchDoubanBook(isbn, new AppFacade.SimpleTaskListener() {
                         @Override
                         public void taskOk(String action, Object obj) {
                             DoubanBookResult result = (DoubanBookResult) obj;
-                            Logger.log("DIYCartoonActivity", result + "  taskOk");
+                            Logger.debug("DIYCartoonActivity", result + "  taskOk");
                             cartoonTitle.setText("" + result.getTitle());
                             if (result.getAuthor() != null && !result.getAuthor().isEmpty()) {
                                 cartoonAuthor.setText("" + result.getAuthor().get(0));
@@ -191,7 +191,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
                             // Kept on the shared action, which collectAction reuses, so this cover
                             // goes out with the submission.
                             DIYCartoonSelectFragment.this.action.doubanCover = result.getCover();
-                            AppFacade.getImageLoader(getActivity()).a(result.getCover()).a(new Transformation[]{new c_2(Glide.a((Context) getActivity()).a(), 15, 0)}).a(R.drawable.bg_cartoon_real_demo).a(cartoonCover);
+                            AppFacade.getImageLoader(getActivity()).load(result.getCover()).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) getActivity()).getBitmapPool(), 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo).into(cartoonCover);
 
                             if (!TextUtils.isEmpty(result.getSummary()))
                                 cartoonDesc.setText(result.getSummary());
@@ -202,7 +202,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
 
                         @Override
                         public void taskFail(String action, int caller, Object error) {
-                            Logger.log("DIYCartoonActivity", "" + error + caller);
+                            Logger.debug("DIYCartoonActivity", "" + error + caller);
                             // Only code 404 means the barcode is unknown. Every other failure is
                             // reported as a network error.
                             if (caller == 404)
@@ -254,7 +254,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
                     isbn = isbn.replace("-", "");
 
                     if (!TextUtils.isEmpty(isbn) && ((isbn.length() == 10 || isbn.length() == 13) && AndroidUtil.isNumeric(isbn))) {
-                        Logger.log("DIYCartoonActivity", "get isbn result " + isbn);
+                        Logger.debug("DIYCartoonActivity", "get isbn result " + isbn);
                         queryBookByIsbn();
                     } else {
                         // A rejected scan clears isbn, so collectAction submits "" rather than the

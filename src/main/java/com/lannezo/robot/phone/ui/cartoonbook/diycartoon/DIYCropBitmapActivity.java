@@ -106,28 +106,28 @@ public class DIYCropBitmapActivity extends StatActivity {
 
         // If the camera permission is refused, a message is shown. The permission dialog opens
         // only when the check on the refused list returns true.
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a("android.permission.CAMERA")
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.CAMERA")
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
 
-                        cameraHelper.openCamera(DIYCropBitmapActivity.this, true);
+                        cameraHelper.takePhoto(DIYCropBitmapActivity.this, true);
 
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         DialogUtil2.makeText(DIYCropBitmapActivity.this, "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                         DialogUtil2.show();
-                        if (com.yanzhenjie.permission.b_2.a(DIYCropBitmapActivity.this, permissions)) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(DIYCropBitmapActivity.this, permissions)) {
                             PermissionDialogs.showPermissionDialog(permissions, DIYCropBitmapActivity.this);
                         }
                     }
                 })
-                .j_();
+                .start();
 
 
     }
@@ -138,7 +138,7 @@ public class DIYCropBitmapActivity extends StatActivity {
      */
     private void saveCropResult(String uriPath, RectF rectF, float angle) {
         if (!new File(uriPath).exists() || new File(uriPath).length() == 0) {
-            ToastUtil.showToast("未知异常,图片保存失败了..请重新拍照裁剪");
+            ToastUtil.show("未知异常,图片保存失败了..请重新拍照裁剪");
             return;
         }
         Intent intent = new Intent();

@@ -18,13 +18,12 @@ import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonRecordActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.UploadAudioEvent;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
-import com.lannezo.robot.phone.ui.dialog.push.PushRecordDialog;
 import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
-import com.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 
@@ -65,7 +64,7 @@ public class DraftFragment extends BaseDraftItemListFragment {
                             removeItem(viewHolder);
                             CartoonManager.SyncCartoonRecord syncCartoonRecord = new CartoonManager.SyncCartoonRecord("cartoon_record_add", null);
                             String json = JsonHelper.toJson2(syncCartoonRecord);
-                            IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, json, AppFacade.getEngine().getUserId(), null);
+                            IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, json, AppFacade.getEngine().getGroupId(), null);
                         }
                     }
                 });
@@ -114,7 +113,7 @@ public class DraftFragment extends BaseDraftItemListFragment {
                 // Logs a statistics event with the book name, click time and phone number before
                 // opening the recorder.
                 String time = DateUtils.nowDateTime();
-                String phone_number = AppFacade.getEngine().getPhoneNumber();
+                String phone_number = AppFacade.getEngine().getUserPhone();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("BookName", audio.name);
                 map.put("ClickTime", time);
@@ -188,7 +187,7 @@ public class DraftFragment extends BaseDraftItemListFragment {
 
         // Registered per view and unregistered in onDestroyView, so events arrive only while the
         // view exists.
-        AppFacade.getEngine().getEventBus().register(this);
+        AppFacade.getEngine().getBus().register(this);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -196,7 +195,7 @@ public class DraftFragment extends BaseDraftItemListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppFacade.getEngine().getEventBus().unregister(this);
+        AppFacade.getEngine().getBus().unregister(this);
     }
 
     @Subscribe
@@ -206,7 +205,7 @@ public class DraftFragment extends BaseDraftItemListFragment {
         if(uploading){
             uploading=false;
             BookDetailResult bookDetailResult = new BookDetailResult(pendingAudio);
-            PushRecordDialog.show(getActivity(), bookDetailResult, pendingAudio.image, event);
+            DialogHelper.showPushRecordDialog(getActivity(), bookDetailResult, pendingAudio.image, event);
         }
 
         Logger.debug("shareDialog", "upload Sucess " + uploading + "  drafFragment");

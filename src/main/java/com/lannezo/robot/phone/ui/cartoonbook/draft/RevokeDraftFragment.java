@@ -19,7 +19,7 @@ import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonReaderActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonSender;
 import com.lannezo.robot.phone.ui.cartoonbook.UploadAudioEvent;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists published audios; each one can be revoked back to the draft box.
@@ -64,7 +64,7 @@ public class RevokeDraftFragment extends BaseDraftItemListFragment {
                             // is sent as a custom IM message under the current user id.
                             CartoonManager.SyncCartoonRecord syncCartoonRecord = new CartoonManager.SyncCartoonRecord("cartoon_record_remove", audio.name);
                             String jsonMsg = JsonHelper.toJson2(syncCartoonRecord);
-                            IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, jsonMsg, AppFacade.getEngine().getUserId(), null);
+                            IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, jsonMsg, AppFacade.getEngine().getGroupId(), null);
                             ToastUtil.show("撤销成功,请在草稿箱查看");
                             removeItem(holder);
                         }
@@ -84,19 +84,19 @@ public class RevokeDraftFragment extends BaseDraftItemListFragment {
     @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so list refreshes only arrive while
         // the view exists.
-        AppFacade.getEngine().getEventBus().register(this);
+        AppFacade.getEngine().getBus().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        AppFacade.getEngine().getEventBus().unregister(this);
+        AppFacade.getEngine().getBus().unregister(this);
     }
 
     /**
      * Any UploadAudioEvent on the bus reloads the whole list.
      */
-    @h_2 public void refreshList(UploadAudioEvent event){
+    @Subscribe public void refreshList(UploadAudioEvent event){
         setupList();
     }
 }

@@ -46,9 +46,9 @@ public class SearchCartoonActivity extends StatActivity {
         // History is loaded before the suggestion page builds its history views, and it is saved
         // again in onDestroy.
         SearchHistory.getInstance().loadHistory("SearchHistoryManager_search_cartoon_history");
-        etCartoonSearch.setDrawableRightListener(new XEditText.DrawableRightListener() {
+        etCartoonSearch.setDrawableRightListener(new XEditText.RightClickListener() {
             @Override
-            public void onDrawableRightClick(View view) {
+            public void onRightClick(View view) {
                 // The clear icon returns to the suggestion page and empties the query.
                 switchFragment(false,null,SearchType.ByName.value);
                 etCartoonSearch.setText("");;
@@ -89,7 +89,7 @@ public class SearchCartoonActivity extends StatActivity {
         // The stats event is sent for every attempt, even an empty one. SearchKey is added and the
         // page switched only for a non-empty query.
         String time = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> hashMapValue = new HashMap<String, String>();
         hashMapValue.put("ClickTime", time);
         hashMapValue.put("PhoneNumber", phoneNumber);

@@ -27,7 +27,7 @@ import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.ui.cartoonbook.view.TagsContainerLayout;
 import com.lannezo.robot.phone.ui.cartoonbook.view.widget.GridDividerDecoration;
 
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class SearchCartoonFragment extends Fragment {
         historyContainer = (LinearLayout) headView.findViewById(R.id.lt_history);
 
         TextView title = (TextView) headView.findViewById(R.id.book_question_title);
-        Drawable titleDrawable = f_2.d(R.drawable.book_question_title);
+        Drawable titleDrawable = ResourceUtils.getDrawable(R.drawable.book_question_title);
         // setCompoundDrawables draws nothing without bounds, so the minimum size is set here.
         titleDrawable.setBounds(0, 0, titleDrawable.getMinimumWidth(), titleDrawable.getMinimumHeight());
         title.setCompoundDrawables(titleDrawable,null,null,null);
@@ -167,7 +167,7 @@ public class SearchCartoonFragment extends Fragment {
      * list.
      */
     public List<BookTagsResult.QuestionsBean> loadQuestions() {
-        String json = AppFacade.getEngine().getBookTagsJson();
+        String json = AppFacade.getEngine().getMainBookTags();
         BookTagsResult questionsBeans = JsonHelper.fromJsonSafe(json, BookTagsResult.class);
         if (questionsBeans == null) {
             return null;
@@ -221,7 +221,7 @@ public class SearchCartoonFragment extends Fragment {
         }
 
         @Override
-        protected void onBindViewHolder4(RecyclerView.ViewHolder holder, final BookTagsResult.QuestionsBean item) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final BookTagsResult.QuestionsBean item) {
             TagViewHolder viewHolder = (TagViewHolder) holder;
             viewHolder.tagText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
@@ -25,7 +25,7 @@ import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.cartoonbook.BaseItemListFragment;
 import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.DIYCartoonActivity;
 
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +92,10 @@ public class SearchCartoonResultFragment extends Fragment {
 
     @SuppressLint("NewApi")
     private void showNoResult() {
-        ToastUtil.showToast("未查询到结果");
-        ivSearchCartoonResult.setBackground(f_2.d(AppFacade.getEngine().isDefaultRobot() ? R.drawable.search_cartoon_no_result : R.drawable.search_cartoon_no_result_doreamon));
+        ToastUtil.show("未查询到结果");
+        ivSearchCartoonResult.setBackground(ResourceUtils.getDrawable((AppFacade.getEngine().isDooba1Device() || AppFacade.getEngine().isDooba2Device()) ? R.drawable.search_cartoon_no_result : R.drawable.search_cartoon_no_result_doreamon));
         ivSearchCartoonResult.setLines(3);
-        ivSearchCartoonResult.setText(String.format("这本书%s还不会读呢，我们已将您的搜索结果记录，%s会努力支持更多绘本呦!", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()));
+        ivSearchCartoonResult.setText(String.format("这本书%s还不会读呢，我们已将您的搜索结果记录，%s会努力支持更多绘本呦!", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()));
         FragmentFactory.getRegistry().hideAlertDialogSafe();
         // Passing null makes showResult draw the no-result banner, offer the make-it-yourself
         // dialog and pass null to the list.
@@ -133,16 +133,16 @@ public class SearchCartoonResultFragment extends Fragment {
     @SuppressLint("NewApi")
     private void showResult(List<BookRecommendResult.Recommend> bbu) {
         if (bbu != null) {
-            ivSearchCartoonResult.setBackground(f_2.d(AppFacade.getEngine().isDefaultRobot() ? R.drawable.search_cartoon_result : R.drawable.search_cartoon_result_doreamon));
+            ivSearchCartoonResult.setBackground(ResourceUtils.getDrawable((AppFacade.getEngine().isDooba1Device() || AppFacade.getEngine().isDooba2Device()) ? R.drawable.search_cartoon_result : R.drawable.search_cartoon_result_doreamon));
             ivSearchCartoonResult.setLines(2);
-            ivSearchCartoonResult.setText(String.format("您的绘本%s会读哦，赶紧让%s陪伴小宝宝读书吧。", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()));
+            ivSearchCartoonResult.setText(String.format("您的绘本%s会读哦，赶紧让%s陪伴小宝宝读书吧。", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()));
         } else {
-            ivSearchCartoonResult.setBackground(f_2.d(AppFacade.getEngine().isDefaultRobot() ? R.drawable.search_cartoon_no_result : R.drawable.search_cartoon_no_result_doreamon));
+            ivSearchCartoonResult.setBackground(ResourceUtils.getDrawable((AppFacade.getEngine().isDooba1Device() || AppFacade.getEngine().isDooba2Device()) ? R.drawable.search_cartoon_no_result : R.drawable.search_cartoon_no_result_doreamon));
             ivSearchCartoonResult.setLines(3);
-            ivSearchCartoonResult.setText(String.format("这本书%s还不会读呢，我们已将您的搜索结果记录，%s会努力支持更多绘本呦!", AppFacade.getEngine().getRobotName(), AppFacade.getEngine().getRobotName()));
+            ivSearchCartoonResult.setText(String.format("这本书%s还不会读呢，我们已将您的搜索结果记录，%s会努力支持更多绘本呦!", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()));
             FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(getActivity(),
                     "提示", "去制作", "不了,谢谢",
-                    String.format("您可以到书架中，自己制作这个绘本，让%s来读", AppFacade.getEngine().getRobotName()),
+                    String.format("您可以到书架中，自己制作这个绘本，让%s来读", AppFacade.getEngine().getProductName()),
                     new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean shouldClose) {
@@ -174,7 +174,7 @@ public class SearchCartoonResultFragment extends Fragment {
                 container, false);
         ButterKnife.bind(this, mView);
         // Starts with the result-style background before any search has answered.
-        ivSearchCartoonResult.setBackground(f_2.d(AppFacade.getEngine().isDefaultRobot() ? R.drawable.search_cartoon_result : R.drawable.search_cartoon_result_doreamon));
+        ivSearchCartoonResult.setBackground(ResourceUtils.getDrawable((AppFacade.getEngine().isDooba1Device() || AppFacade.getEngine().isDooba2Device()) ? R.drawable.search_cartoon_result : R.drawable.search_cartoon_result_doreamon));
         return mView;
     }
 
@@ -188,7 +188,7 @@ public class SearchCartoonResultFragment extends Fragment {
     @SuppressLint("LongLogTag")
     public void onResume() {
         super.onResume();
-        Logger.log("SearchCartoonResultFragment", "onResume: " + query);
+        Logger.debug("SearchCartoonResultFragment", "onResume: " + query);
         // Repeats the stored search on every resume, so coming back to this screen queries again.
         if (query != null) {
             search(query, searchType);

@@ -2,7 +2,7 @@ package com.lannezo.robot.phone.ui.cartoonbook.search;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.phone.core.AppFacade;
 
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class SearchHistory {
 
     public void loadHistory(String tag) {
         this.keyword = tag;
-        String historyString = AppFacade.getEngine().getHistoryString(tag);
+        String historyString = AppFacade.getEngine().getSearchHistory(tag);
         history.clear();
-        Logger.log("searchHistory", historyString + "");
+        Logger.debug("searchHistory", historyString + "");
 
         if (historyString != null) {
             // Escaped because split takes a regex, where "|" means alternation; empty pieces are
@@ -54,7 +54,7 @@ public class SearchHistory {
                 }
             }
         }
-        Logger.log("searchHistory", historyString + tag);
+        Logger.debug("searchHistory", historyString + tag);
     }
 
     public List<String> getHistory() {
@@ -73,14 +73,14 @@ public class SearchHistory {
             }
             history.add(historyItem);
         }
-        Logger.log("searchHistory", historyItem + history.toString());
+        Logger.debug("searchHistory", historyItem + history.toString());
     }
 
     public void saveHistory() {
         String ser = serialize();
         // Writes under the key from the last loadHistory, then empties memory; loadHistory must
         // run before the list is used again.
-        AppFacade.getEngine().setHistoryString(keyword, ser);
+        AppFacade.getEngine().setCartoonSearchHistory(keyword, ser);
         history.clear();
     }
 

@@ -116,14 +116,14 @@ public class ChatShareListActivity extends StatActivity {
      * true, an error clears the grid and a success replaces its items instead of appending.
      */
     private void loadShareList(final Integer targetId , String bookid , int userpackid, final boolean isFresh) {
-         FragmentFactory.getRegistry().showLoading(this);
+         FragmentFactory.getRegistry().showProgressBarSafe(this);
 
         // A null target means the "我的分享" list, so no name is sent with it.
         String targetName =targetId==null?null: AndroidUtil.getStringParam2(ChatShareListActivity.this);
 
         UserManager.getInstance().BookShareList(targetId,targetName, new AppFacade.TaskListener() {
             public void onError() {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show("网络异常, 请稍后重试");
 
                 if (isFresh) {
@@ -137,10 +137,10 @@ public class ChatShareListActivity extends StatActivity {
                     ArrayList<MyBookResult.Book> books = new ArrayList<>();
                     for (int i = 0; i < resp.result.size(); i++) {
                         Object b2 = resp.result.get(i);
-                        String json2 = JsonHelper.toJson(b2);
+                        String json2 = JsonHelper.toJson2(b2);
                         // Each result element is turned back into JSON and parsed again, because
                         // the list holds generic objects rather than Book instances.
-                        MyBookResult.Book b3 = (MyBookResult.Book) JsonHelper.fromJson(json2, new TypeToken<MyBookResult.Book>() {
+                        MyBookResult.Book b3 = (MyBookResult.Book) JsonHelper.fromJson3(json2, new TypeToken<MyBookResult.Book>() {
                         }.getType());
                         books.add(b3);
                     }
@@ -157,7 +157,7 @@ public class ChatShareListActivity extends StatActivity {
                         adapter.updateFooterItems(books, isFresh);
                     }
 
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
 
 
                     // An empty reply is still stored below. refreshBookList treats an empty entry
@@ -179,7 +179,7 @@ public class ChatShareListActivity extends StatActivity {
                    if(booksByUserId.get(AppFacade.getEngine().getUserId())!=null
                            &&booksByUserId.get(myUserId)!=null){
 
-                       FragmentFactory.getRegistry().hideLoading();
+                       FragmentFactory.getRegistry().hideAlertDialogSafe();
                    }
 
 
@@ -192,7 +192,7 @@ public class ChatShareListActivity extends StatActivity {
             }
 
             public void onFail(String tag, Request request, int code, Object raw) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
 
             // These adapters cast the untyped callback arguments. A request that is not a Request,
@@ -475,13 +475,13 @@ public class ChatShareListActivity extends StatActivity {
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_book_shelf, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final MyBookResult.Book book) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final MyBookResult.Book book) {
             final ViewHolder viewHolder = (ViewHolder) holder;
             // The full image and then a thumbnail are both requested into the same view, with the
             // same placeholder.

@@ -40,6 +40,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Lists either the people the user follows or the people following the user. isFollowMode picks
@@ -87,7 +88,7 @@ public class FollowListActivity extends StatActivity {
         AppFacade.TaskListener<Request, ResponseList> listener = new AppFacade.TaskListener<Request, ResponseList>() {
 
             public void onLoadFailed() {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show("网络异常, 请稍后重试");
                 // A failed refresh empties the list and resets paging, so the next page load
                 // starts over. A failed page load keeps what is already shown.
@@ -114,7 +115,7 @@ public class FollowListActivity extends StatActivity {
                         adapter.updateItems(datas, refresh);
                     }
 
-                    FragmentFactory.getRegistry().dismissLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 } else {
                     onLoadFailed();
                 }
@@ -122,11 +123,11 @@ public class FollowListActivity extends StatActivity {
 
             @Override
             public void taskFail(String tag, Request request, int errorCode, Object result) {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         };
 
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         UserManager.getInstance().followList(isFollow, pageIndex, listener);
     }
 
@@ -259,7 +260,7 @@ public class FollowListActivity extends StatActivity {
             // Every row in the follow list is someone the user follows, so it always shows the
             // cancel icon. In the other list the icon follows isfollow.
             viewHolder.follow.setImageResource(isFollowMode || result.isfollow ? R.drawable.cancle_follow : R.drawable.add_follow);
-            AppFacade.getImageLoader(context).a(result.image + "?imageView2/0/w/120").b(R.drawable.anchor_head).a(new Transformation[]{new e.a.a.a.b_2(Glide.a(context).a())}).a(viewHolder.head);
+            AppFacade.getImageLoader(context).load(result.image + "?imageView2/0/w/120").error(R.drawable.anchor_head).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).into(viewHolder.head);
             viewHolder.name.setText(result.name);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

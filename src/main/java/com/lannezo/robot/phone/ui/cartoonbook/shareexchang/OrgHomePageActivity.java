@@ -41,6 +41,7 @@ import com.lannezo.robot.phone.ui.cartoonbook.view.widget.InflatingListAdapter;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 
 import java.util.List;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Shows an organisation's home page. A header carries profile, rules, follow/call buttons and a
@@ -144,10 +145,10 @@ public class OrgHomePageActivity extends StatActivity {
                                     // The flag flips before the toast, so the message names the
                                     // new state. Rebinding then swaps the button icon.
                                     homePage.isfollow = ! homePage.isfollow;
-                                    ToastUtil.showToast(homePage.isfollow ? "关注成功" : "取消关注成功");
+                                    ToastUtil.show(homePage.isfollow ? "关注成功" : "取消关注成功");
                                     bindHeaderViews();
                                 }else {
-                                    ToastUtil.showToast(homePage.isfollow ? "关注失败" : "取消关注失败,请稍后重试");
+                                    ToastUtil.show(homePage.isfollow ? "关注失败" : "取消关注失败,请稍后重试");
                                 }
                             }
 
@@ -155,7 +156,7 @@ public class OrgHomePageActivity extends StatActivity {
                             public void taskFail(String tag, int exeption, Object error) {
                                 // The flag is unchanged here, so true means an unfollow attempt
                                 // failed.
-                                ToastUtil.showToast(homePage.isfollow ? "取消关注失败,请稍后重试" : "关注失败");
+                                ToastUtil.show(homePage.isfollow ? "取消关注失败,请稍后重试" : "关注失败");
                             }
                         }
                 );
@@ -184,7 +185,7 @@ public class OrgHomePageActivity extends StatActivity {
                         }
                     });
                 }else {
-                    ToastUtil.showToast("此机构没有留下电话..");
+                    ToastUtil.show("此机构没有留下电话..");
                 }
             }
         });
@@ -206,10 +207,10 @@ public class OrgHomePageActivity extends StatActivity {
         follow.setImageResource(homePage.isfollow ? R.drawable.homepage_cancle_follow : R.drawable.homepage_follow);
 
         AppFacade.getImageLoader(OrgHomePageActivity.this)
-                .a(homePage.image)
-                .b(R.drawable.anchor_head)
-                .a(new Transformation[]{new e.a.a.a.b_2(Glide.a((Context) this).a())})
-                .a(icon);
+                .load(homePage.image)
+                .error(R.drawable.anchor_head)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+                .into(icon);
 
         // Items index straight into homePage.booklist, so the list must not change while the strip
         // shows it.
@@ -222,9 +223,9 @@ public class OrgHomePageActivity extends StatActivity {
                 tvName.setText(homePage.booklist.get(index).name);
                 tvName.setVisibility(View.VISIBLE);
                 AppFacade.getImageLoader(OrgHomePageActivity.this)
-                        .a(homePage.booklist.get(index).image + "?imageView2/0/w/240")
-                        .b(R.drawable.bg_cartoon_real_demo)
-                        .a(film);
+                        .load(homePage.booklist.get(index).image + "?imageView2/0/w/240")
+                        .error(R.drawable.bg_cartoon_real_demo)
+                        .into(film);
 
                 return itemView;
             }
@@ -236,7 +237,7 @@ public class OrgHomePageActivity extends StatActivity {
                 if (homePage.booklist.get(index).bookid > 0) {
                     CartoonDetailActivity.startDetailById(OrgHomePageActivity.this, homePage.booklist.get(index).bookid, homePage.booklist.get(index).image);
                 } else {
-                    ToastUtil.showToast(String.format("这本是%s暂不支持的哟..", AppFacade.getEngine().getAppName()));
+                    ToastUtil.show(String.format("这本是%s暂不支持的哟..", AppFacade.getEngine().getProductName()));
                 }
             }
         });
@@ -248,7 +249,7 @@ public class OrgHomePageActivity extends StatActivity {
      * either way.
      */
     public void loadHomePage() {
-        String hostId = AndroidUtil.getTargetId(this);
+        String hostId = AndroidUtil.getStringParam1(this);
         UserManager.getInstance().getOrgHomePage(hostId, new AppFacade.SimpleTaskListener<Response<OrgHomePageResult>>() {
             @Override
             public void taskOk(String key, Response<OrgHomePageResult> response) {
@@ -303,7 +304,7 @@ public class OrgHomePageActivity extends StatActivity {
         }
 
         @Override
-        protected void onBindViewHolder6(RecyclerView.ViewHolder holder, OrgHomePageResult.Recommend item) {
+        protected void bindItem(RecyclerView.ViewHolder holder, OrgHomePageResult.Recommend item) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // item.time is epoch milliseconds, shown as year.month.day with dots.
             viewHolder.readDate.setText(DateUtils.formatMillisWith(item.time, "yyyy.MM.dd"));
@@ -325,9 +326,9 @@ public class OrgHomePageActivity extends StatActivity {
                 public View getItemView(final int index, View itemView) {
                     ImageView film = (ImageView) itemView.findViewById(R.id.iv_img_item);
                     AppFacade.getImageLoader(OrgShareAdapter.this.context)
-                            .a(recommends.get(index).image + "?imageView2/0/w/240")
-                            .b(R.drawable.bg_cartoon_real_demo)
-                            .a(film);
+                            .load(recommends.get(index).image + "?imageView2/0/w/240")
+                            .error(R.drawable.bg_cartoon_real_demo)
+                            .into(film);
 
                     film.setOnClickListener(new View.OnClickListener() {
                         @Override

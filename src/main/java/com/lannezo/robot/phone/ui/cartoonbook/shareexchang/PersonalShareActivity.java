@@ -45,7 +45,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 
 import com.google.gson.reflect.TypeToken;
 
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class PersonalShareActivity extends StatActivity {
                         results.add(result);
                     }
                     listView.updateFooterItems(results, refresh);
-                    FragmentFactory.getRegistry().onLoadFinished();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
 
             }
@@ -191,11 +191,11 @@ public class PersonalShareActivity extends StatActivity {
             // The avatar URL gets a width-120 query appended, and anchor_head is passed to the
             // loader.
             AppFacade.getImageLoader(context)
-                    .a(item.image + "?imageView2/0/w/" + 120)
-                    .c()
-                    .b(R.drawable.anchor_head)
-                    .a(new Transformation[]{new b_2(Glide.a(context).a())})
-                    .a(holder1.anchorhead);
+                    .load(item.image + "?imageView2/0/w/" + 120)
+                    .centerCrop()
+                    .error(R.drawable.anchor_head)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
+                    .into(holder1.anchorhead);
 
             // Clears any child views a recycled holder may still hold in ll_comment.
             holder1.commentlayout.removeAllViews();
@@ -309,18 +309,18 @@ public class PersonalShareActivity extends StatActivity {
             books.add(recommend);
         }
 
-        adapter.setItems(books);
-        adapter.finishLoad();
-        adapter.notifyChanged();
+        adapter.getAdapter().setItems(books);
+        adapter.setLoadComplete(true);
+        adapter.getAdapter().notifyDataSetChanged();
 
         tv_name.setText(shareResult.name);
 
         AppFacade.getImageLoader(this)
-                .a(shareResult.image + "?imageView2/0/w/" + 120)
-                .c()
-                .b(R.drawable.anchor_head)
-                .a(new Transformation[]{new b_2(Glide.a((Context) this).a())})
-                .a(iv_head);
+                .load(shareResult.image + "?imageView2/0/w/" + 120)
+                .centerCrop()
+                .error(R.drawable.anchor_head)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+                .into(iv_head);
         tv_time.setText(formatTime(shareResult.sharetime));
         // "%1$,9d" pads to width 9 with locale grouping, and trim drops the padding. For example,
         // 12345 becomes "   12,345", then "12,345".

@@ -237,7 +237,7 @@ public class SelectShareBookActivity extends StatActivity {
             @Override
             public void taskOk(String method, Request request, Response<MyBookResult> rsp) {
                 noBooks.setVisibility(View.GONE);
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
 
                 // The cache key is the status in the request, not currentTab, so a response that
@@ -263,7 +263,7 @@ public class SelectShareBookActivity extends StatActivity {
             public void taskFail(String method, Request request, int code, Object errormsg) {
                 // On failure only the loading indicator is dismissed; the grid and cache stay as
                 // they were.
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         });
 

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.base.ResponseList;
@@ -41,7 +41,7 @@ import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonDetailActivity;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.google.gson.reflect.TypeToken;
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class ShareExchangBookActivity extends StatActivity {
         supportBtn.setText("个人分享");
         unSupportBtn.setText("机构分享");
         cartoonRecord.setText("我的分享");
-        unSupportBtn.setVisibility(AppFacade.getEngine().isFeatureEnabled("org.share.switch") ? View.GONE : View.VISIBLE);
+        unSupportBtn.setVisibility(AppFacade.getEngine().hasServerParam("org.share.switch") ? View.GONE : View.VISIBLE);
 
         supportbook.setVisibility(View.GONE);
         ivBack.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class ShareExchangBookActivity extends StatActivity {
          * groupid branch sets both layouts' visibility.
          */
         @Override
-        protected void onBindViewHolder7(final RecyclerView.ViewHolder viewHolder, final ShareListResult item) {
+        protected void bindItem(final RecyclerView.ViewHolder viewHolder, final ShareListResult item) {
             final ViewHolder holder = (ViewHolder) viewHolder;
             // setCompoundDrawables draws nothing without bounds, hence the setBounds calls below.
             // Note that unLike holds share_liked and is the icon shown when islike is true.
@@ -308,10 +308,10 @@ public class ShareExchangBookActivity extends StatActivity {
             // A non-empty imageUrl is used as-is for every row. Otherwise the item image gets the
             // "?imageView2/0/w/120" suffix.
             AppFacade.getImageLoader(context)
-                    .a(TextUtils.isEmpty(imageUrl) ? item.image + "?imageView2/0/w/120" : imageUrl)
-                    .c().b(R.drawable.anchor_head)
-                    .a(new b_2(Glide.a(context).a()))
-                    .a(holder.userHead);
+                    .load(TextUtils.isEmpty(imageUrl) ? item.image + "?imageView2/0/w/120" : imageUrl)
+                    .centerCrop().error(R.drawable.anchor_head)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .into(holder.userHead);
 
             // Both time views get the same text. In the empty-groupid branch, time is then
             // overwritten with the counts.
@@ -341,7 +341,7 @@ public class ShareExchangBookActivity extends StatActivity {
 
             // Posts of the current group get a delete icon, and the click handler repeats this
             // test. TextUtils.equals treats two nulls as equal.
-            if (TextUtils.equals(item.groupid, AppFacade.getEngine().getCurrentGroupId())) {
+            if (TextUtils.equals(item.groupid, AppFacade.getEngine().getGroupId())) {
 
                 holder.btnFollow.setImageResource(R.drawable.del_share);
             } else {
@@ -373,9 +373,9 @@ public class ShareExchangBookActivity extends StatActivity {
                         }
                     });
                     AppFacade.getImageLoader(context)
-                            .a(image)
-                            .b(R.drawable.bg_cartoon_real_demo).a(DiskCacheStrategy.SOURCE)
-                            .a(view);
+                            .load(image)
+                            .error(R.drawable.bg_cartoon_real_demo).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(view);
                     view.setVisibility(View.VISIBLE);
                 }
             }
@@ -408,7 +408,7 @@ public class ShareExchangBookActivity extends StatActivity {
             holder.btnFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    if (TextUtils.equals(item.groupid, AppFacade.getEngine().getCurrentGroupId())) {
+                    if (TextUtils.equals(item.groupid, AppFacade.getEngine().getGroupId())) {
                         FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(context, "确定", "确定", "取消", "确定删除这条消息吗?", new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm(boolean close) {
@@ -536,7 +536,7 @@ public class ShareExchangBookActivity extends StatActivity {
      * with the same userid (when groupid is empty) or the same groupid gets isfollow flipped, so
      * repeated posts by one author stay consistent.
      */
-    public static void followUser(final boolean isFollwon, final ShareListResult item, final RecyclerViewWrapper<ShareListResult>.ItemAdapter adapter, boolean isPerson) {
+    public static void followUser(final boolean isFollwon, final ShareListResult item, final RecyclerViewWrapper<ShareListResult>.DataAdapter adapter, boolean isPerson) {
 
 
         UserManager.getInstance().addFollow(isFollwon, isPerson, item.userid, item.groupid, new AppFacade.SimpleTaskListener() {

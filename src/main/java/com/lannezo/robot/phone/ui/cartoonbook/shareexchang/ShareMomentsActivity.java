@@ -96,7 +96,7 @@ public class ShareMomentsActivity extends StatActivity {
         }
 
         @Override
-        protected void onBindViewHolder(RecyclerView.ViewHolder holder, final MyBookResult.Book data) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final MyBookResult.Book data) {
             ViewHolder holder1 = (ViewHolder) holder;
             loadImageNoTransform(data.image, holder1.ivImgItem, R.drawable.bg_cartoon_real_demo);
             // A null or empty name shows as an empty label.

@@ -29,7 +29,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 import com.lannezo.xmlylib.bean.AlbumBean;
 
-import theme.res.support.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 /**
  * Lists one category's albums, paged from the server. The title and category id arrive as intent
@@ -106,8 +106,8 @@ public class AlbumsContentActivity extends StatActivity {
         searchButoon.setVisibility(View.VISIBLE);
 
         /** 设置描边 */
-        DrawableUtils.setDrawableStroke(layout_collect, ResourceUtil.getColor(R.color.book_tags));
-        DrawableUtils.setDrawableStroke(layout_push, ResourceUtil.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(layout_collect, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(layout_push, ResourceUtils.getColor2(R.color.book_tags));
 
         albumsAdapter = new ALbumsAdapter(this, rvAdlumContainer, new LinearLayoutManager(this));
 

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.account.PushStoryMsg;
 import com.lannezo.robot.app.appbean.alarm.AlarmBean;
@@ -35,9 +35,9 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.mine.third.EditHabitActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 import com.lannezo.xmlylib.bean.AlbumBean;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 /**
  * Collection list for one album category. Story, Songs, Chinese and English share a tab bar. The
@@ -135,7 +135,7 @@ public class CollectionContentActivity extends StatActivity {
          * shows and not on the one it first held.
          */
         @Override
-        protected void bindViewHolder(RecyclerView.ViewHolder baseHolder, FavAlbumList.Recommend item) {
+        protected void bindItem(RecyclerView.ViewHolder baseHolder, FavAlbumList.Recommend item) {
             final FavAlbumList.Recommend recommend = item;
             final AlbumViewHolder albumHolder = (AlbumViewHolder) baseHolder;
             // The item layout also holds a track row, and only the album row is used on this
@@ -284,9 +284,9 @@ public class CollectionContentActivity extends StatActivity {
      */
     private void showAlarmTip(String desc, AlarmBean alarm) {
         // shown at most once every 7 days per category
-        if (System.currentTimeMillis() - AppFacade.getEngine().getAlarmTipTime("" + this.albumType.type) > 604800000) {
+        if (System.currentTimeMillis() - AppFacade.getEngine().getLastPromptTime("" + this.albumType.type) > 604800000) {
             final AlarmBean alarmBean = alarm;
-            FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "去设置", "暂不", desc, new DialogHelper.ConfirmListener() {
+            FragmentFactory.getRegistry().showTwoButtonDialog(this, "提示", "去设置", "暂不", desc, new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean leftBtn) {
                     CollectionContentActivity.this.openAlarmEditor(alarmBean);
@@ -294,7 +294,7 @@ public class CollectionContentActivity extends StatActivity {
 
                 @Override
                 public void onCancel(boolean rightBtn) {
-                    AppFacade.getEngine().setAlarmTipTime("" + CollectionContentActivity.this.albumType.type, System.currentTimeMillis());
+                    AppFacade.getEngine().setLastPromptTime("" + CollectionContentActivity.this.albumType.type, System.currentTimeMillis());
                 }
             });
         }
@@ -326,10 +326,10 @@ public class CollectionContentActivity extends StatActivity {
         this.collectNum.setVisibility(View.INVISIBLE);
         this.rightBtn.setVisibility(View.GONE);
         // All four indicators get the same tint, and changeType decides which one is visible.
-        DrawableUtils.setDrawableColor(this.doobalisten_story, f_2.a(R.color.book_tags));
-        DrawableUtils.setDrawableColor(this.doobalisten_english, f_2.a(R.color.book_tags));
-        DrawableUtils.setDrawableColor(this.doobalisten_chinese, f_2.a(R.color.book_tags));
-        DrawableUtils.setDrawableColor(this.doobalisten_song, f_2.a(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_story, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_english, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_chinese, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_song, ResourceUtils.getColor2(R.color.book_tags));
         this.adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
             public void onPageLoad(int pagesize, int offset) {
@@ -341,7 +341,7 @@ public class CollectionContentActivity extends StatActivity {
         });
         // Looked up for the launch category before the switch. For the two alarm categories this
         // is the only place albumId gets set.
-        PushStoryMsg credit = AppFacade.getEngine().getPushStoryMsg("" + this.albumType.type);
+        PushStoryMsg credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
         switch (this.albumType) {
             case Story:
                 changeType((View) this.tvdoobalisten_story.getParent());
@@ -401,13 +401,13 @@ public class CollectionContentActivity extends StatActivity {
             }
 
             public void onTaskResult(String taskTag, Response<?> result) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (result.isSuccess() && (result.result instanceof GetAlarmResult)) {
-                    // Start and end times are stored first because updateHabitSchedule reads them
-                    // back through getHabitStart and getHabitEnd.
-                    AppFacade.getEngine().setHabitStartTime(((GetAlarmResult) result.result).starttime);
-                    AppFacade.getEngine().setHabitEndTime(((GetAlarmResult) result.result).endtime);
-                    AppFacade.getEngine().updateHabitSchedule(AppFacade.getEngine().getHabitStart(), AppFacade.getEngine().getHabitEnd(), AppFacade.getEngine().getHabitState());
+                    // Start and end times are stored first because setNoRingTime reads them
+                    // back through getDisturbStartTime and getDisturbEndTime.
+                    AppFacade.getEngine().setDisturbStartTime(((GetAlarmResult) result.result).starttime);
+                    AppFacade.getEngine().setDisturbEndTime(((GetAlarmResult) result.result).endtime);
+                    AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
                     // Type 5 is kept as the morning alarm and type 4 as the bedtime alarm. When
                     // several entries share a type, the last one wins.
                     for (AlarmBean item : ((GetAlarmResult) result.result).clocklist) {
@@ -427,7 +427,7 @@ public class CollectionContentActivity extends StatActivity {
 
             @Override
             public void taskFail(String taskTag, int errCode, Object msg) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         });
     }
@@ -444,7 +444,7 @@ public class CollectionContentActivity extends StatActivity {
                     if (this.startAlarm == null) {
                         this.startAlarm = new AlarmBean("清晨时光", "8:30 AM", "每天", "", 5, 0, "20分钟");
                         this.startAlarm.needReg = true;
-                        FragmentFactory.getRegistry().showProgress(this, false);
+                        FragmentFactory.getRegistry().showProgressDialogOrBar(this, false);
                         AppFacade.getContentManager().regBabyHabitInfo(true, new AppFacade.SimpleTaskListener() {
                             @Override
                             public void taskOk(String taskTag, Object taskRespond) {
@@ -452,7 +452,7 @@ public class CollectionContentActivity extends StatActivity {
                             }
 
                             public void onTaskResult(String taskTag, Response<?> result) {
-                                FragmentFactory.getRegistry().hideLoading();
+                                FragmentFactory.getRegistry().hideAlertDialogSafe();
                                 // needReg records the outcome: false after success, true after
                                 // failure.
                                 CollectionContentActivity.this.startAlarm.needReg = false;
@@ -461,7 +461,7 @@ public class CollectionContentActivity extends StatActivity {
 
                             @Override
                             public void taskFail(String taskTag, int errCode, Object msg) {
-                                FragmentFactory.getRegistry().hideLoading();
+                                FragmentFactory.getRegistry().hideAlertDialogSafe();
                                 CollectionContentActivity.this.startAlarm.needReg = true;
                                 CollectionContentActivity.this.showAlarmTip("您还没有打开习惯管理里面“清晨时光”的开关，您需要先打开这个开关，请在我的页面——习惯管理里面打开", CollectionContentActivity.this.startAlarm);
                             }
@@ -515,7 +515,7 @@ public class CollectionContentActivity extends StatActivity {
      */
     public void loadCollections(String type, final int pageOffset, int limit, final boolean clearBeforeAdd) {
         this.categoryId = type;
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         this.albumManager.getCollectionFromServer(type, pageOffset, limit, new AppFacade.SimpleTaskListener() {
             @Override
             public void taskOk(String taskTag, Object taskRespond) {
@@ -523,7 +523,7 @@ public class CollectionContentActivity extends StatActivity {
             }
 
             public void onTaskResult(String taskTag, Response<FavAlbumList> result) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (!result.isSuccess()) {
                     ToastUtil.show(result.desc);
                 } else if (result.result == null || result.result.albums == null || result.result.albums.isEmpty()) {
@@ -550,7 +550,7 @@ public class CollectionContentActivity extends StatActivity {
 
             @Override
             public void taskFail(String taskTag, int errCode, Object msg) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         });
     }
@@ -568,56 +568,56 @@ public class CollectionContentActivity extends StatActivity {
     @OnClick({R.id.collection_doobalisten_story, R.id.collection_doobalisten_song, R.id.collection_doobalisten_chinese, R.id.collection_doobalisten_english})
     public void changeType( View v) {
         FragmentFactory.getRegistry();
-        DialogHelper.updateView(false, v);
+        DialogHelper.setSoftInputVisible(false, v);
         PushStoryMsg credit = null;
         switch (v.getId()) {
             case R.id.collection_doobalisten_story:
                 this.albumType = AlbumMangger.AlbumType.Story;
-                credit = AppFacade.getEngine().getPushStoryMsg("" + this.albumType.type);
-                this.tvdoobalisten_story.setTextColor(f_2.a(R.color.book_tags));
+                credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.VISIBLE);
                 this.doobalisten_song.setVisibility(View.INVISIBLE);
                 this.doobalisten_chinese.setVisibility(View.INVISIBLE);
                 this.doobalisten_english.setVisibility(View.INVISIBLE);
-                this.tvdoobalisten_song.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_chinese.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_english.setTextColor(f_2.a(R.color.support_classify_color));
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
                 break;
             case R.id.collection_doobalisten_song:
                 this.albumType = AlbumMangger.AlbumType.Songs;
-                credit = AppFacade.getEngine().getPushStoryMsg("" + this.albumType.type);
-                this.tvdoobalisten_song.setTextColor(f_2.a(R.color.book_tags));
+                credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.INVISIBLE);
                 this.doobalisten_song.setVisibility(View.VISIBLE);
                 this.doobalisten_chinese.setVisibility(View.INVISIBLE);
                 this.doobalisten_english.setVisibility(View.INVISIBLE);
-                this.tvdoobalisten_story.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_chinese.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_english.setTextColor(f_2.a(R.color.support_classify_color));
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
                 break;
             case R.id.collection_doobalisten_chinese:
                 this.albumType = AlbumMangger.AlbumType.Chinese;
-                credit = AppFacade.getEngine().getPushStoryMsg("" + this.albumType.type);
-                this.tvdoobalisten_chinese.setTextColor(f_2.a(R.color.book_tags));
+                credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.INVISIBLE);
                 this.doobalisten_song.setVisibility(View.INVISIBLE);
                 this.doobalisten_chinese.setVisibility(View.VISIBLE);
                 this.doobalisten_english.setVisibility(View.INVISIBLE);
-                this.tvdoobalisten_song.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_story.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_english.setTextColor(f_2.a(R.color.support_classify_color));
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
                 break;
             case R.id.collection_doobalisten_english:
                 this.albumType = AlbumMangger.AlbumType.English;
-                credit = AppFacade.getEngine().getPushStoryMsg("" + this.albumType.type);
-                this.tvdoobalisten_english.setTextColor(f_2.a(R.color.book_tags));
+                credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.INVISIBLE);
                 this.doobalisten_song.setVisibility(View.INVISIBLE);
                 this.doobalisten_chinese.setVisibility(View.INVISIBLE);
                 this.doobalisten_english.setVisibility(View.VISIBLE);
-                this.tvdoobalisten_song.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_chinese.setTextColor(f_2.a(R.color.support_classify_color));
-                this.tvdoobalisten_story.setTextColor(f_2.a(R.color.support_classify_color));
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
                 break;
         }
         // Without a stored push message, albumId keeps its previous value, even one taken from
@@ -633,7 +633,7 @@ public class CollectionContentActivity extends StatActivity {
     public void clearAllCollect() {
         // Deletion runs from onCancel, which pairs with the right-hand "确定" label, as "暂不" does in
         // showAlarmTip. The left "取消" maps to onConfirm and does nothing.
-        FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "取消", "确定", "是否删除当前列表中的所有收藏", new DialogHelper.ConfirmListener() {
+        FragmentFactory.getRegistry().showTwoButtonDialog(this, "提示", "取消", "确定", "是否删除当前列表中的所有收藏", new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm(boolean ok) {
             }
@@ -660,7 +660,7 @@ public class CollectionContentActivity extends StatActivity {
                 // 0 is Activity.RESULT_CANCELED, and alarms are re-read only for that code.
                 // Falling through to default has no effect.
                 if (resultCode == 0) {
-                    FragmentFactory.getRegistry().showLoading(this);
+                    FragmentFactory.getRegistry().showProgressBarSafe(this);
                     checkAlarm();
                 }
             default:
@@ -674,7 +674,7 @@ public class CollectionContentActivity extends StatActivity {
         // Views must be bound before initView touches them. The bus registration lets refreshView
         // receive RefreshEvent.
         ButterKnife.bind(this);
-        AppFacade.getEngine().getEventBus().register(this);
+        AppFacade.getEngine().getBus().register(this);
         initView();
     }
 
@@ -684,7 +684,7 @@ public class CollectionContentActivity extends StatActivity {
         // After super.onDestroy, the bound view fields are nulled and the bus stops delivering
         // events.
         ButterKnife.unbind(this);
-        AppFacade.getEngine().getEventBus().unregister(this);
+        AppFacade.getEngine().getBus().unregister(this);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class CollectionContentActivity extends StatActivity {
         this.paused = true;
     }
 
-    @h_2
+    @Subscribe
     public void refreshView(RefreshEvent event) {
         // An event for the current category only moves the playing marker, and the list is not
         // fetched again.

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.lannezo.common.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.business.data.push.PushMsgExtras;
 import com.lannezo.robot.phone.core.AppFacade;
@@ -29,7 +29,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.readreport.ReadReportFragment;
 import com.lannezo.robot.phone.ui.mainpage.main.view.TabView;
 import com.lannezo.robot.phone.ui.mine.first.MineCallback;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,8 +82,8 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
      * TabManager.
      */
     private void init() {
-        AppFacade.getEngine().getBus().a(this);
-        AppFacade.getEngine().getBus().a(msgEventListener);
+        AppFacade.getEngine().getBus().register(this);
+        AppFacade.getEngine().getBus().register(msgEventListener);
         TabManager.getInstance().initTabs(getTabViews());
         initViewPager();
         bindTabClicks();
@@ -138,7 +138,7 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
         @Override
         public void onClick(View v) {
             String time = DateUtils.formatNowCompact();
-            String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+            String phoneNumber = AppFacade.getEngine().getUserPhone();
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("ClickTime", time);
             map.put("PhoneNumber", phoneNumber);
@@ -220,7 +220,7 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
             fragment = TabManager.getInstance().getFragment(getActivity(), 0);
             ((ReadReportFragment) fragment).onActivityResult(requestCode, resultCode, data);
         }
-        Logger.log("shareDialog", " fragments   " + fragment);
+        Logger.debug("shareDialog", " fragments   " + fragment);
 
     }
 
@@ -248,16 +248,16 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
         super.onDestroyView();
         // Clears every bound view field. View access after this point sees null.
         ButterKnife.unbind(this);
-        AppFacade.getEngine().getBus().b(msgEventListener);
+        AppFacade.getEngine().getBus().unregister(msgEventListener);
     }
 
     MineCallback msgEventListener = new MineCallback() {
-        @h_2
+        @Subscribe
         public void hasMsgNotRead(final PushMsgExtras.PushMsgExtra msg) {
             AppFacade.getEngine().post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.log("MsgEventInterface", "" + String.valueOf(msg));
+                    Logger.debug("MsgEventInterface", "" + String.valueOf(msg));
                 }
             });
         }
@@ -265,7 +265,7 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
     };
 
 
-    @h_2
+    @Subscribe
     public void subscribe(StatusEvent event) {
 
     }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
@@ -50,8 +50,8 @@ import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
-import com.events.bus.Subscribe;
-import image.transform.crop.circle.CircleCropTransform;
+import com.squareup.otto.Subscribe;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +95,7 @@ public class MineFragment extends LazyLoadFragment {
     MineCallback pushListener = new MineCallback() {
         @Subscribe
         public void hasMsgNotRead(final PushMsgExtras.PushMsgExtra extra) {
-            Logger.log(tag,"need refrash red point "+extra);
+            Logger.debug(tag,"need refrash red point "+extra);
             AppFacade.getEngine().post(new Runnable() {
                 @Override
                 public void run() {
@@ -122,7 +122,7 @@ public class MineFragment extends LazyLoadFragment {
                 SetReadingModeMsg.ReadingMode readingMode = taStatus.readingMode;
                 // The reading mode is handed to the engine before the UI runnable is posted, so it
                 // takes effect even if the view is gone.
-                AppFacade.getEngine().setReadingMode(readingMode);
+                AppFacade.getEngine().setReadMode(readingMode);
                 waitingTaStatus = false;
                 AppFacade.getEngine().post(new Runnable() {
                     @Override
@@ -156,36 +156,36 @@ public class MineFragment extends LazyLoadFragment {
                         // the unknown-battery text.
                         if (RobotState.isInterruptible(taStatus.status)) {
                             if (taStatus.battery < 0 || taStatus.battery > 100) {
-                                translatedTaStatus = String.format("%s电量未知..", AppFacade.getEngine().getRobotName());
+                                translatedTaStatus = String.format("%s电量未知..", AppFacade.getEngine().getProductName());
                             } else {
                                 // standby time is estimated as 15 times the active time
                                 translatedTaStatus = DateUtils.formatDurationShort(15 * ReadReportFragment.chartOffsets[taStatus.battery], false);
                                 // If the formatted result equals the low-battery sentence, it is
                                 // shown as is; otherwise the standby prefix is added. Example:
                                 // battery 40 shows 15 × chartOffsets[40] as standby.
-                                if (!TextUtils.equals(translatedTaStatus, String.format("%s快没电了,快去充电吧", AppFacade.getEngine().getRobotName())))
-                                    translatedTaStatus = String.format("%s可待机", AppFacade.getEngine().getRobotName()) + translatedTaStatus;
+                                if (!TextUtils.equals(translatedTaStatus, String.format("%s快没电了,快去充电吧", AppFacade.getEngine().getProductName())))
+                                    translatedTaStatus = String.format("%s可待机", AppFacade.getEngine().getProductName()) + translatedTaStatus;
                             }
                             texts.add(translatedTaStatus);
                         } else {
                             if (taStatus.battery < 0 || taStatus.battery > 100) {
-                                translatedTaStatus = String.format("%s电量未知..", AppFacade.getEngine().getRobotName());
+                                translatedTaStatus = String.format("%s电量未知..", AppFacade.getEngine().getProductName());
                                 texts.add(translatedTaStatus);
                             } else {
                                 // Active states show the unscaled duration. A state that is not
                                 // chat, play_cartoon or listening, and not low on battery, gets no
                                 // battery line at all.
                                 translatedTaStatus = DateUtils.formatDurationShort(ReadReportFragment.chartOffsets[taStatus.battery], true);
-                                if (TextUtils.equals(translatedTaStatus, String.format("%s快没电了,快去充电吧", AppFacade.getEngine().getRobotName())))
+                                if (TextUtils.equals(translatedTaStatus, String.format("%s快没电了,快去充电吧", AppFacade.getEngine().getProductName())))
                                     texts.add(translatedTaStatus);
                                 else if (TextUtils.equals(taStatus.status, RobotState.chat.name())) {
-                                    translatedTaStatus = String.format("%s可陪宝宝聊天", AppFacade.getEngine().getRobotName()) + translatedTaStatus;
+                                    translatedTaStatus = String.format("%s可陪宝宝聊天", AppFacade.getEngine().getProductName()) + translatedTaStatus;
                                     texts.add(translatedTaStatus);
                                 } else if (TextUtils.equals(taStatus.status, RobotState.play_cartoon.name())) {
-                                    translatedTaStatus = String.format("%s可读书", AppFacade.getEngine().getRobotName()) + translatedTaStatus;
+                                    translatedTaStatus = String.format("%s可读书", AppFacade.getEngine().getProductName()) + translatedTaStatus;
                                     texts.add(translatedTaStatus);
                                 } else if (isListening()) {
-                                    translatedTaStatus = String.format("%s可听", AppFacade.getEngine().getRobotName()) + translatedTaStatus;
+                                    translatedTaStatus = String.format("%s可听", AppFacade.getEngine().getProductName()) + translatedTaStatus;
                                     texts.add(translatedTaStatus);
                                 }
                             }
@@ -225,7 +225,7 @@ public class MineFragment extends LazyLoadFragment {
                     }
                 });
             }
-            Logger.log(tag, "TaStatusEvent...event:" + holder.msg.getContent());
+            Logger.debug(tag, "TaStatusEvent...event:" + holder.msg.getContent());
         }
     };
 
@@ -259,25 +259,25 @@ public class MineFragment extends LazyLoadFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_new_mine, container, false);
         ButterKnife.bind(this, root);
-        Logger.log(tag, "BoundHardWareType-->" + AppFacade.getEngine().getHardwareType());
+        Logger.debug(tag, "BoundHardWareType-->" + AppFacade.getEngine().getHardwareType());
 
         // Views must exist before the listeners are registered: an early status reply would
         // otherwise reach a null textSwitcher.
         textSwitcher = (AutoScrollTextView) root.findViewById(R.id.text_switcher);
-        setMechine.setSubjectText(String.format(getString(R.string.str_mine_setting_ta), AppFacade.getEngine().getRobotName()));
-        AppFacade.getEngine().getEventBus().register(this);
-        AppFacade.getEngine().getEventBus().register(pushListener);
-        AppFacade.getEngine().getEventBus().register(taStatusListener);
-        boolean isUpdated = AppFacade.getEngine().hasUnreadMessage();
-        Logger.log(tag, "now versionCode:" + isUpdated);
-        appMsg.setShowRedRightPoint(AppFacade.getEngine().hasUnreadMessage());
+        setMechine.setSubjectText(String.format(getString(R.string.str_mine_setting_ta), AppFacade.getEngine().getProductName()));
+        AppFacade.getEngine().getBus().register(this);
+        AppFacade.getEngine().getBus().register(pushListener);
+        AppFacade.getEngine().getBus().register(taStatusListener);
+        boolean isUpdated = AppFacade.getEngine().hasMsgNotRead();
+        Logger.debug(tag, "now versionCode:" + isUpdated);
+        appMsg.setShowRedRightPoint(AppFacade.getEngine().hasMsgNotRead());
         // Same two placeholder lines that refreshTaStatus shows while a reply is pending.
         ArrayList<String> texts = new ArrayList<>();
         texts.add("正在获取,请稍后");
         texts.add("电量剩余,未知");
         textSwitcher.setTextList(texts);
         textSwitcher.startScroll();
-        tastatusText.setText(String.format("%s设置", AppFacade.getEngine().getRobotName()));
+        tastatusText.setText(String.format("%s设置", AppFacade.getEngine().getProductName()));
         // Runs after ButterKnife.bind so the whole inflated tree is already in place.
         traverseOptionItems(root);
         return root;
@@ -289,9 +289,9 @@ public class MineFragment extends LazyLoadFragment {
         super.onDestroyView();
         // Pairs with the three register calls in onCreateView. Afterwards the bound fields are
         // nulled by unbind.
-        AppFacade.getEngine().getEventBus().unregister(this);
-        AppFacade.getEngine().getEventBus().unregister(pushListener);
-        AppFacade.getEngine().getEventBus().unregister(taStatusListener);
+        AppFacade.getEngine().getBus().unregister(this);
+        AppFacade.getEngine().getBus().unregister(pushListener);
+        AppFacade.getEngine().getBus().unregister(taStatusListener);
         if (textSwitcher != null) textSwitcher.stopScroll();
         ButterKnife.unbind(this);
     }
@@ -303,7 +303,7 @@ public class MineFragment extends LazyLoadFragment {
 
     @OnClick(R.id.btn_new_func_guide)
     public void showGuide() {
-        FragmentFactory.getRegistry().show(getActivity(), null);
+        FragmentFactory.getRegistry().showNewFunctionGuide(getActivity(), null);
     }
 
     @OnClick({R.id.book_shelf, R.id.btn_book_shelf})
@@ -311,7 +311,7 @@ public class MineFragment extends LazyLoadFragment {
         // Each tracked click sends the same map: ClickTime from formatNowCompact and PhoneNumber.
         // Only the event name differs between handlers.
         String nowDate = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
         map.put("PhoneNumber", phoneNumber);
@@ -329,7 +329,7 @@ public class MineFragment extends LazyLoadFragment {
     public void gotoFamily(View view) {
         FamilyGroupActivity.start(getActivity());
         String nowDate = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
         map.put("PhoneNumber", phoneNumber);
@@ -358,9 +358,9 @@ public class MineFragment extends LazyLoadFragment {
         // The event posted here also reaches pushListener, which sets the red point from its
         // isRead(). The engine's unread flag is cleared first so a redraw does not bring it back.
         appMsg.setShowRedRightPoint(false);
-        AppFacade.getEngine().setHasUnreadMessage(false);
+        AppFacade.getEngine().setHasMsgNotRead(false);
         PushMsgExtras.PushMsgExtra msgExtra = new PushMsgExtras.PushMsgExtra(true);
-        AppFacade.getEngine().postEvent(msgExtra);
+        AppFacade.getEngine().post(msgExtra);
         startPageWithExtra(AppMsgActivity.class, "绘读消息");
     }
 
@@ -380,7 +380,7 @@ public class MineFragment extends LazyLoadFragment {
     @OnClick(R.id.btn_habit_management)
     public void baby_habit(View view) {
         String nowDate = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
         map.put("PhoneNumber", phoneNumber);
@@ -392,7 +392,7 @@ public class MineFragment extends LazyLoadFragment {
     @OnClick(R.id.btn_msg_collection)
     public void msg_collection(View view) {
         String nowDate = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
         map.put("PhoneNumber", phoneNumber);
@@ -404,7 +404,7 @@ public class MineFragment extends LazyLoadFragment {
     @OnClick(R.id.btn_cartoon_collection)
     public void cartoon_collection(View view) {
         String nowDate = DateUtils.formatNowCompact();
-        String phoneNumber = AppFacade.getEngine().getPhoneNumber();
+        String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
         map.put("PhoneNumber", phoneNumber);
@@ -435,7 +435,7 @@ public class MineFragment extends LazyLoadFragment {
 
     @Subscribe
     public void refreshView(UpgradeActivity.UpgradeEvent event) {
-        Logger.log(tag, "refreshView...event:" + event);
+        Logger.debug(tag, "refreshView...event:" + event);
         AppFacade.getEngine().post(new Runnable() {
             @Override
             public void run() {
@@ -449,7 +449,7 @@ public class MineFragment extends LazyLoadFragment {
      */
     protected void logDebug(String msg) {
         if (logEnabled && !TextUtils.isEmpty(msg)) {
-            Logger.log(tag, msg);
+            Logger.debug(tag, msg);
         }
     }
 
@@ -468,8 +468,8 @@ public class MineFragment extends LazyLoadFragment {
         }
         // Set before sending, so a reply arriving at any point before the timeout counts.
         waitingTaStatus = true;
-        Logger.log(tag, "get Ta status .. now ... " + DateUtils.nowDateTime());
-        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReqTAStatus, "  ", AppFacade.getEngine().getUserId(), null);
+        Logger.debug(tag, "get Ta status .. now ... " + DateUtils.nowDateTime());
+        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReqTAStatus, "  ", AppFacade.getEngine().getGroupId(), null);
         // without an answer within 30 seconds the robot is shown as offline
         AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
@@ -564,7 +564,7 @@ public class MineFragment extends LazyLoadFragment {
                 .placeholder(R.drawable.img_loading)
                 .error(father.sex == 0 ? R.drawable.ic_head_girl : R.drawable.ic_head_boy)
                 .centerCrop()
-                .bitmapTransform(new CircleCropTransform(Glide.get(getActivity()).getBitmapPool()))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()))
                 .into(mImIconBaby);
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lannezo.lib.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.info.GetMineInfoResult;
@@ -87,7 +87,7 @@ public class MinePresenter implements AppFacade.SimpleTaskListener {
 
   protected void log(String message) {
     if (logEnabled && !TextUtils.isEmpty(message)) {
-      Logger.log(logTag, message);
+      Logger.debug(logTag, message);
     }
   }
 

@@ -43,9 +43,9 @@ public class AppMsgActivity extends StatActivity {
 
     // The flags are read only here. A flag that changes while this screen is open shows up the
     // next time it is created.
-    comment.setShowRedPoint(AppFacade.getEngine().hasNewCommentMsg());
-    like.setShowRedPoint(AppFacade.getEngine().hasNewLikeMsg());
-    system.setShowRedPoint(AppFacade.getEngine().hasNewSystemMsg());
+    comment.setShowRedPoint(AppFacade.getEngine().hasCommentMsgNotRead());
+    like.setShowRedPoint(AppFacade.getEngine().hasLikeMsgNotRead());
+    system.setShowRedPoint(AppFacade.getEngine().hasSystemMsgNotRead());
   }
 
   @OnClick(R.id.iv_titlebar_back) public void back() {
@@ -65,19 +65,19 @@ public class AppMsgActivity extends StatActivity {
     // Both the dot and the engine flag are cleared before the list opens, so coming back shows the
     // category as read.
     comment.setShowRedPoint(false);
-    AppFacade.getEngine().setNewCommentMsg(false);
+    AppFacade.getEngine().setHasCommentMsgNotRead(false);
     openMsgList("comment");
   }
 
   @OnClick(R.id.btn_app_msg_like) public void likeMsg() {
     like.setShowRedPoint(false);
-    AppFacade.getEngine().setNewLikeMsg(false);
+    AppFacade.getEngine().setHasLikeMsgNotRead(false);
     openMsgList("like");
   }
 
   @OnClick(R.id.btn_app_msg_system) public void systemMsg() {
     system.setShowRedPoint(false);
-    AppFacade.getEngine().setNewSystemMsg(false);
+    AppFacade.getEngine().setHasSystemMsgNotRead(false);
     openMsgList("system");
   }
 }

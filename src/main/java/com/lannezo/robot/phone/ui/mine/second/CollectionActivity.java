@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.RelationBean;
@@ -43,7 +43,7 @@ import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.MediaPlayerManager;
 import com.lannezo.robot.phone.util.ToastUtil;
 
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -122,7 +122,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
         deleteDialog = DialogUtils.createDeleteCollectionDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentFactory.getRegistry().showLoading(CollectionActivity.this);
+                FragmentFactory.getRegistry().showProgressBarSafe(CollectionActivity.this);
                 // Has its own listener, so delete results never reach the activity's taskOk or
                 // taskFail.
                 AppFacade.getContentManager().delMsgCollection(new AppFacade.SimpleTaskListener() {
@@ -133,13 +133,13 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
 
                     @Override
                     public void taskFail(String action, int errorCode, Object data) {
-                        FragmentFactory.getRegistry().hideLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         ToastUtil.showError("网络错误");
                         deleteDialog.dismiss();
                     }
 
                     public void handleDeleteResult(String action, Response<?> data) {
-                        FragmentFactory.getRegistry().hideLoading();
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         if (data.isSuccess()) {
                             // The item leaves the local list only after the server reports
                             // success. On failure the list is left unchanged.
@@ -187,7 +187,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
     }
 
     private void loadMessages() {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         //每页20条
         AppFacade.getContentManager().getMsgCollection(loadedCount, 20, this);
     }
@@ -210,7 +210,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
     public void taskFail(String action, int errorCode, Object data) {
         // Only list-load failures are handled here; other actions are ignored.
         if (TextUtils.equals(action, ApiAction.GetMsgCollect.getUrl())) {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             logError(action + "获取收藏信息失败，网络出错：" + errorCode);
             ToastUtil.showError("获取收藏信息失败，网络出错：" + errorCode);
         }
@@ -285,7 +285,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
 
                 speakView = (TextView) itemView.findViewById(R.id.speak);
                 // The robot name is read once per holder, not on each bind.
-                speakView.setText(String.format("宝宝和%s的一段对话", AppFacade.getEngine().getRobotName()));
+                speakView.setText(String.format("宝宝和%s的一段对话", AppFacade.getEngine().getProductName()));
 
                 chatLayout = (RelativeLayout) itemView.findViewById(R.id.chat_ai_layout);
 
@@ -297,12 +297,12 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
                 int headRes = isSelf ? defaultHeadRes : getHeadRes(relation);
                 AppFacade
                         .getImageLoader(CollectionActivity.this)
-                        .a(url + "?imageView2/0/w/120")
-                        .a()
-                        .a(R.drawable.img_loading)
-                        .b(headRes).c()
-                        .a(new Transformation[]{new b_2(Glide.a((Context) CollectionActivity.this).a())})
-                        .a(headIcon);
+                        .load(url + "?imageView2/0/w/120")
+                        .crossFade()
+                        .placeholder(R.drawable.img_loading)
+                        .error(headRes).centerCrop()
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) CollectionActivity.this).getBitmapPool())})
+                        .into(headIcon);
             }
 
             private void bindTextItem(final int position, CollectionMsgBean msg, View.OnLongClickListener listener) {
@@ -567,7 +567,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
         if (!TextUtils.isEmpty(msg.url) && msg.url.startsWith("/storage/")) {
             File file = new File(msg.url);
             if (!file.exists()) {
-                ToastUtil.showToast("很抱歉,本地文件不存在,无法播放");
+                ToastUtil.show("很抱歉,本地文件不存在,无法播放");
                 stopVoice();
                 return;
             }
@@ -577,7 +577,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
         // playingUrl is set only when playback was requested. A missing local file leaves the
         // previous value.
         playingUrl = msg.url;
-        // The animation starts later, in onPlayStart, when the player reports that playback has
+        // The animation starts later, in onStart, when the player reports that playback has
         // begun.
         setPlayingView(view);
     }
@@ -595,10 +595,11 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
     }
 
     /**
-     * 开始播放时的回调
+     * 开始播放时的回调. The same name is the Activity's onStart, so it calls through to super.
      */
     @Override
-    public void onPlayStart() {
+    public void onStart() {
+        super.onStart();
         startVoice();
     }
 
@@ -673,13 +674,13 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
     }
 
     public void loadRelations() {
-        relations = AppFacade.getEngine().getRelations();
+        relations = AppFacade.getEngine().getRelationGroup();
     }
 
 
     private void handleListError(String action, Response<?> data) {
         if (TextUtils.equals(action, ApiAction.GetMsgCollect.getUrl())) {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             logError(action + "获取收藏信息失败，业务出错：" + data.desc);
             ToastUtil.showError(data.desc);
         }
@@ -695,7 +696,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
 
     private void handleListSuccess(String action, Response<?> data) {
         if (TextUtils.equals(action, ApiAction.GetMsgCollect.getUrl())) {
-            FragmentFactory.getRegistry().hideLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             logInfo(action + "获取闹钟信息成功");
             RegCollectResult result = (RegCollectResult) data.result;
 

@@ -45,7 +45,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 import com.tubb.smrv.SwipeMenuRecyclerView;
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CollectionBookActivity extends StatActivity {
     }
 
     /**
-     * Called from onBindViewHolder12 before the row click handler is set there, so the empty
+     * Called from bindItem before the row click handler is set there, so the empty
      * listener on layout here is replaced for every row.
      */
     private void bindItemActions(final CollectBookAdapter.ViewHolder viewHolder,
@@ -180,9 +180,9 @@ public class CollectionBookActivity extends StatActivity {
                     ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_img_item);
                     final String image = sets.get(i).image;
                     AppFacade.getImageLoader(CollectBookAdapter.this.context)
-                            .a(image + "?imageView2/0/w/240")
-                            .b(R.drawable.bg_cartoon_real_demo)
-                            .a(imageView);
+                            .load(image + "?imageView2/0/w/240")
+                            .error(R.drawable.bg_cartoon_real_demo)
+                            .into(imageView);
                     return convertView;
                 }
             });
@@ -215,7 +215,7 @@ public class CollectionBookActivity extends StatActivity {
                 for (String tag : tags) {
                     LinearLayout book_tags = (LinearLayout) LayoutInflater.from(CollectionBookActivity.this).inflate(R.layout.item_tag_text, null, false);
                     book_tags.setBackgroundResource(R.drawable.tags_titlecolor_corner_bg);
-                    DrawableUtils.setDrawableColor(book_tags, f_2.a(color));
+                    DrawableUtils.setDrawableColor(book_tags, ResourceUtils.getColor2(color));
                     book_tags.setPadding(AndroidUtil.dpToPx(getApplication(), dp), AndroidUtil.dpToPx(getApplication(), dp1), AndroidUtil.dpToPx(getApplication(), dp), AndroidUtil.dpToPx(getApplication(), dp1));
                     TextView v = (TextView) book_tags.findViewById(R.id.tv_book_tag);
                     v.setText(tag);
@@ -235,7 +235,7 @@ public class CollectionBookActivity extends StatActivity {
         }
 
         @Override
-        protected void onBindViewHolder12(RecyclerView.ViewHolder holder, final BookRecommendResult.Recommend recommend) {
+        protected void bindItem(RecyclerView.ViewHolder holder, final BookRecommendResult.Recommend recommend) {
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Items without a bookid fall back to id. The item itself is changed, so the delete,
             // buy and click handlers bound below all see the fallback value.
@@ -306,7 +306,7 @@ public class CollectionBookActivity extends StatActivity {
                 @Override
                 public void onClick(View v) {
                     String click_time = DateUtils.nowDateTime();
-                    String phone_num = AppFacade.getEngine().getPhoneNumber();
+                    String phone_num = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ClickTime", click_time);
                     map.put("PhoneNumber", phone_num);
@@ -353,7 +353,7 @@ public class CollectionBookActivity extends StatActivity {
         }
 
         /**
-         * Same logic as the cartoonset branch in onBindViewHolder12; keep both in step. The
+         * Same logic as the cartoonset branch in bindItem; keep both in step. The
          * vertical drawable means the set is expanded, the horizontal one that it is collapsed.
          */
         public void updateSetMark(BookRecommendResult.Recommend recommend, ViewHolder viewHolder) {
@@ -387,14 +387,14 @@ public class CollectionBookActivity extends StatActivity {
                                 viewHolder.vertical_line.setVisibility(recommend.showSet ? View.VISIBLE : View.GONE);
                                 viewHolder.linearLayout.setVisibility(recommend.showSet ? View.VISIBLE : View.GONE);
                             } else {
-                                ToastUtil.showToast(result.desc);
+                                ToastUtil.show(result.desc);
                             }
                         }
 
                         @Override
                         public void taskFail(String taskId, int errorCode, Object result) {
                             FragmentFactory.getRegistry().hideAlertDialogSafe();
-                            ToastUtil.showToast("网络连接异常, 请检查网络");
+                            ToastUtil.show("网络连接异常, 请检查网络");
                         }
 
                         @Override

@@ -48,7 +48,7 @@ public class EditReadingModeActivity extends StatActivity implements RadioGroup.
 	 * Read once when the activity is constructed. It may be null, in which case initView
 	 * substitutes defaults.
 	 */
-	SetReadingModeMsg.ReadingMode readingMode = AppFacade.getEngine().getReadingMode();
+	SetReadingModeMsg.ReadingMode readingMode = AppFacade.getEngine().getReadMode();
 
 	private void initView() {
 
@@ -98,12 +98,12 @@ public class EditReadingModeActivity extends StatActivity implements RadioGroup.
 	 * group. The second argument is true when "fast" was picked.
 	 */
 	public void sendReadingMode(boolean download, boolean fenmian) {
-		SetReadingModeMsg.ReadingMode old = AppFacade.getEngine().getReadingMode();
+		SetReadingModeMsg.ReadingMode old = AppFacade.getEngine().getReadMode();
 		// Sends only when nothing is stored yet or the edited mode differs from the stored one in
 		// either field.
 		if (old == null || (!TextUtils.equals(old.download, readingMode.download) ||
 				!TextUtils.equals(old.fengmian, readingMode.fengmian))) {
-			IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.SetReadingModeMsg, JsonHelper.toJson2(new SetReadingModeMsg(download, fenmian)), AppFacade.getEngine().getImTarget(), new MessageSendCallback() {
+			IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.SetReadingModeMsg, JsonHelper.toJson2(new SetReadingModeMsg(download, fenmian)), AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
 				@Override
 				public void fail(int i) {
 					Logger.debug("readMode", "\"推送失败请稍后重试..\"" + "code" + i);
@@ -125,7 +125,7 @@ public class EditReadingModeActivity extends StatActivity implements RadioGroup.
 					ToastUtil.showSuccess("阅读模式修改成功");
 					// The stored mode changes only on success, so after a failure the next change
 					// is compared against the old value and sent again.
-					AppFacade.getEngine().setReadingMode(readingMode);
+					AppFacade.getEngine().setReadMode(readingMode);
 					Logger.debug("readMode", "" + readingMode);
 				}
 			});

@@ -37,9 +37,9 @@ import com.lannezo.robot.phone.ui.mine.third.InviteMemberActivity;
 import com.lannezo.robot.phone.ui.mine.view.DialogUtils;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
-import g.a.a.d.f_2;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
                 headView = (ImageView) itemView.findViewById(R.id.iv_head);
                 relationView = (TextView) itemView.findViewById(R.id.tv_relation);
                 adminTag = (TextView) itemView.findViewById(R.id.admin_tag);
-                DrawableUtils.setDrawableColor(adminTag, f_2.a(R.color.book_tags));
+                DrawableUtils.setDrawableColor(adminTag, ResourceUtils.getColor2(R.color.book_tags));
             }
 
             public void bindItem(int position) {
@@ -152,13 +152,13 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
                         loadHead(r.image, headView, r.relation);
                         relationView.setText(r.relation);
                         // The current user's own entry is drawn in the book_tags color.
-                        relationView.setTextColor(f_2.a(AppFacade.getAccountManager().isSelf(r.userid) ? R.color.book_tags : R.color.default_title_text_color));
+                        relationView.setTextColor(ResourceUtils.getColor2(AppFacade.getAccountManager().isSelf(r.userid) ? R.color.book_tags : R.color.default_title_text_color));
                         // Role 0 marks the admin.
                         adminTag.setVisibility(r.role == 0 ? View.VISIBLE : View.GONE);
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShowMemberActivity.start2(FamilyGroupActivity.this, r);
+                                ShowMemberActivity.launch2(FamilyGroupActivity.this, r);
                             }
                         });
                     }
@@ -169,8 +169,8 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
 
     private void loadHead(String url, ImageView v, String rel) {
         // The relation chooses which default head drawable is passed along with the image URL.
-        AppFacade.getImageLoader(this).a(url).a().a(R.drawable.img_loading).b(getDefaultHeadRes(rel)).c()
-                .a(new Transformation[]{new b_2(Glide.a(this).a())}).a(v);
+        AppFacade.getImageLoader(this).load(url).crossFade().placeholder(R.drawable.img_loading).error(getDefaultHeadRes(rel)).centerCrop()
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(v);
     }
 
     private void handleFamilyInfoSuccess(String task, Response<?> response) {
@@ -209,7 +209,7 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
             return;
         }
         // sex 0 shows the female icon and any other value shows the male icon.
-        ivBabyGender.setImageDrawable(f_2.d(baby.sex == 0 ? R.drawable.ic_female : R.drawable.ic_male));
+        ivBabyGender.setImageDrawable(ResourceUtils.getDrawable(baby.sex == 0 ? R.drawable.ic_female : R.drawable.ic_male));
         updateExitButton();
 
         loadBabyIcon(baby, ivBabyIcon);
@@ -229,14 +229,14 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
         // The loading overlay appears only when there is no list to show yet, so refreshes on
         // resume do not cover existing members.
         if (relations == null || relations.size() < 1) {
-            FragmentFactory.getRegistry().showLoading(this);
+            FragmentFactory.getRegistry().showProgressBarSafe(this);
         }
         // Results come back to this activity through taskOk or taskFail.
         AppFacade.getAccountManager().getFamilyInfo(this);
     }
 
     private void refreshMembers() {
-        relations = AppFacade.getEngine().getRelations();
+        relations = AppFacade.getEngine().getRelationGroup();
         // notifyDataSetChanged has to run on the UI thread. runOnUiThread runs the action at once
         // if already on it.
         runOnUiThread(new Runnable() {
@@ -252,15 +252,15 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         });
     }
 
     public void loadBabyIcon(BabyInfo info, ImageView img) {
-        AppFacade.getImageLoader(this).a(info.image).a().a(R.drawable.img_loading)
-                .b(info.sex == 1 ? R.drawable.ic_head_boy : R.drawable.ic_head_girl)
-                .c().a(new Transformation[]{new b_2(Glide.a(this).a())}).a(img);
+        AppFacade.getImageLoader(this).load(info.image).crossFade().placeholder(R.drawable.img_loading)
+                .error(info.sex == 1 ? R.drawable.ic_head_boy : R.drawable.ic_head_girl)
+                .centerCrop().bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(img);
     }
 
     public void handleResponse(String msg, Response<?> response) {

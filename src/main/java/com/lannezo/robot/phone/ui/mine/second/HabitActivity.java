@@ -32,7 +32,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.mine.third.EditHabitActivity;
 import com.lannezo.robot.phone.ui.mine.view.SwitcherView;
 
-import support.app.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -140,9 +140,9 @@ public class HabitActivity extends StatActivity implements AppFacade.SimpleTaskL
                 return;
             }
             //赋值 静默时间，用于免打扰和设置闹钟的提示
-            AppFacade.getEngine().setStartTime(results.starttime);
-            AppFacade.getEngine().setEndTime(results.endtime);
-            AppFacade.getEngine().applyQuietSettings(AppFacade.getEngine().getStartTime(), AppFacade.getEngine().getEndTime(), AppFacade.getEngine().getQuietMode());
+            AppFacade.getEngine().setDisturbStartTime(results.starttime);
+            AppFacade.getEngine().setDisturbEndTime(results.endtime);
+            AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
 
 
             // The alarms field is only replaced by a non-empty server list; an empty one keeps the
@@ -232,19 +232,19 @@ public class HabitActivity extends StatActivity implements AppFacade.SimpleTaskL
                 //根据类型设置icon
                 switch (alarm.type) {
                     case 1:
-                        showIcon(ResourceUtil.getDrawable(R.drawable.ic_habit_sun));
+                        showIcon(ResourceUtils.getDrawable(R.drawable.ic_habit_sun));
                         break;
                     case 2:
-                        showIcon(ResourceUtil.getDrawable(R.drawable.ic_habit_moon));
+                        showIcon(ResourceUtils.getDrawable(R.drawable.ic_habit_moon));
                         break;
                     case 3:
-                        showIcon(ResourceUtil.getDrawable(R.drawable.ic_habit_read));
+                        showIcon(ResourceUtils.getDrawable(R.drawable.ic_habit_read));
                         break;
                     case 4:
-                        showIcon(ResourceUtil.getDrawable(R.drawable.ic_habit_seelp_story));
+                        showIcon(ResourceUtils.getDrawable(R.drawable.ic_habit_seelp_story));
                         break;
                     case 5:
-                        showIcon(ResourceUtil.getDrawable(R.drawable.ic_habit_morn));
+                        showIcon(ResourceUtils.getDrawable(R.drawable.ic_habit_morn));
                         break;
 
                     default:
@@ -291,13 +291,13 @@ public class HabitActivity extends StatActivity implements AppFacade.SimpleTaskL
                             } else {
                                 String[] timeSplit = time.split(":");
                                 // The engine's stored window is applied again before the check, so
-                                // isInQuietTime uses the latest start and end times.
-                                AppFacade.getEngine().applyQuietSettings(AppFacade.getEngine().getStartTime(), AppFacade.getEngine().getEndTime(), AppFacade.getEngine().getQuietMode());
+                                // isNoRingTime uses the latest start and end times.
+                                AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
 
-                                if(AppFacade.getEngine().isInQuietTime(Integer.valueOf(timeSplit[0]),Integer.valueOf(timeSplit[1])) ){
+                                if(AppFacade.getEngine().isNoRingTime(Integer.valueOf(timeSplit[0]),Integer.valueOf(timeSplit[1])) ){
                                     // The message shows the quiet window as start-end and names
                                     // the device type returned by the engine.
-                                    FragmentFactory.getRegistry().showConfirmDialog(HabitActivity.this, "提示","我知道了", "因为您设置的闹钟时间点在免打扰期间（" + AppFacade.getEngine().getStartTime() + "-" + AppFacade.getEngine().getEndTime() + String.format("），%s端闹钟不会按时响起。您可以调整闹钟时间或免打扰时段。",AppFacade.getEngine().getDeviceType()), new DialogHelper.ConfirmListener() {
+                                    FragmentFactory.getRegistry().showConfirmDialog(HabitActivity.this, "提示","我知道了", "因为您设置的闹钟时间点在免打扰期间（" + AppFacade.getEngine().getDisturbStartTime() + "-" + AppFacade.getEngine().getDisturbEndTime() + String.format("），%s端闹钟不会按时响起。您可以调整闹钟时间或免打扰时段。",AppFacade.getEngine().getDeviceType()), new DialogHelper.ConfirmListener() {
                                         @Override
                                         public void onConfirm(boolean positive) {
                                             updateHabit(alarm);

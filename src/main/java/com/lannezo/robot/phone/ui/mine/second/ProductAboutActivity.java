@@ -13,6 +13,8 @@ import com.lannezo.robot.app.util.StatusBarUtils;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.EnvironmentConfig;
 import com.lannezo.robot.phone.util.ToastUtil;
+import com.lannezo.robot.phone.util.PackageUtils;
+import com.lannezo.robot.phone.util.RequestFactory;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 
 /**
@@ -40,7 +42,7 @@ public class ProductAboutActivity extends StatActivity {
      */
     @OnClick(R.id.tv_version)
     public void getVersion() {
-        ToastUtil.showToast("version:" + EnvironmentConfig.log(AppFacade.getEngine().getVersionName()) + ";vesionCode:" + ToastUtil.getVersionCode(this));
+        ToastUtil.show("version:" + EnvironmentConfig.log(RequestFactory.getVersionName(this)) + ";vesionCode:" + PackageUtils.getVersionCode(this));
     }
 
     @OnClick(R.id.iv_titlebar_back)
@@ -63,9 +65,9 @@ public class ProductAboutActivity extends StatActivity {
 
         wechatNo.setText("微信公众号：" + AppFacade.getEngine().getWechatNo());
         name.setText(AppFacade.getEngine().getProductName());
-        creed.setText(AppFacade.getEngine().getCreed());
+        creed.setText(AppFacade.getEngine().getSlogan());
         website.setText("官网：" + AppFacade.getEngine().getWebsite());
-        tvVersion.setText(String.format("version %s", ToastUtil.getVersionName((Context) this)));
+        tvVersion.setText(String.format("version %s", RequestFactory.getVersionName((Context) this)));
 
 
     }

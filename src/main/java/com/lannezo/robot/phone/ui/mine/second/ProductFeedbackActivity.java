@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.ReportAction;
@@ -32,7 +32,7 @@ import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 
-import app.theme.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 /**
  * One screen serves three modes, picked by the title extra: "反馈" feedback, "举报" report and "问题反馈"
@@ -107,11 +107,11 @@ public class ProductFeedbackActivity extends StatActivity implements RadioGroup.
         group2.setOnCheckedChangeListener(this);
         group3.setOnCheckedChangeListener(this);
 
-        DrawableUtils.setDrawableColor(btnSubmit, ResourceUtil.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableColor(btnSubmit, ResourceUtils.getColor2(R.color.book_tags));
 
         String title = AndroidUtil.getStringParam1(this);
         pageNumber = AndroidUtil.getIntParam1(this);
-        tvSupportmobile.setText("客服电话：" + AppFacade.getEngine().getServicePhone());
+        tvSupportmobile.setText("客服电话：" + AppFacade.getEngine().getCsphone());
         // With an empty title, or a title that matches no case, the layout's own visibility
         // decides which submit branch runs.
         if (!TextUtils.isEmpty(title)) {
@@ -175,7 +175,7 @@ public class ProductFeedbackActivity extends StatActivity implements RadioGroup.
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     imTitleLeftbtn.setVisibility(View.GONE);
                     tvrecovery.setVisibility(View.VISIBLE);
-                    DrawableUtils.setDrawableColor(tvrecovery, ResourceUtil.getColor(R.color.book_tags));
+                    DrawableUtils.setDrawableColor(tvrecovery, ResourceUtils.getColor2(R.color.book_tags));
                     tvrecovery.setText("提交");
                     rg_recovery.setVisibility(View.VISIBLE);
                     rgType.setVisibility(View.GONE);
@@ -290,24 +290,24 @@ public class ProductFeedbackActivity extends StatActivity implements RadioGroup.
         }
 
         if (TextUtils.isEmpty(text)) {
-            ToastUtil.showToast(errorTips);
+            ToastUtil.show(errorTips);
             return;
         }
 
         // Only feedback mode shows the loading overlay and goes through the content manager;
         // report and problem modes both use CartoonManager.report.
         if (rgType.getVisibility() == View.VISIBLE) {
-            FragmentFactory.getRegistry().showLoading(this);
+            FragmentFactory.getRegistry().showProgressBarSafe(this);
             AppFacade.getContentManager().productFeedback(type, text, new AppFacade.SimpleTaskListener() {
 
                 private void showSubmitFailed() {
-                    ToastUtil.showToast("提交失败，请稍后再试");
+                    ToastUtil.show("提交失败，请稍后再试");
                 }
 
                 public void handleSubmitResponse(String errCode, Response<?> baseResponse) {
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     if (baseResponse.isSuccess()) {
-                        ToastUtil.showToast("非常感谢您的宝贵意见！");
+                        ToastUtil.show("非常感谢您的宝贵意见！");
                         finish();
                     } else {
                         showSubmitFailed(); // 提交失败
@@ -317,7 +317,7 @@ public class ProductFeedbackActivity extends StatActivity implements RadioGroup.
                 @Override
                 public void taskFail(String errCode, int errMsg, Object targetObj) {
                     // Only the overlay is hidden on failure; no toast is shown in this case.
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
 
                 @Override
@@ -334,17 +334,17 @@ public class ProductFeedbackActivity extends StatActivity implements RadioGroup.
 
                 public void handleReportResponse(String errCode, Response<?> baseResponse) {
                     if (baseResponse.isSuccess()) {
-                        ToastUtil.showToast("举报成功");
+                        ToastUtil.show("举报成功");
                         finish();
                     } else {
                         // Shows the server's desc text rather than a fixed message.
-                        ToastUtil.showToast(baseResponse.desc);
+                        ToastUtil.show(baseResponse.desc);
                     }
                 }
 
                 @Override
                 public void taskFail(String errCode, int errMsg, Object targetObj) {
-                    ToastUtil.showToast("举报失败了,请稍后再试");
+                    ToastUtil.show("举报失败了,请稍后再试");
                 }
 
                 @Override

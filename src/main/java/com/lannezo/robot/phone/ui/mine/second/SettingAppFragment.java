@@ -58,20 +58,20 @@ public class SettingAppFragment extends StatFragment {
     @OnClick(R.id.btn_check_update)
     public void check_update(View v) {
 
-        FragmentFactory.getRegistry().showProgress(getActivity());
+        FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
         // Both callbacks hide the progress dialog, so it closes whichever callback the updater
         // runs.
         AppUpdater.checkUpdate(getActivity(), new Runnable() {
             @Override
             public void run() {
 
-                FragmentFactory.getRegistry().hideProgress();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         }, new Runnable() {
             @Override
             public void run() {
 
-                FragmentFactory.getRegistry().hideProgress();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         }, "ANDROID");
     }

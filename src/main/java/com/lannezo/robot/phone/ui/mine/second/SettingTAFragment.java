@@ -17,7 +17,7 @@ import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.imlib.inf.MessageSendCallback;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.robot.app.appbean.account.PushDemoModelMsg;
 import com.lannezo.robot.app.appbean.account.PushLocalStoryMsg;
 import com.lannezo.robot.app.appbean.alarm.GetAlarmResult;
@@ -73,30 +73,30 @@ public class SettingTAFragment extends StatFragment {
     private void sendDemoModelSwitch(final boolean on) {
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DemoModel,
                 JsonHelper.toJson2(new PushDemoModelMsg(on)),
-                AppFacade.getEngine().getTaImId(), new MessageSendCallback() {
+                AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
                     @Override public void success() {
-                        AppFacade.getEngine().setDemoModelOn(on);
+                        AppFacade.getEngine().setDemoMode(on);
                         // The send callbacks are not assumed to run on the UI thread, so toasts
                         // and view updates are posted there.
-                        AppFacade.getEngine().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override public void run() {
-                                ToastUtil.show(String.format("设置成功,%s演示模式已", AppFacade.getEngine().getTaName()) + (on?"打开":"关闭"));
+                                ToastUtil.show(String.format("设置成功,%s演示模式已", AppFacade.getEngine().getProductName()) + (on?"打开":"关闭"));
                             }
                         });
                     }
 
                     @Override public void onProgress(int progress, String status) {
-                        Logger.logDebug("SettingTAFragment", "onProgress:" + progress + ";" + status);
+                        Logger.debug("SettingTAFragment", "onProgress:" + progress + ";" + status);
                     }
 
                     @Override public void fail(int code) {
                         // On failure !on is stored, which is the state before the tap, so the
                         // switch and the stored flag agree again.
-                        AppFacade.getEngine().setDemoModelOn(!on);
-                        Logger.logDebug("SettingTAFragment", "\"推送失败请稍后重试..\"code" + code);
-                        AppFacade.getEngine().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().setDemoMode(!on);
+                        Logger.debug("SettingTAFragment", "\"推送失败请稍后重试..\"code" + code);
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override public void run() {
-                                btndemmoModel.setSwitcherChecked(AppFacade.getEngine().isDemoModelOn());
+                                btndemmoModel.setSwitcherChecked(AppFacade.getEngine().isDemoMode());
                                 ToastUtil.show("设置失败,请稍后重试..");
                             }
                         });
@@ -110,10 +110,10 @@ public class SettingTAFragment extends StatFragment {
     private void sendLocalStorySwitch(final boolean on) {
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.LocalStory,
                 JsonHelper.toJson2(new PushLocalStoryMsg(on)),
-                AppFacade.getEngine().getTaImId(), new MessageSendCallback() {
+                AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
                     @Override public void success() {
-                        AppFacade.getEngine().setLocalStoryOn(on);
-                        AppFacade.getEngine().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().setLocalStory(on);
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override public void run() {
                                 ToastUtil.show("设置成功,听听本地播放模式已" + (on?"打开":"关闭"));
                             }
@@ -121,15 +121,15 @@ public class SettingTAFragment extends StatFragment {
                     }
 
                     @Override public void onProgress(int progress, String status) {
-                        Logger.logDebug("SettingTAFragment", "onProgress:" + progress + ";" + status);
+                        Logger.debug("SettingTAFragment", "onProgress:" + progress + ";" + status);
                     }
 
                     @Override public void fail(int code) {
-                        AppFacade.getEngine().setLocalStoryOn(!on);
-                        Logger.logDebug("SettingTAFragment", "\"推送失败请稍后重试..\"code" + code);
-                        AppFacade.getEngine().runOnUiThread(new Runnable() {
+                        AppFacade.getEngine().setLocalStory(!on);
+                        Logger.debug("SettingTAFragment", "\"推送失败请稍后重试..\"code" + code);
+                        AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override public void run() {
-                                btnLocalStory.setSwitcherChecked(AppFacade.getEngine().isLocalStoryOn());
+                                btnLocalStory.setSwitcherChecked(AppFacade.getEngine().isLocalStory());
                                 ToastUtil.show("设置失败,请稍后重试..");
                             }
                         });
@@ -156,14 +156,14 @@ public class SettingTAFragment extends StatFragment {
      * Each row title takes the current device name as its only format argument.
      */
     private void initOptionItems() {
-        tvTitle.setText(String.format(ResourceUtils.getString2(R.string.title_ta_setting), AppFacade.getEngine().getTaName()));
-        btnReconnectWifi.setSubjectText(String.format(getString(R.string.str_mine_reconnect_wifi_option), AppFacade.getEngine().getTaName()));
-        btn_rebind.setSubjectText(String.format(getString(R.string.str_mine_rebind),AppFacade.getEngine().getTaName()));
-        btnTaUpgrade.setSubjectText(String.format(getString(R.string.str_mine_check_ta_upgrade_option), AppFacade.getEngine().getTaName()));
-        btnSn.setSubjectText(String.format(getString(R.string.str_mine_sn), AppFacade.getEngine().getTaName()));
+        tvTitle.setText(String.format(ResourceUtils.getString2(R.string.title_ta_setting), AppFacade.getEngine().getProductName()));
+        btnReconnectWifi.setSubjectText(String.format(getString(R.string.str_mine_reconnect_wifi_option), AppFacade.getEngine().getProductName()));
+        btn_rebind.setSubjectText(String.format(getString(R.string.str_mine_rebind),AppFacade.getEngine().getProductName()));
+        btnTaUpgrade.setSubjectText(String.format(getString(R.string.str_mine_check_ta_upgrade_option), AppFacade.getEngine().getProductName()));
+        btnSn.setSubjectText(String.format(getString(R.string.str_mine_sn), AppFacade.getEngine().getProductName()));
         // The demo row stays hidden until unlockOnTaps has set the unlocked flag in the engine.
-        demmoModel.setVisibility(AppFacade.getEngine().isDemoModelUnlocked()?View.VISIBLE:View.GONE);
-        btndemmoModel.setSubjectText(String.format(getString(R.string.str_mine_check_ta_demo_model), AppFacade.getEngine().getTaName()));
+        demmoModel.setVisibility(AppFacade.getEngine().isShowInner()?View.VISIBLE:View.GONE);
+        btndemmoModel.setSubjectText(String.format(getString(R.string.str_mine_check_ta_demo_model), AppFacade.getEngine().getProductName()));
 
         // Non-admins lose the unbind row together with the divider lines around it; rebind()
         // checks admin rights again.
@@ -175,8 +175,8 @@ public class SettingTAFragment extends StatFragment {
 
         // Initial switch states are read from the engine before any listener is attached, so
         // setting them here cannot send an IM message.
-        btndemmoModel.setSwitcherChecked(AppFacade.getEngine().isDemoModelOn());
-        btnLocalStory.setSwitcherChecked(AppFacade.getEngine().isLocalStoryOn());
+        btndemmoModel.setSwitcherChecked(AppFacade.getEngine().isDemoMode());
+        btnLocalStory.setSwitcherChecked(AppFacade.getEngine().isLocalStory());
         btnLocalStory.setOnSwitcherListener(new OptionItem.SwitcherListener() {
             @Override public void onSwitched(final boolean switcherOn) {
                 // Without an IM login nothing is sent, and the switch is flipped back to its
@@ -186,7 +186,7 @@ public class SettingTAFragment extends StatFragment {
                 }else {
                     btnLocalStory.setSwitcherChecked(!switcherOn);
                     ToastUtil.show("设置失败");
-                    Logger.logDebug("SettingTAFragment", " no user logined ....maybe hx is drop");
+                    Logger.debug("SettingTAFragment", " no user logined ....maybe hx is drop");
                 }
             }
         });
@@ -197,7 +197,7 @@ public class SettingTAFragment extends StatFragment {
                 }else {
                     ToastUtil.show("设置失败");
                     btndemmoModel.setSwitcherChecked(!switcherOn);
-                    Logger.logDebug("SettingTAFragment", " no user logined ....maybe hx is drop");
+                    Logger.debug("SettingTAFragment", " no user logined ....maybe hx is drop");
                 }
             }
         });
@@ -217,12 +217,12 @@ public class SettingTAFragment extends StatFragment {
             tapStartTime=-1;
             tapCount=0;
         }
-        Logger.logDebug("SettingTAFragment","  index : "+tapCount);
+        Logger.debug("SettingTAFragment","  index : "+tapCount);
         // The check is equality rather than >=, so the unlock fires once per sequence and further
         // quick taps only raise the count.
         if(tapCount==count){
            targetView.setVisibility(View.VISIBLE);
-           AppFacade.getEngine().setDemoModelUnlocked(true);
+           AppFacade.getEngine().setShowInner(true);
         }
     }
 
@@ -236,7 +236,7 @@ public class SettingTAFragment extends StatFragment {
     public void showLoading() {
         this.getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
-                FragmentFactory.getRegistry().showLoading(getActivity());
+                FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
             }
         });
     }
@@ -248,7 +248,7 @@ public class SettingTAFragment extends StatFragment {
     public void hideLoading() {
         this.getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
         });
     }
@@ -285,9 +285,9 @@ public class SettingTAFragment extends StatFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.logDebug("SettingTAFragment", "resume");
+        Logger.debug("SettingTAFragment", "resume");
         // The disturb info is fetched again on every resume, behind the loading indicator.
-        FragmentFactory.getRegistry().showLoading(getActivity());
+        FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
 
         AppFacade.getContentManager().getBabyHabitInfo(0, 20, new AppFacade.SimpleTaskListener() {
             @Override
@@ -296,30 +296,30 @@ public class SettingTAFragment extends StatFragment {
             }
 
             @Override public void taskFail(String action, int statusCode, Object fail) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
 
             }
 
             public void handleResult(String action, Response<?> rsp) {
                 // The indicator is hidden before any check, so a failed or unexpected response
                 // still clears it.
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 // A non-success response or another result type leaves the cached alarm and
                 // disturb settings as they were.
                 if (!rsp.isSuccess())return;
                 if (rsp.result instanceof GetAlarmResult) {
                     alarmResult=(GetAlarmResult)rsp.result;
-                    // The engine fields are set first because saveDisturbSettings below reads them
+                    // The engine fields are set first because setNoRingTime below reads them
                     // back through the getters.
                     AppFacade.getEngine().setDisturbStartTime(((GetAlarmResult) rsp.result).starttime);
                     AppFacade.getEngine().setDisturbEndTime(((GetAlarmResult) rsp.result).endtime);
-                    AppFacade.getEngine().setDisturbSwitch(((GetAlarmResult) rsp.result).clockswitch);
-                    AppFacade.getEngine().saveDisturbSettings(AppFacade.getEngine().getDisturbStartTime(),AppFacade.getEngine().getDisturbEndTime(),AppFacade.getEngine().isDisturbOn());
+                    AppFacade.getEngine().setDisturbOpen(((GetAlarmResult) rsp.result).clockswitch);
+                    AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(),AppFacade.getEngine().getDisturbEndTime(),AppFacade.getEngine().isDisturbOpen());
 
-                    AppFacade.getEngine().runOnUiThread(new Runnable() {
+                    AppFacade.getEngine().runOnMainThread(new Runnable() {
                         @Override public void run() {
                             // Shows "start-end" when disturb is on, and the off text otherwise.
-                            btn_disturb.setInfoText(AppFacade.getEngine().isDisturbOn()
+                            btn_disturb.setInfoText(AppFacade.getEngine().isDisturbOpen()
                                     ? (AppFacade.getEngine().getDisturbStartTime() + "-" + AppFacade.getEngine().getDisturbEndTime())  : "未开启");
                         }
                     });
@@ -333,7 +333,7 @@ public class SettingTAFragment extends StatFragment {
 
         // TextUtils.isEmpty covers both null and "", so a missing serial number shows the
         // placeholder.
-        String sn = AppFacade.getEngine().getSn();
+        String sn = AppFacade.getEngine().getTaSn();
         if (TextUtils.isEmpty(sn)) {
             sn = "未获取";
         }
@@ -357,7 +357,7 @@ public class SettingTAFragment extends StatFragment {
             return;
         }
         if (confirmDialog == null) {
-            confirmDialog=DialogUtils.createTwoButtonDialog(getActivity(), "提示", String.format("解绑后，App将不能使用，%s上的数据会被清空。重新绑定%s后，之前的使用数据将自动同步到新的%s。\n\n是否继续解绑",AppFacade.getEngine().getTaName(),AppFacade.getEngine().getTaName(),AppFacade.getEngine().getTaName()  ), "继续", new DialogUtils.DialogAction() {
+            confirmDialog=DialogUtils.createTwoButtonDialog(getActivity(), "提示", String.format("解绑后，App将不能使用，%s上的数据会被清空。重新绑定%s后，之前的使用数据将自动同步到新的%s。\n\n是否继续解绑",AppFacade.getEngine().getProductName(),AppFacade.getEngine().getProductName(),AppFacade.getEngine().getProductName()  ), "继续", new DialogUtils.DialogAction() {
                 @Override public void onClick2(Dialog dialog) {
                     // Loading is shown before the request, and both result paths hide it.
                     showLoading();
@@ -371,7 +371,7 @@ public class SettingTAFragment extends StatFragment {
 
                          @Override public void taskFail(String action, int statusCode, Object fail) {
                              hideLoading();
-                             Logger.logDebug("SettingTAFragment", "taskFail: 请检查网络 action:" + action);
+                             Logger.debug("SettingTAFragment", "taskFail: 请检查网络 action:" + action);
 
                          }
 
@@ -381,11 +381,11 @@ public class SettingTAFragment extends StatFragment {
                              // and the device is told over IM with the user id as payload. No send
                              // callback is given, so a failed send is not reported.
                              if (rsp.isSuccess()) {
-                                 AppFacade.getEngine().setBoundTaId("");
+                                 AppFacade.getEngine().setProdType("");
                                  AccountManager2.getInstance().enterRebind(getActivity());
-                                 IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReleaseTA,   String.valueOf(AppFacade.getEngine().getUserId()),AppFacade.getEngine().getTaImId(),null);
+                                 IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReleaseTA,   String.valueOf(AppFacade.getEngine().getUserId()),AppFacade.getEngine().getGroupId(),null);
                              } else {
-                                 Logger.logDebug("SettingTAFragment", rsp.desc + "action:" + action);
+                                 Logger.debug("SettingTAFragment", rsp.desc + "action:" + action);
                              }
                          }
                      });
@@ -405,7 +405,7 @@ public class SettingTAFragment extends StatFragment {
         // The click is recorded with its time and the account phone number before the Wi-Fi setup
         // screen opens.
         String currTime = DateUtils.formatNowCompact();
-        String phone = AppFacade.getEngine().getPhoneNumber();
+        String phone = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> argsMap = new HashMap<String, String>();
         argsMap.put("ClickTime", currTime);
         argsMap.put("PhoneNumber", phone);

@@ -71,7 +71,7 @@ public class DisturbActivity extends StatActivity {
 
     private void initContent() {
         title.setText("设置免打扰");
-        hinttype.setText(String.format("开启免打扰后，%s将不会主动发出声音", AppFacade.getEngine().getRobotName()));
+        hinttype.setText(String.format("开启免打扰后，%s将不会主动发出声音", AppFacade.getEngine().getProductName()));
         // The alarm list passed in through start(), read later by checkAlarmConflict.
         alarmResult = (GetAlarmResult) AndroidUtil.getSerializableParam1(this);
         ringhtBtn.setImageResource(R.drawable.btn_new_mine_habit_sure);
@@ -79,8 +79,8 @@ public class DisturbActivity extends StatActivity {
         ringhtBtn.setVisibility(View.GONE);
         startTime.setInfoText(AppFacade.getEngine().getDisturbStartTime());
         endTime.setInfoText(AppFacade.getEngine().getDisturbEndTime());
-        disturbEnabled = AppFacade.getEngine().isDisturbEnabled();
-        disturbSwicher.setSwitcherChecked(AppFacade.getEngine().isDisturbEnabled());
+        disturbEnabled = AppFacade.getEngine().isDisturbOpen();
+        disturbSwicher.setSwitcherChecked(AppFacade.getEngine().isDisturbOpen());
         disturbSwicher.setOnSwitcherListener(new OptionItem.SwitcherListener() {
             @Override
             public void onSwitched(boolean isChecked) {
@@ -161,7 +161,7 @@ public class DisturbActivity extends StatActivity {
                 // example, "07:30" gives hour 7 and minute 30.
                 if (alarmBean.isvalid == 1 && !TextUtils.isEmpty(time)
                         && time.split(":").length == 2 && disturbEnabled
-                        && AppFacade.getEngine().isInDisturbPeriod(Integer.valueOf(time.split(":")[0]), Integer.valueOf(time.split(":")[1]))) {
+                        && AppFacade.getEngine().isNoRingTime(Integer.valueOf(time.split(":")[0]), Integer.valueOf(time.split(":")[1]))) {
                     Logger.debug("DisturbActivity", time + "-->" + alarmBean.time);
                     hasConflict = true;
                 }
@@ -172,7 +172,7 @@ public class DisturbActivity extends StatActivity {
             FragmentFactory.getRegistry().showConfirmDialog(this,
                     "提示",
                     "我知道了",
-                    String.format("因为您设置的免打扰时间和闹钟时间重复，%s端闹钟不会按时响起。您可以调整闹钟时间或免打扰时段", AppFacade.getEngine().getRobotName()),
+                    String.format("因为您设置的免打扰时间和闹钟时间重复，%s端闹钟不会按时响起。您可以调整闹钟时间或免打扰时段", AppFacade.getEngine().getProductName()),
                     new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm(boolean flag) {
@@ -232,9 +232,9 @@ public class DisturbActivity extends StatActivity {
         FragmentFactory.getRegistry().showProgressBarSafe(this);
         AppFacade.getEngine().setDisturbEndTime(endTime.getInfoText());
         AppFacade.getEngine().setDisturbStartTime(startTime.getInfoText());
-        AppFacade.getEngine().setDisturbEnabled(disturbEnabled);
+        AppFacade.getEngine().setDisturbOpen(disturbEnabled);
         // Saves the values read back from the engine right after setting them.
-        AppFacade.getEngine().saveDisturbSettings(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbEnabled());
+        AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
         AppFacade.getContentManager().updateBabyHabitInfo(true, new AppFacade.SimpleTaskListener() {
             public void onTaskResult(String tag, Response<?> rsp) {
                 FragmentFactory.getRegistry().hideAlertDialogSafe();

@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.alarm.AlarmBean;
@@ -31,12 +31,12 @@ import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.MediaPlayerManager;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
-import com.lannezo.robot.phone.ui.common.dialog.TipDialog;
+import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.mine.view.DialogUtils;
 import com.lannezo.robot.phone.ui.mine.view.OptionItem;
 
-import lib.base.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -166,7 +166,7 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
      * sure().
      */
     public void onTaskResult(String taskName, Response<?> response) {
-        FragmentFactory.getRegistry().hideProgress();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (response.isSuccess()) {
             onSaveSucceeded(taskName, response);
         } else {
@@ -234,12 +234,12 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
     @OnClick(R.id.btn_habit_delete)
     public void delHabit(View v) {
         if (null != alarm && alarm.id > 0) {
-            FragmentFactory.getRegistry().showProgress(this);
+            FragmentFactory.getRegistry().showProgressBarSafe(this);
             AppFacade.getContentManager().delBabyHabitInfo(new AppFacade.SimpleTaskListener() {
                 @Override
                 public void taskOk(String taskName, Object obj) {
                     Response<?> response = (Response<?>) obj;
-                    FragmentFactory.getRegistry().hideProgress();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     if (response.isSuccess()) {
                         logWarn("删除成功");
                         finishWithResult(RESULT_CANCELED);
@@ -251,7 +251,7 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
 
                 @Override
                 public void taskFail(String taskName, int statusCode, Object obj) {
-                    FragmentFactory.getRegistry().hideProgress();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     logInfo(taskName + "  删除失败" + " : " + statusCode);
                     showToast("删除失败");
                 }
@@ -269,7 +269,7 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
      */
     @Override
     public void taskFail(String taskName, int statusCode, Object obj) {
-        FragmentFactory.getRegistry().hideProgress();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (TextUtils.equals(taskName, ApiAction.RegBabyHabitInfo.getUrl()) //
                 || TextUtils.equals(taskName, ApiAction.UpdateBabyHabitInfo.getUrl())) {
             logTaskError(taskName, statusCode, "网络出错");
@@ -395,7 +395,7 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
 
     @OnClick(R.id.im_title_rightbtn)
     public void sure(View v) {
-        FragmentFactory.getRegistry().showProgress(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         if (null == alarm) {
             logWarn("添加新的习惯");
             alarm = new AlarmBean();
@@ -422,13 +422,13 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
             // the habit is submitted without a warning.
             if (!TextUtils.isEmpty(time) && time.split(":").length == 2 && alarm.isvalid == 1) {
                 String[] times = time.split(":");
-                AppFacade.getEngine().setDndPeriod(AppFacade.getEngine().getDndStart(), AppFacade.getEngine().getDndEnd(), AppFacade.getEngine().getDndMode());
+                AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
                 // Inside the do-not-disturb period, saving waits for the tip dialog. Only
                 // confirming submits, and the early return keeps submitHabit() from running twice.
-                if (AppFacade.getEngine().isInDndPeriod(Integer.valueOf(times[0]), Integer.valueOf(times[1]))) {
-                    FragmentFactory.getRegistry().showTipDialog(this, "提示", "我知道了",
-                            "因为您设置的闹钟时间点在免打扰期间（" + AppFacade.getEngine().getDndStart() + "-" + AppFacade.getEngine().getDndEnd() + String.format("），%s端闹钟不会按时响起。您可以调整闹钟时间或免打扰时段。", AppFacade.getEngine().getDeviceName()),
-                            new TipDialog.ConfirmListener() {
+                if (AppFacade.getEngine().isNoRingTime(Integer.valueOf(times[0]), Integer.valueOf(times[1]))) {
+                    FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "我知道了",
+                            "因为您设置的闹钟时间点在免打扰期间（" + AppFacade.getEngine().getDisturbStartTime() + "-" + AppFacade.getEngine().getDisturbEndTime() + String.format("），%s端闹钟不会按时响起。您可以调整闹钟时间或免打扰时段。", AppFacade.getEngine().getProductName()),
+                            new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onConfirm(boolean isChecked) {
                                     submitHabit();
@@ -498,29 +498,29 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
             switch (alarm.type) {
             case 1:
                 tvEditHabitName.setVisibility(View.GONE);
-                showHabitStyle(ResourceUtil.getDrawable(R.drawable.bg_habit_wake), "早上好");
+                showHabitStyle(ResourceUtils.getDrawable(R.drawable.bg_habit_wake), "早上好");
                 break;
             case 2:
                 tvEditHabitName.setVisibility(View.GONE);
                 tvEditHabitName.setTextColor(0xffffffff);
-                showHabitStyle(ResourceUtil.getDrawable(R.drawable.bg_habit_sleep), "摇篮曲");
+                showHabitStyle(ResourceUtils.getDrawable(R.drawable.bg_habit_sleep), "摇篮曲");
                 break;
             case 3:
                 tvEditHabitName.setVisibility(View.GONE);
-                showHabitStyle(ResourceUtil.getDrawable(R.drawable.bg_habit_read), "阅读提醒");
+                showHabitStyle(ResourceUtils.getDrawable(R.drawable.bg_habit_read), "阅读提醒");
                 break;
             case 4:
                 tvEditHabitName.setVisibility(View.GONE);
-                showHabitStyle(ResourceUtil.getDrawable(R.drawable.bg_habit_bedtime), "睡前故事");
+                showHabitStyle(ResourceUtils.getDrawable(R.drawable.bg_habit_bedtime), "睡前故事");
                 break;
             case 5:
                 tvEditHabitName.setVisibility(View.GONE);
-                showHabitStyle(ResourceUtil.getDrawable(R.drawable.bg_habit_morn), "清晨时光");
+                showHabitStyle(ResourceUtils.getDrawable(R.drawable.bg_habit_morn), "清晨时光");
                 break;
             default:
                 tvEditHabitName.setVisibility(View.VISIBLE);
                 tvEditHabitName.setText(alarm.name);
-                rlEditHabitTop.setBackground(ResourceUtil.getDrawable(R.drawable.bg_habit_selfmake));
+                rlEditHabitTop.setBackground(ResourceUtils.getDrawable(R.drawable.bg_habit_selfmake));
                 btnHabitDelete.setVisibility(View.VISIBLE);
                 optionHabitBell.setInfoText("默认铃声");
                 ivEditHabitEdit.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
             invitation.time = System.currentTimeMillis();
             String json = JsonHelper.toJson2(invitation);
             // The key includes the user id, so each account on the device keeps its own code.
-            AppFacade.getEngine().getPreferences().edit()
+            AppFacade.getEngine().getDefaultPreferences().edit()
                     .putString("InviteMemberCode" + AppFacade.getEngine().getUserId(), json).apply();
         }
     }
@@ -110,7 +110,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
 
     private void requestInvitationCode() {
         // Both the success path and showLoadFailure dismiss this loading indicator.
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         AppFacade.getAccountManager().getInvitationCode(this);
     }
 
@@ -136,13 +136,13 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
                 // Integer division gives whole minutes, rounded down. For example, 1,830,000
                 // becomes 30.
                 tv_invite_notice.setText(String.format
-                        (ResourceUtils.getString(R.string.invite_notice), invitation.expiretime / 60000L));
+                        (ResourceUtils.getString2(R.string.invite_notice), invitation.expiretime / 60000L));
             }
         });
     }
 
     private GetInvitationResult loadCachedInvitation() {
-        String invitation = AppFacade.getEngine().getPreferences()
+        String invitation = AppFacade.getEngine().getDefaultPreferences()
                 .getString("InviteMemberCode" + AppFacade.getEngine().getUserId(), "");
         // An empty default means nothing has been stored for this user, which the caller treats as
         // "request a new code".
@@ -156,7 +156,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show("邀请码获取失败");
                 ivQrCode.setImageResource(R.drawable.error);
             }
@@ -168,7 +168,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
         if (!result.isSuccess() || result.result == null) {
             showLoadFailure();
         } else {
-            FragmentFactory.getRegistry().dismissLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             GetInvitationResult invitationResult = (GetInvitationResult) result.result;
             // The new code is persisted before it becomes current. showInvitation then schedules
             // the next refresh from it.
@@ -202,7 +202,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
         @Override
         protected Bitmap runInBackground(Void... params) {
             try {
-                Bitmap bitmap = QrCodeEncoder.encodeAsBitmap(inviteCode,
+                Bitmap bitmap = QrCodeEncoder.createQrCode(inviteCode,
                         AndroidUtil.dpToPx(InviteMemberActivity.this, 254.0F));
                 return bitmap;
             } catch (Exception e) {

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.business.data.push.PushMsgExtras;
 import com.lannezo.robot.phone.core.AppFacade;
@@ -37,7 +37,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class MsgListActivity extends StatActivity {
 
@@ -97,7 +97,7 @@ public class MsgListActivity extends StatActivity {
      * loads chats for the current user id.
      */
     private void loadMessages(){
-        String sp = AppFacade.getEngine().getPushMsgJson(AndroidUtil.getStringParam1(this));
+        String sp = AppFacade.getEngine().getJpushMsg(AndroidUtil.getStringParam1(this));
         extras = JsonHelper.fromJsonSafe(sp, PushMsgExtras.class);
         if(null != extras && !extras.getMsgs().isEmpty()){
             Collections.sort(extras.getMsgs(), new Comparator() {
@@ -121,7 +121,7 @@ public class MsgListActivity extends StatActivity {
 
             });
         }
-        Logger.log("msgList", ""+extras);
+        Logger.debug("msgList", ""+extras);
         String param = AndroidUtil.getStringParam1(this);
         // Any other param leaves title and emptyText as they were, which is empty on the first
         // load.
@@ -132,7 +132,7 @@ public class MsgListActivity extends StatActivity {
                 chatInfos = AppFacade.getDaoSession().getChatInfoDao().
                             _queryUserInfo_ChatInfoList((long)AppFacade.getEngine().getUserId());
                 for(ChatInfo info : chatInfos){
-                    Logger.log(logTag, info.getFriend_last_msg()+info.getFriend_id());
+                    Logger.debug(logTag, info.getFriend_last_msg()+info.getFriend_id());
                 }
                 break;
             case "system":
@@ -155,7 +155,7 @@ public class MsgListActivity extends StatActivity {
     @OnClick(R.id.iv_titlebar_right_icon)
     public void clearAll(){
         if(null != extras && null != extras.getMsgs() && !extras.getMsgs().isEmpty()) {
-            FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "取消", "清空", "是否清空所有消息", new DialogHelper.ConfirmListener() {
+            FragmentFactory.getRegistry().showTwoButtonDialog(this, "提示", "取消", "清空", "是否清空所有消息", new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean isSubmitEmpty) {
 
@@ -168,7 +168,7 @@ public class MsgListActivity extends StatActivity {
                     clearAll.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     tvNoMsg.setVisibility(View.VISIBLE);
-                    AppFacade.getEngine().savePushMsgs(extras, AndroidUtil.getStringParam1(MsgListActivity.this));
+                    AppFacade.getEngine().setJpushMsg(extras, AndroidUtil.getStringParam1(MsgListActivity.this));
                 }
             });
         }
@@ -256,7 +256,7 @@ public class MsgListActivity extends StatActivity {
                     public boolean onLongClick(View v) {
                         // Chat rows consume the long press without offering delete.
                         if(TextUtils.equals(AndroidUtil.getStringParam1(MsgListActivity.this), "comment")) return true;
-                        FragmentFactory.getRegistry().showConfirmDialog(MsgListActivity.this, "提示", "取消", "删除", "是否删除这条消息", new DialogHelper.ConfirmListener() {
+                        FragmentFactory.getRegistry().showTwoButtonDialog(MsgListActivity.this, "提示", "取消", "删除", "是否删除这条消息", new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm(boolean isSubmitEmpty) {
 
@@ -279,7 +279,7 @@ public class MsgListActivity extends StatActivity {
                                     }
                                     // The delete is saved under the param1 key, the same key the
                                     // list was loaded from.
-                                    AppFacade.getEngine().savePushMsgs(extras, AndroidUtil.getStringParam1(MsgListActivity.this));
+                                    AppFacade.getEngine().setJpushMsg(extras, AndroidUtil.getStringParam1(MsgListActivity.this));
                                 }
                             }
                         });
@@ -306,8 +306,8 @@ public class MsgListActivity extends StatActivity {
                 nameText.setText(chatInfo.getFriend_name());
 
                 AppFacade.getImageLoader(context).load(chatInfo.getFriend_head()
-                        + "?imageView2/0/w/120").c().b(R.drawable.anchor_head)
-                        .transform(new b_2(Glide.get(context).getBitmapPool())).into(headImage);
+                        + "?imageView2/0/w/120").centerCrop().error(R.drawable.anchor_head)
+                        .transform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).into(headImage);
 
                 boolean isToday = DateUtils.isToday(new Date(chatInfo.getFriend_last_time()));
                 String format = isToday ? timeFormat : "yyyy.MM.dd";
@@ -361,7 +361,7 @@ public class MsgListActivity extends StatActivity {
                                 extra.setRead(true);
                                 // This click saves under the message's own type key, not under
                                 // param1.
-                                AppFacade.getEngine().savePushMsgs(extras, extra.getType());
+                                AppFacade.getEngine().setJpushMsg(extras, extra.getType());
                                 if(TextUtils.isEmpty(extra.getAuthorid()) || TextUtils.isEmpty(extra.getBookid())){
                                     ToastUtil.show("这个消息时间久远,找不到确切消息了...");
                                 }else{
@@ -371,8 +371,8 @@ public class MsgListActivity extends StatActivity {
                         }
                     });
                     AppFacade.getImageLoader(context).load(headUrl
-                            + "?imageView2/0/w/120").c().b(R.drawable.anchor_head)
-                            .transform(new b_2(Glide.get(context).getBitmapPool())).into(headImage);
+                            + "?imageView2/0/w/120").centerCrop().error(R.drawable.anchor_head)
+                            .transform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).into(headImage);
                 } else {
                     if(TextUtils.equals(extra.status, "1")){
                         // day must be at least 5 characters, or substring throws
@@ -394,7 +394,7 @@ public class MsgListActivity extends StatActivity {
                                     PushMsgExtras.PushMsgExtra extra = (PushMsgExtras.PushMsgExtra) extras.getMsgs().get(((Integer) obj).intValue());
                                     if(null != extra){
                                         extra.setRead(true);
-                                        AppFacade.getEngine().savePushMsgs(extras, extra.getType());
+                                        AppFacade.getEngine().setJpushMsg(extras, extra.getType());
                                         ShareShowActivity.start(MsgListActivity.this, extra);
                                         return;
                                     }
@@ -402,23 +402,23 @@ public class MsgListActivity extends StatActivity {
                                 }
                             }
                         });
-                        AppFacade.getImageLoader(context).load(R.drawable.system_icon).c()
-                                .b(R.drawable.anchor_head).transform(new b_2(Glide.get(context).getBitmapPool()))
+                        AppFacade.getImageLoader(context).load(R.drawable.system_icon).centerCrop()
+                                .error(R.drawable.anchor_head).transform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                                 .into(headImage);
                     } else if(TextUtils.equals(extra.status, "2")) {
-                        nameText.setText(String.format("%s提醒宝宝读书啦！", AppFacade.getEngine().getNickname()));
+                        nameText.setText(String.format("%s提醒宝宝读书啦！", AppFacade.getEngine().getRelation()));
                         contentText.setVisibility(View.VISIBLE);
                         contentText.setMaxLines(100);
 
-                        AppFacade.getImageLoader(context).load(R.drawable.system_icon).c()
-                                .b(R.drawable.anchor_head).transform(new b_2(Glide.get(context).getBitmapPool()))
+                        AppFacade.getImageLoader(context).load(R.drawable.system_icon).centerCrop()
+                                .error(R.drawable.anchor_head).transform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                                 .into(headImage);
                         readIcon.setVisibility(View.GONE);
                         // Removes a click listener left from an earlier binding of this holder.
                         itemLayout.setOnClickListener(null);
                     } else{
-                        AppFacade.getImageLoader(context).load(R.drawable.system_icon).c()
-                                .b(R.drawable.anchor_head).transform(new b_2(Glide.get(context).getBitmapPool()))
+                        AppFacade.getImageLoader(context).load(R.drawable.system_icon).centerCrop()
+                                .error(R.drawable.anchor_head).transform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                                 .into(headImage);
                         nameText.setText(extra.name);
                         contentText.setVisibility(View.VISIBLE);

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.Transformation;
 import com.lannezo.huidu.R;
 import com.lannezo.huidu.wxapi.WXEntryActivity;
@@ -34,7 +34,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.util.DialogUtil2;
 import com.lannezo.util.Logger;
 
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.List;
 
@@ -179,18 +179,18 @@ public class ShareShowActivity extends StatActivity implements AvatarPicker.Imag
 
             }
         }else {
-            ToastUtil.showToast("数据异常");
+            ToastUtil.show("数据异常");
             finish();
         }
     }
 
     private void loadImages() {
-        AppFacade.getImageLoader(this).a(R.drawable.bn_addbaby_img).c().b(R.drawable.bn_addbaby_img)
-                .a(new Transformation[]{new b_2(Glide.a((Context) this).a())}).a(normal);
+        AppFacade.getImageLoader(this).load(R.drawable.bn_addbaby_img).centerCrop().error(R.drawable.bn_addbaby_img)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(normal);
         // The resize query is appended directly, so getUrl() has to return a URL without its own
         // query string.
-        AppFacade.getImageLoader(this).a(extra.getUrl() + "?imageView2/0/w/120").c().b(R.drawable.anchor_head)
-                .a(new Transformation[]{new b_2(Glide.a((Context) this).a())}).a(babyImage);
+        AppFacade.getImageLoader(this).load(extra.getUrl() + "?imageView2/0/w/120").centerCrop().error(R.drawable.anchor_head)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(babyImage);
         loadBackground();
     }
 
@@ -200,9 +200,9 @@ public class ShareShowActivity extends StatActivity implements AvatarPicker.Imag
      * appears in the shared screenshot.
      */
     public void loadBackground() {
-        AppFacade.getImageLoader(this).a(extra.backgroud).h().a().a(new g_2<Bitmap>() {
+        AppFacade.getImageLoader(this).load(extra.backgroud).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
                 newyearBg.setBackground(bd);
             }
@@ -219,7 +219,7 @@ public class ShareShowActivity extends StatActivity implements AvatarPicker.Imag
     @Override
     public void onImageReady(String path) {
         Logger.debug("shareShowA","OnLoadImage :"+path);
-        AppFacade.getImageLoader(this).a(path).c().b(R.drawable.share_normal_bag).a(shareTopBg);
+        AppFacade.getImageLoader(this).load(path).centerCrop().error(R.drawable.share_normal_bag).into(shareTopBg);
 
     }
 
@@ -243,28 +243,28 @@ public class ShareShowActivity extends StatActivity implements AvatarPicker.Imag
                 /**
                  * 获取拍照权限
                  */
-                com.yanzhenjie.permission.b_2.a(ShareShowActivity.this)
-                        .a()
-                        .a("android.permission.CAMERA")
-                        .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+                com.yanzhenjie.permission.AndPermission.with(ShareShowActivity.this)
+                        .runtime()
+                        .permission("android.permission.CAMERA")
+                        .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
-                            public void a(List<String> list) {
+                            public void onAction(List<String> list) {
                                 imageHelper.takePhoto(ShareShowActivity.this, true);
                             }
                         })
-                        .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                        .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
-                            public void a(List<String> list) {
+                            public void onAction(List<String> list) {
                                 DialogUtil2.makeText(ShareShowActivity.this, "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                                 DialogUtil2.show();
                                 // The extra permission dialog appears only when the library check
                                 // on the denied list passes; otherwise only the short message is
                                 // shown.
-                                if (com.yanzhenjie.permission.b_2.a(ShareShowActivity.this, list)) {
+                                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(ShareShowActivity.this, list)) {
                                     PermissionDialogs.showPermissionDialog(list, ShareShowActivity.this);
                                 }
                             }
-                        }).j_();
+                        }).start();
             }
         });
     }
@@ -302,7 +302,7 @@ public class ShareShowActivity extends StatActivity implements AvatarPicker.Imag
         Bitmap shotBitmap = AndroidUtil.captureViewGroup(parentlayout);
         String path=AvatarPicker.saveBitmap(shotBitmap,100);
         if (TextUtils.isEmpty(path)){
-            ToastUtil.showToast("分享失败。。。");
+            ToastUtil.show("分享失败。。。");
         }
         WXEntryActivity.shareImage2(this,path);
     }

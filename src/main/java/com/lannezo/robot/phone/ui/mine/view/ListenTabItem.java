@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lannezo.huidu.R;
 
-import lib.common.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 /**
  * Icon-plus-name tab whose icon and label come from XML attributes.
@@ -54,7 +54,7 @@ public class ListenTabItem extends LinearLayout {
         if (resId == -1) {
             iconView.setVisibility(GONE);
         } else {
-            iconView.setImageDrawable(ResourceUtil.getDrawable(resId));
+            iconView.setImageDrawable(ResourceUtils.getDrawable(resId));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lannezo.huidu.R;
 
-import lib.common.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 /**
  * Settings row built from XML attributes: optional icon, subject, description, info text, switch,
@@ -111,7 +111,7 @@ public class OptionItem extends RelativeLayout {
 
     public void setIcon(int resId) {
         // Visibility is not changed, so an icon hidden by a missing attribute stays hidden.
-        iconView.setImageDrawable(ResourceUtil.getDrawable(resId));
+        iconView.setImageDrawable(ResourceUtils.getDrawable(resId));
     }
 
     public void setIndicatorImg(int res_id) {

@@ -25,7 +25,7 @@ import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.util.AppUpdater;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.util.Logger;
-import com.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows the robot's version and upgrade state, and lets the user remind the robot to check for an
@@ -75,8 +75,8 @@ public class UpgradeActivity extends StatActivity {
 
     private void loadUpgradeInfo() {
         // Falls back to a placeholder text when no version was stored yet.
-        latestVersion = AppFacade.getEngine().getPreferences().getString("UpgradeActivity_version", "暂未获取到版本信息");
-        currentVersion = AppFacade.getEngine().getAppVersion();
+        latestVersion = AppFacade.getEngine().getDefaultPreferences().getString("UpgradeActivity_version", "暂未获取到版本信息");
+        currentVersion = AppFacade.getEngine().getTaVersion();
         upgradeStatus = SystemManager.getInstance().getUpgradeStatus();
     }
 
@@ -103,8 +103,8 @@ public class UpgradeActivity extends StatActivity {
                 @Override
                 public void onClick(View v) {
                     sendStartCheck();
-                    ToastUtil.show(String.format("正在提醒%s监测版本,请确保%s处于开机联网状态", AppFacade.getEngine().getRobotName()
-                            , AppFacade.getEngine().getRobotName()));
+                    ToastUtil.show(String.format("正在提醒%s监测版本,请确保%s处于开机联网状态", AppFacade.getEngine().getProductName()
+                            , AppFacade.getEngine().getProductName()));
                 }
             });
 
@@ -114,13 +114,13 @@ public class UpgradeActivity extends StatActivity {
             // The listener from an earlier reload stays attached; only clickability stops it.
             rlNewUpgrade.setClickable(false);
         } else {
-            tvUpgrade.setText(String.format("点击提醒%s监测版本", AppFacade.getEngine().getRobotName()));
+            tvUpgrade.setText(String.format("点击提醒%s监测版本", AppFacade.getEngine().getProductName()));
             tvUpgrade.setTextColor(Color.parseColor("#a0a0a0"));
             rlNewUpgrade.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sendStartCheck();
-                    ToastUtil.show(String.format("正在提醒%s监测版本", AppFacade.getEngine().getRobotName()));
+                    ToastUtil.show(String.format("正在提醒%s监测版本", AppFacade.getEngine().getProductName()));
                 }
             });
 
@@ -133,17 +133,17 @@ public class UpgradeActivity extends StatActivity {
         // Views must be bound before the titles below are set.
         ButterKnife.bind(this);
 
-        tvTitlebarTitle.setText(String.format("升级%s", AppFacade.getEngine().getRobotName()));
-        title.setText(String.format("%s系统升级", AppFacade.getEngine().getRobotName()));
+        tvTitlebarTitle.setText(String.format("升级%s", AppFacade.getEngine().getProductName()));
+        title.setText(String.format("%s系统升级", AppFacade.getEngine().getProductName()));
 
-        AppFacade.getEngine().getEventBus().a(this);
+        AppFacade.getEngine().getBus().register(this);
         reload();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppFacade.getEngine().getEventBus().b(this);
+        AppFacade.getEngine().getBus().unregister(this);
     }
     public static class UpgradeEvent {
 
@@ -158,11 +158,11 @@ public class UpgradeActivity extends StatActivity {
                     '}';
         }
     }
-    @h_2
+    @Subscribe
     public void refreshView(UpgradeEvent event){
         Logger.debug("UpgradeActivity", "refreshView...event:" + event);
         // reload touches views, so it is posted to the UI thread.
-        AppFacade.getEngine().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 reload();
@@ -173,7 +173,7 @@ public class UpgradeActivity extends StatActivity {
      * 提示升级dialog
      */
     private void showUpgradeDialog() {
-        String upgradeTitle=String.format("%s可以升级了",AppFacade.getEngine().getRobotName());
+        String upgradeTitle=String.format("%s可以升级了",AppFacade.getEngine().getProductName());
         String upgradeNote=SystemManager.getInstance().getUpgradeNote();
         // A null note is replaced by the built-in two-point notice.
         String message=upgradeNote==null?"  1.操作之前请保持电量充足\n\n  2.升级风险不大不易变砖":upgradeNote;
@@ -197,12 +197,12 @@ public class UpgradeActivity extends StatActivity {
     private void sendStartUpgrade() {
         // No callback, so the user gets no success or failure feedback for this message.
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Upgrade, "start_upgrade",
-                AppFacade.getEngine().getRobotImId(), null);
+                AppFacade.getEngine().getGroupId(), null);
     }
 
     private void sendStartCheck() {
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Upgrade, "start_check",
-            AppFacade.getEngine().getRobotImId(),
+            AppFacade.getEngine().getGroupId(),
             new MessageSendCallback() {
                 @Override
                 public void onProgress(int progress,String msgId) {
@@ -211,12 +211,12 @@ public class UpgradeActivity extends StatActivity {
                 @Override
                 public void success() {
                     // Success and failure arrive after the "正在提醒" toast the caller already showed.
-                    ToastUtil.show(String.format("已提醒%s检测升级了~~您也可以在%s上手动升级",AppFacade.getEngine().getRobotName(),AppFacade.getEngine().getRobotName()));
+                    ToastUtil.show(String.format("已提醒%s检测升级了~~您也可以在%s上手动升级",AppFacade.getEngine().getProductName(),AppFacade.getEngine().getProductName()));
                 }
 
                 @Override
                 public void fail(int code) {
-                    ToastUtil.show(String.format("没有提醒到%s，看看它是不是睡着了~~",AppFacade.getEngine().getRobotName()));
+                    ToastUtil.show(String.format("没有提醒到%s，看看它是不是睡着了~~",AppFacade.getEngine().getProductName()));
                 }
             });
     }
@@ -228,6 +228,6 @@ public class UpgradeActivity extends StatActivity {
     @OnClick(R.id.ta_need_update)
     public void update() {
         sendStartCheck();
-        ToastUtil.show(String.format("正在提醒%s监测版本", AppFacade.getEngine().getRobotName()));
+        ToastUtil.show(String.format("正在提醒%s监测版本", AppFacade.getEngine().getProductName()));
     }
 }

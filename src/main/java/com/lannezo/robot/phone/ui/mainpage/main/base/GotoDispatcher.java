@@ -87,7 +87,7 @@ public class GotoDispatcher {
                 return;
             }
             // Loading is shown before the asynchronous lookup, and every callback path hides it.
-            FragmentFactory.getRegistry().showLoading(activity);
+            FragmentFactory.getRegistry().showProgressBarSafe(activity);
             CartoonManager.getInstance(activity).actionFindRealCartoon(bookName, new AppFacade.SimpleTaskListener() {
                 public void handleBookResult(String taskId, Response<BookQueryResult> response) {
                     // An unsuccessful response, a null result or an empty booklist all count as
@@ -103,7 +103,7 @@ public class GotoDispatcher {
                             result.get(0).bookid, result.get(0).image,
                             "");
                     }
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                 }
 
@@ -115,7 +115,7 @@ public class GotoDispatcher {
                 @Override
                 public void taskFail(String taskId, int code, Object result) {
                     ToastUtil.show("查找书籍网络错误。");
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
             });
 
@@ -126,7 +126,7 @@ public class GotoDispatcher {
             if (TextUtils.isEmpty(bookName)) {
                 return;
             }
-            FragmentFactory.getRegistry().showLoading(activity);
+            FragmentFactory.getRegistry().showProgressBarSafe(activity);
             CartoonManager.getInstance(activity).actionFindRealCartoon(bookName, new AppFacade.SimpleTaskListener() {
                 public void handleBookResult(String taskId, Response<BookQueryResult> response) {
                     if (!response.isSuccess() || response.result == null || response.result.booklist.size() <= 0) {
@@ -139,10 +139,10 @@ public class GotoDispatcher {
                         }
                         // Stores the first book as JSON as the current book, then opens recording
                         // with that book's url and id.
-                        AppFacade.getEngine().saveCurrentBook(JsonHelper.toJson2(response.result.booklist.get(0)));
+                        AppFacade.getEngine().setLastRealCartoon(JsonHelper.toJson2(response.result.booklist.get(0)));
                         CartoonRecordActivity.start(activity, response.result.booklist.get(0).url, response.result.booklist.get(0).id);
                     }
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                 }
 
@@ -154,7 +154,7 @@ public class GotoDispatcher {
                 @Override
                 public void taskFail(String taskId, int code, Object result) {
                     ToastUtil.show("查找书籍网络错误。");
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
             });
 

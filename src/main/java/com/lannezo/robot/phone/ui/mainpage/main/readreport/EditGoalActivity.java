@@ -28,7 +28,7 @@ import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
 
-import base.lib.android.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.util.Arrays;
 
@@ -127,7 +127,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
                 Drawable drawable = layerDrawable.getDrawable(i);
                 switch (layerDrawable.getId(i)){
                     case android.R.id.progress:
-                        drawable = tintDrawable(drawable, ResourceUtil.getColor(R.color.book_tags));
+                        drawable = tintDrawable(drawable, ResourceUtils.getColor2(R.color.book_tags));
                         break;
                     case android.R.id.secondaryProgress:
                         drawable = tintDrawable(drawable, 0xFFCCCCCC);
@@ -156,7 +156,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
             }
             seekBar.setProgressDrawable(layerDrawable1);
         }
-        seekBar.setThumb(ResourceUtil.getDrawable(R.drawable.goal_thumb));
+        seekBar.setThumb(ResourceUtils.getDrawable(R.drawable.goal_thumb));
     }
 
     /**
@@ -164,7 +164,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
      * showErrorAndFinish.
      */
     private void loadReadGoal() {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         UserManager.getInstance().getReadGoal(new AppFacade.SimpleTaskListener<Response<UserReadGoalResult>>() {
             @Override
             public void taskOk(String taskID, Response<UserReadGoalResult> userReadGoalResultResponse) {
@@ -198,7 +198,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
                     addBooksGoal.setText(userReadGoalResultResponse.result.appendbooks + "本");
                     hoursGoal.setText(userReadGoalResultResponse.result.readduration / 60 + "分钟");
                     daysGoal.setText(userReadGoalResultResponse.result.readdays + "天");
-                    FragmentFactory.getRegistry().hideLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }else{
                     showErrorAndFinish();
                 }
@@ -230,7 +230,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
      * empty goals editable.
      */
     public void showErrorAndFinish(){
-        FragmentFactory.getRegistry().hideLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         ToastUtil.show(getString(R.string.server_error));
         finish();
     }
@@ -240,7 +240,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
         // A confirm dialog appears only after a wheel or drag change. Cancel keeps the screen
         // open, and confirm closes it without saving.
         if(hasUnsavedChanges) {
-            FragmentFactory.getRegistry().showConfirmDialog(this, "提示", "确定", "取消", "您有修改还没有保存,确定要退出吗?", new DialogHelper.ConfirmListener() {
+            FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(this, "提示", "确定", "取消", "您有修改还没有保存,确定要退出吗?", new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean positive) {
                     EditGoalActivity.this.finish();
@@ -274,7 +274,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
         addBooksBar.setOnSeekBarChangeListener(this);
         readHoursBar.setOnSeekBarChangeListener(this);
         readDaysbar.setOnSeekBarChangeListener(this);
-        DrawableUtils.setDrawableColor(btn_save_change, ResourceUtil.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableColor(btn_save_change, ResourceUtils.getColor2(R.color.book_tags));
         styleSeekBar(addBooksBar);
         styleSeekBar(readHoursBar);
         styleSeekBar(readDaysbar);

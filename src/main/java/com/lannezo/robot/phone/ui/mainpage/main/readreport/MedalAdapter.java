@@ -63,7 +63,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder1.name.setText( medals.get(position).name);
                 // isget picks the suffix. An image of "x" loads "x.png" when isget is true and
                 // "x_ready.png" otherwise.
-                AppFacade.getImageLoader(context).a(medals.get(position).image+(medals.get(position).isget?".png":"_ready.png")).a(holder1.image);
+                AppFacade.getImageLoader(context).load(medals.get(position).image+(medals.get(position).isget?".png":"_ready.png")).into(holder1.image);
                 break;
 
         }

@@ -71,13 +71,13 @@ public class MyMedalActivity extends StatActivity {
     }
 
     private void loadMedals() {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         UserManager.getInstance().getMyMedal(new AppFacade.SimpleTaskListener(){
 
             // Every failure path ends here: non-success responses and taskFail both close the
             // screen after the toast.
             public void onError() {
-                FragmentFactory.getRegistry().dismissLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show("网络异常, 请稍后重试");
                 finish();
             }
@@ -88,7 +88,7 @@ public class MyMedalActivity extends StatActivity {
                     for (int i = 0;i < responseList.result.size();i++){
                         // Each result element is converted to a MedalResult by writing it to JSON
                         // and parsing it back.
-                        MedalResult medalResult = (MedalResult) JsonHelper.fromJson(JsonHelper.toJson(responseList.result.get(i)),new TypeToken<MedalResult>() {
+                        MedalResult medalResult = (MedalResult) JsonHelper.fromJson3(JsonHelper.toJson2(responseList.result.get(i)),new TypeToken<MedalResult>() {
                         }.getType());
                         // Copies the group's type onto each medal so each item carries its group's
                         // type.
@@ -98,7 +98,7 @@ public class MyMedalActivity extends StatActivity {
                         }
                         medalResults.add(medalResult);
                     }
-                    FragmentFactory.getRegistry().dismissLoading();
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     // An empty result closes the screen before showMedals, which reads groups 0
                     // and 1 directly.
                     if (medalResults.isEmpty()){
@@ -177,6 +177,6 @@ public class MyMedalActivity extends StatActivity {
             if(TextUtils.isEmpty(path)){
                 ToastUtil.show("分享失败。。。");
             }
-            WXEntryActivity.shareImage(this,path);
+            WXEntryActivity.shareImage2(this,path);
         }
 }

@@ -36,6 +36,7 @@ import com.lannezo.robot.phone.util.AvatarPicker;
 import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.qrcode.zxing.QrCodeEncoder;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
@@ -232,7 +233,7 @@ public class ReadCalendarActivity extends StatActivity {
 
         shareBtn.setVisibility(View.GONE);
 
-        String accountId = AppFacade.getEngine().getAccountManager();
+        String accountId = AppFacade.getEngine().getBuyUrl();
         if (!TextUtils.isEmpty(accountId)) {
             try {
                 Bitmap bitmap1 = QrCodeEncoder.createQrCode(accountId, AndroidUtil.dpToPx(this, 92f));
@@ -243,10 +244,10 @@ public class ReadCalendarActivity extends StatActivity {
                 e.printStackTrace();
             }
         }
-        String inviteCode1 = AppFacade.getEngine().getBusinessCenter();
+        String inviteCode1 = AppFacade.getEngine().getBuyInvitedCode();
         inviteCode.setText(inviteCode1);
 
-        DrawableUtils.setDrawableTint(btn_edit_goal, g.a.a.d.f_2.a(R.color.white));
+        DrawableUtils.setDrawableTint(btn_edit_goal, ResourceUtils.getColor2(R.color.white));
         initMonthList();
     }
 
@@ -414,7 +415,7 @@ public class ReadCalendarActivity extends StatActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ReadCalendarActivity.class);
-        AppFacade.getEngine().setExtra("");
+        AppFacade.getEngine().setSelectDays("");
         CalendarHelper.getInstance().clear();
         context.startActivity(intent);
     }
@@ -423,7 +424,7 @@ public class ReadCalendarActivity extends StatActivity {
     private void loadYearRecords(final int year) {
         if(year < 2015){
             yearGoal.setText(DateUtils.currentYear() + "年");
-            FragmentFactory.getRegistry().dismissLoading();
+            FragmentFactory.getRegistry().hideAlertDialogSafe();
             showMonth("" + Integer.valueOf(DateUtils.currentYear()), DateUtils.currentMonth());
             updateMonthIcons("" + Integer.valueOf(DateUtils.currentYear()));
         }else{
@@ -464,7 +465,7 @@ public class ReadCalendarActivity extends StatActivity {
     }
 
     public void loadReadGoal() {
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         UserManager.getInstance().getReadGoal(new AppFacade.SimpleTaskListener<Response<UserReadGoalResult>>() {
             @Override
             public void taskOk(String tag, Response<UserReadGoalResult> response) {
@@ -559,7 +560,7 @@ public class ReadCalendarActivity extends StatActivity {
     }
 
     public void onLoadFailed() {
-        FragmentFactory.getRegistry().dismissLoading();
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
         ToastUtil.show(getString(R.string.server_error));
         finish();
     }
@@ -624,7 +625,7 @@ public class ReadCalendarActivity extends StatActivity {
                 paint.setColor(Color.RED);
                 paint.setAntiAlias(true);
                 if (reachBitmap == null) {
-                    BitmapDrawable bd = (BitmapDrawable) g.a.a.d.f_2.d(R.drawable.is_reach);
+                    BitmapDrawable bd = (BitmapDrawable) ResourceUtils.getDrawable(R.drawable.is_reach);
                     reachBitmap = bd.getBitmap();
                 }
                 canvas.drawBitmap(reachBitmap, rect.right - reachBitmap.getWidth(),
@@ -636,7 +637,7 @@ public class ReadCalendarActivity extends StatActivity {
                 paint.setColor(Color.RED);
                 paint.setAntiAlias(true);
                 int resId = getDayDrawable(type);
-                BitmapDrawable bd = (BitmapDrawable) g.a.a.d.f_2.d(resId);
+                BitmapDrawable bd = (BitmapDrawable) ResourceUtils.getDrawable(resId);
                 dayBitmap = bd.getBitmap();
                 canvas.drawBitmap(dayBitmap, rect.centerX() - dayBitmap.getWidth() / 2f,
                         rect.centerY() - dayBitmap.getHeight() / 2f, paint);
@@ -734,18 +735,18 @@ public class ReadCalendarActivity extends StatActivity {
 
         for(ReadMonthResult.ReachMonthBean reach:reachMonth){
             switch (Integer.valueOf(reach.month)){
-                case 1:month_1.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_1.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 2:month_2.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_2.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 3:month_3.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_3.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 4:month_4.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_4.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 5:month_5.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_5.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 6:month_6.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_6.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 7:month_7.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_7.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 8:month_8.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_8.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 9:month_9.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_9.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 10:month_10.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_10.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 11:month_11.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_11.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
-                case 12:month_12.setBackground(g.a.a.d.f_2.d(R.drawable.has_read));isReach_12.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 1:month_1.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_1.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 2:month_2.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_2.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 3:month_3.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_3.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 4:month_4.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_4.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 5:month_5.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_5.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 6:month_6.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_6.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 7:month_7.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_7.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 8:month_8.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_8.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 9:month_9.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_9.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 10:month_10.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_10.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 11:month_11.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_11.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
+                case 12:month_12.setBackground(ResourceUtils.getDrawable(R.drawable.has_read));isReach_12.setVisibility(reach.isreach?View.VISIBLE:View.GONE);break;
                 default:break;
             }
         }

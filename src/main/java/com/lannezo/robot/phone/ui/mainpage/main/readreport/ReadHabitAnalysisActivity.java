@@ -55,7 +55,7 @@ import com.github.mikephil.charting.data.m;
 import com.github.mikephil.charting.e.c_2;
 import com.github.mikephil.charting.i.j;
 
-import common.app.res.util.ResourceUtil;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -290,7 +290,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
     private void populateViews(ReadReportResult data, HabitReportResult habdata) {
         title.setText("习惯分析");
-        mChart1.setReachedColor(ResourceUtil.getColor(R.color.circle_concentration));
+        mChart1.setReachedColor(ResourceUtils.getColor2(R.color.circle_concentration));
         ((FrameLayout.LayoutParams) tv_social.getLayoutParams()).setMargins(AndroidUtil.dpToPx(this, 90), 0, 0, AndroidUtil.dpToPx(this, 23));
 
         NumberFormat percent = NumberFormat.getPercentInstance();
@@ -342,10 +342,10 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
         // The first donut shows read days out of owned days, and the second shows books read more
         // than three times out of owned books. Both use a hole radius of 60.
-        setupDonutChart(mChart2, ResourceUtil.getColor(R.color.circle_habitfirst_1),
-                ResourceUtil.getColor(R.color.circle_habitfirst_2), habdata.readdays, habdata.owndays, 60, habdata.owndays + "天", String.format("您已拥有%s", AppFacade.getEngine().getRobotName()));
-        setupDonutChart(mChart3, ResourceUtil.getColor(R.color.circle_habitsecond_1),
-                ResourceUtil.getColor(R.color.circle_habitsecond_2), habdata.readoverxnum, habdata.booknum, 60, habdata.booknum + "册", "您现拥有绘本");
+        setupDonutChart(mChart2, ResourceUtils.getColor2(R.color.circle_habitfirst_1),
+                ResourceUtils.getColor2(R.color.circle_habitfirst_2), habdata.readdays, habdata.owndays, 60, habdata.owndays + "天", String.format("您已拥有%s", AppFacade.getEngine().getProductName()));
+        setupDonutChart(mChart3, ResourceUtils.getColor2(R.color.circle_habitsecond_1),
+                ResourceUtils.getColor2(R.color.circle_habitsecond_2), habdata.readoverxnum, habdata.booknum, 60, habdata.booknum + "册", "您现拥有绘本");
         loadLikeSubjects(data.likesubject);
 
         loadAppendBooks(DateUtils.currentYear());
@@ -365,7 +365,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
     private void setupLineChart(LineChart mLineChart, List<AppendBookResult.AppendBook> data) {
         mLineChart.getDescription().b(false);
         mLineChart.setDrawGridBackground(true);
-        mLineChart.setGridBackgroundColor(ResourceUtil.getColor(R.color.book_bg));
+        mLineChart.setGridBackgroundColor(ResourceUtils.getColor2(R.color.book_bg));
         mLineChart.setTouchEnabled(false); // 设置触摸
         mLineChart.setDragEnabled(true); // 设置拖动
         mLineChart.setScaleEnabled(true); // 设置缩放
@@ -476,7 +476,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
             lineDataSet.c(Color.WHITE);
             if (com.github.mikephil.charting.i.i.d() >= 18) {
                 // drawables only supported on api level 18 and above
-                Drawable drawable = ResourceUtil.getDrawable(R.drawable.fade_red);
+                Drawable drawable = ResourceUtils.getDrawable(R.drawable.fade_red);
                 lineDataSet.a(drawable);
             } else {
                 lineDataSet.h(Color.WHITE);
@@ -612,7 +612,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
             // balanced text.
             if (maxValue <= 1.5) {
                 desc = String.format("我们提倡宝宝进行多元+均衡的早期阅读，多元+均衡阅读记录会直观反映宝宝的主题阅读分布情况，%s喊你读绘本\u55bd！",
-                        AppFacade.getEngine().getRobotName());
+                        AppFacade.getEngine().getProductName());
             }
         }
         // The description texts contain font tags, which Html.fromHtml renders as colour.
@@ -676,7 +676,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
             // about 53.3%, and 0 reads gives 1.5, which is 10%.
             double result = quanzhong >= 15 ? 100 : (double) (quanzhong / 15f) * 100;
 
-            Logger.log("sssssss", "领域：" + name + ";读书次数：" + times + ";计算读书权值:" + quanzhong + ";权值百分比:" + result + ";计算耗时:");
+            Logger.debug("sssssss", "领域：" + name + ";读书次数：" + times + ";计算读书权值:" + quanzhong + ";权值百分比:" + result + ";计算耗时:");
 
             radarDataList.add(new ScaledMeasure(name + i, result));
             nameMap.put(quanzhong, name);
@@ -777,10 +777,10 @@ public class ReadHabitAnalysisActivity extends StatActivity {
             return;
         }
         // The loading indicator is shown only on the network path, and both callbacks hide it.
-        FragmentFactory.getRegistry().showLoading(this);
+        FragmentFactory.getRegistry().showProgressBarSafe(this);
         CartoonManager.getInstance().getAppendbookreport(year, new AppFacade.SimpleTaskListener() {
             public void handleResponse(String taskName, Response<AppendBookResult> data) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 if (data.isSuccess()) {
                     // Null or empty results are stored as an empty list. The chart then shows the
                     // placeholder, and the next visit is a cache hit.
@@ -800,7 +800,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
             @Override
             public void taskFail(String taskName, int resultCode, Object data) {
-                FragmentFactory.getRegistry().hideLoading();
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
                 ToastUtil.show("网络异常,请稍后重试");
             }
 

@@ -97,7 +97,7 @@ public class ReadReportActivity extends StatActivity {
                 @NonNull
                 public View getItemView(final int position, View covertView) {
                     ImageView ivFrontImg = (ImageView) covertView.findViewById(R.id.iv_img_item);
-                    AppFacade.getImageLoader(ReadreportAdapter.this.context).a(recommends.get(position).image+"?imageView2/0/w/240").b(R.drawable.bg_cartoon_real_demo).a(ivFrontImg);
+                    AppFacade.getImageLoader(ReadreportAdapter.this.context).load(recommends.get(position).image+"?imageView2/0/w/240").error(R.drawable.bg_cartoon_real_demo).into(ivFrontImg);
                     TextView readDura = (TextView) covertView.findViewById(R.id.tv_read_dura);
                     readDura.setVisibility(View.VISIBLE);
                     // readtime is in milliseconds and readduration in seconds. For example,
@@ -126,7 +126,7 @@ public class ReadReportActivity extends StatActivity {
         }
 
         @Override
-        protected void onBindViewHolder(RecyclerView.ViewHolder holder2, ReadreportBean bean) {
+        protected void bindItem(RecyclerView.ViewHolder holder2, ReadreportBean bean) {
 
             ViewHolder viewholdy = (ViewHolder) holder2;
             viewholdy.readDate.setText(bean.day);

@@ -28,7 +28,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.imlib.MsgBean;
 import com.lannezo.robot.app.api.ApiAction;
@@ -50,6 +50,7 @@ import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.MainActivity;
+import com.lannezo.robot.phone.ui.util.ResourceUtils;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonDetailActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.ContinuityScan.ContinutyScanActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.UploadAudioEvent;
@@ -232,8 +233,8 @@ public class ReadReportFragment extends LazyLoadFragment {
         // bindViews must run first, because it assigns readBooksText.
         bindViews(view);
         Typeface fontLight = Typeface.createFromAsset(AppFacade
-                .getInstance()
-                .getAppContext()
+                .getEngine()
+                .getContext()
                 .getAssets(), "HelveticaLT35Thin.ttf");
 
         readBooksText.setTypeface(fontLight);
@@ -255,7 +256,7 @@ public class ReadReportFragment extends LazyLoadFragment {
             return;
         }
         if (result.totalread != null) {
-            AppFacade.getInstance().setReadBookCount(result.totalread.readbooks.intValue());
+            AppFacade.getEngine().setBabyReadTotalTimes(result.totalread.readbooks.intValue());
         }
         tvReadReportTitle.setText(result.name + "的阅读报告");
         readRecordOption.setSubjectText("阅读记录");
@@ -382,8 +383,8 @@ public class ReadReportFragment extends LazyLoadFragment {
             });
             set1.a(10f, 0f, 0f);
             set1.b(10f, 5f, 0f);
-            set1.b(g.a.a.d.f_2.a(R.color.book_tags));
-            set1.g(g.a.a.d.f_2.a(R.color.circle_line));
+            set1.b(ResourceUtils.getColor2(R.color.book_tags));
+            set1.g(ResourceUtils.getColor2(R.color.circle_line));
             set1.f(1f);
             set1.e(4f);
             set1.c(false);
@@ -402,7 +403,7 @@ public class ReadReportFragment extends LazyLoadFragment {
             // set the filled area
             if (Utils.d() >= 18) {
 
-                set1.a(g.a.a.d.f_2.d(R.drawable.fade_green));
+                set1.a(ResourceUtils.getDrawable(R.drawable.fade_green));
             } else {
                 set1.h(Color.WHITE);
             }
@@ -434,7 +435,7 @@ public class ReadReportFragment extends LazyLoadFragment {
             if (hasRead) {
                 reportChartView.setVisibility(View.VISIBLE);
             }
-            AppFacade.getInstance().postDelayed(new Runnable() {
+            AppFacade.getEngine().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     reportChartView.setVisibility(View.VISIBLE);
@@ -661,15 +662,15 @@ public class ReadReportFragment extends LazyLoadFragment {
     }
 
     private void showGuideDelayed() {
-        AppFacade.getInstance().postDelayed(new Runnable() {
+        AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The guide is marked as shown before it is drawn, so a second load does not show
                 // it again.
-                if (AppFacade.getInstance().isGuideShown(ReadReportFragment.this.getActivity())) {
+                if (AppFacade.getEngine().isShowGuider(ReadReportFragment.this.getActivity())) {
                     return;
                 }
-                AppFacade.getInstance().markGuideShown(ReadReportFragment.this.getActivity());
+                AppFacade.getEngine().setShowGuider(ReadReportFragment.this.getActivity());
                 showGuide();
             }
         }, 0);
@@ -700,8 +701,8 @@ public class ReadReportFragment extends LazyLoadFragment {
             });
             // The first row is highlighted with the book_tags color; the rest use the
             // support_classify_color.
-            musicDateText.setTextColor(i == 0 ? g.a.a.d.f_2.a(R.color.book_tags) : g.a.a.d.f_2.a(R.color.support_classify_color));
-            musicNameText.setTextColor(i == 0 ? g.a.a.d.f_2.a(R.color.book_tags) : g.a.a.d.f_2.a(R.color.support_classify_color));
+            musicDateText.setTextColor(i == 0 ? ResourceUtils.getColor2(R.color.book_tags) : ResourceUtils.getColor2(R.color.support_classify_color));
+            musicNameText.setTextColor(i == 0 ? ResourceUtils.getColor2(R.color.book_tags) : ResourceUtils.getColor2(R.color.support_classify_color));
             musicNameText.setText(audio.name);
             ((ImageView) musicInfo.findViewById(R.id.imv_seperator)).setImageResource(i == 0 ? R.drawable.line_1 : i == 2 ? R.drawable.line_3 : R.drawable.line_2);
             musicDateText.setText("第" + startingLineResult.audiolist.get(i).id + "期");
@@ -711,7 +712,7 @@ public class ReadReportFragment extends LazyLoadFragment {
 
     @Override
     protected void loadData() {
-        AppFacade.getInstance().postDelayed(new Runnable() {
+        AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isDestroyed) {
@@ -736,7 +737,7 @@ public class ReadReportFragment extends LazyLoadFragment {
         }
         // Also published to AppFacade; setupLineChart then needs six appendbooks entries.
         readResult = result.result;
-        AppFacade.getInstance().setReadReport(readResult);
+        AppFacade.getEngine().setReadReport(readResult);
         setupLineChart(lineChart, result.result.appendbooks);
         showReadReport(result.result);
     }
@@ -784,7 +785,7 @@ public class ReadReportFragment extends LazyLoadFragment {
         guide.h();
         // Looked up 100 ms after the guide is shown. If a view comes back, its iv_known image
         // forwards to clickKnown.
-        AppFacade.getInstance().postDelayed(new Runnable() {
+        AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
                 View v = guide.d();
@@ -823,7 +824,7 @@ public class ReadReportFragment extends LazyLoadFragment {
         Logger.debug("shareDialog", "is already start upload ,please wait");
         isUploading = true;
         FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
-        AppFacade.getInstance().postDelayed(new Runnable() {
+        AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isUploading) {
@@ -901,7 +902,7 @@ public class ReadReportFragment extends LazyLoadFragment {
         ButterKnife.bind(this, view);
         // Registered here and unregistered in onDestroy, not in onDestroyView, so events can still
         // arrive after the view is gone.
-        AppFacade.getInstance().getBus().register(this);
+        AppFacade.getEngine().getBus().register(this);
         initTitleBar(view);
         return view;
     }
@@ -909,7 +910,7 @@ public class ReadReportFragment extends LazyLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppFacade.getInstance().getBus().unregister(this);
+        AppFacade.getEngine().getBus().unregister(this);
     }
 
     @Override
@@ -930,14 +931,14 @@ public class ReadReportFragment extends LazyLoadFragment {
         FragmentFactory.getRegistry().hideAlertDialogSafe();
         if (isUploading) {
             isUploading = false;
-            if (TextUtils.isEmpty(AppFacade.getInstance().getUploadBookJson())) {
+            if (TextUtils.isEmpty(AppFacade.getEngine().getLastRealCartoon())) {
                 return;
             }
             BookQueryResult.Book queryBook = null;
             try {
                 // Unparseable JSON is logged and treated like a missing book, so no dialog is
                 // shown.
-                queryBook = JsonHelper.fromJsonSafe(AppFacade.getInstance().getUploadBookJson(), BookQueryResult.Book.class);
+                queryBook = JsonHelper.fromJsonSafe(AppFacade.getEngine().getLastRealCartoon(), BookQueryResult.Book.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("shareDialog", " get bookdetaile error ,please check double");

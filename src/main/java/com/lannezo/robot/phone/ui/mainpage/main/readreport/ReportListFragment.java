@@ -32,7 +32,7 @@ import com.lannezo.robot.sdk.stats.StatisticsManager;
 import java.util.HashMap;
 
 /**
- * Lists the books read on the day given by AndroidUtil.getDateString, with that date as the title.
+ * Lists the books read on the day given by AndroidUtil.getStringParam1, with that date as the title.
  */
 public class ReportListFragment extends Fragment {
 
@@ -63,7 +63,7 @@ public class ReportListFragment extends Fragment {
     public void loadReport(int pageSize, int pageIndex) {
         // date is expected as yyyy-MM-dd: it is checked against that pattern and parsed with " 00"
         // appended as the hour.
-        String date = AndroidUtil.getDateString(getActivity());
+        String date = AndroidUtil.getStringParam1(getActivity());
         long begin = DateUtils.parseDateHourMillis(date + " 00");
         // The title is set again on every page load, not only the first.
         titele.setText(DateUtils.formatMillisWith2(begin,"yyyy年 M月 d日"));
@@ -141,7 +141,7 @@ public class ReportListFragment extends Fragment {
         }
 
         @Override
-        protected void onBindViewHolder(RecyclerView.ViewHolder holder2, final HomePageResult.Book book) {
+        protected void bindItem(RecyclerView.ViewHolder holder2, final HomePageResult.Book book) {
             ViewHolder viewholdy = (ViewHolder) holder2;
             loadThumbnail(book.image, viewholdy.ivImgItem, R.drawable.bg_cartoon_real_demo);
             viewholdy.tvNameItem.setText(book.name);
@@ -161,7 +161,7 @@ public class ReportListFragment extends Fragment {
                     // 增加统计事件
                     // 为这些事件新增一条记录：从报告页面进入（报告页面中的点击时间，电话号码，书籍名称）
                     String time = DateUtils.nowDateTime();
-                    String pn = AppFacade.getEngine().getPhoneNumber();
+                    String pn = AppFacade.getEngine().getUserPhone();
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ClickTime", time);

@@ -7,6 +7,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.lannezo.robot.phone.util.AndroidUtil;
+
 /**
  * Draws a dimmed mask around a scan frame, four corner brackets, and a horizontal line that
  * bounces between the frame's top and bottom.
@@ -40,9 +42,9 @@ public class ScanView extends View {
 
         maskColor = 0x60000000;
         cornerColor = 0xffffffff;
-        cornerLength = (int) ScreenUtil.dpToPx(context, 20.0F);
-        cornerSize = (int) ScreenUtil.dpToPx(context, 2.0F);
-        scanLineSize = (int) ScreenUtil.dpToPx(context, 1.0F);
+        cornerLength = AndroidUtil.dpToPx(context, 20.0F);
+        cornerSize = AndroidUtil.dpToPx(context, 2.0F);
+        scanLineSize = AndroidUtil.dpToPx(context, 1.0F);
         scanLineColor = 0xffffffff;
         Point point = ScreenUtil.getScreenSize(getContext());
         // The frame is three fifths of the shorter screen side wide. For example, a 1080x1920

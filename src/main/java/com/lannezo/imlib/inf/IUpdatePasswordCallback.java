@@ -1,0 +1,7 @@
+package com.lannezo.imlib.inf;
+
+/**
+ * Result of IMInterface.updateUserPassword.
+ */
+public interface IUpdatePasswordCallback {
+}

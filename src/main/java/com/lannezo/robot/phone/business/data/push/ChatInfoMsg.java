@@ -1,0 +1,51 @@
+package com.lannezo.robot.phone.business.data.push;
+
+/**
+ * JSON content of a chat text. The "mine" fields describe the sender, the "friend" fields the one
+ * the text goes to; the receiver stores the conversation under the sender (mineID) and the sender
+ * under the friend (friednID). In a class chat the friend is the class: its name, image and class
+ * id.
+ */
+public class ChatInfoMsg {
+    public String text;
+    public String name;
+    public String relation;
+    public String head;
+    public String mineID;
+    public String mineGroupID;
+    public String friednID;
+    public String friendName;
+    public String friendhead;
+    public String friendGroupID;
+
+    /**
+     * A text to one other user: the sender's name, relation, head and group, the friend's id,
+     * name and head.
+     */
+    public ChatInfoMsg(String text, String name, String relation, String friednID, String head, String friendName,
+                       String friendhead, String mineID, String mineGroupID) {
+        this.text = text;
+        this.name = name;
+        this.relation = relation;
+        this.friednID = friednID;
+        this.head = head;
+        this.friendName = friendName;
+        this.friendhead = friendhead;
+        this.mineID = mineID;
+        this.mineGroupID = mineGroupID;
+    }
+
+    /**
+     * A text to a class: the sender's head, relation and id, the class's name, image and id.
+     */
+    public ChatInfoMsg(String text, String head, String relation, String mineID, String className, String classImage,
+                       String classId) {
+        this.text = text;
+        this.head = head;
+        this.relation = relation;
+        this.mineID = mineID;
+        this.friendName = className;
+        this.friendhead = classImage;
+        this.friendGroupID = classId;
+    }
+}
