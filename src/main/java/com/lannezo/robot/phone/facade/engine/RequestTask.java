@@ -673,9 +673,9 @@ public class RequestTask extends TaskRequest {
         }
 
         // cancelable is set only by enableTokenCheck(). It gates both putting the current token
-        // into the payload and the token-broken check on the response. The cast throws
-        // ClassCastException if payload is not a Request.
-        if (needsToken() && cancelable) {
+        // into the payload and the token-broken check on the response. Only a Request payload
+        // carries a token (the picture search posts a CartoonRequest).
+        if (needsToken() && cancelable && payload instanceof Request) {
 
             Request baseRequest = (Request) payload;
             if (baseRequest != null && baseRequest.actiondata != null) {
