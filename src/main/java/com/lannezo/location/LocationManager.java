@@ -41,11 +41,6 @@ public class LocationManager {
         public double latitude;
         public double longitude;
         public String address;
-
-        @Override
-        public String toString() {
-            return "LocationResult{" + latitude + "," + longitude + ", " + address + "}";
-        }
     }
 
     private LocationManager(Context context) {

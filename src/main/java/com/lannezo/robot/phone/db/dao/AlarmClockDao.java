@@ -34,10 +34,6 @@ public class AlarmClockDao extends AbstractDao<AlarmClock, Long> {
     public AlarmClockDao(DaoConfig config) {
         super(config);
     }
-    
-    public AlarmClockDao(DaoConfig config, DaoSession daoSession) {
-        super(config, daoSession);
-    }
 
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {

@@ -40,10 +40,6 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
     private DaoSession daoSession;
 
 
-    public AlarmDao(DaoConfig config) {
-        super(config);
-    }
-    
     public AlarmDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

@@ -33,10 +33,6 @@ public class BabyDao extends AbstractDao<Baby, Long> {
     }
 
 
-    public BabyDao(DaoConfig config) {
-        super(config);
-    }
-    
     public BabyDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

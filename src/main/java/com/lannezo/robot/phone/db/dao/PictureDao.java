@@ -33,10 +33,6 @@ public class PictureDao extends AbstractDao<Picture, Long> {
     public PictureDao(DaoConfig config) {
         super(config);
     }
-    
-    public PictureDao(DaoConfig config, DaoSession daoSession) {
-        super(config, daoSession);
-    }
 
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {

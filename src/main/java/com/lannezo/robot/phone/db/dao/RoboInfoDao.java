@@ -32,10 +32,6 @@ public class RoboInfoDao extends AbstractDao<RoboInfo, Long> {
     public RoboInfoDao(DaoConfig config) {
         super(config);
     }
-    
-    public RoboInfoDao(DaoConfig config, DaoSession daoSession) {
-        super(config, daoSession);
-    }
 
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {

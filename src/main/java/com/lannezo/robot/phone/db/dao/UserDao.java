@@ -33,10 +33,6 @@ public class UserDao extends AbstractDao<User, Long> {
     }
 
 
-    public UserDao(DaoConfig config) {
-        super(config);
-    }
-    
     public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -32,10 +32,6 @@ public class UserInfoDao extends AbstractDao<UserInfo, Long> {
     public UserInfoDao(DaoConfig config) {
         super(config);
     }
-    
-    public UserInfoDao(DaoConfig config, DaoSession daoSession) {
-        super(config, daoSession);
-    }
 
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {

@@ -12,9 +12,6 @@ public class AlarmClock {
     private Integer open;
     private Long hardware_id;
 
-    public AlarmClock() {
-    }
-
     public AlarmClock(Long id, Long time, String frequence, Integer open, Long hardware_id) {
         this.id = id;
         this.time = time;

@@ -14,9 +14,6 @@ public class Baby {
     private Long birthday;
     private String head_img_url;
 
-    public Baby() {
-    }
-
     public Baby(long baby_id, String baby_name, Integer sex, Long hardware_id, Long user_id, Long birthday, String head_img_url) {
         this.baby_id = baby_id;
         this.baby_name = baby_name;

@@ -10,9 +10,6 @@ public class CatoonBookOrb {
     private String catoob_book_name;
     private byte[] descriptor;
 
-    public CatoonBookOrb() {
-    }
-
     public CatoonBookOrb(Integer type, String file_name, String catoob_book_name, byte[] descriptor) {
         this.type = type;
         this.file_name = file_name;

@@ -14,9 +14,6 @@ public class ChatInfo {
     private String friend_last_msg;
     private Long friend_last_time;
 
-    public ChatInfo() {
-    }
-
     public ChatInfo(Long user_id, long friend_id, String friend_name, String Friend_head, String Friend_group_id, String friend_last_msg, Long friend_last_time) {
         this.user_id = user_id;
         this.friend_id = friend_id;

@@ -16,9 +16,6 @@ public class Hardware {
     /** Transient, so a deserialized copy starts detached. */
     private transient DaoSession daoSession;
 
-    public Hardware() {
-    }
-
     public Hardware(long hardware_id, String hardware_type, Integer battery_status, Integer wifi_status, Integer use_status) {
         this.hardware_id = hardware_id;
         this.hardware_type = hardware_type;

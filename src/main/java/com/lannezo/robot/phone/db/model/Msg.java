@@ -26,9 +26,6 @@ public class Msg {
     private String class_info;
     private String user_info;
 
-    public Msg() {
-    }
-
     public Msg(Long id, String type, String from, String to, String content, String remote_url, String local_url, Long time, Boolean hasRead, Boolean hasSendOut, Boolean hasCollected, String group_id, Long user_id, Long hardware_id, String class_info, String user_info) {
         this.id = id;
         this.type = type;

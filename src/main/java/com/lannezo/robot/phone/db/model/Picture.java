@@ -11,9 +11,6 @@ public class Picture {
     private String local_url;
     private Long time;
 
-    public Picture() {
-    }
-
     public Picture(Long id, String remote_url, String local_url, Long time) {
         this.id = id;
         this.remote_url = remote_url;

@@ -10,9 +10,6 @@ public class RoboInfo {
     private String robo_name;
     private String version;
 
-    public RoboInfo() {
-    }
-
     public RoboInfo(long robo_id, String robo_name, String version) {
         this.robo_id = robo_id;
         this.robo_name = robo_name;

@@ -14,9 +14,6 @@ public class User {
     private Long hardware_id;
     private Long baby_id;
 
-    public User() {
-    }
-
     public User(long user_id, String user_name, String nick_name, String head_img_url, String relation, Long hardware_id, Long baby_id) {
         this.user_id = user_id;
         this.user_name = user_name;

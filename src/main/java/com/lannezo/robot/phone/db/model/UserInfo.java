@@ -10,9 +10,6 @@ public class UserInfo {
     private String user_name;
     private String head_img_url;
 
-    public UserInfo() {
-    }
-
     public UserInfo(long user_id, String user_name, String head_img_url) {
         this.user_id = user_id;
         this.user_name = user_name;
