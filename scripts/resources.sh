@@ -8,6 +8,7 @@ t=target
 rm -rf $t/aar-x $t/generated-sources/r
 mkdir -p $t/aar-x $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res)
+if [ -d src/main/assets ]; then res+=(-A src/main/assets); fi
 pkgs=(com.lannezo.robot.res com.kepler.res)
 for aar in $t/aar/*.aar; do
     d=$t/aar-x/$(basename "$aar" .aar)

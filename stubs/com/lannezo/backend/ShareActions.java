@@ -284,13 +284,41 @@ class ShareActions implements BackendServer.Handler {
         }
     }
 
+    /** A family's page: its admin, its shelf count and the shares its members made, newest first. */
     private Object userPage(BackendCall c) throws BackendFail {
-        c.me();
+        BackendState.Account me = c.me();
         String group = c.required("targetgroupid");
-        if (c.state.familyByGroup(group) == null) {
+        BackendState.Family f = c.state.familyByGroup(group);
+        if (f == null) {
             throw BackendFail.notFound("家庭");
         }
-        return new PersonalHomePageResult();
+        BackendState.Account owner = c.state.accounts.get(f.adminId);
+        PersonalHomePageResult r = new PersonalHomePageResult();
+        r.userid = f.adminId;
+        r.groupid = f.groupId;
+        r.name = c.state.displayName(owner);
+        r.image = owner == null ? null : owner.image;
+        r.desc = owner == null ? null : owner.desc;
+        r.address = owner == null ? null : owner.location;
+        r.distance = owner == null ? null : distance(me, owner);
+        r.isfollow = me.followees.contains(f.adminId);
+        r.booknum = ShelfActions.shelfCount(f);
+        r.followees = followers(c.state, f.adminId).size();
+        r.booklist = new ArrayList<>();
+        r.sharelist = new ArrayList<>();
+        Map<Integer, ShareListResult.Recommend> books = new LinkedHashMap<>();
+        for (BackendState.Share s : c.state.shares.values()) {
+            if (!group.equals(s.groupid)) {
+                continue;
+            }
+            ShareListResult item = view(c, s);
+            r.sharelist.add(0, item);
+            for (ShareListResult.Recommend b : item.booklist) {
+                books.put(b.bookid, b);
+            }
+        }
+        r.booklist.addAll(books.values());
+        return r;
     }
 
     private Object orgPage(BackendCall c) throws BackendFail {

@@ -18,7 +18,6 @@ import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.system.VersionUpdateResult;
 import com.lannezo.robot.app.biz.SystemManager;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
@@ -171,7 +170,7 @@ public class MainActivity extends StatActivity {
         FragmentFactory.getRegistry().showProgressBarSafe(this);
 
 
-        ToastUtil.setSoftInputShown(false, getCurrentFocus());
+        ToastUtil.setSoftInputVisible(false, getCurrentFocus());
     }
 
     @Override
@@ -209,7 +208,7 @@ public class MainActivity extends StatActivity {
         // Pending extras are dispatched on every resume, not only on first launch.
         GotoDispatcher.getInstance().dispatch(AccountManager2.getInstance().getExtras(), this);
         // Each resume sends one "report" event with the current time and phone number.
-        String time = DateUtils.formatNowCompact();
+        String time = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", time);

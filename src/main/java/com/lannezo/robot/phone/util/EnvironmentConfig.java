@@ -3,6 +3,8 @@ package com.lannezo.robot.phone.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lannezo.util.Logger;
+
 /**
  * The build type and the server addresses, both read from settings (Java system properties):
  * <ul>
@@ -39,6 +41,14 @@ public class EnvironmentConfig {
      */
     public static String getEnvironment(Context context) {
         return getBuildType();
+    }
+
+    /**
+     * Logs text with the build type it was seen in, and gives it back.
+     */
+    public static String log(String text) {
+        Logger.debug("EnvironmentConfig", getBuildType() + ": " + text);
+        return text;
     }
 
     /**

@@ -1,11 +1,18 @@
 package com.lannezo.robot.phone.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.lannezo.robot.phone.core.AppFacade;
 
 import com.lannezo.util.DialogUtil2;
 import com.lannezo.util.Logger;
@@ -78,6 +85,113 @@ public class ToastUtil {
                 .setNegativeButton(negativeText, negativeListener)
                 .setCancelable(cancelable)
                 .show();
+    }
+
+    /**
+     * Shows text as a long toast, from any thread.
+     */
+    public static void showLong(final String text) {
+        if (appContext == null || TextUtils.isEmpty(text)) {
+            Logger.warn(TAG, "not shown: " + text);
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtil2.makeText(appContext, text, DialogUtil2.longDuration);
+                DialogUtil2.show();
+            }
+        });
+    }
+
+    /**
+     * A dialog with three buttons; each runs its listener, and the dialog closes after any.
+     */
+    public static void showThreeButtonDialog(Context context, String message, String title,
+                                             DialogInterface.OnClickListener positiveListener,
+                                             DialogInterface.OnClickListener neutralListener,
+                                             DialogInterface.OnClickListener negativeListener,
+                                             String positiveText, String neutralText, String negativeText,
+                                             boolean cancelable, boolean cancelOnTouchOutside) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNeutralButton(neutralText, neutralListener)
+                .setNegativeButton(negativeText, negativeListener)
+                .setCancelable(cancelable)
+                .create();
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.show();
+    }
+
+    /**
+     * Opens (visible) or closes the soft keyboard for view; opening focuses it first.
+     */
+    public static void setSoftInputVisible(boolean visible, View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (visible) {
+            view.requestFocus();
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Vibrates the phone for millis.
+     */
+    public static void vibrate(long millis) {
+        Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(millis);
+        }
+    }
+
+    private static boolean exitAsked;
+
+    /**
+     * The first back press shows notice and waits two seconds for a second one, which finishes
+     * the activity (and, with killProcess, ends the app's process).
+     */
+    public static void confirmExit(Activity activity, String notice, final boolean killProcess, Handler handler) {
+        if (exitAsked) {
+            exitAsked = false;
+            activity.finish();
+            if (killProcess) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+            return;
+        }
+        exitAsked = true;
+        show(notice);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                exitAsked = false;
+            }
+        }, 2000);
+    }
+
+    /**
+     * Whether the main screen was brought back without a signed-in account (the app's data was
+     * cleared or the account signed out), so the app must start again from its first screen.
+     */
+    public static boolean shouldReset(Activity activity) {
+        return TextUtils.isEmpty(AppFacade.getEngine().getToken());
+    }
+
+    /**
+     * Starts the app again from its launch screen, closing the activity.
+     */
+    public static void reset(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /**

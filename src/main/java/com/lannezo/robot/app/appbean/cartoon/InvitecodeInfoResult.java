@@ -14,6 +14,7 @@ public class InvitecodeInfoResult extends Result {
     public int nodrawnum;//未领取数量
     public int inviteeffect;//推荐生效人数
     public List<Detail> detail;//推荐记录
+    public List<BookList> booklist;//可领取的绘本
 
     public static class Detail implements Serializable {
         public int inviteid;

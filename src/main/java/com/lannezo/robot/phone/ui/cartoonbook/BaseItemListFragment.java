@@ -23,7 +23,6 @@ import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.booklist.decor.CommandLabelView;
 import com.lannezo.robot.phone.ui.cartoonbook.search.SearchCartoonActivity;
@@ -91,7 +90,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
     @OnClick(R.id.iv_titlebar_right_icon)
     public void gotoSearch(View view) {
         // Records a search click event with time and phone number before opening search.
-        String nowTime = DateUtils.getCurrentTime();
+        String nowTime = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNum = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> contents = new HashMap<>();
         contents.put("ClickTime",nowTime);
@@ -208,7 +207,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
             vh.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String nowTime = DateUtils.getCurrentDateTime();
+                    String nowTime = ToastUtil.formatTime(System.currentTimeMillis());
                     String phoneNum = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> contents = new HashMap<>();
                     contents.put("ClickTime",nowTime);

@@ -528,7 +528,7 @@ public class CartoonDetailActivity extends StatActivity {
     public void goPlay(View v) {
         // Only the three entry labels below log an event. Any other label logs nothing.
         entrySource = AndroidUtil.getStringParam1(this);
-        String clickTime = DateUtils.nowDateTime();
+        String clickTime = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> eventName = new HashMap<>();
         eventName.put("BookName", bookDetail.name);
@@ -575,7 +575,7 @@ public class CartoonDetailActivity extends StatActivity {
         }
 
         entrySource = AndroidUtil.getStringParam1(this);
-        String clickTime = DateUtils.nowDateTime();
+        String clickTime = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> eventName = new HashMap<>();
         eventName.put("BookName", bookDetail.name);

@@ -109,8 +109,8 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
         // The baby's age in whole years is clamped to the range 2 to 6 and kept as a string, for
         // example 1 → "2", 4 → "4", 8 → "6". This runs when the fragment is constructed, so
         // AccountManager must already return baby info with a birthday.
-        age = DateUtils.yearsSince(AccountManager.getInstance().getBabyInfo().birthday) <= 2 ?
-                2 + "" : (DateUtils.yearsSince(AccountManager.getInstance().getBabyInfo().birthday) < 6 ? DateUtils.yearsSince(AccountManager.getInstance().getBabyInfo().birthday) + "" : 6 + "");
+        age = DateUtils.getAge(AccountManager.getInstance().getBabyInfo().birthday).years <= 2 ?
+                2 + "" : (DateUtils.getAge(AccountManager.getInstance().getBabyInfo().birthday).years < 6 ? DateUtils.getAge(AccountManager.getInstance().getBabyInfo().birthday).years + "" : 6 + "");
     }
 
     List<String> subTags = null;
@@ -491,7 +491,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
     @OnClick(R.id.iv_titlebar_right_icon)
     public void gotoSearch(View view) {
         // Sends a "bssearch" event with the click time and phone number before opening search.
-        String time = DateUtils.formatNowCompact();
+        String time = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", time);
@@ -647,10 +647,10 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
                 @Override
                 public void onClick(View v) {
                     if (item.contenttype == BookRecommendResult.ContentType.cartoonset.getType()) {//套装
-                        if (com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend == null || com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend.isEmpty()) {
+                        if (item.booklist == null || item.booklist.isEmpty()) {
                             loadBookSet(item, holder);
                         } else {
-                            setSetPicker(holder.list, com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend);
+                            setSetPicker(holder.list, item.booklist);
 
                             item.showSet = !item.showSet;
                             updateSetMark(item, holder);
@@ -676,7 +676,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
                 @Override
                 public void onClick(View v) {
                     //日志
-                    String time = DateUtils.nowDateTime();
+                    String time = ToastUtil.formatTime(System.currentTimeMillis());
                     String phoneNumber = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ClickTime", time);
@@ -731,8 +731,8 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
                 public void taskOk(String url, Response<BookSetResust> response) {
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
                     if (response.isSuccess()) {
-                        com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend = response.result.booklist;
-                        setSetPicker(holder.list, com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend);
+                        item.booklist = response.result.booklist;
+                        setSetPicker(holder.list, item.booklist);
 
                         item.showSet = !item.showSet;
                         updateSetMark(item, holder);

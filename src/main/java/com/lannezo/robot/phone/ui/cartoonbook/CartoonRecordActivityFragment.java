@@ -17,8 +17,8 @@ import com.lannezo.recorder.AudioRecorder.RecorderState;
 import com.lannezo.robot.app.appbean.cartoon.SearchAudioResult;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.MediaPlayerManager;
+import com.lannezo.robot.phone.util.NetworkMonitor;
 import com.lannezo.robot.phone.util.PackageUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
@@ -80,7 +80,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         if (recordManager.isPageAvailable()) {
             submitRecording();
             return;
-        } else if (recordManager.isRecording() && !recordManager.isRecordEmpty()) {
+        } else if (recordManager.isRecording() && !recordManager.hasNextPage()) {
             // This progress bar is hidden when startRecordingRunnable runs.
             DialogHelper.getInstance().showProgressBarSafe(getContext());
         }
@@ -139,7 +139,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         ToastUtil.showDialog(getContext(), content, toolTip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
                 String cartoonName = player.getBookTitle();
                 HashMap<String, String> map = new HashMap<>();
@@ -151,7 +151,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 // With a network, the activity finishes with RESULT_OK only after the draft upload
                 // calls back. Without one, it finishes at once, after the upload call without a
                 // callback and with no result set.
-                if (AndroidUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkMonitor.getInstance().isNetworkAvailable(getActivity())) {
                     DialogHelper.getInstance().showProgressBarSafe(getActivity());
                     ToastUtil.show("正在保存，请等待...");
                     recordManager.uploadCartoon(getContext(), SearchAudioResult.Status.DRAFT.getType(), new Runnable() {
@@ -170,7 +170,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
                 String cartoonName = player.getBookTitle();
                 HashMap<String, String> map = new HashMap<>();
@@ -291,7 +291,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
 
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
                 String cartoonName = player.getBookTitle();
                 HashMap<String, String> map = new HashMap<>();
@@ -314,7 +314,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             ToastUtil.showDialog(getContext(), content, toolTip, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String nowtime = DateUtils.nowDateTime();
+                    String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                     String userId = AppFacade.getEngine().getUserPhone();
                     String cartoonName = player.getBookTitle();
                     HashMap<String, String> map = new HashMap<>();
@@ -331,7 +331,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             }, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String nowtime = DateUtils.nowDateTime();
+                    String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                     String userId = AppFacade.getEngine().getUserPhone();
                     String cartoonName = player.getBookTitle();
                     HashMap<String, String> map = new HashMap<>();
@@ -402,7 +402,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         // recordManager exists only after the book has loaded. Lifecycle methods that can run
         // earlier (onPause, onDestroy, onStart and onStop via syncRecorderState) check it for
         // null.
-        recordManager = RecordManager.create(player, getActivity(), AndroidUtil.getScreenWidth(getActivity()));
+        recordManager = RecordManager.create(player, getActivity(), AndroidUtil.getBooleanParam2(getActivity()));
         recordManager.getPlayer().setCompletionListener(new MediaPlayerManager.CompletionListener() {
 
             @Override
@@ -488,7 +488,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             @Override
             public void onClick(View v) {
                 String cartoonName = player.getBookTitle();
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
@@ -511,7 +511,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             @Override
             public void onClick(View v) {
                 String cartoonName = player.getBookTitle();
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
@@ -527,7 +527,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             @Override
             public void onClick(View v) {
                 String cartoonName = player.getBookTitle();
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
@@ -543,7 +543,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             @Override
             public void onClick(View v) {
                 String cartoonName = player.getBookTitle();
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();
@@ -559,7 +559,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
             @Override
             public void onClick(View v) {
                 String cartoonName = player.getBookTitle();
-                String nowtime = DateUtils.nowDateTime();
+                String nowtime = ToastUtil.formatTime(System.currentTimeMillis());
                 String userId = AppFacade.getEngine().getUserPhone();
 
                 HashMap<String, String> map = new HashMap<>();

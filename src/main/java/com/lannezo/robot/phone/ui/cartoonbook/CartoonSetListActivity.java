@@ -502,7 +502,7 @@ public class CartoonSetListActivity extends StatActivity{
         } else {
             // With neither an id nor a name there is nothing to load, so the page closes.
             if (TextUtils.isEmpty(AndroidUtil.getStringParam1(this))) {
-                ToastUtil.show(this, "数据异常");
+                ToastUtil.show("数据异常");
                 finish();
                 return;
             }

@@ -629,7 +629,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
      */
     public void startReading(BookDetailResult.Audio audio) {
         fromSource = AndroidUtil.getStringParam1(this);
-        String clickTime = DateUtils.nowDateTime();
+        String clickTime = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map_readbook = new HashMap<String, String>();
         map_readbook.put("BookName", bookDetail.name);
@@ -876,7 +876,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
             return;
         }
         fromSource = AndroidUtil.getStringParam1(this);
-        String clickTime = DateUtils.nowDateTime();
+        String clickTime = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map_recording = new HashMap<String, String>();
         map_recording.put("BookName", bookDetail.name);

@@ -86,7 +86,7 @@ public class RecordManager {
      * not retried again.
      */
     private void addAudio(final String link, final int type) {
-        cartoonManager.audio4UserAdd(CartoonRecordActivity.cartoonId, "", link, type, new
+        cartoonManager.audio4UserAdd(CartoonRecordActivity.startPage, "", link, type, new
                 AppFacade.SimpleTaskListener<Response<AddAudioResult>>() {
                     @Override
                     public void taskOk(String key, Response<AddAudioResult> response) {
@@ -189,7 +189,7 @@ public class RecordManager {
      * own thread.
      */
     private void updateAudio(final String link, final int type) {
-        cartoonManager.audioUpdate(CartoonRecordActivity.cartoonId, CartoonRecordActivity.audioId, link, type,
+        cartoonManager.audioUpdate(CartoonRecordActivity.startPage, CartoonRecordActivity.pageCount, link, type,
                 new AppFacade.SimpleTaskListener<Response>() {
                     @Override
                     public void taskOk(String key, Response response) {
@@ -212,7 +212,7 @@ public class RecordManager {
                         }
                         // Posted for every server answer, so a failed SUBSCRIBE posts once for
                         // itself and again for its draft retry.
-                        AppFacade.getEngine().getBus().post(new UploadAudioEvent(CartoonRecordActivity.audioId,response.isSuccess()));
+                        AppFacade.getEngine().getBus().post(new UploadAudioEvent(CartoonRecordActivity.pageCount,response.isSuccess()));
                     }
 
                     @Override
@@ -278,16 +278,16 @@ public class RecordManager {
         AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String isbn = CartoonRecordActivity.isbn;
+                String isbn = CartoonRecordActivity.cartoonId;
                 String generateUrl = "";
-                if (CartoonRecordActivity.isDiy) {
+                if (CartoonRecordActivity.autoPlay) {
                     // Requires isbn to contain "-". For example, "abc-123" gives "<millis>-123".
                     String substring = isbn.substring(isbn.indexOf("-"));
                     generateUrl = System.currentTimeMillis() + substring;
                 }
                 UploadTask uploadTask = AppFacade.getAppState().initUploader().setFilePath(widgetCache).setType(
-                        "file").setSaveName(CartoonRecordActivity.isDiy?generateUrl:bookBiz.getBookTitle() + "_cartoon_entity.json")
-                        .setFixedName(CartoonRecordActivity.isDiy).setUserId(AppFacade.getEngine().getUserId()).setCallback(new UploadTask.UploadCallback() {
+                        "file").setSaveName(CartoonRecordActivity.autoPlay?generateUrl:bookBiz.getBookTitle() + "_cartoon_entity.json")
+                        .setFixedName(CartoonRecordActivity.autoPlay).setUserId(AppFacade.getEngine().getUserId()).setCallback(new UploadTask.UploadCallback() {
                     @Override
                     public void uploadFailed(String info) {
                         AppFacade.getEngine().runOnMainThread(new Runnable() {
@@ -304,12 +304,12 @@ public class RecordManager {
 
                     @Override
                     public void uploadSuccess(String resp, String url, JSONObject json) {
-                        if (CartoonRecordActivity.isDiy) {
+                        if (CartoonRecordActivity.autoPlay) {
                             saveDiyCartoon(url,type,runnable);
                         } else {
-                            if (CartoonRecordActivity.audioId != -1) {
+                            if (CartoonRecordActivity.pageCount != -1) {
                                 updateAudio(url, type);
-                            } else if (CartoonRecordActivity.cartoonId != -1){
+                            } else if (CartoonRecordActivity.startPage != -1){
                                 addAudio(url, type);
                             }
                         }
@@ -350,7 +350,7 @@ public class RecordManager {
                     AppFacade.getEngine().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(activity,
+                            ToastUtil.show(
                                     "麦克风没有声音，可能是绘读的录音权限被禁。请在手机的授权管理，或管家类软件打开绘读的录音权限。");
                         }
                     });
@@ -404,12 +404,12 @@ public class RecordManager {
             if (!hasNextPage()) {
                 recorder.registerListener(new AudioRecorder.RecorderListener() {
                     @Override
-                    public void onRecordFailed(String failMsg) {
+                    public void onFailure(String failMsg) {
 
                     }
 
                     @Override
-                    public void onRecordFinished(String msgSize) {
+                    public void onSaved(String msgSize) {
 
                         // A previous page length below 1000 is handled as a too-short recording
                         // instead of moving on.

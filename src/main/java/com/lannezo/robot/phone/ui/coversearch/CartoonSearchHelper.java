@@ -221,7 +221,7 @@ public class CartoonSearchHelper {
 	 */
 	private void showMessageDialog(String msg) {
         FragmentFactory.getRegistry().hideAlertDialogSafe();
-        ToastUtil.showChoiceDialog(activity, msg, "提示", new DialogInterface.OnClickListener() {
+        ToastUtil.showThreeButtonDialog(activity, msg, "提示", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 takePhoto();
@@ -291,7 +291,7 @@ public class CartoonSearchHelper {
             @Override
             public void taskFail(String taskType, int resultStatus, Object result) {
                 Logger.info(TAG, "check fail :" + resultStatus + "::handle  " + result);
-                ToastUtil.logEvent("checkImage", "check", "check fail :" + resultStatus + "::handle  " + result);
+                Logger.debug("checkImage", "check fail :" + resultStatus + "::handle  " + result);
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
                 showMessageDialog("查询绘本失败,网络超时。");
             }

@@ -295,7 +295,7 @@ public class EditUserAddressActivity extends StatActivity implements View.OnClic
     }
 
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == provinceWheel) {
             province = provinces.get(newValue).getName();
             refreshCities(true);

@@ -54,7 +54,7 @@ public class ChatDActivity extends StatActivity {
     ChatAiAdapter adapter;
 
     // Reloads the messages and scrolls to the given position
-    private void setTitleColor(int i) {
+    private void showMessagesAt(int i) {
         this.adapter.setMessages(getLeftButton());
         this.adapter.notifyDataSetChanged();
         // The offset is the height of the child at index 20 when that many children are laid out,
@@ -160,7 +160,7 @@ public class ChatDActivity extends StatActivity {
 
     /**
      * The work is posted to the UI thread because it touches views. On success, i is the position
-     * setTitleColor scrolls to; false ends the refresh with a "no more data" toast.
+     * showMessagesAt scrolls to; false ends the refresh with a "no more data" toast.
      */
     public void onMessagesLoaded(final boolean result, final int i) {
         runOnMainThread(new Runnable() {
@@ -169,7 +169,7 @@ public class ChatDActivity extends StatActivity {
             public void run() {
                 sw.setRefreshing(false);
                 if (result) {
-                    setTitleColor(i);
+                    showMessagesAt(i);
                 } else {
                     getAppBar();
                 }

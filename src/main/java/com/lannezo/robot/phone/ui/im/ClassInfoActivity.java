@@ -87,7 +87,7 @@ public class ClassInfoActivity extends StatActivity
             public void taskFail(String what, int errcode, Object param)
             {
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
-                ToastUtil.showRequestFailed();
+                ToastUtil.show(getString(R.string.server_error));
 
                 finish();
             }
@@ -147,7 +147,7 @@ public class ClassInfoActivity extends StatActivity
                             {
                                 if (param.isSuccess())
                                 {
-                                    ToastUtil.showMessage("删除成功");
+                                    ToastUtil.show("删除成功");
 
                                     // -1 is RESULT_OK. For request code 1002, IMActivity finishes
                                     // on it, which closes the chat of the class just left.

@@ -628,7 +628,7 @@ public class IMFragment extends StatFragment {
     }
 
     public void hideFooter() {
-        ToastUtil.setVisible(false, footer);
+        footer.setVisibility(View.GONE);
     }
 
     /**
@@ -1047,13 +1047,13 @@ public class IMFragment extends StatFragment {
     public void refreshView(MsgListFragment.ReceiveMsgEvent event) {
         if (event != null && !TextUtils.isEmpty(event.groupId) && classRecommend != null && TextUtils.equals(classRecommend.groupid, event.groupId)) {
             Logger.info("IM_Fragment", "收到 消息, 可能是移除群组的.... group id  is " + event);
-            ToastUtil.showMessageDialog(getActivity(), "您被移除了班级群", "提示", new DialogInterface.OnClickListener() {
+            ToastUtil.showDialog(getActivity(), "您被移除了班级群", "提示", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     groupRemoved = true;
                     getActivity().finish();
                 }
-            });
+            }, null, "确定", null, false);
         }
     }
 

@@ -656,7 +656,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 // Only type 7 gets here. Types 8 and 9 bind elsewhere, and 0 never reaches
                 // setupContent.
                 final ChatMsg chatMsg = JsonHelper.fromJsonSafe(msg.getContent(), ChatMsg.class);
-                text.setText(DateUtils.formatMillisWith2(chatMsg.timestamp, "HH:mm"));
+                text.setText(DateUtils.formatMillisWith(chatMsg.timestamp, "HH:mm"));
                 itemView.findViewById(R.id.chat_info).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -804,7 +804,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             //编辑baby头像
-                            EditBabyActivity.launch(getActivity(), EditBabyActivity.class, null);
+                            EditBabyActivity.start(getActivity(), EditBabyActivity.class, null);
                         }
                     });
                 }
@@ -883,7 +883,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                         } else {
                             //如果是老师推荐的音频则显示
                             if (msg.getType() == MsgBean.Type.ClassStory) {
-                                ToastUtil.showConfirmDialog(getActivity(), String.format("确定推送这个音频到%s吗?",
+                                ToastUtil.showDialog(getActivity(), String.format("确定推送这个音频到%s吗?",
                                         AppFacade.getEngine().getProductName()), "提示", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

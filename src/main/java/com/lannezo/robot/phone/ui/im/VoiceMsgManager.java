@@ -11,7 +11,6 @@ import com.lannezo.robot.app.appbean.teacher.MyClassResult;
 import com.lannezo.robot.app.appbean.teacher.UserMsgBean;
 import com.lannezo.robot.app.util.MediaDurationUtils;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
@@ -71,7 +70,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
     /**
      * Shows the loading dialog, releases the recorder, then saves the take named after the stop
      * time in milliseconds, e.g. 1500000000000 becomes "1500000000000". The dialog is hidden again
-     * by the send callback or by onError.
+     * by the send callback or by onFailure.
      */
     public void onRecordComplete(long time){
         showRecordDialog();
@@ -103,7 +102,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
     }
 
     @Override
-    public void onError(final String error) {
+    public void onFailure(final String error) {
         hideRecordDialog();
         ImLogger.getInstance().logInfo("Record "+ error +"Fail");
         showError("录音失败");
@@ -133,7 +132,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
     }
 
     @Override
-    public void onRecordSaved(final String path) {
+    public void onSaved(final String path) {
         // The duration is read back from the saved file. The fail path only stores a local message
         // when it is above zero.
         final int duration = MediaDurationUtils.getAudioDuration(path);
@@ -145,7 +144,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
             @Override
             public void success() {
                 if(context != null){
-                    String clicktime = DateUtils.formatNowCompact();
+                    String clicktime = ToastUtil.formatTime(System.currentTimeMillis());
                     String number = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("ClickTime", clicktime);

@@ -970,7 +970,7 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
         trackViewHolder.btnPush.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String date = DateUtils.nowDateTime();
+                String date = ToastUtil.formatTime(System.currentTimeMillis());
                 String phone = AppFacade.getEngine().getUserPhone();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("ClickTime", date);
@@ -1036,7 +1036,7 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
             toggleTrackCollection(content, trackHolder);
             return;
         }
-        FragmentFactory.getRegistry().showCustomDialog(this, R.layout.layout_select_collect_type, true, new DialogHelper.AlertDialogCallback() {
+        FragmentFactory.getRegistry().showAlertDialogWithCallback(this, R.layout.layout_select_collect_type, true, new DialogHelper.AlertDialogCallback() {
             @Override
             public void onDialogCreated(DialogHelper.CustomAlertDialog dialog) {
                 showCollectTypeDialog(dialog, content);

@@ -23,7 +23,6 @@ import com.lannezo.robot.app.biz.AlbumMangger;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
@@ -147,7 +146,7 @@ public class ContentAlbumFragment extends LazyLoadFragment {
     @OnClick({R.id.iv_titlebar_right_icon})
     public void gotoSearch(View view) {
         // 打点：
-        String clicktime = DateUtils.formatNowCompact();
+        String clicktime = ToastUtil.formatTime(System.currentTimeMillis());
         // Sent with the "bssearch" event together with the click time.
         String userPhone = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> extraInfo = new HashMap<>();

@@ -98,7 +98,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
                 int id = v.getId();
                 Logger.info("DoobaListenContentFragment", listenTabItem.getSubText() + "  id  " + id + "  " + listenTabItem.getIcon_id());
                 String idName = "listen_icon";
-                setIcon(v, idName, listenTabItem.getIcon_id());
+                registerAttr(v, idName, listenTabItem.getIcon_id());
             } else {
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
                     setTabIcons(viewGroup.getChildAt(i));
@@ -280,15 +280,15 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
 
 
         //设置数据，这里可以是网络数据
-        mMZBannerView.a(images, new com.zhouwei.mzbanner.a.a_2() {
+        mMZBannerView.setPages(images, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
             @Override
-            public com.zhouwei.mzbanner.a.b_2 b() {
+            public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                 return new BannerImageHolder();
             }
         });
 
         //开始轮播
-        mMZBannerView.a();
+        mMZBannerView.start();
 
         showTrackName(AlbumMangger.AlbumType.Story, curStory);
         showTrackName(AlbumMangger.AlbumType.Songs, curSong);
@@ -309,14 +309,14 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
     /**
      * banner左右显示的图片
      */
-    public class BannerImageHolder implements com.zhouwei.mzbanner.a.b_2<String> {
+    public class BannerImageHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<String> {
         /**
-         * Holds the view inflated by a(Context) so that a(Context, int, String) can load into it.
+         * Holds the view inflated by createView so that onBind can load into it.
          */
         private ImageView bannerImage;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             //返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.remote_banner_item, null);
             bannerImage = (ImageView) view.findViewById(R.id.remote_item_image);
@@ -324,7 +324,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
         }
 
         @Override
-        public void a(Context context, final int position, String data) {
+        public void onBind(Context context, final int position, String data) {
             AppFacade.getImageLoader(context).load(data).into(bannerImage);
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override

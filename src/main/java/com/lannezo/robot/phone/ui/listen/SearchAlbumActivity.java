@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
-import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.search.SearchHistory;
 import com.lannezo.robot.phone.ui.cartoonbook.search.XEditText;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
@@ -147,7 +147,7 @@ public class SearchAlbumActivity extends StatActivity {
         FragmentFactory.getRegistry();
         DialogHelper.setSoftInputVisible(false, Layout);
         // 打点：
-        String clicktime = DateUtils.formatNowCompact();
+        String clicktime = ToastUtil.formatTime(System.currentTimeMillis());
         String userPhone = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> extraInfo = new HashMap<>();
         extraInfo.put("ClickTime", clicktime);

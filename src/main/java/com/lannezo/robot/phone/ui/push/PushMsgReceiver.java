@@ -44,7 +44,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 // A body of "0" reports a failed bind. Any other body must parse as BindOKMsg, or
                 // the user is asked to log in again.
                 if (message.equals("0")){
-                    WifiSetWaittingActivity.onBindResult(false);
+                    WifiSetWaittingActivity.endWaiting(false);
                     return;
                 }
                 BindOKMsg bindOK = JsonUtils.fromJson2(message, BindOKMsg.class);
@@ -54,7 +54,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
                     // here.
                     AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(bindOK.hardwareid));
                     AppFacade.getEngine().setHardwareType(bindOK.hardwaretype);
-                    WifiSetWaittingActivity.onBindSuccess();
+                    WifiSetWaittingActivity.gotoAddBabyIfRunning();
                 }else {
                     ToastUtil.show("请重新登陆");
                 }
@@ -95,7 +95,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             this.context = context;
             // While logEnabled is set, every received message is also shown as a notice.
             if (logEnabled) {
-                ToastUtil.showNotice("push", "push", "message:" + msg);
+                Logger.debug("push", "message:" + msg);
             }
             handlePushMessage(msg);
         }

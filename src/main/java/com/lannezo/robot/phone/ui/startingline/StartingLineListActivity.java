@@ -376,7 +376,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
             });
             // i.day is in yyyy-MM-dd form. It shows as "今日" on the same day and as MM.dd
             // otherwise.
-            item.dateText.setText(DateUtils.isSameDayAs(i.day, "yyyy-MM-dd") ? "今日" : DateUtils.formatMillisWith(DateUtils.parseDateMillis(i.day), "MM.dd"));
+            item.dateText.setText(TextUtils.equals(i.day, DateUtils.todayDate()) ? "今日" : DateUtils.formatMillisWith(DateUtils.parseDateMillis(i.day), "MM.dd"));
             item.durationText.setText(DateUtils.formatMinutesSeconds((int) i.duration));
 
             item.detailButton.setOnClickListener(new View.OnClickListener() {

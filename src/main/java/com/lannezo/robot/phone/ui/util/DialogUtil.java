@@ -204,7 +204,7 @@ public class DialogUtil {
             setWindowAlpha(activity, 0.5f);
         // Width comes from the caller, so ViewGroup.LayoutParams constants such as -1 or -2 work
         // here. Height and gravity come from the chosen Margins.
-        actionWindow = new PopupWindow(dialogView, width, margins.getHeight(), true);
+        actionWindow = new PopupWindow(dialogView, width, margins.getBottom(), true);
         actionWindow.setTouchable(true);
         actionWindow.setOutsideTouchable(true);
         actionWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -217,7 +217,7 @@ public class DialogUtil {
                 setWindowAlpha(activity, 1f);
             }
         });
-        actionWindow.showAtLocation(anchor, margins.getGravity(), margins.getX(), margins.getY());
+        actionWindow.showAtLocation(anchor, margins.getTop(), margins.getLeft(), margins.getRight());
         return actionWindow;
     }
 

@@ -1,7 +1,10 @@
 package com.lannezo.robot.phone.ui.util;
 
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lannezo.robot.phone.util.AndroidUtil;
 
@@ -32,5 +35,19 @@ public class DrawableUtils {
         GradientDrawable drawable = (GradientDrawable) view.getBackground();
         // The stroke width is fixed at 1dp, converted to pixels for this view's display.
         drawable.setStroke(AndroidUtil.dpToPx(view.getContext(), 1.0f), colorInt);
+    }
+
+    /**
+     * 设置TextView四周图标的着色
+     *
+     * @param view     对应的TextView对象
+     * @param colorInt 着色
+     */
+    public static void setDrawableTint(TextView view, int colorInt) {
+        for (Drawable drawable : view.getCompoundDrawables()) {
+            if (drawable != null) {
+                drawable.mutate().setColorFilter(colorInt, PorterDuff.Mode.SRC_IN);
+            }
+        }
     }
 }

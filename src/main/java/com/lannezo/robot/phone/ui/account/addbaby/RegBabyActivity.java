@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 
@@ -48,7 +48,7 @@ public class RegBabyActivity extends BabyInfoEditor {
         } else {
             // The "bindingcheck" event, with click time and phone number, is recorded before the
             // request is sent, whatever its outcome.
-            String ClickTime = DateUtils.formatNowCompact();
+            String ClickTime = ToastUtil.formatTime(System.currentTimeMillis());
             String mobile = AppFacade.getEngine().getUserPhone();
             HashMap<String, String> kvMap = new HashMap<>();
             kvMap.put("ClickTime", ClickTime);

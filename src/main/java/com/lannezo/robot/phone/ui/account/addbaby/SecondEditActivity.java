@@ -73,7 +73,7 @@ public class SecondEditActivity extends StatActivity {
                 etName.selectAll();
                 etName.setSelectAllOnFocus(true);
                 syncToServer = false;
-                ToastUtil.showSoftInput(true,etName);
+                ToastUtil.setSoftInputVisible(true,etName);
                 tvTitleName.setText("宝宝昵称");
                 return;
             case "edit_relation":
@@ -89,7 +89,7 @@ public class SecondEditActivity extends StatActivity {
                 etName.setFocusable(true);
                 etName.selectAll();
                 etName.setSelectAllOnFocus(true);
-                ToastUtil.showSoftInput(true,etName);
+                ToastUtil.setSoftInputVisible(true,etName);
                 tvTitleName.setText("您是宝宝的");
                 break;
 

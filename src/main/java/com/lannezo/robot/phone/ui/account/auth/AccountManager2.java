@@ -96,7 +96,7 @@ public class AccountManager2 extends BaseLogger {
         final String tag = "APP"+String.valueOf(uid);
         PushManager.getInstance().setAlias(activity, tag, new TagAliasCallback() {
           @Override public void gotResult(int i, String s, Set<String> set) {
-            ToastUtil.showDebug("push", "push", "jpush bind sucess jpushId:"+tag);
+            com.lannezo.util.Logger.debug("push", "jpush bind sucess jpushId:"+tag);
             logDebug("jpush bind sucess jpushId:"+tag);
           }
         });
@@ -150,7 +150,7 @@ public class AccountManager2 extends BaseLogger {
         if (response.isSuccess()) {
           AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(-1));
           AppFacade.getEngine().setRole(Integer.valueOf(-1));
-          LannezoApplicationLike.onFamilyChanged();
+          LannezoApplicationLike.resetUnreadCount();
           ChatMessageManager.getInstance().resetState();
           enterBindCharacter(activity);
         } else if (response.isDataNeedRefresh()) {
@@ -319,7 +319,7 @@ public class AccountManager2 extends BaseLogger {
       @Override
       public void run () {
         logDebug("\u8FDB\u5165\u5B9D\u5B9D\u4FE1\u606F\u5F55\u5165\u9875\u9762");
-        RegBabyActivity.launch(activity, RegBabyActivity.class, null);
+        RegBabyActivity.start(activity, RegBabyActivity.class, null);
         activity.finish();
       }
     });
@@ -352,7 +352,7 @@ public class AccountManager2 extends BaseLogger {
           AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(-1));
           AppFacade.getEngine().setRole(Integer.valueOf(-1));
           AppFacade.getEngine().setGroupId("");
-          LannezoApplicationLike.onFamilyChanged();
+          LannezoApplicationLike.resetUnreadCount();
           ChatMessageManager.getInstance().resetState();
           enterBindCharacter(activity);
         } else if (response.isDataNeedRefresh()) {

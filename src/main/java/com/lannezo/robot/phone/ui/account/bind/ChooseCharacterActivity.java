@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.lannezo.util.DialogUtil2;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.login.LoginActivity;
 import com.lannezo.robot.phone.ui.account.wifiset.WifiSetIntroduceActivity;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
@@ -69,8 +69,8 @@ public class ChooseCharacterActivity extends StatActivity {
             // the click time and the account phone number.
             case R.id.btn_be_adm:
                 //成为管理员
-                WifiSetIntroduceActivity.start(this, false);
-                String time= DateUtils.formatNowCompact();
+                WifiSetIntroduceActivity.launch(this, false);
+                String time= ToastUtil.formatTime(System.currentTimeMillis());
                 String num=AppFacade.getEngine().getUserPhone();
                 HashMap<String,String>map=new HashMap<>();
                 map.put("ClickTime",time);

@@ -107,7 +107,7 @@ public class RebindActivity extends StatActivity {
         if(!admin){
             return;
         }
-        WifiSetIntroduceActivity.start(this, false);
+        WifiSetIntroduceActivity.launch(this, false);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
         addTextWatchers();
         title.setText("登录");
         iv_back.setVisibility(View.GONE);
-        LannezoApplicationLike.flagUnused = false;
+        LannezoApplicationLike.appStateFlag = false;
 
         // Needs bnLoginGetVerify, so it must come after ButterKnife.bind.
         verifyCountdown = new CountdownHandler(bnLoginGetVerify);
@@ -401,7 +401,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
             }
             submitLogin();
         } else {
-            Toast.makeText(activity, "资源下载失败，请您反馈问题，谢谢您的配合！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "资源下载失败，请您反馈问题，谢谢您的配合！", Toast.LENGTH_SHORT).show();
             return;
 
         }
@@ -537,7 +537,7 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
 
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
 
-                accountManager().dispatchRequestResult(activity, taskName, response, LoginActivityFragment.this);
+                accountManager().dispatchRequestResult(getActivity(), taskName, response, LoginActivityFragment.this);
                 Log.i("SkinLoaderListener", "切换成功");
 
             }

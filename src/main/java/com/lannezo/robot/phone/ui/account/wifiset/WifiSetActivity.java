@@ -32,7 +32,6 @@ import com.lannezo.robot.app.appbean.bind.BindResult;
 import com.lannezo.robot.phone.business.data.push.PushMsg;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.JsonUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
@@ -44,6 +43,7 @@ import com.lannezo.robot.phone.ui.cartoonbook.search.XEditText;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
+import com.lannezo.robot.sdk.stats.StatisticsManager;
 import com.lannezo.robot.phone.ui.mine.second.UserGuideActivity;
 import com.lannezo.robot.phone.ui.startingline.StartingLineListActivity;
 import com.lannezo.robot.phone.ui.util.DialogUtil;
@@ -124,7 +124,7 @@ public class WifiSetActivity extends StatActivity {
         BindOKMsg bindOKMsg = JsonHelper.fromJsonSafe(message, BindOKMsg.class);
         AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(bindOKMsg.hardwareid));
         AppFacade.getEngine().setHardwareType(bindOKMsg.hardwaretype);
-        WifiSetWaittingActivity.start(currentActivity);
+        WifiSetWaittingActivity.launch(currentActivity, ((WifiSetActivity) currentActivity).useQrcode);
     }
 
     /**
@@ -168,7 +168,7 @@ public class WifiSetActivity extends StatActivity {
             }
         }
 
-        WifiSetWaittingActivity.start(currentActivity);
+        WifiSetWaittingActivity.launch(currentActivity, ((WifiSetActivity) currentActivity).useQrcode);
     }
 
     /**
@@ -184,7 +184,7 @@ public class WifiSetActivity extends StatActivity {
             @Override
             public void onSuccess() {
                 FragmentFactory.getRegistry().dismissGifDialogSafe();
-                WifiSetWaittingActivity.start(currentActivity);
+                WifiSetWaittingActivity.launch(currentActivity, ((WifiSetActivity) currentActivity).useQrcode);
                 finish();
                 Log.i("SkinLoaderListener", "切换成功");
             }
@@ -249,7 +249,7 @@ public class WifiSetActivity extends StatActivity {
      * etSelect. Any text other than the two dialog entries does nothing beyond the statistic.
      */
     private void submitBinding() {
-        String clickTime = DateUtils.formatNowCompact();
+        String clickTime = ToastUtil.formatTime(System.currentTimeMillis());
         String userName = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> attributes = new HashMap<String, String>();
         attributes.put("ClickTime", clickTime);
@@ -328,7 +328,7 @@ public class WifiSetActivity extends StatActivity {
         // half-built screen.
         currentActivity = this;
         // Clears the waiting screen's finished flag for this new binding attempt.
-        WifiSetWaittingActivity.bindFinished = false;
+        WifiSetWaittingActivity.isBinding = false;
     }
 
     private void initViews() {
@@ -499,7 +499,7 @@ public class WifiSetActivity extends StatActivity {
             @Override
             public void onStateChanged(int state) {
                 if (state == BluetoothGatt.STATE_CONNECTED) {
-                    WifiSetWaittingActivity.start(WifiSetActivity.this, useQrcode);
+                    WifiSetWaittingActivity.launch(WifiSetActivity.this, useQrcode);
                 }
             }
         });
@@ -512,7 +512,7 @@ public class WifiSetActivity extends StatActivity {
         if (msg.equals("failed")) {
             return;
         } else if (msg.equals("reconnection")) {
-            WifiSetWaittingActivity.restart(useQrcode);
+            WifiSetWaittingActivity.endWaiting(useQrcode);
             finish();
             return;
         }
@@ -523,11 +523,11 @@ public class WifiSetActivity extends StatActivity {
             // reports the hardware as already bound. Other types are ignored.
             switch (pushMsg.getType()) {
                 case 1:
-                    WifiSetWaittingActivity.handleBindMessage(pushMsg.getMessage());
+                    WifiSetWaittingActivity.onBindSuccess(pushMsg.getMessage());
                     break;
                 case 11:
                     BindResult bindResult = JsonHelper.fromJsonSafe(pushMsg.getMessage(), BindResult.class);
-                    WifiSetIntroduceActivity.start(this, useQrcode);
+                    WifiSetIntroduceActivity.launch(this, useQrcode);
                     ToastUtil.show("小硬件" + bindResult.hardwareid + "已经被绑定");
                     break;
             }
@@ -541,7 +541,7 @@ public class WifiSetActivity extends StatActivity {
         ToastUtil.show("蓝牙连接失败");
         bluetoothHelper.getBluetoothHelper().disconnect();
         finish();
-        WifiSetWaittingActivity.restart(useQrcode);
+        WifiSetWaittingActivity.endWaiting(useQrcode);
     }
 
     private void sendWifiInfo() {

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
-import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 
@@ -44,7 +44,7 @@ public class WifiSetIntroduceActivity extends StatActivity {
     @OnClick(R.id.tv_wifi_next)
     public void onClick() {
         // Logs a "bindingnext" event with the click time and phone number before moving on.
-        String nowCompact = DateUtils.formatNowCompact();
+        String nowCompact = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("ClickTime", nowCompact);

@@ -53,7 +53,7 @@ public class OtherAnchorActivity extends StatActivity {
         // Only request 1001 with RESULT_OK refreshes. It expects an OtherAnchorFragment as the
         // first fragment; with no fragments or another type at index 0 this throws.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            ((OtherAnchorFragment) getSupportFragmentManager().getFragments().get(0)).refresh();
+            ((OtherAnchorFragment) getSupportFragmentManager().getFragments().get(0)).showShareWait();
         }
     }
 

@@ -17,7 +17,7 @@ import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.fragment.listener.Callback2;
 import com.lannezo.robot.phone.ui.fragment.listener.ListenerHolder;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatFragment;
-import com.lannezo.robot.phone.ui.mine.second.EndlessScrollListener;
+import com.lannezo.robot.app.util.recyleview.EndlessScrollListener;
 import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 /**
@@ -61,9 +61,9 @@ public class BookListActivityFragment extends StatFragment implements Callback2 
     private void setupList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvBookList.setLayoutManager(layoutManager);
-        rvBookList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+        rvBookList.addOnScrollListener(new EndlessScrollListener() {
             @Override
-            public void onLoadMore(int page) {
+            public void onLoadNextPage(View view) {
                 loadMore();
             }
         });

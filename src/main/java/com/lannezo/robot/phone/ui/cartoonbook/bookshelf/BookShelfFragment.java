@@ -59,7 +59,6 @@ import com.lannezo.robot.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.phone.business.data.push.PushMsgExtras;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.PackageUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
@@ -205,11 +204,11 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         mainPicker.setVisibility(View.VISIBLE);
         rightBtn.setText("宝贝计划");
         rightBtn.setVisibility(View.VISIBLE);
-        View deletView = LayoutInflater.from(mContext).inflate(R.layout.delet_book_dialog, null);
+        View deletView = LayoutInflater.from(getActivity()).inflate(R.layout.delet_book_dialog, null);
         deletView.findViewById(R.id.delet).setOnClickListener(this);
         deletView.findViewById(R.id.cancel).setOnClickListener(this);
 
-        deleteDialog = BottomDialog.createBottomDialog(mContext, deletView, AndroidUtil.getScreenWidth(mContext) - AndroidUtil.dpToPx(mContext, 10.0F));
+        deleteDialog = BottomDialog.createBottomDialog(getActivity(), deletView, AndroidUtil.getScreenWidth(getActivity()) - AndroidUtil.dpToPx(getActivity(), 10.0F));
         final BookTagsResult bookTagsResult = JsonHelper.fromJsonSafe(AppFacade.getEngine().getMainBookTags(), BookTagsResult.class);
         if (bookTagsResult == null
                 || bookTagsResult.tags == null
@@ -317,7 +316,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
             @Override
             public void taskFail(String callFlg, int code, Object other) {
                 Logger.debug(TAG, "check fail :" + code + "::handle  " + other);
-                ToastUtil.logEvent("checkImage", "check", "check fail :" + code + "::handle  " + other);
+                Logger.debug("checkImage", "check fail :" + code + "::handle  " + other);
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
                 showErrorDialog("查询绘本失败,网络超时。");
 
@@ -422,7 +421,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
 
     //搜索图书
     private void searchBook(String text) {
-        String time = DateUtils.formatNowCompact();
+        String time = ToastUtil.formatTime(System.currentTimeMillis());
         String number = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", time);
@@ -441,7 +440,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
      * A forced call (paging) keeps currentTag; a tag change from the picker updates it. The fetch
      * itself is never forced from here, so it runs only while the activity is on top.
      */
-    private void loadBooks(String tags, final int pageSize, final int pageIndex, boolean forcuFetch) {
+    void loadBooks(String tags, final int pageSize, final int pageIndex, boolean forcuFetch) {
         if (!TextUtils.equals(tags, currentTag) && !forcuFetch) {
             currentTag = tags;
         }
@@ -488,7 +487,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                     String tips = hasSound ? String.format("%s会读这本书,我们已经将这本书加入书架,宝宝可以在%s上读到它啦。", AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()) :
 
                             "我们已经将这边书加入书架,这本书还没有录音,赶紧帮小朋友录音吧";
-                    ToastUtil.showChoiceDialog(getActivity(), tips, "提示", new DialogInterface.OnClickListener() {
+                    ToastUtil.showDialog(getActivity(), tips, "提示", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -537,7 +536,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
      */
     private void showErrorDialog(String msg) {
         FragmentFactory.getRegistry().hideAlertDialogSafe();
-        ToastUtil.showChoiceDialog(getActivity(), msg, "提示", new DialogInterface.OnClickListener() {
+        ToastUtil.showDialog(getActivity(), msg, "提示", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -572,7 +571,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         book.name = selectedBook.name;
         book.status = selectedBook.status;
         deleteList.add(book);
-        FragmentFactory.getRegistry().showProgressBarSafe(mContext);
+        FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
         cartoonManager.delMyBook(deleteList, new AppFacade.SimpleTaskListener() {
             public void onDeleteResult(String callFlg, Response<SuccessResult> result) {
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
@@ -1092,7 +1091,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         private void loadCover(MyBookResult.Book book, ViewHolder viewHolder) {
             (!TextUtils.isEmpty(book.image)
                     ? Glide.with(context).load(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, book.image.startsWith("http") ? 7 : 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo)
-                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).a(viewHolder.ivImgItem);
+                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).into(viewHolder.ivImgItem);
         }
 
         /**
@@ -1102,7 +1101,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         private void loadBlurredCover(MyBookResult.Book book, ViewHolder viewHolder) {
             (!TextUtils.isEmpty(book.image)
                     ? Glide.with(context).load(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(context, book.image.startsWith("http") ? 7 : 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo)
-                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).a(viewHolder.ivImgItem);
+                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).into(viewHolder.ivImgItem);
         }
 
         @Override
@@ -1190,7 +1189,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                                         result.result.bookid = book.bookid;
                                         CartoonDetailActivity.startDetailWithBook(context, result.result, book.bookid, book.image, "从书架页面进入");
 
-                                        String time = DateUtils.nowDateTime();
+                                        String time = ToastUtil.formatTime(System.currentTimeMillis());
                                         String number = AppFacade.getEngine().getUserPhone();
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("ClickTime", time);

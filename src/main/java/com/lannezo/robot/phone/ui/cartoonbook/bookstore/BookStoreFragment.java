@@ -106,7 +106,7 @@ public class BookStoreFragment extends StatFragment {
                 // A null result or empty list only shows a toast and leaves the grid unchanged.
                 // The loading indicator is hidden on every path. subList keeps at most six: 20
                 // books show indices 0 to 5, and 4 books show all 4.
-                if(bookListResponse.result!=null && !AndroidUtil.isEmpty(bookListResponse.result.booklist)){
+                if(bookListResponse.result!=null && !AndroidUtil.isEmptyList(bookListResponse.result.booklist)){
                     // 最多显示6本
                     recommendView.replacePage(bookListResponse.result.booklist.subList(0,
                             Math.min(6, bookListResponse.result.booklist.size())));

@@ -347,7 +347,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
     private void setupViews() {
         cartoonData = new ETCBData();
         cartoonData.info.auther = action.author;
-        cartoonData.info.time = DateUtils.currentDateSlashed();
+        cartoonData.info.time = DateUtils.formatMillisWith(System.currentTimeMillis(), "yyyy/MM/dd");
         cartoonData.title = action.name;
         if (!TextUtils.isEmpty(action.isbn)) cartoonData.isbn = action.isbn;
         //设置不超过两行
@@ -763,7 +763,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                 DialogUtil2.makeText(getActivity(), "权限获取失败，不能进行操作", DialogUtil2.shortDuration);
                 DialogUtil2.show();
                 if (AndPermission.hasAlwaysDeniedPermission(getActivity(), data)) {
-                    PermissionDialogs.showSettingDialog(data, getActivity());
+                    PermissionDialogs.showPermissionDialog(data, getActivity());
                 }
             }
         }).start();

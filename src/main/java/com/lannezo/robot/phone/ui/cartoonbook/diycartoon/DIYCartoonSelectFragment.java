@@ -195,7 +195,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
 
                             if (!TextUtils.isEmpty(result.getSummary()))
                                 cartoonDesc.setText(result.getSummary());
-                            ToastUtil.show(getActivity(), "请对照实体绘本进行信息核对，可以手动修改哦");
+                            ToastUtil.show("请对照实体绘本进行信息核对，可以手动修改哦");
                             FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                         }
@@ -206,7 +206,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
                             // Only code 404 means the barcode is unknown. Every other failure is
                             // reported as a network error.
                             if (caller == 404)
-                                ToastUtil.show(getActivity(), "通过条形码找不到这个绘本的相关信息，你可以手动输入信息进行绘本制作");
+                                ToastUtil.show("通过条形码找不到这个绘本的相关信息，你可以手动输入信息进行绘本制作");
                             else
                                 ToastUtil.show("网络连接失败了~");
                             FragmentFactory.getRegistry().hideAlertDialogSafe();
@@ -217,7 +217,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
                     FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(getActivity(), "提示", "去查看", "取消", "这个绘本已经是支持的,您要现在查看吗?", new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm(boolean checkState) {
-                            IsbnLookupHelper.getInstance(getActivity()).queryIsbn(result);
+                            IsbnLookupHelper.getInstance(getActivity()).handleIsbnBooks(result);
                         }
 
                         @Override

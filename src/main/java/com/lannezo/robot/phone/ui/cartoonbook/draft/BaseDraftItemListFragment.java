@@ -142,7 +142,7 @@ public abstract class BaseDraftItemListFragment extends Fragment {
             viewHolder.tvNameItem.setText(data.name);
             viewHolder.tvNameItem1.setText(data.description);
             viewHolder.tvUpdateTime.setVisibility(View.VISIBLE);
-            viewHolder.tvUpdateTime.setText(DateUtils.formatMonthDayTime(data.updatetime));
+            viewHolder.tvUpdateTime.setText(DateUtils.formatMillisWith(data.updatetime, "MM-dd HH:mm"));
         }
 
 

@@ -18,7 +18,6 @@ import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonRecordActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.UploadAudioEvent;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.util.Logger;
@@ -112,7 +111,7 @@ public class DraftFragment extends BaseDraftItemListFragment {
 
                 // Logs a statistics event with the book name, click time and phone number before
                 // opening the recorder.
-                String time = DateUtils.nowDateTime();
+                String time = ToastUtil.formatTime(System.currentTimeMillis());
                 String phone_number = AppFacade.getEngine().getUserPhone();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("BookName", audio.name);

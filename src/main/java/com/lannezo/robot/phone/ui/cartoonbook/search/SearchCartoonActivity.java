@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
@@ -88,7 +88,7 @@ public class SearchCartoonActivity extends StatActivity {
     public void doSearch(String search,String type) {
         // The stats event is sent for every attempt, even an empty one. SearchKey is added and the
         // page switched only for a non-empty query.
-        String time = DateUtils.formatNowCompact();
+        String time = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> hashMapValue = new HashMap<String, String>();
         hashMapValue.put("ClickTime", time);
@@ -152,8 +152,7 @@ public class SearchCartoonActivity extends StatActivity {
                 break;
             }
             case R.id.tv_titlebar_right_text: {
-                FragmentFactory.getRegistry();
-                DialogHelper.showProgressDialogOrBar(false, Layout);
+                FragmentFactory.getRegistry().showProgressDialogOrBar(this, false);
                 doSearch(etCartoonSearch.getText().toString(),SearchType.ByName.value);
                 break;
             }

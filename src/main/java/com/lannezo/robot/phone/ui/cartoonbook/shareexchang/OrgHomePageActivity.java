@@ -170,7 +170,7 @@ public class OrgHomePageActivity extends StatActivity {
             public void onClick(View v) {
                 // A literal "-" counts as no number, the same as empty or null.
                 if (!TextUtils.isEmpty(homePage.telephone) && !TextUtils.equals(homePage.telephone, "-")){
-                    ToastUtil.showConfirmDialog(OrgHomePageActivity.this, "确定要拨出 " + homePage.telephone,null,new DialogInterface.OnClickListener() {
+                    ToastUtil.showDialog(OrgHomePageActivity.this, "确定要拨出 " + homePage.telephone,null,new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // ACTION_CALL dials at once and needs the CALL_PHONE permission. The
@@ -183,7 +183,7 @@ public class OrgHomePageActivity extends StatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
-                    });
+                    }, "确定", "取消", true);
                 }else {
                     ToastUtil.show("此机构没有留下电话..");
                 }

@@ -58,7 +58,7 @@ public class PersonalShareActivity extends StatActivity {
     @Bind(R.id.rv_comment_list)
     RecyclerView rvBaseItemList;
     @Bind(R.id.rl_title)
-    FrameLayout ltTitle;
+    LinearLayout ltTitle;
     @Bind(R.id.iv_titlebar_back)
     ImageView ivBack;
     @Bind(R.id.rl_bottom)

@@ -19,7 +19,7 @@ import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.business.data.push.PushMsgExtras;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AppUpdater;
-import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.im.MsgListFragment;
 import com.lannezo.robot.phone.ui.mainpage.main.base.GotoDispatcher;
@@ -137,7 +137,7 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
 
         @Override
         public void onClick(View v) {
-            String time = DateUtils.formatNowCompact();
+            String time = ToastUtil.formatTime(System.currentTimeMillis());
             String phoneNumber = AppFacade.getEngine().getUserPhone();
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("ClickTime", time);

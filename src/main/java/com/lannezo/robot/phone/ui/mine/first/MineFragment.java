@@ -48,6 +48,7 @@ import com.lannezo.robot.phone.ui.mine.view.OptionItem;
 import com.lannezo.robot.phone.ui.mine.view.UpgradeActivity;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 import com.squareup.otto.Subscribe;
@@ -243,7 +244,7 @@ public class MineFragment extends LazyLoadFragment {
                 int id = inflateView.getId();
                 OptionItem optionItem = (OptionItem) inflateView;
                 logDebug(optionItem.getSubText() + "  id  " + id + "  " + optionItem.getIcon_id());
-                applyIcon(inflateView, "option_icon", optionItem.getIcon_id());
+                registerAttr(inflateView, "option_icon", optionItem.getIcon_id());
             } else {
                 for (int j = 0; j < ((ViewGroup) inflateView).getChildCount(); j++) {
                     View childAt = ((ViewGroup) inflateView).getChildAt(j);
@@ -310,7 +311,7 @@ public class MineFragment extends LazyLoadFragment {
     public void gotoDubaContent(View view) {
         // Each tracked click sends the same map: ClickTime from formatNowCompact and PhoneNumber.
         // Only the event name differs between handlers.
-        String nowDate = DateUtils.formatNowCompact();
+        String nowDate = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
@@ -328,7 +329,7 @@ public class MineFragment extends LazyLoadFragment {
     @OnClick(R.id.btn_entrance_family)
     public void gotoFamily(View view) {
         FamilyGroupActivity.start(getActivity());
-        String nowDate = DateUtils.formatNowCompact();
+        String nowDate = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
@@ -367,7 +368,7 @@ public class MineFragment extends LazyLoadFragment {
     //主页
     @OnClick(R.id.btn_mine_homepage)
     public void homePage(View view) {
-        PersonalHomePageActivity.start(getActivity(), AppFacade.getEngine().getUserId(), false);
+        PersonalHomePageActivity.start(getActivity(), AppFacade.getEngine().getGroupId(), false);
     }
 
     //关注
@@ -379,7 +380,7 @@ public class MineFragment extends LazyLoadFragment {
     //习惯管理
     @OnClick(R.id.btn_habit_management)
     public void baby_habit(View view) {
-        String nowDate = DateUtils.formatNowCompact();
+        String nowDate = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
@@ -391,7 +392,7 @@ public class MineFragment extends LazyLoadFragment {
     //消息收藏
     @OnClick(R.id.btn_msg_collection)
     public void msg_collection(View view) {
-        String nowDate = DateUtils.formatNowCompact();
+        String nowDate = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
@@ -403,7 +404,7 @@ public class MineFragment extends LazyLoadFragment {
     //绘本收藏
     @OnClick(R.id.btn_cartoon_collection)
     public void cartoon_collection(View view) {
-        String nowDate = DateUtils.formatNowCompact();
+        String nowDate = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> map = new HashMap<>();
         map.put("ClickTime", nowDate);
@@ -468,7 +469,7 @@ public class MineFragment extends LazyLoadFragment {
         }
         // Set before sending, so a reply arriving at any point before the timeout counts.
         waitingTaStatus = true;
-        Logger.debug(tag, "get Ta status .. now ... " + DateUtils.nowDateTime());
+        Logger.debug(tag, "get Ta status .. now ... " + ToastUtil.formatTime(System.currentTimeMillis()));
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReqTAStatus, "  ", AppFacade.getEngine().getGroupId(), null);
         // without an answer within 30 seconds the robot is shown as offline
         AppFacade.getEngine().postDelayed(new Runnable() {

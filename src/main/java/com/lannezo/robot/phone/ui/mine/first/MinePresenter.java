@@ -15,7 +15,7 @@ import com.lannezo.robot.app.appbean.state.GetTAStateResult;
 import com.lannezo.robot.app.state.BatteryState;
 import com.lannezo.robot.phone.business.data.push.StatusMsg;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.ui.common.PopUpManager;
+import com.lannezo.robot.phone.ui.common.FragmentFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class MinePresenter implements AppFacade.SimpleTaskListener {
   private void onGetAllInfoFailed(String tag, Response<?> result) {
     if (TextUtils.equals(tag, ApiAction.GetMineInfo.getUrl())) {
       log("获取所有信息失败，业务错误：" + result.desc);
-      PopUpManager.getInstance().hideLoadingDialog();
+      FragmentFactory.getRegistry().hideAlertDialogSafe();
     }
   }
 
@@ -70,7 +70,7 @@ public class MinePresenter implements AppFacade.SimpleTaskListener {
       saveMineInfo((GetMineInfoResult) result.result);
       fragment.refreshInfo(myInfo, babyInfo);
 
-      PopUpManager.getInstance().hideLoadingDialog();
+      FragmentFactory.getRegistry().hideAlertDialogSafe();
     }
   }
 
@@ -112,7 +112,7 @@ public class MinePresenter implements AppFacade.SimpleTaskListener {
   public void fetchAllInfo() {
     // The dialog is hidden on success, on business failure and on network failure of GetMineInfo,
     // so every one of those paths must keep hiding it.
-    PopUpManager.getInstance().showLoadingDialog(context);
+    FragmentFactory.getRegistry().showProgressBarSafe(context);
     AppFacade.getAccountManager().getAllInfoFromServer(this);
   }
 
@@ -228,7 +228,7 @@ public class MinePresenter implements AppFacade.SimpleTaskListener {
     // Network-level failure, as distinct from the business error handled in onGetAllInfoFailed.
     if (TextUtils.equals(tag, ApiAction.GetMineInfo.getUrl())) {
       log("网络错误，获取所有信息失败" + tag + ":" + reqSN);
-      PopUpManager.getInstance().hideLoadingDialog();
+      FragmentFactory.getRegistry().hideAlertDialogSafe();
     }
   }
 

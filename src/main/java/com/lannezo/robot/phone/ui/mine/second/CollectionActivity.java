@@ -26,6 +26,7 @@ import com.lannezo.huidu.R;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.RelationBean;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.util.recyleview.EndlessScrollListener;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.app.appbean.msg.CollectionMsgBean;
 import com.lannezo.robot.app.appbean.msg.RegCollectResult;
@@ -173,9 +174,9 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
         rvMsgContainer.setLayoutManager(lm);
         rvMsgContainer.addItemDecoration(new DividerItemDecoration(this, lm.getOrientation()));
         // The page number is ignored; the next offset always comes from loadedCount.
-        rvMsgContainer.addOnScrollListener(new EndlessScrollListener(lm) {
+        rvMsgContainer.addOnScrollListener(new EndlessScrollListener() {
             @Override
-            public void onLoadMore(int page) {
+            public void onLoadNextPage(View view) {
                 //加载更多
                 loadMessages();
             }
@@ -572,7 +573,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
                 return;
             }
         }
-        ToastUtil.showDebug(msg.url);
+        Logger.debug("CollectionActivity", msg.url);
         player.play(msg.url);
         // playingUrl is set only when playback was requested. A missing local file leaves the
         // previous value.

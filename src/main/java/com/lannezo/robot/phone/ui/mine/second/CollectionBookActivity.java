@@ -32,7 +32,6 @@ import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.app.util.StatusBarUtils;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonDetailActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonSetListActivity;
@@ -279,8 +278,8 @@ public class CollectionBookActivity extends StatActivity {
                 @Override
                 public void onClick(View v) {
                     if (recommend.contenttype == BookRecommendResult.ContentType.cartoonset.getType()) {
-                        if (com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend != null && !com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend.isEmpty()) {
-                            bindCartoonSets(viewHolder.list, com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend);
+                        if (recommend.booklist != null && !recommend.booklist.isEmpty()) {
+                            bindCartoonSets(viewHolder.list, recommend.booklist);
                             recommend.showSet = !recommend.showSet;
                             updateSetMark(recommend, viewHolder);
                             viewHolder.vertical_line.setVisibility(recommend.showSet ? View.VISIBLE : View.GONE);
@@ -305,7 +304,7 @@ public class CollectionBookActivity extends StatActivity {
             viewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String click_time = DateUtils.nowDateTime();
+                    String click_time = ToastUtil.formatTime(System.currentTimeMillis());
                     String phone_num = AppFacade.getEngine().getUserPhone();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ClickTime", click_time);
@@ -380,8 +379,8 @@ public class CollectionBookActivity extends StatActivity {
                         public void handleResponse(String id, Response<BookSetResust> result) {
                             FragmentFactory.getRegistry().hideAlertDialogSafe();
                             if (result.isSuccess()) {
-                                com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend = result.result.booklist;
-                                bindCartoonSets(viewHolder.list, com.lannezo.robot.app.appbean.cartoon.CartoonSetRecommend);
+                                recommend.booklist = result.result.booklist;
+                                bindCartoonSets(viewHolder.list, recommend.booklist);
                                 recommend.showSet = !recommend.showSet;
                                 updateSetMark(recommend, viewHolder);
                                 viewHolder.vertical_line.setVisibility(recommend.showSet ? View.VISIBLE : View.GONE);

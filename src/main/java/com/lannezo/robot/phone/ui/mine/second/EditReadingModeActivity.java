@@ -122,7 +122,7 @@ public class EditReadingModeActivity extends StatActivity implements RadioGroup.
 
 				@Override
 				public void success() {
-					ToastUtil.showSuccess("阅读模式修改成功");
+					ToastUtil.show("阅读模式修改成功");
 					// The stored mode changes only on success, so after a failure the next change
 					// is compared against the old value and sent again.
 					AppFacade.getEngine().setReadMode(readingMode);

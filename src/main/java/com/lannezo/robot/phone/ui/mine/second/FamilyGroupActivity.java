@@ -215,7 +215,7 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
         loadBabyIcon(baby, ivBabyIcon);
         tvBabyName.setText(baby.name);
         // The age is whole years since the birthday, followed by the 岁 suffix.
-        tvBabyAge.setText(DateUtils.yearsSince(baby.birthday) + "岁");
+        tvBabyAge.setText(DateUtils.getAge(baby.birthday).years + "岁");
     }
 
     private void updateExitButton() {
@@ -363,7 +363,7 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
     @Override
     public void taskFail(String msg, int error, Object data) {
         if (TextUtils.equals(msg, ApiAction.GetFamilyInfo.getUrl())) {
-            ToastUtil.show(this, "数据加载失败,请稍后重试.");
+            ToastUtil.show("数据加载失败,请稍后重试.");
             this.hideLoading();
         }
     }

@@ -33,7 +33,6 @@ import com.lannezo.robot.phone.ui.mine.view.OptionItem;
 import com.lannezo.robot.phone.ui.mine.view.UpgradeActivity;
 import com.lannezo.robot.phone.ui.util.ResourceUtils;
 import com.lannezo.robot.phone.util.AppUpdater;
-import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
@@ -404,14 +403,14 @@ public class SettingTAFragment extends StatFragment {
     @OnClick(R.id.btn_reconnect_wifi) public void reconnectWifi() {
         // The click is recorded with its time and the account phone number before the Wi-Fi setup
         // screen opens.
-        String currTime = DateUtils.formatNowCompact();
+        String currTime = ToastUtil.formatTime(System.currentTimeMillis());
         String phone = AppFacade.getEngine().getUserPhone();
         HashMap<String, String> argsMap = new HashMap<String, String>();
         argsMap.put("ClickTime", currTime);
         argsMap.put("PhoneNumber", phone);
         StatisticsManager.getInstance().onEventWithMap(getActivity(), "reconnectwifi", argsMap);
 
-        WifiSetIntroduceActivity.start(getContext(),true);
+        WifiSetIntroduceActivity.launch(getContext(),true);
 
     }
 

@@ -124,7 +124,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
 
     private void showInvitation() {
         scheduleRefresh();
-        new QrCodeTask(invitation.invitecode).start();
+        new QrCodeTask(invitation.invitecode).execute();
         showExpireNotice();
     }
 
@@ -200,7 +200,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
         }
 
         @Override
-        protected Bitmap runInBackground(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
             try {
                 Bitmap bitmap = QrCodeEncoder.createQrCode(inviteCode,
                         AndroidUtil.dpToPx(InviteMemberActivity.this, 254.0F));
@@ -213,8 +213,8 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
         }
 
         @Override
-        protected void onResult(Bitmap bitmap) {
-            super.onResult(bitmap);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             // On failure the image and the code text are both left unchanged.
             if (bitmap == null) {
                 return;

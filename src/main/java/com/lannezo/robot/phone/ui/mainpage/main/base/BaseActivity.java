@@ -41,7 +41,7 @@ public class BaseActivity extends StatActivity {
         finish();
     }
 
-    protected void setTitleColor(int color) {
+    protected void setTitleTextColor(int color) {
         // color is a resource id resolved by getColor2, not an ARGB value. A negative id falls
         // back to black.
         if (color < 0) {
@@ -66,7 +66,7 @@ public class BaseActivity extends StatActivity {
             getTitleText().setVisibility(View.GONE);
         } else {
             getTitleText().setVisibility(View.VISIBLE);
-            setTitleColor(color);
+            setTitleTextColor(color);
             getTitleText().setText(title);
         }
     }

@@ -24,6 +24,7 @@ import com.lannezo.robot.app.biz.UserManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
+import com.lannezo.robot.phone.ui.cartoonbook.bookshelf.view.WheelView;
 import com.lannezo.robot.phone.ui.dialog.DialogHelper;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.util.DrawableUtils;
@@ -34,7 +35,7 @@ import java.util.Arrays;
 
 public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarChangeListener {
     @Bind(R.id.read_goal)
-    GoalWheelView readGoal;
+    WheelView readGoal;
     @Bind(R.id.seek_bar_add_books)
     SeekBar addBooksBar;
     @Bind(R.id.seek_bar_read_hours)
@@ -264,7 +265,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
         title.setText("阅读目标");
         readGoal.setOffset(2);
         readGoal.setItems(Arrays.asList("起步期", "建立期", "稳定期", "自定义"));
-        readGoal.setOnWheelViewListener(new GoalWheelView.OnWheelViewListener() {
+        readGoal.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 applyStage(selectedIndex);

@@ -322,7 +322,7 @@ public class ReadCalendarActivity extends StatActivity {
         if(hasrecords){
             ReadReportDayActivity.start(this, s);
         }else{
-            ToastUtil.showTip(s + "这天没有阅读记录哟~");
+            ToastUtil.show(s + "这天没有阅读记录哟~");
         }
 
     }

@@ -43,17 +43,18 @@ import com.lannezo.robot.phone.ui.common.FragmentFactory;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
 import com.lannezo.robot.phone.ui.mainpage.main.view.BGAProgressBar;
 import com.github.mikephil.charting.c.g_2;
-import com.github.mikephil.charting.c.h_2;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.e.c_2;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
@@ -393,10 +394,10 @@ public class ReadHabitAnalysisActivity extends StatActivity {
         limitLine.d(10f);// 设置标签大小
         leftAxis.a(limitLine);
 
-        h_2 xAxis = mLineChart.getXAxis();
+        XAxis xAxis = mLineChart.getXAxis();
         xAxis.b(true);
         xAxis.a(true);
-        xAxis.a(h_2.a_2.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.c(true);
         xAxis.d(10f);// 坐标轴字体大小
         xAxis.a(Color.WHITE);
@@ -406,9 +407,9 @@ public class ReadHabitAnalysisActivity extends StatActivity {
         mLineChart.a(360);
 
         ArrayList<Entry> values = new ArrayList<>();
-        leftAxis.a(new d_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float v, com.github.mikephil.charting.c.a_2 axis) {
+            public String getFormattedValue(float v, AxisBase axis) {
                 // Negative positions get no label. Other values are shown truncated to whole
                 // numbers.
                 if (v < 0)
@@ -446,17 +447,17 @@ public class ReadHabitAnalysisActivity extends StatActivity {
         // When the chart already has a data set, only its values are swapped. All the styling
         // below runs on the first setup only.
         if (mLineChart.getData() != null &&
-                ((com.github.mikephil.charting.data.h_2) mLineChart.getData()).d() > 0) {
-            com.github.mikephil.charting.data.i setChart = (com.github.mikephil.charting.data.i) ((com.github.mikephil.charting.data.h_2) mLineChart.getData()).a(0);
+                ((com.github.mikephil.charting.data.LineData) mLineChart.getData()).d() > 0) {
+            com.github.mikephil.charting.data.LineDataSet setChart = (com.github.mikephil.charting.data.LineDataSet) ((com.github.mikephil.charting.data.LineData) mLineChart.getData()).a(0);
             setChart.b(values);// set新数据
-            ((com.github.mikephil.charting.data.h_2) mLineChart.getData()).b();
+            ((com.github.mikephil.charting.data.LineData) mLineChart.getData()).b();
             mLineChart.h();
         } else {
 
-            com.github.mikephil.charting.data.i lineDataSet = new com.github.mikephil.charting.data.i(values, "DataSet 1");
-            lineDataSet.a(new com.github.mikephil.charting.d.f_2() {
+            com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(values, "DataSet 1");
+            lineDataSet.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float v, Entry baseEntry, int i, j viewPortHandler) {
+                public String getFormattedValue(float v, Entry baseEntry, int i, ViewPortHandler viewPortHandler) {
                     return (int) v + "";
                 }
             });
@@ -474,7 +475,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
             lineDataSet.a(new DashPathEffect(new float[]{10, 5}, 0f));
             lineDataSet.b(15f);
             lineDataSet.c(Color.WHITE);
-            if (com.github.mikephil.charting.i.i.d() >= 18) {
+            if (com.github.mikephil.charting.utils.Utils.d() >= 18) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ResourceUtils.getDrawable(R.drawable.fade_red);
                 lineDataSet.a(drawable);
@@ -482,9 +483,9 @@ public class ReadHabitAnalysisActivity extends StatActivity {
                 lineDataSet.h(Color.WHITE);
             }
 
-            ArrayList<com.github.mikephil.charting.f.b.e_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(lineDataSet);
-            com.github.mikephil.charting.data.h_2 lineData = new com.github.mikephil.charting.data.h_2(dataSets);
+            com.github.mikephil.charting.data.LineData lineData = new com.github.mikephil.charting.data.LineData(dataSets);
             mLineChart.setData(lineData);
         }
     }
@@ -503,7 +504,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
             entries.add(new PieEntry((float) (x2 - x1) / x2, ""));
         }
 
-        m dataSet = new m(entries, "Election Results");
+        PieDataSet dataSet = new PieDataSet(entries, "Election Results");
         dataSet.b(false);
         dataSet.e(0f);
         dataSet.a(new com.github.mikephil.charting.i.e_2(0f, 40f));
@@ -515,7 +516,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
 
         dataSet.a(colors);
-        l pieData = new l(dataSet);
+        PieData pieData = new PieData(dataSet);
         pieData.a(new com.github.mikephil.charting.d.g_2());
         pieData.a(11f);
         pieData.a(false);
@@ -553,18 +554,18 @@ public class ReadHabitAnalysisActivity extends StatActivity {
         mChart1.setRotationEnabled(false);// 是否可以旋转
         mChart1.setHighlightPerTapEnabled(false);
 
-        mChart1.setOnChartValueSelectedListener(new com.github.mikephil.charting.g.d_2() {
+        mChart1.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, c_2 highlight) {
+            public void onValueSelected(Entry entry, Highlight highlight) {
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
         setupPieChart(mChart1, x1, x2, color1, color2);
-        mChart1.a(1400, com.github.mikephil.charting.a.b_2.b_3.EaseInOutQuad);// 设置动画
+        mChart1.a(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);// 设置动画
     }
 
     /**

@@ -103,7 +103,7 @@ public class ReadReportActivity extends StatActivity {
                     // readtime is in milliseconds and readduration in seconds. For example,
                     // readtime at 09:00 with readduration 1800 shows "09:00-09:30". The 1000L
                     // keeps the multiply in long, so large durations do not wrap around in int.
-                    readDura.setText(DateUtils.formatMillisWith2(recommends.get(position).readtime, "HH:mm") + "-" + DateUtils.formatMillisWith2(recommends.get(position).readtime + recommends.get(position).readduration * 1000L, "HH:mm"));
+                    readDura.setText(DateUtils.formatMillisWith(recommends.get(position).readtime, "HH:mm") + "-" + DateUtils.formatMillisWith(recommends.get(position).readtime + recommends.get(position).readduration * 1000L, "HH:mm"));
 
                     ivFrontImg.setOnClickListener(new View.OnClickListener() {
                         @Override

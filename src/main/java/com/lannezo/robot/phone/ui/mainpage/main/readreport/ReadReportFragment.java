@@ -123,7 +123,7 @@ public class ReadReportFragment extends LazyLoadFragment {
                                 "提示", "去查看", "不了,谢谢", "您制作了一个绘本,快去 书架 ->拍图自制 去查看吧", new DialogHelper.ConfirmListener() {
                                     @Override
                                     public void onConfirm(boolean isCancel) {
-                                        BookShelfActivity.startSelfMade(IsbnLookupHelper.getInstance(getActivity()).activity, true);
+                                        BookShelfActivity.startWithFlag(IsbnLookupHelper.getInstance(getActivity()).activity, true);
                                     }
 
                                     @Override
@@ -299,7 +299,7 @@ public class ReadReportFragment extends LazyLoadFragment {
             timeTextView.setVisibility(View.VISIBLE);
             // readtime is epoch millis and readduration is seconds. For example, a start at 10:00
             // with readduration 90 adds 90,000 ms, so it shows "10:00-10:01".
-            timeTextView.setText(DateUtils.formatMillisWith2(readRecord.readrecord.get(i).readtime, "HH:mm") + "-" + DateUtils.formatMillisWith2(readRecord.readrecord.get(i).readtime + (readRecord.readrecord.get(i).readduration * 1000L), "HH:mm"));
+            timeTextView.setText(DateUtils.formatMillisWith(readRecord.readrecord.get(i).readtime, "HH:mm") + "-" + DateUtils.formatMillisWith(readRecord.readrecord.get(i).readtime + (readRecord.readrecord.get(i).readduration * 1000L), "HH:mm"));
             textView.setText(readRecord.readrecord.get(i).name);
             textView.setVisibility(View.VISIBLE);
             // The record itself is the tag. The click handler casts it back to

@@ -3,6 +3,7 @@ package com.lannezo.robot.phone.ui.mainpage.main.readreport;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.DateUtils;
+import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.cartoonbook.CartoonDetailActivity;
 import com.lannezo.robot.sdk.stats.StatisticsManager;
 
@@ -61,18 +63,17 @@ public class ReportListFragment extends Fragment {
     }
 
     public void loadReport(int pageSize, int pageIndex) {
-        // date is expected as yyyy-MM-dd: it is checked against that pattern and parsed with " 00"
-        // appended as the hour.
+        // date is expected as yyyy-MM-dd; the day starts at its local midnight.
         String date = AndroidUtil.getStringParam1(getActivity());
-        long begin = DateUtils.parseDateHourMillis(date + " 00");
+        long begin = DateUtils.parseDateMillis(date);
         // The title is set again on every page load, not only the first.
-        titele.setText(DateUtils.formatMillisWith2(begin,"yyyy年 M月 d日"));
+        titele.setText(DateUtils.formatMillisWith(begin,"yyyy年 M月 d日"));
 
         long end;
         // The window is [start of day, end). For today, end is the current time. For any other
         // day, end is 86400000 ms (24 h) after the start, so a start at 00:00 gives an end at
         // 00:00 the next day.
-        if (DateUtils.isSameDayAs(date, "yyyy-MM-dd")) {
+        if (TextUtils.equals(date, DateUtils.todayDate())) {
                 end = System.currentTimeMillis();
         } else {
             end = DateUtils.parseDateMillis(date) + 86400000L;
@@ -146,7 +147,7 @@ public class ReportListFragment extends Fragment {
             loadThumbnail(book.image, viewholdy.ivImgItem, R.drawable.bg_cartoon_real_demo);
             viewholdy.tvNameItem.setText(book.name);
             viewholdy.tvNameItem1.setText(book.briefintro);
-            viewholdy.tvUpdateTime.setText(DateUtils.formatChineseDate(book.readtime));
+            viewholdy.tvUpdateTime.setText(DateUtils.formatMillisWith(book.readtime, "yyyy年M月d日"));
             // Splits readduration into minutes and seconds. With integer seconds, 125 gives
             // "2分5秒".
             String durationStr = book.readduration / 60 + "分" + book.readduration % 60 + "秒";
@@ -160,7 +161,7 @@ public class ReportListFragment extends Fragment {
 
                     // 增加统计事件
                     // 为这些事件新增一条记录：从报告页面进入（报告页面中的点击时间，电话号码，书籍名称）
-                    String time = DateUtils.nowDateTime();
+                    String time = ToastUtil.formatTime(System.currentTimeMillis());
                     String pn = AppFacade.getEngine().getUserPhone();
 
                     HashMap<String, String> map = new HashMap<>();
