@@ -5,26 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.lannezo.backend.BackendServer;
+import com.lannezo.robot.phone.ui.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The host that starts the app as Android would, with Robolectric standing in for the device (the
@@ -50,39 +47,18 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
-        deviceSettings(app);
+        Screens.device();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int shown = 0;
         while (intent != null) {
-            Activity front = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            Activity front = Screens.launch(intent);
             shown++;
             System.out.println("front: " + front.getClass().getName());
             shadowOf(Looper.getMainLooper()).idle();
             draw(front, new File(out, shown + "-" + front.getClass().getSimpleName() + ".png"));
-            intent = runUntilNextActivity(app);
+            intent = Screens.nextStarted(QUIET_MILLIS);
         }
-    }
-
-    /** What a device has and Robolectric leaves unset: native libraries' folder, granted permissions. */
-    private static void deviceSettings(Application app) throws Exception {
-        app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getAbsolutePath();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-    }
-
-    /** Runs the main looper (and lets the app's threads work) until an activity is started or all is quiet. */
-    private static Intent runUntilNextActivity(Application app) throws InterruptedException {
-        for (long waited = 0; waited < QUIET_MILLIS; waited += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     private static void draw(Activity activity, File file) throws Exception {
