@@ -41,7 +41,11 @@ public class ToastUtil {
      * Shows text as a short toast. Safe from any thread: the toast is posted to the UI thread.
      * Before init, or with empty text, nothing is shown.
      */
-    public static void show(final String text) {
+    public static void show(String text) {
+        show(text, DialogUtil2.shortDuration);
+    }
+
+    private static void show(final String text, final int duration) {
         if (appContext == null || TextUtils.isEmpty(text)) {
             Logger.warn(TAG, "not shown: " + text);
             return;
@@ -49,7 +53,7 @@ public class ToastUtil {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                DialogUtil2.makeText(appContext, text, DialogUtil2.shortDuration);
+                DialogUtil2.makeText(appContext, text, duration);
                 DialogUtil2.show();
             }
         });
@@ -90,18 +94,8 @@ public class ToastUtil {
     /**
      * Shows text as a long toast, from any thread.
      */
-    public static void showLong(final String text) {
-        if (appContext == null || TextUtils.isEmpty(text)) {
-            Logger.warn(TAG, "not shown: " + text);
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                DialogUtil2.makeText(appContext, text, DialogUtil2.longDuration);
-                DialogUtil2.show();
-            }
-        });
+    public static void showLong(String text) {
+        show(text, DialogUtil2.longDuration);
     }
 
     /**
