@@ -627,8 +627,8 @@ public class ReadReportFragment extends LazyLoadFragment {
                     if (readRunView == null) {
                         return;
                     }
-                    // read_run is hidden on success as well as on failure.
-                    readRunView.setVisibility(View.GONE);
+                    // read_run shows the programme on success and is hidden on failure.
+                    readRunView.setVisibility(View.VISIBLE);
                     // Stored before the isDestroyed check, so StartingLineListActivity still
                     // receives it after the view is gone.
                     startingLineResult = result.result;
