@@ -272,7 +272,10 @@ class ReportActions implements BackendServer.Handler {
         return n;
     }
 
-    /** Each month of the year up to this one: reading days, readings, books, days that reached the daily goal. */
+    /**
+     * Each month ("yyyy-MM") of the year up to this one: its reading days (day of the month, "dd"),
+     * readings, books, days that reached the daily goal; and whether each month (its number) reached the goal.
+     */
     private Object months(BackendCall c) throws BackendFail {
         BackendState.Family f = c.family();
         int year = c.integer("year", Calendar.getInstance().get(Calendar.YEAR));
@@ -304,7 +307,7 @@ class ReportActions implements BackendServer.Handler {
             Collections.sort(days);
             for (String day : days) {
                 ReadMonthResult.MonthsBean.DaysBean d = new ReadMonthResult.MonthsBean.DaysBean();
-                d.day = day;
+                d.day = day.substring(8);
                 d.isreach = perDay.get(day) >= g.readduration;
                 if (d.isreach) {
                     mb.reachdays++;
@@ -326,7 +329,7 @@ class ReportActions implements BackendServer.Handler {
             mb.appendnum = appendedIn(f, month);
             r.months.add(mb);
             ReadMonthResult.ReachMonthBean reach = new ReadMonthResult.ReachMonthBean();
-            reach.month = month;
+            reach.month = String.valueOf(m);
             reach.isreach = mb.readdays >= g.readdays && mb.appendnum >= g.appendbooks;
             r.reachmonth.add(reach);
         }
@@ -421,11 +424,19 @@ class ReportActions implements BackendServer.Handler {
             }
         }
         r.habitrank = others == 0 ? (r.habitindex > 0 ? 1 : 0) : below / (double) others;
+        // readings per subject of the report (the seed sorts the books' theme tags into them)
+        JsonObject subjectOfTag = c.state.seed.object("report_subjects");
         Map<String, Integer> subjects = new LinkedHashMap<>();
         for (BackendState.ReadRecord rec : f.reads) {
             BackendSeed.Book b = c.state.seed.book(rec.bookid);
             if (b != null && b.tags != null) {
+                Set<String> of = new LinkedHashSet<>();
                 for (String t : b.tags.split(",")) {
+                    if (subjectOfTag.has(t)) {
+                        of.add(subjectOfTag.get(t).getAsString());
+                    }
+                }
+                for (String t : of) {
                     Integer n = subjects.get(t);
                     subjects.put(t, (n == null ? 0 : n) + 1);
                 }
@@ -480,12 +491,26 @@ class ReportActions implements BackendServer.Handler {
             }
         }
         r.readdays = readDays(f, 0).size();
-        r.owndays = ownDays(f.created);
+        // the robot's history from before the bind counts as owned days too
+        long since = f.created;
+        for (BackendState.ReadRecord rec : f.reads) {
+            since = Math.min(since, rec.time);
+        }
+        r.owndays = ownDays(since);
         return r;
     }
 
+    /** Calendar days from the day of since to today, both counted. */
     private static int ownDays(long since) {
-        return (int) ((System.currentTimeMillis() - since) / (24L * 3600 * 1000)) + 1;
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(since);
+        String today = format(System.currentTimeMillis(), DAY);
+        int n = 1;
+        while (day.getTimeInMillis() < System.currentTimeMillis() && !format(day.getTimeInMillis(), DAY).equals(today)) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            n++;
+        }
+        return n;
     }
 
     private Object analyse(BackendCall c) throws BackendFail {
