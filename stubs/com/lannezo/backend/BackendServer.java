@@ -251,6 +251,22 @@ public class BackendServer {
         }
     }
 
+    /** The listening records (starting-line audios, stories) uploaded for the family of this mobile number, as JSON texts. */
+    public static List<String> listened(String mobile) {
+        BackendServer s = server();
+        synchronized (s) {
+            List<String> list = new ArrayList<>();
+            BackendState.Account a = s.state.userByMobile(mobile);
+            BackendState.Family f = a == null ? null : s.state.familyOf(a);
+            if (f != null) {
+                for (Object o : f.listens) {
+                    list.add(s.gson.toJson(o));
+                }
+            }
+            return list;
+        }
+    }
+
     static void log(String msg) {
         System.out.println("BackendServer: " + msg);
     }
