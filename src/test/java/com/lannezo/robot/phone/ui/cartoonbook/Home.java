@@ -1,0 +1,98 @@
+package com.lannezo.robot.phone.ui.cartoonbook;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannezo.backend.BackendServer;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.core.FreshApp;
+import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.MainActivity;
+import com.lannezo.robot.phone.ui.Screens;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The book screens' start: a parent signed in, with a bound robot and a registered baby, at the main screen. */
+class Home {
+
+    static final String MOBILE = "13800001515";
+
+    /** Signs in, binds a robot, registers a baby of that age, and comes through the splash to MainActivity. */
+    static MainActivity open(int babyYears) throws InterruptedException {
+        FreshApp.withBackend();
+        BackendServer.reset();
+        Screens.device();
+        FreshApp.signIn(MOBILE, "secret15");
+        BackendServer.robotBind(MOBILE);
+        BabyInfo baby = new BabyInfo();
+        baby.name = "豆豆";
+        baby.sex = 1;
+        baby.birthday = System.currentTimeMillis() - (babyYears * 365L + 30) * 24 * 3600 * 1000L;
+        Reply<Response<?>> reg = new Reply<>();
+        AppFacade.getAccountManager().regBabyInfoToServer("爸爸", baby, reg);
+        reg.await();
+        Screens.launch(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        Intent main = Screens.nextStarted(8000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return (MainActivity) Screens.launch(main);
+    }
+
+    /** Clicks the row under list whose view of that id shows text. */
+    static void click(View list, int id, String text) {
+        row(list, id, text).performClick();
+    }
+
+    /** Taps (touches down and up) the middle of the row under picker whose view of that id shows text. */
+    static void tap(View picker, int id, String text) {
+        View row = row(picker, id, text);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View row(View list, int id, String text) {
+        ViewGroup rows = (ViewGroup) list;
+        if (!(list instanceof android.support.v7.widget.RecyclerView)) {
+            rows = (ViewGroup) rows.getChildAt(0);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i), id).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, id));
+    }
+
+    /** The texts of the views under root with that id, in order. */
+    static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View v, int id, List<String> found) {
+        if (v.getId() == id && v instanceof TextView && v.isShown()) {
+            found.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+    }
+}
