@@ -385,6 +385,7 @@ class ShelfActions implements BackendServer.Handler {
         r.authorintro = b.authorintro;
         r.tags = b.tags;
         r.link = c.media("books/" + b.id + ".etcb");
+        r.buyurl = c.server.baseUrl() + "/shop/books/" + b.id;
         r.bookpreview = new ArrayList<>();
         for (int i = 0; i < b.pageCount(); i++) {
             BookDetailResult.Preview p = r.new Preview();
@@ -430,7 +431,8 @@ class ShelfActions implements BackendServer.Handler {
             v.likes = a.likes.size();
             v.url = c.media(a.url);
             v.islike = c.account != null && a.likes.contains(c.account.id) ? 1 : 0;
-            list.add(v);
+            // the audio the robot plays comes first: the detail page shows the first as current
+            list.add(v.current == 1 ? 0 : list.size(), v);
         }
         return list;
     }

@@ -11,14 +11,18 @@ import android.widget.TextView;
 
 import com.lannezo.backend.BackendServer;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.AddAudioResult;
+import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.cartoonbook.view.HorizontalPickerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +53,22 @@ class Home {
         return (MainActivity) Screens.launch(main);
     }
 
+    /** Records a reading of the book (its own file) as the signed-in parent and publishes it; returns its id. */
+    static int publishRecording(int bookId) throws InterruptedException {
+        Reply<Response<AddAudioResult>> added = new Reply<>();
+        CartoonManager.getInstance().audio4UserAdd(bookId, "我读的", "books/" + bookId + ".etcb", 0, added);
+        int id = added.await().ok.get(0).result.audioid;
+        Reply<Response<?>> published = new Reply<>();
+        CartoonManager.getInstance().audioUpdate(bookId, id, null, 1, published);
+        assertEquals(BackendServer.SUCCESS, published.await().ok.get(0).code);
+        return id;
+    }
+
+    /** Clicks the button of that id on the dialog shown last. */
+    static void answer(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
     /** Clicks the row under list whose view of that id shows text. */
     static void click(View list, int id, String text) {
         row(list, id, text).performClick();
@@ -65,9 +85,9 @@ class Home {
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static View row(View list, int id, String text) {
+    static View row(View list, int id, String text) {
         ViewGroup rows = (ViewGroup) list;
-        if (!(list instanceof android.support.v7.widget.RecyclerView)) {
+        if (list instanceof HorizontalPickerView) {
             rows = (ViewGroup) rows.getChildAt(0);
         }
         for (int i = 0; i < rows.getChildCount(); i++) {

@@ -1,0 +1,82 @@
+package com.lannezo.robot.phone.ui.cartoonbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lannezo.backend.BackendServer;
+import com.lannezo.huidu.R;
+import com.lannezo.huidu.wxapi.WXEntryActivity;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
+import com.lannezo.robot.app.biz.CartoonManager;
+import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.MainActivity;
+import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.mine.second.YZActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class BookDetailTest {
+
+    @Test
+    public void aBookFromTheBookstoreIsCollectedBoughtGivenTheRobotsRecordingAndShared() throws Exception {
+        MainActivity main = Home.open(4);
+        int mine = Home.publishRecording(101);
+        main.findViewById(R.id.option_2).performClick();
+        Screens.run(500);
+        Home.row(main.findViewById(R.id.rv_base_item_list), R.id.tv_name_item, "《小熊的雨伞》").findViewById(R.id.rl_audo_label).performClick();
+        Activity detail = Screens.launch(Screens.nextStarted(1000));
+        Screens.run(500);
+        assertEquals("小熊的雨伞", ((android.widget.TextView) detail.findViewById(R.id.tv_titlebar_title)).getText().toString());
+        assertEquals(Arrays.asList("林老师"), Home.texts(detail.findViewById(R.id.rl_audio_anchor), R.id.tv_anchor_name));
+
+        detail.findViewById(R.id.collect_book).performClick();
+        Screens.run(500);
+        assertEquals(Arrays.asList("已收藏"), Home.texts(detail.findViewById(R.id.unadd_bottom), R.id.tv_collect));
+        Reply<Response<BookRecommendResult>> collected = new Reply<>();
+        CartoonManager.getInstance().getCollectBook(0, 20, collected);
+        assertEquals("小熊的雨伞", collected.await().ok.get(0).result.booklist.get(0).name);
+
+        detail.findViewById(R.id.buy_book).performClick();
+        Home.answer(R.id.dialog_confirm);
+        Intent shop = Screens.nextStarted(500);
+        assertEquals(YZActivity.class.getName(), shop.getComponent().getClassName());
+        WebView page = (WebView) Screens.launch(shop).findViewById(R.id.web_youzan);
+        assertEquals(BackendServer.start() + "/shop/books/101", shadowOf(page).getLastLoadedUrl());
+
+        Home.row(detail.findViewById(R.id.ll_other_anchor), R.id.tv_anchor_name, "豆豆爸爸").findViewById(R.id.btn_push_audio).performClick();
+        Home.answer(R.id.dialog_confirm);
+        Screens.run(500);
+        View current = detail.findViewById(R.id.rl_audio_anchor);
+        assertEquals(Arrays.asList("豆豆爸爸"), Home.texts(current, R.id.tv_anchor_name));
+        assertEquals(View.VISIBLE, current.findViewById(R.id.iv_currtent_audio).getVisibility());
+
+        current.findViewById(R.id.btn_share_audio).performClick();
+        Intent share = Screens.nextStarted(500);
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(mine, share.getIntExtra("param_int_1", -1));
+    }
+
+    @Test
+    public void aBookTheBackendDoesNotKnowClosesItsPageWithTheReason() throws Exception {
+        MainActivity main = Home.open(4);
+        CartoonDetailActivity.startDetailById(main, 999, "");
+        Activity detail = Screens.launch(Screens.nextStarted(500));
+        Screens.run(500);
+        assertEquals("绘本不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, detail.isFinishing());
+    }
+}
