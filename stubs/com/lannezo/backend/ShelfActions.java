@@ -449,7 +449,7 @@ class ShelfActions implements BackendServer.Handler {
         return o == null ? null : o.image;
     }
 
-    /** A series by its id (sent as "author"), else the series of the book sent. */
+    /** A series by its id (sent as "author"), else an author's books by the name sent there, else the series of the book sent. */
     private Object series(BackendCall c) throws BackendFail {
         BackendState.Family f = c.familyOrNull();
         String id = c.str("author");
@@ -459,15 +459,27 @@ class ShelfActions implements BackendServer.Handler {
             id = b == null ? null : b.series;
         }
         BackendSeed.Series s = id == null ? null : c.state.seed.series(id);
-        if (s == null) {
+        BookSetResust r = new BookSetResust();
+        List<BackendSeed.Book> books = new ArrayList<>();
+        if (s != null) {
+            r.name = s.name;
+            r.briefintro = s.briefintro;
+            books = c.state.seed.booksOfSeries(s.id);
+        } else if (id != null) {
+            r.name = id;
+            for (BackendSeed.Book b : c.state.seed.books()) {
+                if (id.equals(b.author)) {
+                    books.add(b);
+                    r.briefintro = b.authorintro;
+                }
+            }
+        }
+        if (books.isEmpty()) {
             throw BackendFail.notFound("系列");
         }
-        BookSetResust r = new BookSetResust();
-        r.name = s.name;
-        r.briefintro = s.briefintro;
         r.booklist = new ArrayList<>();
         boolean all = true;
-        for (BackendSeed.Book b : c.state.seed.booksOfSeries(s.id)) {
+        for (BackendSeed.Book b : books) {
             r.booklist.add(setItem(c, f, b));
             all &= f != null && f.collectedBooks.containsKey(b.id);
         }

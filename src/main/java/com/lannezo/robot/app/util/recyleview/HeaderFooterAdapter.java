@@ -75,13 +75,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Removes view whether it is a header or a footer; null or an unknown view changes nothing.
+     * Removes view when it is a footer. A header stays: the screens keep their header (a banner, a
+     * page's head) over each new page that RecyclerViewWrapper.updateFooterItems puts under it.
+     * Null or an unknown view changes nothing.
      */
     public void removeView(View view) {
         if (view == null) {
             return;
         }
-        removeHeaderView(view);
         removeFooterView(view);
     }
 
