@@ -32,7 +32,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The family's bookshelf (catalogue books it added, and the books it made itself), collected
@@ -218,10 +220,27 @@ class ShelfActions implements BackendServer.Handler {
 
     // ---- bookshelf ----
 
-    /** status 1: catalogue books on the shelf; 2: the family's own books; none: both. */
+    /**
+     * status 1: catalogue books on the shelf; 2: the family's own books; none: both; 3: the books
+     * the baby likes, read at least three times (as the reading analysis counts them); 4: the other
+     * books read.
+     */
     private Object myBooks(BackendCall c, Integer status, String tags) throws BackendFail {
         BackendState.Family f = c.family();
         List<MyBookResult.Book> all = new ArrayList<>();
+        if (status != null && (status == 3 || status == 4)) {
+            Map<Integer, Integer> times = new LinkedHashMap<>();
+            for (BackendState.ReadRecord r : f.reads) {
+                Integer t = times.get(r.bookid);
+                times.put(r.bookid, t == null ? 1 : t + 1);
+            }
+            for (Map.Entry<Integer, Integer> e : times.entrySet()) {
+                BackendSeed.Book b = c.state.seed.book(e.getKey());
+                if (b != null && e.getValue() >= 3 == (status == 3)) {
+                    all.add(shelfBook(c, f, b));
+                }
+            }
+        }
         if (status == null || status == 1) {
             for (Integer id : f.shelf.keySet()) {
                 BackendSeed.Book b = c.state.seed.book(id);
@@ -612,10 +631,7 @@ class ShelfActions implements BackendServer.Handler {
         JsonArray ages = plan.has("ages") ? plan.getAsJsonArray("ages") : new JsonArray();
         for (JsonElement e : ages) {
             JsonObject o = e.getAsJsonObject();
-            BabyPlanResult.Recommend m = new BabyPlanResult.Recommend();
-            m.age = o.get("age").getAsInt();
-            m.image = c.media(o.get("image").getAsString());
-            m.booklist = new ArrayList<>();
+            List<BabyPlanResult.BookRecommend> books = new ArrayList<>();
             for (Integer id : c.state.seed.ints(o, "books")) {
                 BackendSeed.Book b = c.state.seed.book(id);
                 if (b == null) {
@@ -631,9 +647,16 @@ class ShelfActions implements BackendServer.Handler {
                         v.readtimes++;
                     }
                 }
-                m.booklist.add(v);
+                books.add(v);
             }
-            r.months.add(m);
+            // one plan per month of the age, as the plan screen picks them; the seed plans by age
+            for (int month = 1; month <= 12; month++) {
+                BabyPlanResult.Recommend m = new BabyPlanResult.Recommend();
+                m.age = o.get("age").getAsInt();
+                m.image = c.media(o.get("image").getAsString());
+                m.booklist = books;
+                r.months.add(m);
+            }
         }
         return r;
     }

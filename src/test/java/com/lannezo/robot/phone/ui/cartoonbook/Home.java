@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lannezo.backend.BackendServer;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.AddAudioResult;
@@ -32,13 +33,16 @@ class Home {
 
     static final String MOBILE = "13800001515";
 
+    /** The robot bound by open(). */
+    static int robot;
+
     /** Signs in, binds a robot, registers a baby of that age, and comes through the splash to MainActivity. */
     static MainActivity open(int babyYears) throws InterruptedException {
         FreshApp.withBackend();
         BackendServer.reset();
         Screens.device();
         FreshApp.signIn(MOBILE, "secret15");
-        BackendServer.robotBind(MOBILE);
+        robot = new JsonParser().parse(BackendServer.robotBind(MOBILE)).getAsJsonObject().get("hardwareid").getAsInt();
         BabyInfo baby = new BabyInfo();
         baby.name = "豆豆";
         baby.sex = 1;
