@@ -32,7 +32,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The family's bookshelf (catalogue books it added, and the books it made itself), collected
@@ -218,10 +220,27 @@ class ShelfActions implements BackendServer.Handler {
 
     // ---- bookshelf ----
 
-    /** status 1: catalogue books on the shelf; 2: the family's own books; none: both. */
+    /**
+     * status 1: catalogue books on the shelf; 2: the family's own books; none: both; 3: the books
+     * the baby likes, read at least three times (as the reading analysis counts them); 4: the other
+     * books read.
+     */
     private Object myBooks(BackendCall c, Integer status, String tags) throws BackendFail {
         BackendState.Family f = c.family();
         List<MyBookResult.Book> all = new ArrayList<>();
+        if (status != null && (status == 3 || status == 4)) {
+            Map<Integer, Integer> times = new LinkedHashMap<>();
+            for (BackendState.ReadRecord r : f.reads) {
+                Integer t = times.get(r.bookid);
+                times.put(r.bookid, t == null ? 1 : t + 1);
+            }
+            for (Map.Entry<Integer, Integer> e : times.entrySet()) {
+                BackendSeed.Book b = c.state.seed.book(e.getKey());
+                if (b != null && e.getValue() >= 3 == (status == 3)) {
+                    all.add(shelfBook(c, f, b));
+                }
+            }
+        }
         if (status == null || status == 1) {
             for (Integer id : f.shelf.keySet()) {
                 BackendSeed.Book b = c.state.seed.book(id);
@@ -385,6 +404,7 @@ class ShelfActions implements BackendServer.Handler {
         r.authorintro = b.authorintro;
         r.tags = b.tags;
         r.link = c.media("books/" + b.id + ".etcb");
+        r.buyurl = c.server.baseUrl() + "/shop/books/" + b.id;
         r.bookpreview = new ArrayList<>();
         for (int i = 0; i < b.pageCount(); i++) {
             BookDetailResult.Preview p = r.new Preview();
@@ -430,7 +450,8 @@ class ShelfActions implements BackendServer.Handler {
             v.likes = a.likes.size();
             v.url = c.media(a.url);
             v.islike = c.account != null && a.likes.contains(c.account.id) ? 1 : 0;
-            list.add(v);
+            // the audio the robot plays comes first: the detail page shows the first as current
+            list.add(v.current == 1 ? 0 : list.size(), v);
         }
         return list;
     }
@@ -447,7 +468,7 @@ class ShelfActions implements BackendServer.Handler {
         return o == null ? null : o.image;
     }
 
-    /** A series by its id (sent as "author"), else the series of the book sent. */
+    /** A series by its id (sent as "author"), else an author's books by the name sent there, else the series of the book sent. */
     private Object series(BackendCall c) throws BackendFail {
         BackendState.Family f = c.familyOrNull();
         String id = c.str("author");
@@ -457,15 +478,27 @@ class ShelfActions implements BackendServer.Handler {
             id = b == null ? null : b.series;
         }
         BackendSeed.Series s = id == null ? null : c.state.seed.series(id);
-        if (s == null) {
+        BookSetResust r = new BookSetResust();
+        List<BackendSeed.Book> books = new ArrayList<>();
+        if (s != null) {
+            r.name = s.name;
+            r.briefintro = s.briefintro;
+            books = c.state.seed.booksOfSeries(s.id);
+        } else if (id != null) {
+            r.name = id;
+            for (BackendSeed.Book b : c.state.seed.books()) {
+                if (id.equals(b.author)) {
+                    books.add(b);
+                    r.briefintro = b.authorintro;
+                }
+            }
+        }
+        if (books.isEmpty()) {
             throw BackendFail.notFound("系列");
         }
-        BookSetResust r = new BookSetResust();
-        r.name = s.name;
-        r.briefintro = s.briefintro;
         r.booklist = new ArrayList<>();
         boolean all = true;
-        for (BackendSeed.Book b : c.state.seed.booksOfSeries(s.id)) {
+        for (BackendSeed.Book b : books) {
             r.booklist.add(setItem(c, f, b));
             all &= f != null && f.collectedBooks.containsKey(b.id);
         }
@@ -598,10 +631,7 @@ class ShelfActions implements BackendServer.Handler {
         JsonArray ages = plan.has("ages") ? plan.getAsJsonArray("ages") : new JsonArray();
         for (JsonElement e : ages) {
             JsonObject o = e.getAsJsonObject();
-            BabyPlanResult.Recommend m = new BabyPlanResult.Recommend();
-            m.age = o.get("age").getAsInt();
-            m.image = c.media(o.get("image").getAsString());
-            m.booklist = new ArrayList<>();
+            List<BabyPlanResult.BookRecommend> books = new ArrayList<>();
             for (Integer id : c.state.seed.ints(o, "books")) {
                 BackendSeed.Book b = c.state.seed.book(id);
                 if (b == null) {
@@ -617,9 +647,16 @@ class ShelfActions implements BackendServer.Handler {
                         v.readtimes++;
                     }
                 }
-                m.booklist.add(v);
+                books.add(v);
             }
-            r.months.add(m);
+            // one plan per month of the age, as the plan screen picks them; the seed plans by age
+            for (int month = 1; month <= 12; month++) {
+                BabyPlanResult.Recommend m = new BabyPlanResult.Recommend();
+                m.age = o.get("age").getAsInt();
+                m.image = c.media(o.get("image").getAsString());
+                m.booklist = books;
+                r.months.add(m);
+            }
         }
         return r;
     }
