@@ -135,10 +135,11 @@ class AccountActions implements BackendServer.Handler {
             throw BackendFail.wrong("密码错误，请用验证码登录");
         }
         account.token = c.state.newToken();
-        return regResult(c.state, account);
+        return regResult(c, account);
     }
 
-    static RegResult regResult(BackendState s, BackendState.Account a) {
+    static RegResult regResult(BackendCall c, BackendState.Account a) {
+        BackendState s = c.state;
         BackendState.Family f = s.familyOf(a);
         RegResult r = new RegResult();
         r.userid = a.id;
@@ -154,6 +155,7 @@ class AccountActions implements BackendServer.Handler {
             if (h != null) {
                 r.hardwareid = h.id;
                 r.hardwaretype = h.type;
+                r.channelinfo = channel(c, h.type);
             }
         } else {
             r.relation = a.relation;
@@ -161,6 +163,21 @@ class AccountActions implements BackendServer.Handler {
         // the app adds its own entry to this list, so it holds the others
         r.relations = s.relations(f, a.id);
         return r;
+    }
+
+    /**
+     * The channel the robot of this type is sold under (the seed's "channel"), its subject the
+     * address of the type's skin file, which the stand-in serves under /media/skins/.
+     */
+    static RegResult.ChannelInfo channel(BackendCall c, String hardwareType) {
+        JsonObject o = c.state.seed.object("channel");
+        if (o.entrySet().isEmpty()) {
+            return null;
+        }
+        RegResult.ChannelInfo ch = c.gson.fromJson(o, RegResult.ChannelInfo.class);
+        ch.website = c.server.baseUrl() + "/" + ch.website;
+        ch.subject = c.media("skins/" + hardwareType + ".skin");
+        return ch;
     }
 
     /** The robot binds itself to the account in actiondata.userid (the one it read from the QR code). */

@@ -294,6 +294,8 @@ public class BackendServer {
                 reply(exchange, 200, "image/png", png(path));
             } else if (path.startsWith("/media/books/") && path.endsWith(".etcb") && bookFile(path) != null) {
                 reply(exchange, 200, "application/json", bookFile(path).getBytes("UTF-8"));
+            } else if (path.matches("/media/skins/[A-Za-z0-9_]+\\.skin")) {
+                reply(exchange, 200, "application/octet-stream", skinFile(path));
             } else if (path.startsWith("/media/") || path.startsWith("/files/")) {
                 reply(exchange, 404, "text/plain", ("no media at " + path).getBytes("UTF-8"));
             } else {
@@ -406,6 +408,17 @@ public class BackendServer {
             o.add("result", gson.toJsonTree(result));
         }
         return gson.toJson(o);
+    }
+
+    /**
+     * A hardware type's skin file (channelinfo.subject): the skin loader has no package format to
+     * read, so it holds the channel's name and the type it is for.
+     */
+    private synchronized byte[] skinFile(String path) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("hardwaretype", path.substring("/media/skins/".length(), path.length() - ".skin".length()));
+        o.add("channel", state.seed.object("channel").get("name"));
+        return gson.toJson(o).getBytes("UTF-8");
     }
 
     /**

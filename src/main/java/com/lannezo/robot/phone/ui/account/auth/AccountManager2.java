@@ -79,8 +79,8 @@ public class AccountManager2 extends BaseLogger {
     CartoonManager.getInstance().getBookTags(listener);
   }
 
-  private boolean hasAuthToken () {
-    return !TextUtils.isEmpty(AppFacade.getEngine().getToken());
+  private boolean hasFamilyGroup () {
+    return !TextUtils.isEmpty(AppFacade.getEngine().getGroupId());
   }
 
   private void bindJPushAlias (final Activity activity) {
@@ -209,7 +209,7 @@ public class AccountManager2 extends BaseLogger {
     postToMain(new Runnable() {
       @Override
       public void run () {
-        FragmentFactory.getRegistry().showProgressBarSafe(context);
+        FragmentFactory.getRegistry().hideAlertDialogSafe();
       }
     });
   }
@@ -275,10 +275,10 @@ public class AccountManager2 extends BaseLogger {
   }
 
   public boolean ensureDeviceBound (Activity activity) {
-    // Unbound device: with an auth token the user goes to rebind, without one to character
+    // Unbound device: a member of a family group goes to rebind, anyone else to character
     // selection. Both return true because the current screen is finished.
     if (!isDeviceBound()) {
-      if (hasAuthToken()) {
+      if (hasFamilyGroup()) {
         enterRebind(activity);
       } else {
         enterBindCharacter(activity);

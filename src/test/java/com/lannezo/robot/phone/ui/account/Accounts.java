@@ -1,0 +1,45 @@
+package com.lannezo.robot.phone.ui.account;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lannezo.backend.BackendServer;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.core.FreshApp;
+import com.lannezo.robot.phone.core.Reply;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The accounts the sign-in screens start from, made as the app and the robot make them. */
+public class Accounts {
+
+    /** Signs in by SMS code, registers a baby and lets a robot bind itself: a whole family, stored. */
+    public static void family(String mobile, String baby) throws InterruptedException {
+        FreshApp.signIn(mobile, "pw-" + mobile);
+        BabyInfo info = new BabyInfo();
+        info.name = baby;
+        info.sex = 1;
+        info.birthday = 1420070400000L;
+        Reply<Response<?>> saved = new Reply<>();
+        AppFacade.getAccountManager().regBabyInfoToServer("妈妈", info, saved);
+        assertTrue(saved.await().ok.get(0).isSuccess());
+        BackendServer.robotBind(mobile);
+    }
+
+    /** The launcher's intent, as a tap on the app's icon gives it. */
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Clicks the view of that id. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + id, view != null && view.performClick());
+    }
+}
