@@ -1,9 +1,11 @@
 package com.lannezo.robot.phone.ui.account;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.lannezo.backend.BackendServer;
@@ -12,6 +14,9 @@ import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.Screens;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,15 +36,31 @@ public class Accounts {
         BackendServer.robotBind(mobile);
     }
 
+    /** Starts the app from its icon and returns the screen the splash goes on to. */
+    public static Activity fromTheSplash() {
+        Screens.launch(launcher());
+        return Screens.launch(Screens.nextStarted(10000));
+    }
+
+    /** The push service hands the app a custom message, as the JPush SDK broadcasts it. */
+    public static void push(String message) {
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_MESSAGE, message);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        Screens.run(200);
+    }
+
     /** The launcher's intent, as a tap on the app's icon gives it. */
     public static Intent launcher() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** Clicks the view of that id. */
+    /** Clicks the view of that id, then lets the main looper run what the tap posted (as a user's next tap comes later). */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no view " + id, view != null && view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,114 @@
+package com.lannezo.robot.phone.ui.account.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lannezo.huidu.R;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.invitation.GetInvitationResult;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.core.FreshApp;
+import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.MainActivity;
+import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.account.Accounts;
+import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.BaseScanView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinFamilyTest {
+
+    @Before
+    public void startApp() {
+        FreshApp.withBackend();
+        Screens.device();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** A family with baby and robot, whose admin asks for an invitation code; then a new user is signed in on this phone. */
+    private static String invitedBy(String admin, String member) throws Exception {
+        Accounts.family(admin, "豆豆");
+        Reply<Response<?>> invite = new Reply<>();
+        AppFacade.getAccountManager().getInvitationCode(invite);
+        String code = ((GetInvitationResult) invite.await().ok.get(0).result).invitecode;
+        FreshApp.signIn(member, "pw-" + member);
+        FreshApp.start();
+        return code;
+    }
+
+    /** The back camera's next preview frame (NV21) shows the QR code of text. */
+    private static void cameraSees(Activity scanner, String text) throws Exception {
+        Field field = BaseScanView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner.findViewById(R.id.qr_bind_robot_qrdecoderview));
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = x < size.height && code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        Screens.run(300);
+    }
+
+    private static void joinAs(Activity babyInfo, String relation) {
+        ((EditText) babyInfo.findViewById(R.id.edit_relation)).setText(relation);
+        Accounts.click(babyInfo, R.id.btn_ok);
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
+        assertEquals(1, AppFacade.getEngine().getRole());
+        assertTrue(AppFacade.getEngine().getBoundHardwareId() > 0);
+    }
+
+    @Test
+    public void aNewMemberScansTheFamilysQrCodeSeesTheBabyAndJoins() throws Exception {
+        String code = invitedBy("13800001451", "13800001452");
+        Accounts.click(Accounts.fromTheSplash(), R.id.btn_be_normal);
+        Activity scanner = Screens.launch(Screens.nextStarted(1000));
+        cameraSees(scanner, code);
+
+        Activity baby = Screens.launch(Screens.nextStarted(3000));
+        assertEquals("豆豆", ((TextView) baby.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("男", ((TextView) baby.findViewById(R.id.etv_baby_gender)).getText().toString());
+        joinAs(baby, "爸爸");
+    }
+
+    @Test
+    public void aTypedCodeIsCheckedBeforeTheBabyIsShown() throws Exception {
+        String code = invitedBy("13800001453", "13800001454");
+        Accounts.click(Accounts.fromTheSplash(), R.id.btn_be_normal);
+        Activity scanner = Screens.launch(Screens.nextStarted(1000));
+        Accounts.click(scanner, R.id.input_code);
+        Activity typed = Screens.launch(Screens.nextStarted(1000));
+
+        ((EditText) typed.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        Accounts.click(typed, R.id.btn_submit);
+        Screens.run(1000);
+        assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
+        ((EditText) typed.findViewById(R.id.et_code)).setText(code);
+        Accounts.click(typed, R.id.btn_submit);
+        joinAs(Screens.launch(Screens.nextStarted(3000)), "奶奶");
+    }
+}
