@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lannezo.backend.BackendServer;
+import com.lannezo.huidu.R;
+import com.lannezo.robot.app.appbean.info.GetMineInfoResult;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.AppFacade;
@@ -51,6 +54,27 @@ public class Accounts {
         Screens.run(200);
     }
 
+    /**
+     * Taps the form's item that opens SecondEditActivity, types text there and confirms it, and
+     * hands the answer back to the form as Android does.
+     */
+    public static void editItem(Activity form, int item, String text) {
+        click(form, item);
+        Intent asked = Screens.nextStarted(0);
+        Activity edit = Screens.launch(asked);
+        ((EditText) edit.findViewById(R.id.et_name)).setText(text);
+        click(edit, R.id.im_title_rightbtn);
+        Screens.run(500);
+        shadowOf(form).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    /** What the backend now knows of this account and its baby, asked as the app asks it. */
+    public static GetMineInfoResult mineOnTheBackend() throws InterruptedException {
+        Reply<Response<?>> mine = new Reply<>();
+        AppFacade.getAccountManager().getAllInfoFromServer(mine);
+        return (GetMineInfoResult) mine.await().ok.get(0).result;
+    }
+
     /** The launcher's intent, as a tap on the app's icon gives it. */
     public static Intent launcher() {
         return RuntimeEnvironment.getApplication().getPackageManager()
@@ -60,7 +84,8 @@ public class Accounts {
     /** Clicks the view of that id, then lets the main looper run what the tap posted (as a user's next tap comes later). */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        assertTrue("no view " + id, view != null && view.performClick());
+        assertTrue("no view shown " + id, view != null && view.isShown());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
