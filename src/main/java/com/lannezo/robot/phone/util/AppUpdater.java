@@ -74,8 +74,9 @@ public class AppUpdater {
                     } else {
                         onLatest.run();
                     }
+                } else {
+                    onLatest.run();
                 }
-                onLatest.run();
             }
 
             @Override
