@@ -739,9 +739,9 @@ public class AppPreferences extends AppEngine {
             String[] resultArray = shareTimeStr.split("#");
             // Expects a part after "#"; both branches of this method always write one.
             int  num = Integer.valueOf(resultArray[1]);
-            editor = AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_sharetimes",nowTime + "#"+(isShareToday?num+1:0));
+            editor = AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_sharetimes",nowTime + "#"+(isShareToday?num+1:1));
         }else{
-            editor = AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_sharetimes",nowTime + "#"+0);
+            editor = AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_sharetimes",nowTime + "#"+1);
         }
         editor.apply();
     }

@@ -9,7 +9,7 @@ import com.lannezo.util.Logger;
 import com.lannezo.robot.app.appbean.account.BindOKMsg;
 import com.lannezo.robot.phone.business.data.push.PushMsg;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.lannezo.robot.phone.util.JsonUtils;
+import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.wifiset.WifiSetWaittingActivity;
 
@@ -24,7 +24,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
      * and dropped. Only type 1, the bind result, is acted on, and every other type is ignored.
      */
     private void handlePushMessage(String msgStr) {
-        PushMsg pushMsg = JsonUtils.fromJson2(msgStr, PushMsg.class);
+        PushMsg pushMsg = JsonHelper.fromJsonSafe(msgStr, PushMsg.class);
         if (pushMsg == null) {
             logError("接受到的PushMsg格式不正确:Msg:" + msgStr);
             ToastUtil.showError(logTag + "--valid json string");
@@ -47,7 +47,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
                     WifiSetWaittingActivity.endWaiting(false);
                     return;
                 }
-                BindOKMsg bindOK = JsonUtils.fromJson2(message, BindOKMsg.class);
+                BindOKMsg bindOK = JsonHelper.fromJsonSafe(message, BindOKMsg.class);
                 if (bindOK != null) {
                     // The engine gets the hardware id and type before the waiting screen is told
                     // the bind succeeded. hardwareid arrives as text and is converted to an int
