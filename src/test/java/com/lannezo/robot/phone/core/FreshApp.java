@@ -6,6 +6,7 @@ import com.lannezo.backend.BackendServer;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.facade.engine.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,8 @@ public class FreshApp {
             throw new AssertionError(e);
         }
         AppFacade.getEngine().init(RuntimeEnvironment.getApplication());
+        // a class's static that screens change (the reading history pages by 5) starts as loaded
+        RecyclerViewWrapper.pageSize = 20;
         return AppFacade.getEngine();
     }
 
