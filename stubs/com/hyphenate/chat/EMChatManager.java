@@ -4,6 +4,7 @@ package com.hyphenate.chat;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Sends messages and keeps each signed-in user's conversations. A message sent is kept in its
- * conversation and reported sent; with no service behind it, nothing is delivered to anyone and no
- * message arrives, so the listeners held here are only told by the service, which is absent.
+ * conversation and reported sent; with no service behind it, nothing is delivered to anyone, and a
+ * message from another user arrives only when the service hands it over ({@link #deliver}).
  */
 public class EMChatManager {
 
@@ -78,6 +79,28 @@ public class EMChatManager {
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /**
+     * The service hands this device a message that another user sent (another parent, the robot, a
+     * teacher): it comes from that user, is kept in its conversation (the group's in a group chat,
+     * the sender's in a one-to-one chat), counts there as unread and goes to the message listeners,
+     * on the caller's thread. Nothing arrives while no one is signed in here.
+     */
+    public boolean deliver(String from, EMMessage message) {
+        if (client.getCurrentUser() == null) {
+            return false;
+        }
+        message.markSent(from, System.currentTimeMillis());
+        synchronized (this) {
+            getConversation(message.chatType() == EMMessage.ChatType.GroupChat ? message.getTo() : from).receive(message);
+        }
+        client.log("received: " + message);
+        List<EMMessage> received = Collections.singletonList(message);
+        for (EMMessageListener listener : messageListeners) {
+            listener.onMessageReceived(received);
+        }
+        return true;
     }
 
     public synchronized void markAllConversationsAsRead() {

@@ -11,8 +11,7 @@ public class EMConversation {
 
     private final String conversationId;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
-    // Only messages that arrive from others count as unread. None arrive here, since the IM
-    // service cannot be had, so only a message received would raise it.
+    // Only messages that arrive from others count as unread.
     private int unreadCount;
 
     EMConversation(String conversationId) {
@@ -37,6 +36,11 @@ public class EMConversation {
 
     synchronized void appendMessage(EMMessage message) {
         messages.add(message);
+    }
+
+    synchronized void receive(EMMessage message) {
+        messages.add(message);
+        unreadCount++;
     }
 
     @Override

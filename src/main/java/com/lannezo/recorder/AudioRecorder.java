@@ -117,7 +117,7 @@ public class AudioRecorder {
      */
     public synchronized void configure(Handler handler, int interval, int what) {
         if (progressHandler != null) {
-            progressHandler.removeCallbacks(progressTask);
+            mainHandler.removeCallbacks(progressTask);
         }
         progressHandler = handler;
         progressInterval = interval;
@@ -131,8 +131,8 @@ public class AudioRecorder {
         if (progressHandler == null || state != RecorderState.RECORDING) {
             return;
         }
-        progressHandler.removeCallbacks(progressTask);
-        progressHandler.postDelayed(progressTask, progressInterval);
+        mainHandler.removeCallbacks(progressTask);
+        mainHandler.postDelayed(progressTask, progressInterval);
     }
 
     /**
@@ -248,7 +248,7 @@ public class AudioRecorder {
     public synchronized void cancel() {
         discardRecording();
         if (progressHandler != null) {
-            progressHandler.removeCallbacks(progressTask);
+            mainHandler.removeCallbacks(progressTask);
             progressHandler = null;
         }
     }
@@ -328,7 +328,7 @@ public class AudioRecorder {
         }
         current.record.release();
         if (progressHandler != null) {
-            progressHandler.removeCallbacks(progressTask);
+            mainHandler.removeCallbacks(progressTask);
         }
     }
 

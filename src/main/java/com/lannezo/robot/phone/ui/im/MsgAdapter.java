@@ -682,34 +682,34 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     int resId = -1;
 
                     if (String.format("宝宝棒棒哒，%s好喜欢好喜欢你呀，让我做你的小粉丝吧",
-                            AppFacade.getEngine().getProductName()).equals(info)) {
+                            AppFacade.getEngine().getRelation()).equals(info)) {
                         resId = R.drawable.metalk_gif_1;
                     } else if (String.format("宝宝不要生气啦，%s最喜欢看你笑，嘻嘻嘻",
-                            AppFacade.getEngine().getProductName()).equals(info)) {
+                            AppFacade.getEngine().getRelation()).equals(info)) {
                         resId = R.drawable.metalk_gif_2;
 
                     } else if (String.format("宝宝不要看电视了，和%s玩一会吧，%s想你了",
-                            AppFacade.getEngine().getProductName(), AppFacade.getEngine().getProductName()).equals(
+                            AppFacade.getEngine().getRelation(), AppFacade.getEngine().getRelation()).equals(
                             info)) {
                         resId = R.drawable.metalk_gif_3;
 
                     } else if (String.format("宝宝哭，%s会难过。不要哭了，我们一起来跳舞吧",
-                            AppFacade.getEngine().getProductName()).equals(info)) {
+                            AppFacade.getEngine().getRelation()).equals(info)) {
                         resId = R.drawable.metalk_gif_4;
                     } else if (String.format("你一直在和手机玩，是不是把%s忘了，%s好伤心",
-                            AppFacade.getEngine().getProductName(),
-                            AppFacade.getEngine().getProductName()).equals(info)) {
+                            AppFacade.getEngine().getRelation(),
+                            AppFacade.getEngine().getRelation()).equals(info)) {
                         resId = R.drawable.metalk_gif_5;
                     } else if ("吃饭时间到了，和爸爸妈妈比赛，看谁吃的多".equals(info)) {
                         resId = R.drawable.metalk_gif_6;
                     } else if (String.format("绘本在哪里？%s想和宝宝一起读绘本",
-                            AppFacade.getEngine().getProductName()).equals(info)) {
+                            AppFacade.getEngine().getRelation()).equals(info)) {
                         resId = R.drawable.metalk_gif_7;
                     } else if ("不管有没有口渴，一定要按时喝水哦，多喝水就不会生病了".equals(info)) {
                         resId = R.drawable.metalk_gif_8;
                     } else if ("做个有礼貌的好孩子，不打架，不骂人，人人都会喜欢你".equals(info)) {
                         resId = R.drawable.metalk_gif_9;
-                    } else if ("起床噜！起床噜！在床上那个小懒虫赶紧起床了，太阳公公都出来工作了".equals(info)) {
+                    } else if ("起床喽！起床喽！在床上那个小懒虫赶紧起床了，太阳公公都出来工作了".equals(info)) {
                         resId = R.drawable.metalk_gif_10;
                     } else if ("小朋友，你在幼儿园里有几个好朋友？去找他们玩吧".equals(info)) {
                         resId = R.drawable.metalk_gif_11;

@@ -115,7 +115,7 @@ public class AlbumsContentActivity extends StatActivity {
             @Override
             public void onPageLoad(int page, int pageSize) {
                 // Asks the server for pageSize albums of the given page in categoryId.
-                albumManager.getAlbumFromServer(categoryId, pageSize, page, new AppFacade.SimpleTaskListener() {
+                albumManager.getAlbumFromServer(categoryId, page, pageSize, new AppFacade.SimpleTaskListener() {
 
 
                     // This is not an override; taskOk calls it after an unchecked cast, so a
