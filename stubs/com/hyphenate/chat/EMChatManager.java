@@ -126,4 +126,8 @@ public class EMChatManager {
     public void removeMessageListener(EMMessageListener listener) {
         messageListeners.remove(listener);
     }
+
+    void removeMessageListeners() {
+        messageListeners.clear();
+    }
 }

@@ -53,10 +53,17 @@ public class EMClient {
     }
 
     /**
-     * There is no service to connect to, so the options are only logged.
+     * Starts the client in a new process of the app: the listeners of an earlier start went with
+     * its process, and without autoLogin no one is signed in until login. There is no service to
+     * connect to.
      */
     public synchronized void init(Context context, EMOptions options) {
         log("init appKey=" + options.appKey + " autoLogin=" + options.autoLogin);
+        connectionListeners.clear();
+        chatManager.removeMessageListeners();
+        if (!options.autoLogin) {
+            currentUser = null;
+        }
     }
 
     public void setDebugMode(boolean debugMode) {

@@ -11,7 +11,6 @@ import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
-import com.hyphenate.chat.EMClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,9 +25,9 @@ public class Family {
     public static MainActivity main() throws InterruptedException {
         BackendServer.reset();
         FreshApp.withBackend();
+        // a new process holds no chat's messages yet
+        ChatMessageManager.getInstance().resetState();
         Screens.device();
-        // the IM client outlives a test like the process it stands for; the last test's user signs out
-        EMClient.getInstance().logout(true, null);
         FreshApp.signIn(MOBILE, "pw161616");
         BackendServer.robotBind(MOBILE);
         BabyInfo baby = new BabyInfo();
