@@ -1,0 +1,117 @@
+package com.lannezo.robot.phone.ui.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannezo.huidu.R;
+import com.lannezo.robot.phone.ui.MainActivity;
+import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.im.Family;
+import com.lannezo.robot.phone.ui.listen.newlisten.AlbumsContentActivity;
+import com.lannezo.robot.phone.util.AndroidUtil;
+import com.zhouwei.mzbanner.MZBannerView;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.album.FavAlbumList;
+import com.lannezo.robot.app.biz.AlbumMangger;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.core.Reply;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenTest {
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Screens.run(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static MainActivity listenTab() throws InterruptedException {
+        MainActivity main = Family.main();
+        main.findViewById(R.id.option_4).performClick();
+        Screens.run(300);
+        return main;
+    }
+
+    @Test
+    public void listenTabShowsTheRecommendedAlbumsAndOpensTheAllTabs() throws Exception {
+        MainActivity main = listenTab();
+        ViewPager banner = ((MZBannerView) main.findViewById(R.id.my_banner)).getViewPager();
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.getChildAt(0).findViewById(R.id.remote_item_image).performClick();
+        Intent detail = Screens.nextStarted(500);
+        assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        View allTabs = main.findViewById(R.id.all_listen_tab_layout);
+        assertEquals(0, allTabs.getHeight());
+        Family.tap(main.findViewById(R.id.btn_show_close));
+        Screens.run(600);
+        assertEquals(AndroidUtil.dpToPx(main, 195F), allTabs.getHeight());
+        Family.tap(main.findViewById(R.id.btn_children_story));
+        Intent albums = Screens.nextStarted(500);
+        assertEquals(AlbumsContentActivity.class.getName(), albums.getComponent().getClassName());
+        assertEquals("儿童故事", albums.getStringExtra("param_string_1"));
+    }
+
+    @Test
+    public void anAlbumOfACategoryPlaysCollectsAndPushesATrack() throws Exception {
+        MainActivity main = listenTab();
+        Family.tap(main.findViewById(R.id.btn_children_story));
+        AlbumsContentActivity albums = (AlbumsContentActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(300);
+        RecyclerView list = (RecyclerView) albums.findViewById(R.id.rv_msg_container);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("晚安小故事", text(row(list, 0), R.id.adlumname));
+        row(list, 0).findViewById(R.id.rl_album).performClick();
+        AlbumDetailActivity detail = (AlbumDetailActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(300);
+        RecyclerView tracks = (RecyclerView) detail.findViewById(R.id.rv_msg_container);
+        assertEquals(3, tracks.getAdapter().getItemCount());
+        assertEquals("小熊找月亮", text(row(tracks, 0), R.id.track_name));
+
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 10);
+            }
+        });
+        Family.tap(row(tracks, 0).findViewById(R.id.track_layout));
+        assertEquals(View.VISIBLE, row(tracks, 0).findViewById(R.id.play_layout).getVisibility());
+        assertTrue(AlbumMangger.getInstance().getMediaTricks().isPlaying());
+
+        Family.tap(row(tracks, 0).findViewById(R.id.track_collection));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_story).performClick();
+        Screens.run(300);
+        Reply<Response<?>> story = new Reply<>();
+        AlbumMangger.getInstance().getCollectionFromServer("0", 0, 20, story);
+        FavAlbumList collected = (FavAlbumList) story.await().ok.get(0).result;
+        assertEquals("晚安小故事", collected.albums.get(0).name);
+
+        Family.tap(row(tracks, 0).findViewById(R.id.track_push));
+        List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(AppFacade.getEngine().getGroupId()).getAllMessages();
+        String push = ((EMTextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage();
+        assertTrue(push, push.contains("小熊找月亮"));
+    }
+}
