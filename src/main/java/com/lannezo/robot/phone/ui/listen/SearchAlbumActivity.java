@@ -83,6 +83,9 @@ public class SearchAlbumActivity extends StatActivity {
         userId = AndroidUtil.getStringParam1(this);
         searchArgs = (SearchArgs) (AndroidUtil.getSerializableParam1(this));
         cancle.setText("取消");
+        // the history and the hot words come first; a search replaces them
+        showResultOrList(false, null);
+        getSupportFragmentManager().executePendingTransactions();
 
         // For example, userId "7" gives the key "SearchHistoryManager_search_listen_history7".
         // onDestroy saves this history.

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannezo.huidu.R;
@@ -14,6 +16,7 @@ import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.im.Family;
 import com.lannezo.robot.phone.ui.listen.newlisten.AlbumsContentActivity;
+import com.lannezo.robot.phone.ui.listen.newlisten.CollectionContentActivity;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.hyphenate.chat.EMClient;
@@ -113,5 +116,59 @@ public class ListenTest {
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(AppFacade.getEngine().getGroupId()).getAllMessages();
         String push = ((EMTextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage();
         assertTrue(push, push.contains("小熊找月亮"));
+    }
+
+    static void collect(String categoryId, String key, String albumId, String name) throws InterruptedException {
+        Reply<Response<?>> done = new Reply<>();
+        AlbumMangger.getInstance().collectData(categoryId, key, albumId, name, 1, "", 3, null, done);
+        assertTrue(done.await().ok.get(0).isSuccess());
+    }
+
+    @Test
+    public void favouritesAreShownByCategory() throws Exception {
+        MainActivity main = listenTab();
+        collect("0", "故事", "1001", "晚安小故事");
+        collect("2", "儿歌", "1003", "快乐儿歌");
+        Family.tap(main.findViewById(R.id.btn_collection_story));
+        CollectionContentActivity favourites = (CollectionContentActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(300);
+        RecyclerView list = (RecyclerView) favourites.findViewById(R.id.rv_msg_container);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("晚安小故事", text(row(list, 0), R.id.adlumname));
+
+        Family.tap(favourites.findViewById(R.id.collection_doobalisten_song));
+        Screens.run(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("快乐儿歌", text(row(list, 0), R.id.adlumname));
+
+        Family.tap(favourites.findViewById(R.id.collection_doobalisten_english));
+        Screens.run(300);
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.layout_no_content).getVisibility());
+    }
+
+    @Test
+    public void searchFindsAlbumsAndTracksAndKeepsTheWords() throws Exception {
+        MainActivity main = listenTab();
+        Family.tap(main.findViewById(R.id.tv_cartoon_search));
+        SearchAlbumActivity search = (SearchAlbumActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(600);
+        EditText words = (EditText) search.findViewById(R.id.et_cartoon_search);
+        words.setText("小熊");
+        words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Screens.run(500);
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.rv_base_item_list);
+        assertEquals(2, found.getAdapter().getItemCount());
+        assertEquals("小熊的一天", text(row(found, 1), R.id.adlumname));
+
+        Family.tap(search.findViewById(R.id.search_doobalisten_track));
+        Screens.run(500);
+        assertEquals(5, found.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(found, 1).findViewById(R.id.rl_album).getVisibility());
+        assertEquals("小熊找月亮", text(row(found, 1), R.id.track_name));
+        assertEquals("小熊的生日", text(row(found, 4), R.id.track_name));
+
+        words.setText("");
+        Screens.run(600);
+        assertEquals("小熊", text(search.findViewById(R.id.lt_history), R.id.tv_search_history));
     }
 }
