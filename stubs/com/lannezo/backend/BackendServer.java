@@ -236,6 +236,26 @@ public class BackendServer {
         }
     }
 
+    /**
+     * A teacher's side: a teacher of that name makes a class of that name, as the teachers' app does
+     * with createclass. Returns the class id, which a parent joins with joinclass.
+     */
+    public static int teacherClass(String teacher, String name) {
+        BackendServer s = server();
+        synchronized (s) {
+            BackendState.Account t = s.state.newAccount(BackendState.KIND_TEACHER);
+            t.loginName = teacher;
+            t.name = teacher;
+            BackendState.SchoolClass k = new BackendState.SchoolClass();
+            k.id = 5000 + s.state.nextId();
+            k.name = name;
+            k.groupId = String.valueOf(80000000 + k.id);
+            k.teacherId = t.id;
+            s.state.classes.put(k.id, k);
+            return k.id;
+        }
+    }
+
     /** What the stand-in only keeps (feedback, report, unsupportedbook, log, push, location, ...), as JSON texts. */
     public static List<String> kept(String what) {
         BackendServer s = server();

@@ -3,7 +3,12 @@ package com.lannezo.robot.phone.ui.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,22 +16,38 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.lannezo.backend.BackendServer;
 import com.lannezo.huidu.R;
+import com.lannezo.imlib.IMAgent;
+import com.lannezo.robot.app.appbean.base.Request;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.teacher.MyClassResult;
+import com.lannezo.robot.app.appbean.teacher.ClassmateResult;
+import com.lannezo.robot.app.biz.TeacherManager;
+import com.lannezo.robot.app.biz.UserManager;
+import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.mine.second.CollectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +164,140 @@ public class ChatTest {
         assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("恐龙吃什么", text(row(lines, 0), R.id.tv_text));
         assertEquals("有的吃草有的吃肉", text(row(lines, 1), R.id.tv_text));
+    }
+
+    @Test
+    public void aCollectedMessageIsAmongTheCollectedMessages() throws Exception {
+        MainActivity main = Family.main();
+        main.findViewById(R.id.option_3).performClick();
+        Screens.run(100);
+        row((RecyclerView) main.findViewById(R.id.rv_msg_list), 0).performClick();
+        IMActivity chat = (IMActivity) Screens.launch(Screens.nextStarted(1000));
+        Family.tap(chat.findViewById(R.id.btn_change_input_type));
+        ((EditText) chat.findViewById(R.id.edit_input)).setText("明天带伞");
+        Family.tap(chat.findViewById(R.id.ibtn_add_doobalisten));
+        Screens.run(1100);
+
+        RecyclerView messages = (RecyclerView) chat.findViewById(R.id.rv_messages);
+        row(messages, 0).findViewById(R.id.msg_container).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Family.tap(popup.getContentView().findViewById(R.id.popup_tv_collection));
+        Screens.run(300);
+        assertEquals("消息收藏成功", ShadowToast.getTextOfLatestToast());
+        row(messages, 0).findViewById(R.id.msg_container).performLongClick();
+        Family.tap(popup.getContentView().findViewById(R.id.popup_tv_collection));
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.option_5).performClick();
+        Screens.run(300);
+        Family.tap(main.findViewById(R.id.btn_msg_collection));
+        CollectionActivity collected = (CollectionActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(300);
+        RecyclerView list = (RecyclerView) collected.findViewById(R.id.rv_msg_container);
+        assertEquals("明天带伞", text(row(list, 0), R.id.tv_content));
+    }
+
+    @Test
+    public void classMembersAreShownAndLeavingClosesTheClassChat() throws Exception {
+        MainActivity main = Family.main();
+        final List<MyClassResult.Recommond> joined = new ArrayList<>();
+        UserManager.getInstance().joinClass(String.valueOf(BackendServer.teacherClass("王老师", "小一班")),
+                new AppFacade.TaskListener<Request, Response<MyClassResult.Recommond>>() {
+                    @Override
+                    public void taskOk(String key, Request request, Response<MyClassResult.Recommond> data) {
+                        joined.add(data.result);
+                    }
+
+                    @Override
+                    public void taskFail(String key, Request request, int status, Object obj) {
+                    }
+                });
+        Screens.run(300);
+        main.findViewById(R.id.option_3).performClick();
+        Screens.run(100);
+        EMMessage message = EMMessage.createTxtSendMessage("{\"text\":\"明天春游\"}", joined.get(0).groupid);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setAttribute("MsgType", 25);
+        message.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson2(joined.get(0)));
+        message.setAttribute(IMAgent.EM_USER_INFO, "{\"nickname\":\"王老师\"}");
+        assertTrue(EMClient.getInstance().chatManager().deliver("10002", message));
+        Screens.run(200);
+
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_msg_list);
+        assertEquals("小一班", text(row(list, 3), R.id.tv_conversation_name));
+        row(list, 3).performClick();
+        IMActivity chat = (IMActivity) Screens.launch(Screens.nextStarted(1000));
+        Family.tap(chat.findViewById(R.id.iv_titlebar_right_icon));
+        Intent info = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ClassInfoActivity members = (ClassInfoActivity) Screens.launch(info);
+        Screens.run(300);
+        RecyclerView heads = (RecyclerView) members.findViewById(R.id.listView);
+        assertEquals(2, heads.getAdapter().getItemCount());
+        assertEquals("豆豆妈妈", text(row(heads, 0), R.id.tv_name));
+
+        Family.tap(row(heads, 1).findViewById(R.id.btn_quit_class));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(300);
+        assertTrue(members.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+        shadowOf(chat).receiveResult(info, Activity.RESULT_OK, null);
+        assertTrue(chat.isFinishing());
+        Reply<Response<ClassmateResult>> left = new Reply<>();
+        TeacherManager.getInstance().getUserList(joined.get(0).classid, left);
+        assertTrue(left.await().ok.get(0).result.userlist.isEmpty());
+    }
+
+    static IMActivity familyChat() throws InterruptedException {
+        MainActivity main = Family.main();
+        main.findViewById(R.id.option_3).performClick();
+        Screens.run(100);
+        row((RecyclerView) main.findViewById(R.id.rv_msg_list), 0).performClick();
+        return (IMActivity) Screens.launch(Screens.nextStarted(1000));
+    }
+
+    @Test
+    public void aShortOrSlidAwayRecordingAndBlankTextSendNothing() throws Exception {
+        IMActivity chat = familyChat();
+        int before = EMClient.getInstance().chatManager().getConversation(AppFacade.getEngine().getGroupId()).getAllMsgCount();
+        View talk = chat.findViewById(R.id.btn_send);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Screens.run(700);
+        touch(talk, MotionEvent.ACTION_UP);
+        Screens.run(100);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_msg_short_record).getVisibility());
+
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Screens.run(600);
+        long now = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, -300, 0));
+        Screens.run(100);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_send_cancel).getVisibility());
+        Screens.run(900);
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, -300, 0));
+        Screens.run(500);
+
+        Family.tap(chat.findViewById(R.id.btn_change_input_type));
+        ((EditText) chat.findViewById(R.id.edit_input)).setText("   ");
+        Family.tap(chat.findViewById(R.id.ibtn_add_doobalisten));
+        Screens.run(1100);
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.rv_messages)).getAdapter().getItemCount());
+        assertEquals(before, EMClient.getInstance().chatManager().getConversation(AppFacade.getEngine().getGroupId()).getAllMsgCount());
+    }
+
+    @Test
+    public void aChatOpenedWhileSignedOutOfImSignsInAgain() throws Exception {
+        MainActivity main = Family.main();
+        EMClient.getInstance().logout(true, null);
+        main.findViewById(R.id.option_3).performClick();
+        Screens.run(100);
+        row((RecyclerView) main.findViewById(R.id.rv_msg_list), 0).performClick();
+        Screens.launch(Screens.nextStarted(1000));
+        android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("对话服务器出故障了，程序员哥哥们正在努力修复中",
+                ((TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.run(300);
+        assertTrue(IMAgent.getAgent().isLogined());
+        assertFalse(offer.isShowing());
     }
 }

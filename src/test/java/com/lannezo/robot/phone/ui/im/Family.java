@@ -9,6 +9,7 @@ import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.LannezoApplicationLike;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 
@@ -25,8 +26,10 @@ public class Family {
     public static MainActivity main() throws InterruptedException {
         BackendServer.reset();
         FreshApp.withBackend();
-        // a new process holds no chat's messages yet
+        // a new process: no chat open, none of its messages held
         ChatMessageManager.getInstance().resetState();
+        LannezoApplicationLike.setMessagesBlocked(false);
+        LannezoApplicationLike.chatDetailMode = false;
         Screens.device();
         FreshApp.signIn(MOBILE, "pw161616");
         BackendServer.robotBind(MOBILE);

@@ -171,4 +171,19 @@ public class ListenTest {
         Screens.run(600);
         assertEquals("小熊", text(search.findViewById(R.id.lt_history), R.id.tv_search_history));
     }
+
+    @Test
+    public void aSearchInACategoryThatFindsNothingShowsTheEmptyView() throws Exception {
+        MainActivity main = listenTab();
+        Family.tap(main.findViewById(R.id.btn_children_story));
+        AlbumsContentActivity albums = (AlbumsContentActivity) Screens.launch(Screens.nextStarted(500));
+        Family.tap(albums.findViewById(R.id.iv_titlebar_right_icon));
+        SearchAlbumActivity search = (SearchAlbumActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(600);
+        EditText words = (EditText) search.findViewById(R.id.et_cartoon_search);
+        words.setText("恐龙");
+        words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Screens.run(500);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_no_content).getVisibility());
+    }
 }
