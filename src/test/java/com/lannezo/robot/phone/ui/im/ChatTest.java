@@ -66,12 +66,7 @@ public class ChatTest {
 
     @Test
     public void familyChatSendsQuickPhrasesTextAndVoice() throws Exception {
-        MainActivity main = Family.main();
-        main.findViewById(R.id.option_3).performClick();
-        Screens.run(200);
-        row((RecyclerView) main.findViewById(R.id.rv_msg_list), 0).performClick();
-        IMActivity chat = (IMActivity) Screens.launch(Screens.nextStarted(1000));
-        Screens.run(200);
+        IMActivity chat = familyChat();
 
         Family.tap(chat.findViewById(R.id.ibtn_add_doobalisten));
         Family.tap(chat.findViewById(R.id.btn_metalk_1));
