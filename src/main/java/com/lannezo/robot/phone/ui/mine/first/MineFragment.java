@@ -97,7 +97,7 @@ public class MineFragment extends LazyLoadFragment {
         @Subscribe
         public void hasMsgNotRead(final PushMsgExtras.PushMsgExtra extra) {
             Logger.debug(tag,"need refrash red point "+extra);
-            AppFacade.getEngine().post(new Runnable() {
+            AppFacade.getEngine().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     appMsg.setShowRedRightPoint(!extra.isRead());
@@ -125,7 +125,7 @@ public class MineFragment extends LazyLoadFragment {
                 // takes effect even if the view is gone.
                 AppFacade.getEngine().setReadMode(readingMode);
                 waitingTaStatus = false;
-                AppFacade.getEngine().post(new Runnable() {
+                AppFacade.getEngine().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // Cleared both here and before posting, so the timeout never overwrites a

@@ -107,7 +107,7 @@ public class EditReadingModeActivity extends StatActivity implements RadioGroup.
 				@Override
 				public void fail(int i) {
 					Logger.debug("readMode", "\"推送失败请稍后重试..\"" + "code" + i);
-					AppFacade.getEngine().post(new Runnable() {
+					AppFacade.getEngine().runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
 							ToastUtil.showError("设置失败,请稍后重试..");
