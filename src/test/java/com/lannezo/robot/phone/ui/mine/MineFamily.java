@@ -2,10 +2,13 @@ package com.lannezo.robot.phone.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -114,10 +117,14 @@ public class MineFamily {
         throw new AssertionError("no Mine page");
     }
 
-    /** Taps the view and returns the screen it opens, started from its intent. */
-    public static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return Screens.launch(Screens.nextStarted(3000));
+    /** Taps the view once the looper is idle (ButterKnife takes one tap per looper turn). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    public static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
     }
 
     /** The messages the app has sent to the family group (the robot), oldest first. */
