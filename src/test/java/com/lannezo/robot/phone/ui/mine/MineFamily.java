@@ -143,7 +143,7 @@ public class MineFamily {
         Screens.run(100);
     }
 
-    static void assertLast(MsgBean.Type type, String content) {
+    public static void assertLast(MsgBean.Type type, String content) {
         List<MsgBean> sent = sentToRobot();
         MsgBean last = sent.get(sent.size() - 1);
         assertEquals(type, last.getType());

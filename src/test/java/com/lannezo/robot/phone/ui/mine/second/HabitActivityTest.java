@@ -143,7 +143,8 @@ public class HabitActivityTest {
         assertEquals("07:05 AM", saved.time);
         assertEquals("星期一/三/六", saved.clockcycle);
         assertEquals(1, saved.isvalid);
-        assertEquals(MsgBean.Type.Alarm, MineFamily.sentToRobot().get(MineFamily.sentToRobot().size() - 1).getType());
+        List<MsgBean> sent = MineFamily.sentToRobot();
+        assertEquals(MsgBean.Type.Alarm, sent.get(sent.size() - 1).getType());
     }
 
     static View row(Activity habits, int index) {
