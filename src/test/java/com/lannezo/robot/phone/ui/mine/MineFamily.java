@@ -30,6 +30,9 @@ import com.lannezo.robot.phone.ui.mine.first.MineFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -117,9 +120,21 @@ public class MineFamily {
         throw new AssertionError("no Mine page");
     }
 
-    /** Taps the view once the looper is idle (ButterKnife takes one tap per looper turn). */
+    /**
+     * Taps the view as a user does, on a new turn of the looper. ButterKnife's click listeners take
+     * one tap per turn: a tap disables them all until a runnable posted to the tapped view runs. A
+     * runnable left by an earlier test, whose looper was reset, never runs, so the flag is set as a
+     * new turn would leave it.
+     */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.mine.MineFamily;
 import com.lannezo.robot.phone.util.BluetoothManager;
 
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class BlueToothTestFragmentTest {
         Screens.run(50);
         assertEquals("\r\neverobot-17", found.getText().toString());
 
-        host.findViewById(R.id.btn_conn).performClick();
+        MineFamily.tap(host, R.id.btn_conn);
         android.support.v7.app.AlertDialog pick = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView names = pick.getListView();
         assertEquals(1, names.getCount());
@@ -75,7 +76,7 @@ public class BlueToothTestFragmentTest {
         open.setAccessible(true);
         PipedInputStream robotEnd = shadowOf((BluetoothSocket) open.get(screen.bluetoothHelper)).getOutputStreamSink();
         Screens.run(50);
-        host.findViewById(R.id.btn_send).performClick();
+        MineFamily.tap(host, R.id.btn_send);
         byte[] read = new byte[robotEnd.available()];
         robotEnd.read(read);
         assertEquals("hello world&&&", new String(read, "UTF-8"));

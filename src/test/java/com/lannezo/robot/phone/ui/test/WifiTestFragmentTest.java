@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.mine.MineFamily;
 import com.lannezo.robot.phone.util.WifiHelper;
 
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class WifiTestFragmentTest {
     public void theTestNetworkIsJoinedWhenTheScanFindsIt() {
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("TestWifi1", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2412)));
-        host.findViewById(R.id.btn_test).performClick();
+        MineFamily.tap(host, R.id.btn_test);
         Screens.run(300);
         WifiConfiguration saved = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"TestWifi1\"", saved.SSID);
@@ -87,7 +88,7 @@ public class WifiTestFragmentTest {
     @Test
     public void withoutTheNetworkThreeScansEndInFailure() {
         shadowOf(wifi).setScanResults(Collections.<android.net.wifi.ScanResult>emptyList());
-        host.findViewById(R.id.btn_test).performClick();
+        MineFamily.tap(host, R.id.btn_test);
         Screens.run(300);
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
         assertToasts("start", "failed", "false");

@@ -76,8 +76,7 @@ public class MineFragmentTest {
                 {R.id.btn_setting_ta, SettingTAActivity.class}, {R.id.btn_setting_app, SettingAppActivity.class},
                 {R.id.btn_app_msg, AppMsgActivity.class}};
         for (Object[] entry : entries) {
-            shadowOf(Looper.getMainLooper()).idle();
-            page.findViewById((Integer) entry[0]).performClick();
+            MineFamily.tap(page.findViewById((Integer) entry[0]));
             assertEquals(((Class<?>) entry[1]).getName(), Screens.nextStarted(1000).getComponent().getClassName());
         }
     }

@@ -115,7 +115,7 @@ public class FamilyGroupActivityTest {
         assertEquals(View.GONE, members.getChildAt(1).findViewById(R.id.admin_tag).getVisibility());
         assertEquals(View.INVISIBLE, members.getChildAt(2).getVisibility());
 
-        family.findViewById(R.id.btn_exit).performClick();
+        MineFamily.tap(family, R.id.btn_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog_ok).performClick();
         assertEquals(ChooseCharacterActivity.class.getName(), Screens.nextStarted(3000).getComponent().getClassName());
         Reply<Response<?>> info = new Reply<>();
