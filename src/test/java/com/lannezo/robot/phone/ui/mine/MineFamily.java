@@ -31,6 +31,7 @@ import com.lannezo.robot.phone.ui.mine.first.MineFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
+import cn.jpush.android.api.JPushInterface;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -140,6 +141,14 @@ public class MineFamily {
 
     public static void tap(Activity screen, int id) {
         tap(screen.findViewById(id));
+    }
+
+    /** The push service delivers a notification, as JPush broadcasts it to the app. */
+    public static void pushArrives(String alert, String extra) {
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        push.putExtra(JPushInterface.EXTRA_ALERT, alert).putExtra(JPushInterface.EXTRA_EXTRA, extra).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        Screens.run(100);
     }
 
     /** The messages the app has sent to the family group (the robot), oldest first. */

@@ -71,6 +71,11 @@ public class MineFragmentTest {
         assertEquals(MsgBean.Type.ReqTAStatus, asked.getType());
         MineFamily.robotSays(MsgBean.Type.TAStatusInfo, "{\"status\":\"idle\",\"battery\":40}");
         assertEquals(set("空闲", "哆啦A梦可待机30小时"), lines(page));
+        // a pushed message marks the messages entry until it is opened
+        View unread = page.findViewById(R.id.btn_app_msg).findViewById(R.id.iv_red_point_right);
+        assertEquals(View.GONE, unread.getVisibility());
+        MineFamily.pushArrives("新的点赞", "{\"type\":\"like\",\"author\":\"乐乐妈妈\"}");
+        assertEquals(View.VISIBLE, unread.getVisibility());
 
         Object[][] entries = {{R.id.btn_entrance_family, FamilyGroupActivity.class}, {R.id.btn_habit_management, HabitActivity.class},
                 {R.id.btn_setting_ta, SettingTAActivity.class}, {R.id.btn_setting_app, SettingAppActivity.class},
@@ -79,6 +84,7 @@ public class MineFragmentTest {
             MineFamily.tap(page.findViewById((Integer) entry[0]));
             assertEquals(((Class<?>) entry[1]).getName(), Screens.nextStarted(1000).getComponent().getClassName());
         }
+        assertEquals(View.GONE, unread.getVisibility());
     }
 
     @Test

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.jpush.android.api.JPushInterface;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingAppFragmentTest {
 
@@ -51,14 +49,6 @@ public class SettingAppFragmentTest {
 
     static Activity openSettings() {
         return Screens.launch(new Intent(RuntimeEnvironment.getApplication(), SettingAppActivity.class));
-    }
-
-    /** The push service delivers a notification, as JPush broadcasts it to the app. */
-    static void pushArrives(String alert, String extra) {
-        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        push.putExtra(JPushInterface.EXTRA_ALERT, alert).putExtra(JPushInterface.EXTRA_EXTRA, extra).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
-        Screens.run(100);
     }
 
     @Test
@@ -94,7 +84,7 @@ public class SettingAppFragmentTest {
 
     @Test
     public void pushedMessagesAreListedByKindAndCleared() {
-        pushArrives("今晚8点系统维护", "{\"type\":\"system\",\"name\":\"系统通知\",\"time\":" + System.currentTimeMillis() + "}");
+        MineFamily.pushArrives("今晚8点系统维护", "{\"type\":\"system\",\"name\":\"系统通知\",\"time\":" + System.currentTimeMillis() + "}");
         Activity settings = openSettings();
         MineFamily.tap(settings, R.id.btn_product_msg);
         Activity kinds = Screens.launch(Screens.nextStarted(0));

@@ -120,5 +120,11 @@ public class SettingTAFragmentTest {
         Screens.run(100);
         assertFalse(option(settings, R.id.btn_ta_local_story).getSwitcherChecked());
         assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        MineFamily.tap(settings, R.id.btn_reading_mode);
+        Activity mode = Screens.launch(Screens.nextStarted(0));
+        MineFamily.tap(mode, R.id.rb_download_all);
+        Screens.run(100);
+        assertEquals("设置失败,请稍后重试..", ShadowToast.getTextOfLatestToast());
+        assertNull(AppFacade.getEngine().getReadMode());
     }
 }
