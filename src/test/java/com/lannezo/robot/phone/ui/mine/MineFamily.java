@@ -60,8 +60,8 @@ public class MineFamily {
         baby.name = BABY;
         baby.sex = 1;
         Calendar born = Calendar.getInstance();
+        // three years old today: every reckoning of the age (calendar years, whole years) gives 3
         born.add(Calendar.YEAR, -3);
-        born.add(Calendar.DAY_OF_YEAR, -10);
         baby.birthday = born.getTimeInMillis();
         Reply<Response<?>> reg = new Reply<>();
         AppFacade.getAccountManager().regBabyInfoToServer("妈妈", baby, reg);
