@@ -11,6 +11,8 @@ import com.lannezo.robot.phone.facade.engine.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 
 /**
@@ -38,8 +40,16 @@ public class FreshApp {
             throw new AssertionError(e);
         }
         AppFacade.getEngine().init(RuntimeEnvironment.getApplication());
-        // a class's static that screens change (the reading history pages by 5) starts as loaded
+        // statics that screens change start as loaded: the reading history pages by 5, and a
+        // ButterKnife click waits for a looper turn (an earlier test's looper was reset before it)
         RecyclerViewWrapper.pageSize = 20;
+        try {
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return AppFacade.getEngine();
     }
 

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.lannezo.backend.BackendServer;
 import com.lannezo.huidu.R;
@@ -30,10 +31,8 @@ import com.lannezo.robot.phone.ui.mine.first.MineFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.jpush.android.api.JPushInterface;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -48,6 +47,7 @@ public class MineFamily {
     public static final String MOBILE = "13900000017";
     public static final String BABY = "小米";
     public static int robotId;
+    private static int sentBefore;
 
     public static void signIn() throws InterruptedException {
         BackendServer.reset();
@@ -90,6 +90,8 @@ public class MineFamily {
             Screens.run(50);
         }
         assertTrue(im[0]);
+        // the IM stand-in keeps the history of earlier tests' families under reused ids
+        sentBefore = robotConversation().getAllMsgCount();
     }
 
     /** The clocks and do-not-disturb times the backend keeps for the family. */
@@ -121,21 +123,9 @@ public class MineFamily {
         throw new AssertionError("no Mine page");
     }
 
-    /**
-     * Taps the view as a user does, on a new turn of the looper. ButterKnife's click listeners take
-     * one tap per turn: a tap disables them all until a runnable posted to the tapped view runs. A
-     * runnable left by an earlier test, whose looper was reset, never runs, so the flag is set as a
-     * new turn would leave it.
-     */
+    /** Taps the view as a user does, on a new turn of the looper (ButterKnife takes one tap a turn). */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         view.performClick();
     }
 
@@ -151,13 +141,18 @@ public class MineFamily {
         Screens.run(100);
     }
 
-    /** The messages the app has sent to the family group (the robot), oldest first. */
+    /** The messages the app has sent to the family group (the robot) since the family was set up, oldest first. */
     public static List<MsgBean> sentToRobot() {
         List<MsgBean> sent = new ArrayList<>();
-        for (EMMessage m : EMClient.getInstance().chatManager().getConversation(AppFacade.getEngine().getGroupId()).getAllMessages()) {
+        List<EMMessage> all = robotConversation().getAllMessages();
+        for (EMMessage m : all.subList(sentBefore, all.size())) {
             sent.add(new MsgBean(m));
         }
         return sent;
+    }
+
+    private static EMConversation robotConversation() {
+        return EMClient.getInstance().chatManager().getConversation(AppFacade.getEngine().getGroupId());
     }
 
     /** A custom message from the robot reaches the app's IM listener. */
