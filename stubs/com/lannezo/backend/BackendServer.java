@@ -27,6 +27,8 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -45,7 +47,8 @@ import java.util.zip.Deflater;
  * <p>Also served: {@code GET /robotapp/log} and {@code GET /lannezo/log} (log uploads, kept),
  * {@code POST /search/} (picture search: the stand-in recognises nothing and finds no book),
  * {@code GET /media/...} (a small drawn picture for each image path, a catalogue book's file from
- * the seed; audio and other media are not here),
+ * the seed; audio and other media are not here), {@code POST /} (Qiniu's form upload, with a token
+ * from file/getuploadinfo) and {@code GET /files/<type>/<key>} (the files so uploaded),
  * and the web pages the app opens (a short page per address).
  */
 public class BackendServer {
@@ -294,6 +297,10 @@ public class BackendServer {
                 reply(exchange, 200, "image/png", png(path));
             } else if (path.startsWith("/media/books/") && path.endsWith(".etcb") && bookFile(path) != null) {
                 reply(exchange, 200, "application/json", bookFile(path).getBytes("UTF-8"));
+            } else if (path.equals("/") && "POST".equals(exchange.getRequestMethod())) {
+                upload(exchange, body);
+            } else if (path.startsWith("/files/") && uploaded(path.substring("/files/".length())) != null) {
+                reply(exchange, 200, fileType(path), uploaded(path.substring("/files/".length())));
             } else if (path.startsWith("/media/") || path.startsWith("/files/")) {
                 reply(exchange, 404, "text/plain", ("no media at " + path).getBytes("UTF-8"));
             } else {
@@ -303,6 +310,85 @@ public class BackendServer {
             e.printStackTrace();
             reply(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         }
+    }
+
+    /**
+     * Qiniu's form upload (the SDK posts to the upload host that huidu.server names): the file
+     * with its key and an upload token that file/getuploadinfo handed out, kept under the token's
+     * type and served back at /files/type/key.
+     */
+    private synchronized void upload(HttpExchange exchange, byte[] body) throws IOException {
+        Map<String, byte[]> form = formFields(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+        String token = form.containsKey("token") ? new String(form.get("token"), "UTF-8") : null;
+        String type = token == null ? null : state.uploadTokens.get(token);
+        exchange.getResponseHeaders().set("X-Reqid", state.newToken());
+        if (type == null) {
+            reply(exchange, 401, "application/json", "{\"error\":\"bad token\"}".getBytes("UTF-8"));
+            return;
+        }
+        if (!form.containsKey("file") || !form.containsKey("key")) {
+            reply(exchange, 400, "application/json", "{\"error\":\"file or key missing\"}".getBytes("UTF-8"));
+            return;
+        }
+        String key = new String(form.get("key"), "UTF-8");
+        state.files.put(type + "/" + key, form.get("file"));
+        CRC32 crc = new CRC32();
+        crc.update(form.get("file"));
+        JsonObject o = new JsonObject();
+        o.addProperty("hash", Long.toHexString(crc.getValue()));
+        o.addProperty("key", key);
+        reply(exchange, 200, "application/json", gson.toJson(o).getBytes("UTF-8"));
+    }
+
+    private synchronized byte[] uploaded(String path) {
+        return state.files.get(path);
+    }
+
+    private static String fileType(String path) {
+        return path.endsWith(".json") ? "application/json" : path.endsWith(".mp3") ? "audio/mpeg"
+                : path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+    }
+
+    /** The fields of a multipart/form-data body, by name. */
+    private static Map<String, byte[]> formFields(String contentType, byte[] body) throws IOException {
+        Map<String, byte[]> fields = new LinkedHashMap<>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return fields;
+        }
+        byte[] delimiter = ("\r\n--" + contentType.substring(b + "boundary=".length()).replace("\"", "")).getBytes("US-ASCII");
+        byte[] all = new byte[body.length + 2];
+        all[0] = '\r';
+        all[1] = '\n';
+        System.arraycopy(body, 0, all, 2, body.length);
+        int part = indexOf(all, delimiter, 0);
+        while (part >= 0) {
+            int head = part + delimiter.length + 2;
+            int data = indexOf(all, "\r\n\r\n".getBytes("US-ASCII"), head);
+            int next = indexOf(all, delimiter, head);
+            if (data < 0 || next < 0) {
+                break;
+            }
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(new String(all, head, data - head, "UTF-8"));
+            if (name.find()) {
+                fields.put(name.group(1), Arrays.copyOfRange(all, data + 4, next));
+            }
+            part = next;
+        }
+        return fields;
+    }
+
+    private static int indexOf(byte[] in, byte[] what, int from) {
+        for (int i = from; i <= in.length - what.length; i++) {
+            int j = 0;
+            while (j < what.length && in[i + j] == what[j]) {
+                j++;
+            }
+            if (j == what.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

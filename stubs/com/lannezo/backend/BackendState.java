@@ -208,6 +208,10 @@ class BackendState {
     final Map<String, Share> shares = new LinkedHashMap<>();
     final Map<Integer, SchoolClass> classes = new LinkedHashMap<>();
     final Map<String, String> verifyCodes = new HashMap<>();
+    /** The upload tokens handed out, with the file type each is for. */
+    final Map<String, String> uploadTokens = new HashMap<>();
+    /** The files uploaded with them, by "type/key". */
+    final Map<String, byte[]> files = new HashMap<>();
     /** Everything only kept: feedback, reports, unsupported books, logs, pushes, locations. */
     final Map<String, List<Object>> kept = new HashMap<>();
 

@@ -18,7 +18,9 @@ import com.lannezo.robot.app.appbean.msg.RegCollectResult;
 import com.lannezo.robot.app.appbean.system.VersionUpdateResult;
 import com.lannezo.robot.app.appbean.upload.GetUploadTokenResult;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -405,7 +407,10 @@ class SystemActions implements BackendServer.Handler {
         c.me();
         String type = c.required("type");
         GetUploadTokenResult r = new GetUploadTokenResult();
-        r.uploadtoken = "upload-" + type + "-" + c.state.newToken();
+        // Qiniu's form "accesskey:signature:policy", the policy naming the bucket and the deadline
+        String policy = "{\"scope\":\"huidu-" + type + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        r.uploadtoken = "huidu:" + c.state.newToken() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        c.state.uploadTokens.put(r.uploadtoken, type);
         r.expires = 3600;
         r.url = c.server.baseUrl() + "/files/" + type;
         return r;

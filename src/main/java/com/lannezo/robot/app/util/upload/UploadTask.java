@@ -1,10 +1,13 @@
 package com.lannezo.robot.app.util.upload;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.lannezo.util.Logger;
@@ -15,6 +18,7 @@ import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.upload.GetUploadTokenAction;
 import com.lannezo.robot.app.appbean.upload.GetUploadTokenResult;
 import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.util.EnvironmentConfig;
 import com.lannezo.robot.phone.util.RequestFactory;
 import com.google.gson.reflect.TypeToken;
 
@@ -381,7 +385,10 @@ public class UploadTask implements UpCompletionHandler {
     public UploadTask initUploader() {
         // Must run before startUpload, because every upload path calls uploadManager. retryCount
         // is reset only here.
-        uploadManager = new UploadManager();
+        // Qiniu's upload hosts, or the server that the huidu.server setting names
+        String server = System.getProperty(EnvironmentConfig.SERVER_PROPERTY);
+        uploadManager = TextUtils.isEmpty(server) ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{Uri.parse(server).getEncodedAuthority()})).build());
         retryCount = 0;
         return this;
     }
