@@ -777,10 +777,13 @@ class ShelfActions implements BackendServer.Handler {
         v.bookid = a.bookid;
         v.ownerId = me.id;
         v.type = a.type;
-        v.name = a.audioname;
+        BackendSeed.Book b = c.state.seed.book(a.bookid);
+        v.name = BackendCall.empty(a.audioname) && b != null ? b.name : a.audioname;
         v.url = a.audiourl;
         v.bookindex = a.bookindex;
-        v.status = AUDIO_DRAFT;
+        // a user's recording reads the whole book: the recording screen sends the status it asks
+        // for (1 published, 2 draft) as its bookindex
+        v.status = a.type == 1 && a.bookindex == AUDIO_PUBLISHED ? AUDIO_PUBLISHED : AUDIO_DRAFT;
         v.time = System.currentTimeMillis();
         c.state.audios.put(v.id, v);
         AddAudioResult r = new AddAudioResult();

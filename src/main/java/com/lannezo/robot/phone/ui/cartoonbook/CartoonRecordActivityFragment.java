@@ -260,7 +260,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 @Override
                 public void onSaved(String file) {
                     DialogHelper.getInstance().hideAlertDialogSafe();
-                    AppFacade.getEngine().post(new Runnable() {
+                    AppFacade.getEngine().runOnMainThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -710,7 +710,7 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
                 @Override
                 public void onSaved(String file) {
                     DialogHelper.getInstance().hideAlertDialogSafe();
-                    AppFacade.getEngine().post(new Runnable() {
+                    AppFacade.getEngine().runOnMainThread(new Runnable() {
 
                         @Override
                         public void run() {

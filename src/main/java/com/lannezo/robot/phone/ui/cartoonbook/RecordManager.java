@@ -262,8 +262,8 @@ public class RecordManager {
     /**
      * Writes the cartoon as JSON to a new cache file, then uploads it after 1 s. On success a DIY
      * book goes to saveDiyCartoon. Otherwise it updates when audioId is set, else adds when
-     * cartoonId is set. If both are -1 nothing happens and no toast shows. runnable is used only
-     * on the DIY path.
+     * cartoonId is set. If both are -1 nothing happens and no toast shows. runnable runs once the
+     * file is uploaded.
      */
     public void uploadCartoon(final Context context, final int type, final Runnable runnable) {
 
@@ -311,6 +311,9 @@ public class RecordManager {
                                 updateAudio(url, type);
                             } else if (CartoonRecordActivity.startPage != -1){
                                 addAudio(url, type);
+                            }
+                            if (runnable != null) {
+                                runnable.run();
                             }
                         }
                     }
