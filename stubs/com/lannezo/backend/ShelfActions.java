@@ -867,6 +867,8 @@ class ShelfActions implements BackendServer.Handler {
             throw BackendFail.badParam("bookid");
         }
         int me = c.me().id;
+        BackendState.Family f = c.familyOrNull();
+        Integer current = f == null ? null : f.currentAudio.get(bookid);
         AudioAuthorsResult r = new AudioAuthorsResult();
         r.audiolist = new ArrayList<>();
         for (BackendState.Audio a : c.state.audios.values()) {
@@ -883,9 +885,11 @@ class ShelfActions implements BackendServer.Handler {
             v.url = c.media(a.url);
             v.id = a.id;
             v.owner = a.ownerId != null && a.ownerId == me ? 1 : 0;
-            v.status = a.likes.contains(me) ? 1 : 0;
-            v.islike = v.status;
-            r.audiolist.add(v);
+            // status 1: the recording the family's robot plays for the book (the screens' "current")
+            v.status = current != null && current == a.id ? 1 : 0;
+            v.islike = a.likes.contains(me) ? 1 : 0;
+            // the caller's own recordings come first
+            r.audiolist.add(v.owner == 1 ? 0 : r.audiolist.size(), v);
         }
         return r;
     }

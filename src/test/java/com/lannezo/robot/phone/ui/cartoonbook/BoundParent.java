@@ -38,6 +38,7 @@ public class BoundParent {
 
     public static void signIn(String mobile) throws InterruptedException {
         FreshApp.withBackend();
+        BackendServer.reset();
         Screens.device();
         // the phone is on Wi-Fi (Robolectric's network has no type name)
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

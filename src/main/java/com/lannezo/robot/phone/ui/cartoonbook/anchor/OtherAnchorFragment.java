@@ -162,6 +162,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_otheranchor_detail, container, false);
         ButterKnife.bind(this, root);
+        likeIcon = (ImageView) root.findViewById(R.id.iv_zan);
 
         // Registered here so refreshList receives UploadAudioEvent. It is unregistered in
         // onDestroyView, so the subscription lives exactly as long as the view.
