@@ -52,7 +52,8 @@ class ShelfActions implements BackendServer.Handler {
             case "bookshelf/mybook":
                 return myBooks(c, c.integer("status"), null);
             case "bookshelf/mybookfromtag":
-                return myBooks(c, null, c.str("tags"));
+                // the shelf's picker offers the main tags and "拍图自制", the family's own books
+                return "拍图自制".equals(c.str("tags")) ? myBooks(c, 2, null) : myBooks(c, null, subTags(c, c.str("tags")));
             case "bookshelf/addmybook":
                 return addBook(c);
             case "bookshelf/add2mybook":
@@ -241,6 +242,21 @@ class ShelfActions implements BackendServer.Handler {
         r.booknum = all.size();
         r.booklist = c.page(all);
         return r;
+    }
+
+    /** A main tag stands for its sub tags, as the seed groups them; other tags stay. */
+    private static String subTags(BackendCall c, String tags) {
+        for (JsonElement e : c.state.seed.tags()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("maintag").getAsString().equals(tags)) {
+                StringBuilder sub = new StringBuilder();
+                for (JsonElement t : o.getAsJsonArray("subtag")) {
+                    sub.append(sub.length() == 0 ? "" : ",").append(t.getAsString());
+                }
+                return sub.toString();
+            }
+        }
+        return tags;
     }
 
     private static boolean matchesAny(String bookTags, String wanted) {

@@ -1,0 +1,197 @@
+package com.lannezo.robot.phone.ui.cartoonbook.bookshelf;
+
+import static com.lannezo.robot.phone.ui.cartoonbook.BoundParent.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannezo.backend.BackendServer;
+import com.lannezo.huidu.R;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.ETCBAction;
+import com.lannezo.robot.app.biz.CartoonManager;
+import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.account.bind.QRInvitationActivity;
+import com.lannezo.robot.phone.ui.cartoonbook.BoundParent;
+import com.lannezo.robot.phone.ui.cartoonbook.NewCartoonDetailActivity;
+import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.DIYCartoonActivity;
+import com.lannezo.robot.phone.ui.coversearch.CartoonSearchHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfTest {
+
+    @Test
+    public void aBookScannedByIsbnJoinsTheShelfAndADeletedOneLeavesIt() throws Exception {
+        BoundParent.signIn("13800021001");
+        Activity shelf = shelf("书架( 3 )");
+        assertEquals(Arrays.asList("添加绘本", "小熊的雨伞", "月亮去哪儿了", "刷牙小勇士"), names(shelf));
+
+        add(shelf, R.id.photo);
+        Intent scan = Screens.nextStarted(1000);
+        assertEquals(QRInvitationActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(shelf).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qr_result", "9787500000066"));
+        Intent detail = Screens.nextStarted(3000);
+        assertEquals(NewCartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(106, detail.getIntExtra("param_int_1", -1));
+        tap(shelf, 0);
+        shows(shelf, "书架( 4 )");
+        assertEquals(Arrays.asList("添加绘本", "小熊的雨伞", "月亮去哪儿了", "刷牙小勇士", "生气的小火车"), names(shelf));
+
+        tile(shelf, 2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delet).performClick();
+        Screens.run(500);
+        assertEquals(Arrays.asList("添加绘本", "小熊的雨伞", "刷牙小勇士", "生气的小火车"), names(shelf));
+        tap(shelf, 0);
+        shows(shelf, "书架( 3 )");
+    }
+
+    @Test
+    public void aMainTagShowsItsBooksAndTheHomeMadeTagTheFamilysOwn() throws Exception {
+        BoundParent.signIn("13800021002");
+        ETCBAction own = new ETCBAction();
+        own.name = "我家的小狗";
+        own.tags = "亲情友情";
+        Reply<Response<?>> made = new Reply<>();
+        CartoonManager.getInstance().addUserDIYCartoon(own, (Reply) made);
+        made.await();
+        Activity shelf = shelf("书架( 4 )");
+
+        tap(shelf, 1);
+        Screens.run(500);
+        assertEquals(Arrays.asList("小熊的雨伞", "月亮去哪儿了", "刷牙小勇士", "我家的小狗"), names(shelf));
+        tap(shelf, 4);
+        Screens.run(500);
+        assertEquals(Arrays.asList("添加绘本", "我家的小狗"), names(shelf));
+        tile(shelf, 1).performClick();
+        assertEquals(NewCartoonDetailActivity.class.getName(), Screens.nextStarted(1000).getComponent().getClassName());
+
+        add(shelf, R.id.diy);
+        Intent maker = Screens.nextStarted(1000);
+        assertEquals(DIYCartoonActivity.class.getName(), maker.getComponent().getClassName());
+        assertEquals("-1", maker.getStringExtra("param_string_1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotographedCoverFindsItsBookAndPutsItOnTheShelf() throws Exception {
+        BoundParent.signIn("13800021004");
+        CartoonSearchHelper.instance = null;
+        Activity shelf = shelf("书架( 3 )");
+        add(shelf, R.id.scan);
+        Intent camera = Screens.nextStarted(1000);
+        InputStream printed = new URL(BackendServer.start() + "/media/books/107/cover.png").openStream();
+        Bitmap photo = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(printed), 96, 128, false);
+        shadowOf(shelf).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        BoundParent.until(new BoundParent.Shown() {
+            public boolean now() {
+                View message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
+                return message != null && ((TextView) message).getText().toString().contains("我们已经将这");
+            }
+        }, 3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle).performClick();
+        tap(shelf, 0);
+        shows(shelf, "书架( 4 )");
+        assertEquals("一起去种树", names(shelf).get(4));
+    }
+
+    @Test
+    public void aScanThatIsNoIsbnAndACoverNotKnownSayWhatToDoNext() throws Exception {
+        BoundParent.signIn("13800021003");
+        CartoonSearchHelper.instance = null;
+        Activity shelf = shelf("书架( 3 )");
+        add(shelf, R.id.photo);
+        shadowOf(shelf).receiveResult(Screens.nextStarted(1000), Activity.RESULT_OK, new Intent().putExtra("qr_result", "http://example"));
+        Screens.run(100);
+        assertEquals("条形码识别异常", ShadowToast.getTextOfLatestToast());
+
+        add(shelf, R.id.scan);
+        Intent camera = Screens.nextStarted(1000);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(shelf).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data",
+                Bitmap.createBitmap(96, 128, Bitmap.Config.ARGB_8888)));
+        BoundParent.until(new BoundParent.Shown() {
+            public boolean now() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                        && "抱歉,还不认识这个封面。".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+            }
+        }, 3000);
+        AlertDialog sorry = (AlertDialog) ShadowDialog.getLatestDialog();
+        sorry.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(QRInvitationActivity.class.getName(), Screens.nextStarted(1000).getComponent().getClassName());
+    }
+
+    /** The shelf from the app's start, by the mine tab's button, with the number of books it shows. */
+    private static Activity shelf(String title) {
+        Activity main = BoundParent.main();
+        main.findViewById(R.id.option_5).performClick();
+        main.findViewById(R.id.btn_book_shelf).performClick();
+        Activity shelf = BoundParent.open(Screens.nextStarted(3000));
+        shows(shelf, title);
+        return shelf;
+    }
+
+    private static void shows(Activity shelf, String title) {
+        BoundParent.until(BoundParent.shows(shelf, R.id.tv_titlebar_title, title), 3000);
+    }
+
+    /** The add tile's menu, and one of its ways to add a book. */
+    private static void add(Activity shelf, int way) {
+        tile(shelf, 0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(way).performClick();
+    }
+
+    private static View tile(Activity shelf, int position) {
+        RecyclerView grid = (RecyclerView) shelf.findViewById(R.id.rv_cartoon_grid);
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_img_item);
+    }
+
+    private static List<String> names(Activity shelf) {
+        RecyclerView grid = (RecyclerView) shelf.findViewById(R.id.rv_cartoon_grid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.tv_name_item);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** A tap on the tag picker over its item at that index. */
+    private static void tap(Activity shelf, int index) {
+        View picker = shelf.findViewById(R.id.maintag_picker);
+        int width = ((ViewGroup) ((ViewGroup) picker).getChildAt(0)).getChildAt(0).getWidth();
+        float x = width * index + width / 2f;
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+}
