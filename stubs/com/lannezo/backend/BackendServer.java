@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,8 +31,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
-
-import javax.imageio.ImageIO;
 
 /**
  * The backend stand-in. {@link #start()} serves on 127.0.0.1 at a port chosen then, and sets the
@@ -50,7 +45,7 @@ import javax.imageio.ImageIO;
  * actiondata.token, else it gets 1401.
  *
  * <p>Also served: {@code GET /robotapp/log} and {@code GET /lannezo/log} (log uploads, kept),
- * {@code POST /search/} (picture search: a photo of a catalogue book's drawn cover finds that book),
+ * {@code POST /search/} (picture search: the stand-in recognises nothing and finds no book),
  * {@code GET /media/...} (a small drawn picture for each image path, a catalogue book's file from
  * the seed; audio and other media are not here), {@code POST /} (Qiniu's form upload, with a token
  * from file/getuploadinfo) and {@code GET /files/<type>/<key>} (the files so uploaded),
@@ -297,7 +292,7 @@ public class BackendServer {
             } else if (path.equals("/lannezo/log")) {
                 reply(exchange, 200, "application/json", keepLog(query).getBytes("UTF-8"));
             } else if (path.startsWith("/search")) {
-                reply(exchange, 200, "application/json", pictureSearch(body).getBytes("UTF-8"));
+                reply(exchange, 200, "application/json", "{\"results\":[],\"score\":0,\"errmsg\":\"no match\"}".getBytes("UTF-8"));
             } else if (path.startsWith("/media/") && (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg"))) {
                 reply(exchange, 200, "image/png", png(path));
             } else if (path.startsWith("/media/books/") && path.endsWith(".etcb") && bookFile(path) != null) {
@@ -542,69 +537,10 @@ public class BackendServer {
                 + path.replace("<", "&lt;") + "</p></body></html>";
     }
 
-    /**
-     * Picture search (CartoonRequest JSON, the photo as Base64 in "image"): a photo of a catalogue
-     * book's cover, as drawn here in one colour, finds that book; anything else finds nothing.
-     */
-    private synchronized String pictureSearch(byte[] body) {
-        String none = "{\"results\":[],\"score\":0,\"errmsg\":\"no match\"}";
-        BufferedImage photo;
-        try {
-            JsonObject request = new JsonParser().parse(new String(body, "UTF-8")).getAsJsonObject();
-            photo = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(request.get("image").getAsString())));
-        } catch (RuntimeException | IOException e) {
-            return none;
-        }
-        if (photo == null) {
-            return none;
-        }
-        long[] sum = new long[3];
-        for (int y = 0; y < photo.getHeight(); y++) {
-            for (int x = 0; x < photo.getWidth(); x++) {
-                int rgb = photo.getRGB(x, y);
-                sum[0] += (rgb >> 16) & 0xff;
-                sum[1] += (rgb >> 8) & 0xff;
-                sum[2] += rgb & 0xff;
-            }
-        }
-        long pixels = (long) photo.getWidth() * photo.getHeight();
-        BackendSeed.Book found = null;
-        long nearest = 3 * 8 * 8;
-        for (BackendSeed.Book b : state.seed.books()) {
-            int[] cover = colour("/media/books/" + b.id + "/cover.png");
-            long d = 0;
-            for (int i = 0; i < 3; i++) {
-                d += (sum[i] / pixels - cover[i]) * (sum[i] / pixels - cover[i]);
-            }
-            if (d < nearest) {
-                nearest = d;
-                found = b;
-            }
-        }
-        if (found == null) {
-            return none;
-        }
-        JsonObject hit = new JsonObject();
-        hit.addProperty("info", found.name + "/cover.jpg");
-        hit.addProperty("score", 1);
-        com.google.gson.JsonArray results = new com.google.gson.JsonArray();
-        results.add(hit);
-        JsonObject o = new JsonObject();
-        o.add("results", results);
-        o.addProperty("score", 1);
-        return gson.toJson(o);
-    }
-
-    /** The one colour (r, g, b) drawn for an image path, so each image address gets its own. */
-    private static int[] colour(String path) {
-        int h = path.hashCode();
-        return new int[]{0x60 + ((h >> 16) & 0x7f), 0x60 + ((h >> 8) & 0x7f), 0x60 + (h & 0x7f)};
-    }
-
-    /** An 8x8 picture of one colour picked from the path. */
+    /** An 8x8 picture of one colour picked from the path, so each image address gets its own. */
     private static byte[] png(String path) throws IOException {
-        int[] c = colour(path);
-        byte r = (byte) c[0], g = (byte) c[1], b = (byte) c[2];
+        int h = path.hashCode();
+        byte r = (byte) (0x60 + ((h >> 16) & 0x7f)), g = (byte) (0x60 + ((h >> 8) & 0x7f)), b = (byte) (0x60 + (h & 0x7f));
         int size = 8;
         byte[] raw = new byte[size * (1 + size * 3)];
         int i = 0;

@@ -105,6 +105,28 @@ public class CartoonRecordActivityTest {
         assertEquals("小熊过生日", row(works, 0, R.id.tv_name_item));
     }
 
+    @Test
+    public void aMicrophoneThatGivesNothingLeavesThePageUnrecordedAndSaysWhy() throws Exception {
+        BoundParent.signIn("13800018003");
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return 0;
+            }
+        });
+        Activity record = recording(101);
+        record.findViewById(R.id.iv_cartoon_record).performClick();
+        BoundParent.until(BoundParent.shows(record, R.id.tv_current_time, "00:01"), 3000);
+        record.findViewById(R.id.iv_cartoon_record).performClick();
+        toast("麦克风没有声音，可能是绘读的录音权限被禁。请在手机的授权管理，或管家类软件打开绘读的录音权限。");
+        assertEquals("开始录音", text(record, R.id.iv_cartoon_record_desc));
+    }
+
     /** The recording screen of a book, opened from its detail screen, the copyright notice agreed to. */
     private static Activity recording(int book) {
         CartoonDetailActivity.startDetailById(RuntimeEnvironment.getApplication(), book, "");

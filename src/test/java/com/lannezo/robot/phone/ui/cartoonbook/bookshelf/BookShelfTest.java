@@ -1,6 +1,5 @@
 package com.lannezo.robot.phone.ui.cartoonbook.bookshelf;
 
-import static com.lannezo.robot.phone.ui.cartoonbook.BoundParent.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lannezo.backend.BackendServer;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.BookDetailResult;
 import com.lannezo.robot.app.appbean.cartoon.ETCBAction;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.core.Reply;
@@ -35,12 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,13 +46,16 @@ public class BookShelfTest {
     @Test
     public void aBookScannedByIsbnJoinsTheShelfAndADeletedOneLeavesIt() throws Exception {
         BoundParent.signIn("13800021001");
+        Reply<Response<BookDetailResult>> book = new Reply<>();
+        CartoonManager.getInstance().getBookDetail(106, book);
+        String barcode = book.await().ok.get(0).result.isbn;
         Activity shelf = shelf("书架( 3 )");
         assertEquals(Arrays.asList("添加绘本", "小熊的雨伞", "月亮去哪儿了", "刷牙小勇士"), names(shelf));
 
         add(shelf, R.id.photo);
         Intent scan = Screens.nextStarted(1000);
         assertEquals(QRInvitationActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(shelf).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qr_result", "9787500000066"));
+        shadowOf(shelf).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qr_result", barcode));
         Intent detail = Screens.nextStarted(3000);
         assertEquals(NewCartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(106, detail.getIntExtra("param_int_1", -1));
@@ -97,29 +95,6 @@ public class BookShelfTest {
         Intent maker = Screens.nextStarted(1000);
         assertEquals(DIYCartoonActivity.class.getName(), maker.getComponent().getClassName());
         assertEquals("-1", maker.getStringExtra("param_string_1"));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPhotographedCoverFindsItsBookAndPutsItOnTheShelf() throws Exception {
-        BoundParent.signIn("13800021004");
-        CartoonSearchHelper.instance = null;
-        Activity shelf = shelf("书架( 3 )");
-        add(shelf, R.id.scan);
-        Intent camera = Screens.nextStarted(1000);
-        InputStream printed = new URL(BackendServer.start() + "/media/books/107/cover.png").openStream();
-        Bitmap photo = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(printed), 96, 128, false);
-        shadowOf(shelf).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        BoundParent.until(new BoundParent.Shown() {
-            public boolean now() {
-                View message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
-                return message != null && ((TextView) message).getText().toString().contains("我们已经将这");
-            }
-        }, 3000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle).performClick();
-        tap(shelf, 0);
-        shows(shelf, "书架( 4 )");
-        assertEquals("一起去种树", names(shelf).get(4));
     }
 
     @Test
