@@ -54,7 +54,8 @@ class ShelfActions implements BackendServer.Handler {
             case "bookshelf/mybook":
                 return myBooks(c, c.integer("status"), null);
             case "bookshelf/mybookfromtag":
-                return myBooks(c, null, c.str("tags"));
+                // the shelf's picker offers the main tags and "拍图自制", the family's own books
+                return "拍图自制".equals(c.str("tags")) ? myBooks(c, 2, null) : myBooks(c, null, subTags(c, c.str("tags")));
             case "bookshelf/addmybook":
                 return addBook(c);
             case "bookshelf/add2mybook":
@@ -260,6 +261,21 @@ class ShelfActions implements BackendServer.Handler {
         r.booknum = all.size();
         r.booklist = c.page(all);
         return r;
+    }
+
+    /** A main tag stands for its sub tags, as the seed groups them; other tags stay. */
+    private static String subTags(BackendCall c, String tags) {
+        for (JsonElement e : c.state.seed.tags()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("maintag").getAsString().equals(tags)) {
+                StringBuilder sub = new StringBuilder();
+                for (JsonElement t : o.getAsJsonArray("subtag")) {
+                    sub.append(sub.length() == 0 ? "" : ",").append(t.getAsString());
+                }
+                return sub.toString();
+            }
+        }
+        return tags;
     }
 
     private static boolean matchesAny(String bookTags, String wanted) {
@@ -814,10 +830,13 @@ class ShelfActions implements BackendServer.Handler {
         v.bookid = a.bookid;
         v.ownerId = me.id;
         v.type = a.type;
-        v.name = a.audioname;
+        BackendSeed.Book b = c.state.seed.book(a.bookid);
+        v.name = BackendCall.empty(a.audioname) && b != null ? b.name : a.audioname;
         v.url = a.audiourl;
         v.bookindex = a.bookindex;
-        v.status = AUDIO_DRAFT;
+        // a user's recording reads the whole book: the recording screen sends the status it asks
+        // for (1 published, 2 draft) as its bookindex
+        v.status = a.type == 1 && a.bookindex == AUDIO_PUBLISHED ? AUDIO_PUBLISHED : AUDIO_DRAFT;
         v.time = System.currentTimeMillis();
         c.state.audios.put(v.id, v);
         AddAudioResult r = new AddAudioResult();
@@ -901,6 +920,8 @@ class ShelfActions implements BackendServer.Handler {
             throw BackendFail.badParam("bookid");
         }
         int me = c.me().id;
+        BackendState.Family f = c.familyOrNull();
+        Integer current = f == null ? null : f.currentAudio.get(bookid);
         AudioAuthorsResult r = new AudioAuthorsResult();
         r.audiolist = new ArrayList<>();
         for (BackendState.Audio a : c.state.audios.values()) {
@@ -917,9 +938,11 @@ class ShelfActions implements BackendServer.Handler {
             v.url = c.media(a.url);
             v.id = a.id;
             v.owner = a.ownerId != null && a.ownerId == me ? 1 : 0;
-            v.status = a.likes.contains(me) ? 1 : 0;
-            v.islike = v.status;
-            r.audiolist.add(v);
+            // status 1: the recording the family's robot plays for the book (the screens' "current")
+            v.status = current != null && current == a.id ? 1 : 0;
+            v.islike = a.likes.contains(me) ? 1 : 0;
+            // the caller's own recordings come first
+            r.audiolist.add(v.owner == 1 ? 0 : r.audiolist.size(), v);
         }
         return r;
     }
