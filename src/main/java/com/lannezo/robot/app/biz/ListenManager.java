@@ -295,7 +295,7 @@ public class ListenManager {
             // engine runs it. syncAblumList and syncTracksList poll every 500 ms until it exists.
             // The no-argument Handler binds to the Looper of the thread that runs this runnable,
             // so every sync step below runs on that thread.
-            AppFacade.getEngine().post(new Runnable() {
+            AppFacade.getEngine().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     mHandler = new Handler() {

@@ -39,7 +39,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
     private static VoiceMsgManager instance;
 
     private void runInBackground(Runnable r){
-        AppFacade.getEngine().post(r);
+        AppFacade.getEngine().runAsync(r);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.cartoonbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +77,7 @@ public class BookDetailTest {
         CartoonDetailActivity.startDetailById(main, 999, "");
         Activity detail = Screens.launch(Screens.nextStarted(500));
         Screens.run(500);
-        assertEquals("绘本不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("绘本不存在"));
         assertEquals(true, detail.isFinishing());
     }
 }

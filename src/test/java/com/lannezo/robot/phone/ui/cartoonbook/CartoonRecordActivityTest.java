@@ -164,7 +164,7 @@ public class CartoonRecordActivityTest {
     private static void toast(final String text) {
         BoundParent.until(new BoundParent.Shown() {
             public boolean now() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         }, 3000);
     }

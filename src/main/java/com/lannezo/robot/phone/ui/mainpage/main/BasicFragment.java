@@ -254,7 +254,7 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
     MineCallback msgEventListener = new MineCallback() {
         @Subscribe
         public void hasMsgNotRead(final PushMsgExtras.PushMsgExtra msg) {
-            AppFacade.getEngine().post(new Runnable() {
+            AppFacade.getEngine().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Logger.debug("MsgEventInterface", "" + String.valueOf(msg));

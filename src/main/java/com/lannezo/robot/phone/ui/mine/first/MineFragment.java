@@ -437,7 +437,7 @@ public class MineFragment extends LazyLoadFragment {
     @Subscribe
     public void refreshView(UpgradeActivity.UpgradeEvent event) {
         Logger.debug(tag, "refreshView...event:" + event);
-        AppFacade.getEngine().post(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override
             public void run() {
             }
