@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * Shares of a bookshelf (by parents and by picture-book houses), newest first; likes toggle;
- * comments and replies; following users and houses; the list of followers and followees; a
- * house's page; the books someone shared. Distances are worked out from the locations the apps
+ * comments and replies; following users and houses; the lists of those the caller follows
+ * (followerlist: the caller as follower, as FollowListActivity's "我关注的人" asks) and of its
+ * followers (followeelist); a house's page; the books someone shared. Distances are worked out from the locations the apps
  * uploaded.
  */
 class ShareActions implements BackendServer.Handler {
@@ -50,9 +51,9 @@ class ShareActions implements BackendServer.Handler {
             case "unfollow":
                 return follow(c, false);
             case "followerlist":
-                return follows(c, true);
-            case "followeelist":
                 return follows(c, false);
+            case "followeelist":
+                return follows(c, true);
             case "userpage":
                 return userPage(c);
             case "orgpage":

@@ -211,9 +211,8 @@ public abstract class RecyclerViewWrapper<T> {
     public void updateFooterItems(List<T> items, boolean clear) {
         if (clear) this.items.clear();
         adapter.addItems(items);
-        // Removes both the current footer and header views before the new page is counted.
+        // Removes the current footer view before the new page is counted.
         headerAdapter.removeView(headerAdapter.getFooterView());
-        headerAdapter.removeView(headerAdapter.getHeaderView());
 
         lastPageSize = items.size();
         pageIndex++;

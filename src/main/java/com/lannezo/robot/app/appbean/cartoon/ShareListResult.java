@@ -11,7 +11,7 @@ import java.util.List;
 public class ShareListResult extends Result {
 
     public String shareid;
-    public Integer userid;
+    public int userid;
     public String groupid;
     public String name;
     public String image;

@@ -1,0 +1,126 @@
+package com.lannezo.robot.phone.ui.cartoonbook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannezo.backend.BackendServer;
+import com.lannezo.imlib.IMAgent;
+import com.lannezo.imlib.inf.ILoginCallback;
+import com.lannezo.huidu.R;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.core.FreshApp;
+import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.MainActivity;
+import com.lannezo.robot.phone.ui.Screens;
+import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
+import com.lannezo.robot.phone.ui.account.wifiset.WifiSetWaittingActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The setup the shelf, share and invite screens' tests share: a parent signed in by SMS code, the
+ * robot bound (its push handled as the app does) and the baby registered, on a fresh backend.
+ */
+public class Family {
+
+    /** Signs in mobile with a bound robot and a registered baby; the stand-in forgets what came before. */
+    public static void ready(String mobile) throws InterruptedException {
+        FreshApp.withBackend();
+        BackendServer.reset();
+        Screens.device();
+        join(mobile, "豆豆");
+    }
+
+    /**
+     * Signs in mobile (a new account on the same stand-in; the account signed in before is signed
+     * out of IM) and to the IM service as the sign-in does, with a bound robot and a registered baby. Returns the account's user id.
+     */
+    public static int join(String mobile, String babyName) throws InterruptedException {
+        int userid = FreshApp.signIn(mobile, "secret1").userid;
+        IMAgent.getAgent().logout(null);
+        final String[] im = {null};
+        AccountManager2.getInstance().loginIm(new ILoginCallback() {
+            @Override
+            public void onSuccess() {
+                im[0] = "ok";
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                im[0] = message;
+            }
+        });
+        for (int i = 0; i < 100 && im[0] == null; i++) {
+            Screens.run(50);
+        }
+        if (!"ok".equals(im[0])) {
+            throw new AssertionError("IM sign-in: " + im[0]);
+        }
+        WifiSetWaittingActivity.onBindSuccess(BackendServer.robotBind(mobile));
+        BabyInfo baby = new BabyInfo();
+        baby.name = babyName;
+        baby.sex = 1;
+        baby.birthday = System.currentTimeMillis() - 3L * 365 * 24 * 3600 * 1000;
+        Reply<Response<?>> reg = new Reply<>();
+        AppFacade.getAccountManager().regBabyInfoToServer("爸爸", baby, reg);
+        if (reg.await().ok.isEmpty() || !reg.ok.get(0).isSuccess()) {
+            throw new AssertionError("baby not registered");
+        }
+        return userid;
+    }
+
+    /** The main screen as the sign-in opens it, on its first tab. */
+    public static Activity main() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        Activity main = Screens.launch(intent);
+        Screens.run(500);
+        return main;
+    }
+
+    /** The main screen's tab at index (0 the report, 4 mine), as a tap on it shows it. */
+    public static void tab(Activity main, int index) {
+        int[] tabs = {R.id.option_1, R.id.option_2, R.id.option_3, R.id.option_4, R.id.option_5};
+        main.findViewById(tabs[index]).performClick();
+        Screens.run(500);
+    }
+
+    /** The row of list (its direct child) that shows text, or null. */
+    public static View row(View list, String text) {
+        ViewGroup rows = (ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shown(rows.getChildAt(i), text) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view under root whose text is text, or null. */
+    public static TextView shown(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
