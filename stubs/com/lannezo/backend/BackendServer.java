@@ -236,6 +236,32 @@ public class BackendServer {
         }
     }
 
+    /**
+     * The shop's side of a recommendation: a robot was bought at time (ms) by the buyer's mobile
+     * number with the recommend code an account shows on its invite page ("R" and its user id).
+     * Returns false when no parent account has that code.
+     */
+    public static boolean shopOrder(String recommendCode, String buyerMobile, long time) {
+        BackendServer s = server();
+        synchronized (s) {
+            BackendState.Account a = null;
+            try {
+                a = s.state.accounts.get(Integer.valueOf(recommendCode.substring(1)));
+            } catch (RuntimeException e) {
+                // not a recommend code
+            }
+            if (a == null || !recommendCode.startsWith("R") || !BackendState.KIND_USER.equals(a.kind)) {
+                return false;
+            }
+            BackendState.Invite i = new BackendState.Invite();
+            i.id = s.state.nextId();
+            i.mobile = buyerMobile;
+            i.time = time;
+            a.invites.add(i);
+            return true;
+        }
+    }
+
     /** What the stand-in only keeps (feedback, report, unsupportedbook, log, push, location, ...), as JSON texts. */
     public static List<String> kept(String what) {
         BackendServer s = server();

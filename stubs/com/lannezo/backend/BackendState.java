@@ -57,6 +57,7 @@ class BackendState {
         String longitude;
         List<CollectionMsgBean> msgCollections = new ArrayList<>();
         List<AddressResult.Addresss> addresses = new ArrayList<>();
+        List<Invite> invites = new ArrayList<>();
         Set<Integer> followees = new LinkedHashSet<>();
         Set<Integer> classes = new LinkedHashSet<>();
         // picture-book house
@@ -98,6 +99,14 @@ class BackendState {
         long inviteExpires;
         LinkedHashMap<String, AlbumCollection> albums = new LinkedHashMap<>();
         List<ApplyHistoryResult.Cartoons> orders = new ArrayList<>();
+    }
+
+    /** A robot bought in the shop with an account's recommend code: the buyer, when, whether its reward was taken. */
+    static class Invite {
+        int id;
+        String mobile;
+        long time;
+        boolean drawn;
     }
 
     static class Hardware {

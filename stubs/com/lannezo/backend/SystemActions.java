@@ -31,6 +31,9 @@ import java.util.List;
  */
 class SystemActions implements BackendServer.Handler {
 
+    /** A recommendation counts once the buyer has had the robot this long (the invite page's rule). */
+    private static final long INVITE_EFFECTIVE_MS = 7L * 24 * 3600 * 1000;
+
     @Override
     public Object handle(BackendCall c) throws BackendFail {
         String key = c.group + "/" + c.action;
@@ -420,6 +423,15 @@ class SystemActions implements BackendServer.Handler {
         if (a.booklist == null || a.booklist.isEmpty()) {
             throw BackendFail.badParam("booklist");
         }
+        List<BackendState.Invite> rewards = new ArrayList<>();
+        for (ApplyCartoonAction.ApplyCartoon b : a.booklist) {
+            if (b.type != 0) {
+                rewards.add(reward(c.me(), b.type));
+            }
+        }
+        for (BackendState.Invite i : rewards) {
+            i.drawn = true;
+        }
         long now = System.currentTimeMillis();
         for (ApplyCartoonAction.ApplyCartoon b : a.booklist) {
             ApplyHistoryResult.Cartoons o = new ApplyHistoryResult.Cartoons();
@@ -429,6 +441,19 @@ class SystemActions implements BackendServer.Handler {
             f.orders.add(o);
         }
         return null;
+    }
+
+    /** A book taken as the reward of an invite (its type): the invite must be mine, effective and not yet taken. */
+    private static BackendState.Invite reward(BackendState.Account me, int inviteId) throws BackendFail {
+        for (BackendState.Invite i : me.invites) {
+            if (i.id == inviteId && effective(i)) {
+                if (i.drawn) {
+                    throw BackendFail.exists("这份奖励已经领取过了");
+                }
+                return i;
+            }
+        }
+        throw BackendFail.notFound("奖励");
     }
 
     private Object applyHistory(BackendCall c) throws BackendFail {
@@ -450,11 +475,41 @@ class SystemActions implements BackendServer.Handler {
         return r;
     }
 
-    /** Nobody can sign up with a recommend code in this app, so there is no one recommended. */
+    /**
+     * The robots bought with my recommend code (the shop reports them): each counts once its buyer
+     * has had it for seven days, and then gives one reward, taken as one book of the seed's book
+     * list.
+     */
     private Object recommendInfo(BackendCall c) throws BackendFail {
-        c.me();
+        BackendState.Account me = c.me();
         InvitecodeInfoResult r = new InvitecodeInfoResult();
         r.detail = new ArrayList<>();
+        for (BackendState.Invite i : me.invites) {
+            r.invitesucc++;
+            if (!effective(i)) {
+                continue;
+            }
+            r.inviteeffect++;
+            r.nodrawnum += i.drawn ? 0 : 1;
+            InvitecodeInfoResult.Detail d = new InvitecodeInfoResult.Detail();
+            d.inviteid = i.id;
+            d.mobile = i.mobile;
+            d.status = i.drawn;
+            r.detail.add(d);
+        }
+        r.booklist = new ArrayList<>();
+        for (Integer id : c.state.seed.ints(c.state.seed.object("booklist"), "books")) {
+            if (c.state.seed.book(id) != null) {
+                InvitecodeInfoResult.BookList b = new InvitecodeInfoResult.BookList();
+                b.bookid = id;
+                b.name = c.state.seed.bookName(id);
+                r.booklist.add(b);
+            }
+        }
         return r;
+    }
+
+    private static boolean effective(BackendState.Invite i) {
+        return System.currentTimeMillis() - i.time >= INVITE_EFFECTIVE_MS;
     }
 }
