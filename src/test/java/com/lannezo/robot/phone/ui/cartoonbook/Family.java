@@ -2,6 +2,7 @@ package com.lannezo.robot.phone.ui.cartoonbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.phone.ui.account.wifiset.WifiSetWaittingActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The setup the shelf, share and invite screens' tests share: a parent signed in by SMS code, the
@@ -28,11 +30,15 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class Family {
 
-    /** Signs in mobile with a bound robot and a registered baby; the stand-in forgets what came before. */
+    /**
+     * Signs in mobile with a bound robot and a registered baby, on a phone whose external storage
+     * is mounted; the stand-in forgets what came before.
+     */
     public static void ready(String mobile) throws InterruptedException {
         FreshApp.withBackend();
         BackendServer.reset();
         Screens.device();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         join(mobile, "豆豆");
     }
 
