@@ -3,6 +3,8 @@ package com.lannezo.robot.phone.ui.cartoonbook;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.lannezo.imlib.inf.ILoginCallback;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
+import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.core.Reply;
@@ -20,6 +23,7 @@ import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.phone.ui.account.wifiset.WifiSetWaittingActivity;
+import com.lannezo.robot.phone.util.JsonHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,7 +48,8 @@ public class Family {
 
     /**
      * Signs in mobile (a new account on the same stand-in; the account signed in before is signed
-     * out of IM) and to the IM service as the sign-in does, with a bound robot and a registered baby. Returns the account's user id.
+     * out of IM) and to the IM service as the sign-in does, with a bound robot and a registered baby,
+     * and the book tags kept as the sign-in keeps them. Returns the account's user id.
      */
     public static int join(String mobile, String babyName) throws InterruptedException {
         int userid = FreshApp.signIn(mobile, "secret1").userid;
@@ -81,6 +86,9 @@ public class Family {
         if (reg.await().ok.isEmpty() || !reg.ok.get(0).isSuccess()) {
             throw new AssertionError("baby not registered");
         }
+        Reply<Response<?>> tags = new Reply<>();
+        CartoonManager.getInstance().getBookTags(tags);
+        AppFacade.getEngine().setMainBookTags(JsonHelper.toJson2(tags.await().ok.get(0).result));
         return userid;
     }
 
@@ -93,11 +101,13 @@ public class Family {
         return main;
     }
 
-    /** The main screen's tab at index (0 the report, 4 mine), as a tap on it shows it. */
-    public static void tab(Activity main, int index) {
+    /** Shows the main screen's tab at index (0 the report, 1 the books, 4 mine) as a tap on it does; returns its page. */
+    public static View tab(Activity main, int index) {
         int[] tabs = {R.id.option_1, R.id.option_2, R.id.option_3, R.id.option_4, R.id.option_5};
         main.findViewById(tabs[index]).performClick();
         Screens.run(500);
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vp);
+        return ((Fragment) pages.getAdapter().instantiateItem(pages, index)).getView();
     }
 
     /** The row of list (its direct child) that shows text, or null. */
