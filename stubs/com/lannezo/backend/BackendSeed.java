@@ -252,6 +252,16 @@ class BackendSeed {
         return b == null ? null : b.name;
     }
 
+    /** A book that the book-data service (Douban) knows beyond the catalogue, by its ISBN, or null. */
+    JsonObject doubanBook(String isbn) {
+        for (JsonElement e : array("douban_books")) {
+            if (e.getAsJsonObject().get("isbn").getAsString().equals(isbn)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     Book bookByIsbn(String isbn) {
         String wanted = isbn == null ? "" : isbn.replace("-", "").trim();
         for (Book b : books.values()) {

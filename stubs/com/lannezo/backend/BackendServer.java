@@ -44,6 +44,8 @@ import java.util.zip.Deflater;
  *
  * <p>Also served: {@code GET /robotapp/log} and {@code GET /lannezo/log} (log uploads, kept),
  * {@code POST /search/} (picture search: the stand-in recognises nothing and finds no book),
+ * {@code GET /v2/book/isbn/<isbn>} (the book-data service, Douban: catalogue books and the seed's
+ * other books, else 404),
  * {@code GET /media/...} (a small drawn picture for each image path, a catalogue book's file from
  * the seed; audio and other media are not here),
  * and the web pages the app opens (a short page per address).
@@ -262,6 +264,15 @@ public class BackendServer {
         }
     }
 
+    /** The catalogue books on the shelf of the family of the account of this mobile number, by id, in the order added. */
+    public static List<Integer> shelf(String mobile) {
+        BackendServer s = server();
+        synchronized (s) {
+            BackendState.Family f = s.state.familyOf(s.state.userByMobile(mobile));
+            return f == null ? new ArrayList<Integer>() : new ArrayList<>(f.shelf.keySet());
+        }
+    }
+
     /** What the stand-in only keeps (feedback, report, unsupportedbook, log, push, location, ...), as JSON texts. */
     public static List<String> kept(String what) {
         BackendServer s = server();
@@ -314,6 +325,10 @@ public class BackendServer {
                 }
             } else if (path.equals("/lannezo/log")) {
                 reply(exchange, 200, "application/json", keepLog(query).getBytes("UTF-8"));
+            } else if (path.startsWith("/v2/book/isbn/")) {
+                String book = doubanBook(path.substring("/v2/book/isbn/".length()));
+                reply(exchange, book == null ? 404 : 200, "application/json",
+                        (book == null ? "{\"msg\":\"book_not_found\",\"code\":6000}" : book).getBytes("UTF-8"));
             } else if (path.startsWith("/search")) {
                 reply(exchange, 200, "application/json", "{\"results\":[],\"score\":0,\"errmsg\":\"no match\"}".getBytes("UTF-8"));
             } else if (path.startsWith("/media/") && (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg"))) {
@@ -468,6 +483,30 @@ public class BackendServer {
             pages.add(page);
         }
         o.add("pageInfo", pages);
+        return gson.toJson(o);
+    }
+
+    /**
+     * The book-data service's (Douban's) answer for an ISBN: a catalogue book or one it knows
+     * beyond the catalogue (seed), with title, authors, summary and cover; null when unknown.
+     */
+    private synchronized String doubanBook(String isbn) {
+        JsonObject o = new JsonObject();
+        com.google.gson.JsonArray authors = new com.google.gson.JsonArray();
+        BackendSeed.Book b = state.seed.bookByIsbn(isbn);
+        JsonObject known = state.seed.doubanBook(isbn);
+        if (b != null) {
+            o.addProperty("title", b.name);
+            authors.add(b.author);
+            o.add("author", authors);
+            o.addProperty("summary", b.briefintro);
+        } else if (known != null) {
+            o = known.deepCopy();
+        } else {
+            return null;
+        }
+        o.addProperty("isbn13", isbn);
+        o.addProperty("image", media("douban/" + isbn + ".png"));
         return gson.toJson(o);
     }
 

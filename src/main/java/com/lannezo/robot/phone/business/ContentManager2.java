@@ -159,7 +159,7 @@ public class ContentManager2 extends BaseManager {
      */
     public void fetchDoubanBook(String str, AppFacade.SimpleTaskListener<DoubanBookResult> simpleTaskListener) {
         Request request = getRequest();
-        AppFacade.newTaskHelper().setUrl("https://api.douban.com/v2/book/isbn/" + str).setData(request).setResultType(new TypeToken<DoubanBookResult>() {
+        AppFacade.newTaskHelper().setUrl(EnvironmentConfig.getServerUrl("https://api.douban.com/v2/book/isbn/") + str).setData(request).setResultType(new TypeToken<DoubanBookResult>() {
         }.getType()).asGet().setCallback(simpleTaskListener).start();
     }
 }

@@ -2,6 +2,7 @@ package com.lannezo.robot.phone.ui.cartoonbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,8 +26,17 @@ import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.phone.ui.account.wifiset.WifiSetWaittingActivity;
 import com.lannezo.robot.phone.util.JsonHelper;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.BaseScanView;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * The setup the shelf, share and invite screens' tests share: a parent signed in by SMS code, the
@@ -108,6 +118,32 @@ public class Family {
         Screens.run(500);
         ViewPager pages = (ViewPager) main.findViewById(R.id.vp);
         return ((Fragment) pages.getAdapter().instantiateItem(pages, index)).getView();
+    }
+
+    /**
+     * The back camera of a scan screen sees the EAN-13 barcode code (an ISBN) held level in front
+     * of it: one preview frame, as Robolectric's camera shadow delivers it, then the main looper
+     * runs while the frame is decoded and its result handled.
+     */
+    public static void showBarcode(View scanView, String code) throws Exception {
+        Field field = BaseScanView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanView);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width * 3 / 4, size.height / 4);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xeb);
+        int left = (size.width - bars.getWidth()) / 2;
+        int top = (size.height - bars.getHeight()) / 2;
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                if (bars.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 0x10;
+                }
+            }
+        }
+        Shadows.shadowOf(camera).invokePreviewCallback(frame);
+        Screens.run(300);
     }
 
     /** The row of list (its direct child) that shows text, or null. */
