@@ -75,6 +75,8 @@ class BackendSeed {
         String id;
         String name;
         String briefintro;
+        /** The boxed set's own ISBN, under which its books are found. */
+        String isbn;
     }
 
     static class Activity {
@@ -279,6 +281,16 @@ class BackendSeed {
             }
         }
         return null;
+    }
+
+    /** The books of the boxed set with this ISBN; empty when no set has it. */
+    List<Book> booksOfSetIsbn(String isbn) {
+        for (Series s : list(array("series"), Series.class)) {
+            if (s.isbn != null && s.isbn.equals(isbn)) {
+                return booksOfSeries(s.id);
+            }
+        }
+        return new ArrayList<>();
     }
 
     List<Book> booksOfSeries(String id) {

@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +32,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /**
  * The backend stand-in. {@link #start()} serves on 127.0.0.1 at a port chosen then, and sets the
@@ -43,7 +48,8 @@ import java.util.zip.Deflater;
  * actiondata.token, else it gets 1401.
  *
  * <p>Also served: {@code GET /robotapp/log} and {@code GET /lannezo/log} (log uploads, kept),
- * {@code POST /search/} (picture search: the stand-in recognises nothing and finds no book),
+ * {@code POST /search/} (picture search: a photo of a catalogue cover, as this stand-in draws the
+ * covers, is recognised as that book's cover; nothing else is),
  * {@code GET /v2/book/isbn/<isbn>} (the book-data service, Douban: catalogue books and the seed's
  * other books, else 404),
  * {@code GET /media/...} (a small drawn picture for each image path, a catalogue book's file from
@@ -330,7 +336,7 @@ public class BackendServer {
                 reply(exchange, book == null ? 404 : 200, "application/json",
                         (book == null ? "{\"msg\":\"book_not_found\",\"code\":6000}" : book).getBytes("UTF-8"));
             } else if (path.startsWith("/search")) {
-                reply(exchange, 200, "application/json", "{\"results\":[],\"score\":0,\"errmsg\":\"no match\"}".getBytes("UTF-8"));
+                reply(exchange, 200, "application/json", pictureSearch(body).getBytes("UTF-8"));
             } else if (path.startsWith("/media/") && (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg"))) {
                 reply(exchange, 200, "image/png", png(path));
             } else if (path.startsWith("/media/books/") && path.endsWith(".etcb") && bookFile(path) != null) {
@@ -516,10 +522,56 @@ public class BackendServer {
                 + path.replace("<", "&lt;") + "</p></body></html>";
     }
 
+    /**
+     * The picture search server: a photo (the request's base64 "image") whose mean colour is that
+     * of a catalogue cover as this stand-in draws it is recognised as that cover, named
+     * "<book name>/fengmian.jpg"; anything else finds no book.
+     */
+    private synchronized String pictureSearch(byte[] body) {
+        String none = "{\"results\":[],\"score\":0,\"errmsg\":\"no match\"}";
+        BufferedImage photo;
+        try {
+            JsonObject request = new JsonParser().parse(new String(body, "UTF-8")).getAsJsonObject();
+            photo = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(request.get("image").getAsString())));
+        } catch (Exception e) {
+            return none;
+        }
+        if (photo == null) {
+            return none;
+        }
+        long[] sum = new long[3];
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                int rgb = photo.getRGB(x, y);
+                sum[0] += (rgb >> 16) & 0xff;
+                sum[1] += (rgb >> 8) & 0xff;
+                sum[2] += rgb & 0xff;
+            }
+        }
+        int pixels = photo.getWidth() * photo.getHeight();
+        for (BackendSeed.Book book : state.seed.books()) {
+            int[] cover = colour("/media/books/" + book.id + "/cover.png");
+            boolean same = true;
+            for (int i = 0; i < 3; i++) {
+                same &= Math.abs(sum[i] / pixels - cover[i]) <= 6;
+            }
+            if (same) {
+                return "{\"results\":[{\"info\":" + gson.toJson(book.name + "/fengmian.jpg") + ",\"score\":0.9}],\"score\":90,\"result\":\"ok\"}";
+            }
+        }
+        return none;
+    }
+
+    /** The colour (red, green, blue) that the picture at this path is drawn in. */
+    static int[] colour(String path) {
+        int h = path.hashCode();
+        return new int[]{0x60 + ((h >> 16) & 0x7f), 0x60 + ((h >> 8) & 0x7f), 0x60 + (h & 0x7f)};
+    }
+
     /** An 8x8 picture of one colour picked from the path, so each image address gets its own. */
     private static byte[] png(String path) throws IOException {
-        int h = path.hashCode();
-        byte r = (byte) (0x60 + ((h >> 16) & 0x7f)), g = (byte) (0x60 + ((h >> 8) & 0x7f)), b = (byte) (0x60 + (h & 0x7f));
+        int[] c = colour(path);
+        byte r = (byte) c[0], g = (byte) c[1], b = (byte) c[2];
         int size = 8;
         byte[] raw = new byte[size * (1 + size * 3)];
         int i = 0;

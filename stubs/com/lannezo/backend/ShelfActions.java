@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * The family's bookshelf (catalogue books it added, and the books it made itself), collected
  * books, the catalogue from the seed (details, series, tags, activities, plan, book list, search by
- * name, tag, age and ISBN), and recordings: the teachers' from the seed and the users' own, drafts
+ * name, tag, age and ISBN, where a boxed set's ISBN finds its books), and recordings: the teachers' from the seed and the users' own, drafts
  * (status 2) until published (status 1), with likes, plays, comments and the one the robot plays.
  */
 class ShelfActions implements BackendServer.Handler {
@@ -260,17 +260,24 @@ class ShelfActions implements BackendServer.Handler {
         return false;
     }
 
+    /** bookid: one catalogue book's id, or several joined by commas (the books of a scanned set). */
     private Object addBook(BackendCall c) throws BackendFail {
         BackendState.Family f = c.family();
-        int id;
+        List<Integer> ids = new ArrayList<>();
         try {
-            id = Integer.parseInt(c.required("bookid").trim());
+            for (String id : c.required("bookid").split(",")) {
+                ids.add(Integer.parseInt(id.trim()));
+            }
         } catch (NumberFormatException e) {
             throw BackendFail.badParam("bookid");
         }
-        catalogueBook(c, id);
-        if (!f.shelf.containsKey(id)) {
-            f.shelf.put(id, System.currentTimeMillis());
+        for (Integer id : ids) {
+            catalogueBook(c, id);
+        }
+        for (Integer id : ids) {
+            if (!f.shelf.containsKey(id)) {
+                f.shelf.put(id, System.currentTimeMillis());
+            }
         }
         return null;
     }
@@ -702,8 +709,11 @@ class ShelfActions implements BackendServer.Handler {
         String isbn = c.required("isbn");
         IsbnBookResult r = new IsbnBookResult();
         r.booklist = new ArrayList<>();
-        BackendSeed.Book b = c.state.seed.bookByIsbn(isbn);
-        if (b != null) {
+        List<BackendSeed.Book> found = c.state.seed.booksOfSetIsbn(isbn);
+        if (c.state.seed.bookByIsbn(isbn) != null) {
+            found.add(c.state.seed.bookByIsbn(isbn));
+        }
+        for (BackendSeed.Book b : found) {
             IsbnBookResult.Book v = new IsbnBookResult.Book();
             v.bookid = b.id;
             v.isbn = b.isbn;

@@ -1,6 +1,9 @@
 package com.lannezo.robot.phone.ui.cartoonbook;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -24,6 +27,7 @@ import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
 import com.lannezo.robot.phone.ui.account.wifiset.WifiSetWaittingActivity;
+import com.lannezo.robot.phone.ui.cartoonbook.bookshelf.BookShelfActivity;
 import com.lannezo.robot.phone.util.JsonHelper;
 
 import com.google.zxing.BarcodeFormat;
@@ -118,6 +122,26 @@ public class Family {
         Screens.run(500);
         ViewPager pages = (ViewPager) main.findViewById(R.id.vp);
         return ((Fragment) pages.getAdapter().instantiateItem(pages, index)).getView();
+    }
+
+    /**
+     * The shelf as the report tab's "书架" opens it, with the shelf on top of the task as the
+     * system reports it (the shelf loads its books only then), and its add menu shown.
+     */
+    public static Activity shelfAddMenu(Activity main) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(main, BookShelfActivity.class);
+        Shadows.shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+        tab(main, 0).findViewById(R.id.btn_left).performClick();
+        Activity shelf = Screens.launch(Screens.nextStarted(2000));
+        Screens.run(500);
+        ((ViewGroup) shelf.findViewById(R.id.rv_cartoon_grid)).getChildAt(0).findViewById(R.id.iv_img_item).performClick();
+        return shelf;
+    }
+
+    /** Taps the item of the add menu that shelfAddMenu showed. */
+    public static void addBy(String item) {
+        shown(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item).performClick();
     }
 
     /**
