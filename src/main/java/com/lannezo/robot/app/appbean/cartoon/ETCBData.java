@@ -12,7 +12,7 @@ import java.util.List;
 public class ETCBData implements Serializable {
 
     public String title;
-    public String isbn = "";
+    public String isbn = "0";
     public String backCover;//封底
     public Info info = new Info();
     public List<CartoonBookEntity.PageInfo> pageInfo = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.view.View;
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
     private final Rect decorInsets = new Rect();
+    private int measuredItems = -1;
 
     public FullyGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
@@ -29,6 +30,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int itemCount = state.getItemCount();
+        measuredItems = itemCount;
         if (heightMode == View.MeasureSpec.EXACTLY || getOrientation() != VERTICAL || itemCount == 0) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
@@ -57,6 +59,24 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             height = Math.min(height, View.MeasureSpec.getSize(heightSpec));
         }
         setMeasuredDimension(width, height);
+    }
+
+    /**
+     * A fixed-size list is measured with the item count of its last layout, so the first measure
+     * counts no items; once a layout has counted them, it is measured again.
+     */
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        if (state.getItemCount() != measuredItems) {
+            measuredItems = state.getItemCount();
+            postOnAnimation(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
     }
 
     /**

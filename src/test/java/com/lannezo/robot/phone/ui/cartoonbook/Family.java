@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -50,13 +51,14 @@ public class Family {
 
     /**
      * Signs in mobile with a bound robot and a registered baby, on a phone whose external storage
-     * is mounted; the stand-in forgets what came before.
+     * is mounted (with its Download folder); the stand-in forgets what came before.
      */
     public static void ready(String mobile) throws InterruptedException {
         FreshApp.withBackend();
         BackendServer.reset();
         Screens.device();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
         join(mobile, "豆豆");
     }
 
