@@ -13,10 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 import com.lannezo.backend.BackendServer;
+import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.imlib.inf.ILoginCallback;
-import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.info.bean.BabyInfo;
 import com.lannezo.robot.app.biz.CartoonManager;
@@ -26,14 +29,10 @@ import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
+import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.BaseScanView;
 import com.lannezo.robot.phone.ui.account.wifiset.WifiSetWaittingActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.bookshelf.BookShelfActivity;
 import com.lannezo.robot.phone.util.JsonHelper;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
-import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.BaseScanView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,8 +43,10 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * The setup the shelf, share and invite screens' tests share: a parent signed in by SMS code, the
- * robot bound (its push handled as the app does) and the baby registered, on a fresh backend.
+ * What the tests of the book, share and invite screens share: a parent signed in by SMS code, the
+ * robot bound (its push handled as the app does) and the baby registered, on a fresh backend; the
+ * main screen and its tabs, the shelf's add menu, a barcode before the camera, and finding what a
+ * screen shows.
  */
 public class Family {
 
