@@ -75,6 +75,8 @@ class BackendSeed {
         String id;
         String name;
         String briefintro;
+        /** The boxed set's own ISBN, under which its books are found. */
+        String isbn;
     }
 
     static class Activity {
@@ -252,6 +254,16 @@ class BackendSeed {
         return b == null ? null : b.name;
     }
 
+    /** A book that the book-data service (Douban) knows beyond the catalogue, by its ISBN, or null. */
+    JsonObject doubanBook(String isbn) {
+        for (JsonElement e : array("douban_books")) {
+            if (e.getAsJsonObject().get("isbn").getAsString().equals(isbn)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     Book bookByIsbn(String isbn) {
         String wanted = isbn == null ? "" : isbn.replace("-", "").trim();
         for (Book b : books.values()) {
@@ -269,6 +281,16 @@ class BackendSeed {
             }
         }
         return null;
+    }
+
+    /** The books of the boxed set with this ISBN; empty when no set has it. */
+    List<Book> booksOfSetIsbn(String isbn) {
+        for (Series s : list(array("series"), Series.class)) {
+            if (s.isbn != null && s.isbn.equals(isbn)) {
+                return booksOfSeries(s.id);
+            }
+        }
+        return new ArrayList<>();
     }
 
     List<Book> booksOfSeries(String id) {
