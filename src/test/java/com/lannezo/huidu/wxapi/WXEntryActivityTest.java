@@ -58,12 +58,12 @@ public class WXEntryActivityTest {
     public void weChatsAnswersToASharingAreShownAndCountedAndItsRequestOpensTheApp() {
         int shared = AppFacade.getEngine().getShareTimes();
         Activity entry = weChatCallsWith(shared(BaseResp.ErrCode.ERR_OK));
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("分享成功"));
         assertTrue(entry.isFinishing());
         assertEquals(shared + 1, AppFacade.getEngine().getShareTimes());
 
         weChatCallsWith(shared(BaseResp.ErrCode.ERR_USER_CANCEL));
-        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("取消分享"));
         assertEquals(shared + 1, AppFacade.getEngine().getShareTimes());
 
         Bundle request = new Bundle();

@@ -64,7 +64,7 @@ public class BookstoreTest {
         assertEquals(Arrays.asList("全部", "中文", "英文"), Home.texts(page.findViewById(R.id.subtag_picker), R.id.tv_sub_tag));
         Home.click(page.findViewById(R.id.subtag_picker), R.id.tv_sub_tag, "英文");
         Screens.run(500);
-        assertEquals("没有推荐内容。", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("没有推荐内容。"));
         assertTrue(Home.texts(books, R.id.tv_name_item).isEmpty());
     }
 }

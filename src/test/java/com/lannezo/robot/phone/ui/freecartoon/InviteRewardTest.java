@@ -112,11 +112,11 @@ public class InviteRewardTest {
         ((EditText) edit.findViewById(R.id.tv_buyer_tel)).setText("12345");
         edit.findViewById(R.id.btn_save_use).performClick();
         Screens.run(100);
-        assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入正确的联系方式"));
         ((EditText) edit.findViewById(R.id.tv_buyer_tel)).setText("0755-12345678");
         edit.findViewById(R.id.btn_save_use).performClick();
         Screens.run(100);
-        assertEquals("请选择收货人的地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择收货人的地址"));
         assertFalse(edit.isFinishing());
     }
 

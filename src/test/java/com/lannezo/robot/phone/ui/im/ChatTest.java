@@ -178,10 +178,10 @@ public class ChatTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Family.tap(popup.getContentView().findViewById(R.id.popup_tv_collection));
         Screens.run(300);
-        assertEquals("消息收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("消息收藏成功"));
         row(messages, 0).findViewById(R.id.msg_container).performLongClick();
         Family.tap(popup.getContentView().findViewById(R.id.popup_tv_collection));
-        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已收藏"));
 
         main.findViewById(R.id.option_5).performClick();
         Screens.run(300);

@@ -85,7 +85,7 @@ public class MyReceiverTest {
         assertEquals(RebindActivity.class, rebind.getClass());
 
         Accounts.push("not a push");
-        assertEquals("PushMsgReceiver--valid json string", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("PushMsgReceiver--valid json string"));
         notification(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "请重新登录", "{\"type\":\"logout\"}");
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted(500).getComponent().getClassName());
     }

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.account.addbaby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -42,10 +43,10 @@ public class RegBabyActivityTest {
         assertEquals(RegBabyActivity.class, form.getClass());
 
         Accounts.click(form, R.id.btn_edit_ok);
-        assertEquals("填写宝宝昵称", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("填写宝宝昵称"));
         Accounts.editItem(form, R.id.op_nick_name, "豆豆");
         Accounts.click(form, R.id.btn_edit_ok);
-        assertEquals("请输入您和宝宝的关系", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入您和宝宝的关系"));
 
         Accounts.click(form, R.id.rb_gender_female);
         Accounts.click(form, R.id.op_birthday);

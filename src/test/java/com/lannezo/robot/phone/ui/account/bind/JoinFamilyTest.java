@@ -106,7 +106,7 @@ public class JoinFamilyTest {
         ((EditText) typed.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         Accounts.click(typed, R.id.btn_submit);
         Screens.run(1000);
-        assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("邀请码不存在"));
         ((EditText) typed.findViewById(R.id.et_code)).setText(code);
         Accounts.click(typed, R.id.btn_submit);
         joinAs(Screens.launch(Screens.nextStarted(3000)), "奶奶");

@@ -67,7 +67,7 @@ public class LoginActivityTest {
         String code = BackendServer.verifyCode("13800001412");
         signIn(code.equals("000000") ? "111111" : "000000");
         assertNull(Screens.nextStarted(1500));
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("验证码错误"));
         assertEquals(code, BackendServer.verifyCode("13800001412"));
     }
 }

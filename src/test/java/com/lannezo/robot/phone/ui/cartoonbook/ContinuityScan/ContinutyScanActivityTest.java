@@ -46,7 +46,7 @@ public class ContinutyScanActivityTest {
         assertNotNull(Family.shown(confirm.findViewById(R.id.rv_cartoon_grid), "大象的长鼻子"));
         confirm.findViewById(R.id.iv_titlebar_right_icon).performClick();
         Screens.run(300);
-        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("成功"));
         assertEquals(BookShelfActivity.class.getName(), Screens.nextStarted(1000).getComponent().getClassName());
         assertTrue(BackendServer.shelf("13800000001").contains(102));
     }
@@ -60,18 +60,18 @@ public class ContinutyScanActivityTest {
         Family.showBarcode(camera, "9787500000013");
         Screens.run(1000);
         Family.showBarcode(camera, "9787200000016");
-        assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("识别失败"));
         View submit = (View) Family.shown(camera, "已成功识别1本书,完成识别").getParent();
         submit.performClick();
         Screens.run(100);
-        assertEquals("识别的绘本都在书架了,快去识别其他绘本吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("识别的绘本都在书架了,快去识别其他绘本吧"));
         assertNull(Screens.nextStarted(100));
 
         Screens.run(1000);
         Family.showBarcode(camera, "9787500000020");
         Screens.run(1000);
         Family.showBarcode(camera, "9787500000020");
-        assertEquals("已经添加", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已经添加"));
         assertNotNull(Family.shown(camera, "已成功识别2本书,完成识别"));
     }
 

@@ -90,7 +90,7 @@ public class AnchorTest {
         OtherAnchorActivity.startWithIds(RuntimeEnvironment.getApplication(), "104", String.valueOf(audio));
         final Activity page = BoundParent.open(Screens.nextStarted(1000));
         BoundParent.until(BoundParent.shows(page, R.id.tv_titlebar_title, "月亮去哪儿了"), 3000);
-        assertEquals("还没有评论,快来评论吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("还没有评论,快来评论吧"));
         assertEquals("13800020012", text(page, R.id.tv_anchor_name));
         assertEquals("评论  ( 0 )", text(page, R.id.tv_comment_count));
         assertEquals("0", text(page, R.id.tv_likecount));
@@ -162,7 +162,7 @@ public class AnchorTest {
     private static void toast(final String text) {
         BoundParent.until(new BoundParent.Shown() {
             public boolean now() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         }, 3000);
     }

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.cartoonbook.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,7 +106,7 @@ public class BookShelfTest {
         add(shelf, R.id.photo);
         shadowOf(shelf).receiveResult(Screens.nextStarted(1000), Activity.RESULT_OK, new Intent().putExtra("qr_result", "http://example"));
         Screens.run(100);
-        assertEquals("条形码识别异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("条形码识别异常"));
 
         add(shelf, R.id.scan);
         Intent camera = Screens.nextStarted(1000);

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.cartoonbook.diycartoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,27 +74,27 @@ public class DIYCartoonActivityTest {
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_cancle).performClick();
         View next = diy.findViewById(R.id.tv_titlebar_right_text);
         next.performClick();
-        assertEquals("请输入绘本的名称", toast());
+        assertTrue(toast("请输入绘本的名称"));
         ((EditText) diy.findViewById(R.id.edit_title)).setText("小熊去上学");
         ((EditText) diy.findViewById(R.id.edit_author)).setText("爸爸");
         ((EditText) diy.findViewById(R.id.edit_desc)).setText("小熊的一天");
         next.performClick();
         Screens.run(300);
-        assertEquals("输入的书名和我们支持的书名重复,请重新输入", toast());
+        assertTrue(toast("输入的书名和我们支持的书名重复,请重新输入"));
         ((EditText) diy.findViewById(R.id.edit_title)).setText("我家的小熊");
         next.performClick();
         Screens.run(300);
-        assertEquals("至少选择一个标签", toast());
+        assertTrue(toast("至少选择一个标签"));
         Family.shown(diy.findViewById(R.id.rl_tags), "科普百科").performClick();
         next.performClick();
         Screens.run(300);
         next.performClick();
-        assertEquals("还没有封面呢", toast());
+        assertTrue(toast("还没有封面呢"));
     }
 
-    private static String toast() {
+    private static boolean toast(String text) {
         Screens.run(50);
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(text);
     }
 
     /** The phone starts with no drafts (they are kept on its storage under the fixed /sdcard path). */

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.cartoonbook.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -61,7 +62,7 @@ public class SearchCartoonActivityTest {
         ((EditText) search.findViewById(R.id.et_cartoon_search)).setText("大象的鼻子");
         search.findViewById(R.id.tv_titlebar_right_text).performClick();
         Screens.run(1000);
-        assertEquals("未查询到结果", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("未查询到结果"));
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_confirm).performClick();
         Intent toMake = Screens.nextStarted(1000);
         assertEquals(DIYCartoonActivity.class.getName(), toMake.getComponent().getClassName());

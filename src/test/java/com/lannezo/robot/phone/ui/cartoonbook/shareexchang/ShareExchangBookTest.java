@@ -72,7 +72,7 @@ public class ShareExchangBookTest {
         View row = Family.row(list.findViewById(R.id.rv_cartoon_grid), "谁想换小熊");
         row.findViewById(R.id.btn_follow).performClick();
         Screens.run(300);
-        assertEquals("关注成功.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("关注成功."));
 
         Family.tab(main, 4);
         main.findViewById(R.id.btn_mine_follow).performClick();

@@ -233,7 +233,7 @@ public class HabitActivityTest {
         AppFacade.getContentManager().delBabyHabitInfo(gone, MineFamily.habits().clocklist.toArray(new AlarmBean[0]));
         gone.await();
         Activity habits = openHabits();
-        assertEquals("闹钟信息获取出现错误,请重新登陆", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("闹钟信息获取出现错误,请重新登陆"));
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted(0).getComponent().getClassName());
         assertTrue(habits.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.mine.second;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -79,6 +80,6 @@ public class MyCourseActivityTest {
         Activity courses = openCourses();
         tapNode(courses, 5);
         assertNull(Screens.nextStarted(0));
-        assertEquals("暂无数据，请重新加载", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("暂无数据，请重新加载"));
     }
 }

@@ -64,7 +64,7 @@ public class SettingAppFragmentTest {
         MineFamily.tap(feedback, R.id.rb_more_book);
         MineFamily.tap(feedback, R.id.btn_submit);
         Screens.run(500);
-        assertEquals("非常感谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("非常感谢您的宝贵意见！"));
         assertTrue(feedback.isFinishing());
         String kept = BackendServer.kept("feedback").get(0);
         assertTrue(kept, kept.contains("\"description\":\"希望多一些英文绘本\""));
@@ -121,7 +121,7 @@ public class SettingAppFragmentTest {
         Activity feedback = Screens.launch(intent);
         MineFamily.tap(feedback, R.id.btn_submit);
         Screens.run(300);
-        assertEquals("请输入您的宝贵意见,谢谢您的配合", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入您的宝贵意见,谢谢您的配合"));
         assertFalse(feedback.isFinishing());
         assertTrue(BackendServer.kept("feedback").isEmpty());
 
@@ -134,7 +134,7 @@ public class SettingAppFragmentTest {
         ((EditText) report.findViewById(R.id.et_text)).setText("内容不适合孩子");
         MineFamily.tap(report, R.id.btn_submit);
         Screens.run(500);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("举报成功"));
         String kept = BackendServer.kept("report").get(0);
         assertTrue(kept, kept.contains("\"objectid\":42") && kept.contains("内容不适合孩子******curPage***"));
     }

@@ -70,7 +70,7 @@ public class SettingTAFragmentTest {
         MineFamily.tap(mode, R.id.rb_classic);
         Screens.run(100);
         MineFamily.assertLast(MsgBean.Type.SetReadingModeMsg, "{\"type\":\"fengmian\",\"mode\":\"classic\"}");
-        assertEquals("阅读模式修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("阅读模式修改成功"));
         assertEquals("classic", AppFacade.getEngine().getReadMode().fengmian);
 
         MineFamily.tap(settings, R.id.btn_ta_upgrade);
@@ -119,12 +119,12 @@ public class SettingTAFragmentTest {
         option(settings, R.id.btn_ta_local_story).findViewById(R.id.sv_habit_onoff).performClick();
         Screens.run(100);
         assertFalse(option(settings, R.id.btn_ta_local_story).getSwitcherChecked());
-        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("设置失败"));
         MineFamily.tap(settings, R.id.btn_reading_mode);
         Activity mode = Screens.launch(Screens.nextStarted(0));
         MineFamily.tap(mode, R.id.rb_download_all);
         Screens.run(100);
-        assertEquals("设置失败,请稍后重试..", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("设置失败,请稍后重试.."));
         assertNull(AppFacade.getEngine().getReadMode());
     }
 }

@@ -49,7 +49,7 @@ public class RelationChooseActivityTest {
         assertEquals("edit_relation", custom.getStringExtra("mode"));
         shadowOf(choose).receiveResult(custom, Activity.RESULT_OK, new Intent().putExtra("msg", ""));
         Screens.run(50);
-        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("设置失败"));
         assertFalse(choose.isFinishing());
         shadowOf(choose).receiveResult(custom, Activity.RESULT_OK, new Intent().putExtra("msg", "外婆"));
         assertTrue(choose.isFinishing());

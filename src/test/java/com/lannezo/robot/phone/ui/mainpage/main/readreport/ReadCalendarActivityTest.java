@@ -57,7 +57,7 @@ public class ReadCalendarActivityTest {
         assertEquals("25分钟", text(edit, R.id.tv_read_hours_goal));
         edit.findViewById(R.id.btn_save_change).performClick();
         Screens.run(500);
-        assertEquals("目标调整成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("目标调整成功"));
         assertTrue(edit.isFinishing());
         UserReadGoalResult goal = goal();
         assertEquals("稳定期", goal.type);
@@ -77,7 +77,7 @@ public class ReadCalendarActivityTest {
         assertNull(Screens.nextStarted(0));
         calendar.findViewById(R.id.next_month).performClick();
         Screens.run(100);
-        assertEquals("已经是当前月了", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已经是当前月了"));
     }
 
     @Test

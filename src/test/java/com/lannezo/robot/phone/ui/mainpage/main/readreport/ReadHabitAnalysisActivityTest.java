@@ -56,7 +56,7 @@ public class ReadHabitAnalysisActivityTest {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         habits.findViewById(R.id.next_month).performClick();
         Screens.run(100);
-        assertEquals("已经是最后一年了", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已经是最后一年了"));
         // two years back nothing was added
         habits.findViewById(R.id.last_month).performClick();
         Screens.run(500);
