@@ -286,6 +286,37 @@ public class OrgHomePageActivity extends StatActivity {
     }
 
     /**
+     * A fresh adapter is set on each bind, because recycled rows must show a different
+     * record's books. The personal page's shares use it too.
+     */
+    static void bindBookPicker(final Context context, HorizontalPickerView booklist, final List<ShareListResult.Recommend> recommends) {
+
+        booklist.setAdapter(new InflatingListAdapter<ShareListResult.Recommend>(context, recommends, R.layout.item_report_image) {
+            @NonNull
+            @Override
+            public View getItemView(final int index, View itemView) {
+                ImageView film = (ImageView) itemView.findViewById(R.id.iv_img_item);
+                AppFacade.getImageLoader(context)
+                        .load(recommends.get(index).image + "?imageView2/0/w/240")
+                        .error(R.drawable.bg_cartoon_real_demo)
+                        .into(film);
+
+                film.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // A tap on a cover opens that book's detail by id.
+                        CartoonDetailActivity.startDetailById(context, recommends.get(index).bookid, recommends.get(index).image);
+                    }
+                });
+
+                return itemView;
+            }
+        });
+
+
+    }
+
+    /**
      * Each row is one share record: a date plus a horizontal strip of its book covers.
      */
     class OrgShareAdapter extends RecyclerViewWrapper<OrgHomePageResult.Recommend>{
@@ -311,38 +342,7 @@ public class OrgHomePageActivity extends StatActivity {
             // The book count is hidden for every row. Only the date and the covers show.
             viewHolder.readSum.setVisibility(View.GONE);
 
-            bindBookPicker(viewHolder.list, item.booklist);
-        }
-
-        /**
-         * A fresh adapter is set on each bind, because recycled rows must show a different
-         * record's books.
-         */
-        private void bindBookPicker(HorizontalPickerView booklist, final List<ShareListResult.Recommend> recommends) {
-
-            booklist.setAdapter(new InflatingListAdapter<ShareListResult.Recommend>(mContext, recommends, R.layout.item_report_image) {
-                @NonNull
-                @Override
-                public View getItemView(final int index, View itemView) {
-                    ImageView film = (ImageView) itemView.findViewById(R.id.iv_img_item);
-                    AppFacade.getImageLoader(OrgShareAdapter.this.context)
-                            .load(recommends.get(index).image + "?imageView2/0/w/240")
-                            .error(R.drawable.bg_cartoon_real_demo)
-                            .into(film);
-
-                    film.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // A tap on a cover opens that book's detail by id.
-                            CartoonDetailActivity.startDetailById(OrgShareAdapter.this.context, recommends.get(index).bookid, recommends.get(index).image);
-                        }
-                    });
-
-                    return itemView;
-                }
-            });
-
-
+            bindBookPicker(mContext, viewHolder.list, item.booklist);
         }
 
         class ViewHolder extends RecyclerView.ViewHolder{

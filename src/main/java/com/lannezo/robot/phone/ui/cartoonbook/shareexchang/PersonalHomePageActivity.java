@@ -289,33 +289,7 @@ public class PersonalHomePageActivity extends StatActivity {
                     PersonalShareActivity.start(PersonalHomePageActivity.this, item, viewHolder.getAdapterPosition());
                 }
             });
-            bindBookPicker(viewHolder.list, item.booklist);
-        }
-
-        /**
-         * A fresh adapter is set on each bind, because recycled rows must show another share's
-         * books.
-         */
-        private void bindBookPicker(HorizontalPickerView booklist, final List<ShareListResult.Recommend> recommends) {
-            booklist.setAdapter(new InflatingListAdapter<ShareListResult.Recommend>(mContext, recommends, R.layout.item_report_image) {
-                @NonNull
-                @Override
-                public View getItemView(final int index, View itemView) {
-                    ImageView film = (ImageView) itemView.findViewById(R.id.iv_img_item);
-                    AppFacade.getImageLoader(PersonalShareAdapter.this.context)
-                            .load(recommends.get(index).image + "?imageView2/0/w/240")
-                            .error(R.drawable.bg_cartoon_real_demo)
-                            .into(film);
-
-                    film.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            CartoonDetailActivity.startDetailById(PersonalShareAdapter.this.context, recommends.get(index).bookid, recommends.get(index).image);
-                        }
-                    });
-                    return itemView;
-                }
-            });
+            OrgHomePageActivity.bindBookPicker(mContext, viewHolder.list, item.booklist);
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
