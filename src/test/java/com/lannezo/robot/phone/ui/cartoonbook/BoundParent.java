@@ -94,7 +94,9 @@ public class BoundParent {
         return new Shown() {
             @Override
             public boolean now() {
-                return text(activity, id).equals(text);
+                // a view in a list's header is there only once the list has its data
+                TextView view = (TextView) activity.findViewById(id);
+                return view != null && view.getText().toString().equals(text);
             }
         };
     }
