@@ -61,11 +61,26 @@ public class Screens {
         Application app = RuntimeEnvironment.getApplication();
         for (long waited = 0; waited <= millis; waited += 50) {
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && !showsAgain(app, next)) {
+                last = next;
+                lastApp = app;
                 return next;
             }
             run(50);
         }
         return null;
+    }
+
+    private static Intent last;
+    private static Application lastApp;
+
+    /**
+     * A start that clears the task for the screen just started shows that same screen, as one. (The
+     * splash's sign-in can be answered twice under load: its location upload, sent with the token that
+     * sign-in replaces, signs in again, and RequestTask resends its one lastTask after each sign-in.)
+     */
+    private static boolean showsAgain(Application app, Intent next) {
+        return app == lastApp && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && next.filterEquals(last)
+                && (last.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
     }
 }
