@@ -212,35 +212,7 @@ public class OrgHomePageActivity extends StatActivity {
                 .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
                 .into(icon);
 
-        // Items index straight into homePage.booklist, so the list must not change while the strip
-        // shows it.
-        booklist.setAdapter(new InflatingListAdapter<ShareListResult.Recommend>(OrgHomePageActivity.this, homePage.booklist, R.layout.item_image) {
-            @NonNull
-            @Override
-            public View getItemView(final int index, View itemView) {
-                ImageView film = (ImageView) itemView.findViewById(R.id.iv_img_item);
-                TextView tvName = (TextView) itemView.findViewById(R.id.tv_name_item);
-                tvName.setText(homePage.booklist.get(index).name);
-                tvName.setVisibility(View.VISIBLE);
-                AppFacade.getImageLoader(OrgHomePageActivity.this)
-                        .load(homePage.booklist.get(index).image + "?imageView2/0/w/240")
-                        .error(R.drawable.bg_cartoon_real_demo)
-                        .into(film);
-
-                return itemView;
-            }
-        });
-        booklist.setOnSelectedListener(new HorizontalPickerView.OnSelectedListener() {
-            @Override
-            public void onSelected(int index) {
-                // Only positive book ids open the detail page. Others get a toast naming the app.
-                if (homePage.booklist.get(index).bookid > 0) {
-                    CartoonDetailActivity.startDetailById(OrgHomePageActivity.this, homePage.booklist.get(index).bookid, homePage.booklist.get(index).image);
-                } else {
-                    ToastUtil.show(String.format("这本是%s暂不支持的哟..", AppFacade.getEngine().getProductName()));
-                }
-            }
-        });
+        bindSharedBooks(this, booklist, homePage.booklist);
 
     }
 
@@ -283,6 +255,41 @@ public class OrgHomePageActivity extends StatActivity {
         ButterKnife.bind(this);
         ivBack.setVisibility(View.VISIBLE);
         initAdapter();
+    }
+
+    /**
+     * The header's strip of the books shared, each under its name. The personal page's header uses
+     * it too.
+     */
+    static void bindSharedBooks(final Context context, HorizontalPickerView booklist, final List<ShareListResult.Recommend> books) {
+        // Items index straight into books, so the list must not change while the strip shows it.
+        booklist.setAdapter(new InflatingListAdapter<ShareListResult.Recommend>(context, books, R.layout.item_image) {
+            @NonNull
+            @Override
+            public View getItemView(final int index, View itemView) {
+                ImageView film = (ImageView) itemView.findViewById(R.id.iv_img_item);
+                TextView tvName = (TextView) itemView.findViewById(R.id.tv_name_item);
+                tvName.setText(books.get(index).name);
+                tvName.setVisibility(View.VISIBLE);
+                AppFacade.getImageLoader(context)
+                        .load(books.get(index).image + "?imageView2/0/w/240")
+                        .error(R.drawable.bg_cartoon_real_demo)
+                        .into(film);
+
+                return itemView;
+            }
+        });
+        booklist.setOnSelectedListener(new HorizontalPickerView.OnSelectedListener() {
+            @Override
+            public void onSelected(int index) {
+                // Only positive book ids open the detail page. Others get a toast naming the app.
+                if (books.get(index).bookid > 0) {
+                    CartoonDetailActivity.startDetailById(context, books.get(index).bookid, books.get(index).image);
+                } else {
+                    ToastUtil.show(String.format("这本是%s暂不支持的哟..", AppFacade.getEngine().getProductName()));
+                }
+            }
+        });
     }
 
     /**

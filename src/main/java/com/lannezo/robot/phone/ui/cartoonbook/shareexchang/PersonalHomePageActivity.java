@@ -3,7 +3,6 @@ package com.lannezo.robot.phone.ui.cartoonbook.shareexchang;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,13 +30,9 @@ import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
 import com.lannezo.robot.phone.util.DateUtils;
 import com.lannezo.robot.phone.util.ToastUtil;
-import com.lannezo.robot.phone.ui.cartoonbook.CartoonDetailActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.view.HorizontalPickerView;
-import com.lannezo.robot.phone.ui.cartoonbook.view.widget.InflatingListAdapter;
 import com.lannezo.robot.phone.ui.im.IMActivity;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatActivity;
-
-import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -178,33 +173,7 @@ public class PersonalHomePageActivity extends StatActivity {
                 .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
                 .into(icon);
 
-        final List<ShareListResult.Recommend> books = homePage.booklist;
-        booklist.setAdapter(new InflatingListAdapter<ShareListResult.Recommend>(PersonalHomePageActivity.this, books, R.layout.item_image) {
-            @NonNull
-            @Override
-            public View getItemView(final int index, View itemView) {
-                ImageView film = (ImageView) itemView.findViewById(R.id.iv_img_item);
-                TextView tvName = (TextView) itemView.findViewById(R.id.tv_name_item);
-                tvName.setText(books.get(index).name);
-                tvName.setVisibility(View.VISIBLE);
-                AppFacade.getImageLoader(PersonalHomePageActivity.this)
-                        .load(books.get(index).image + "?imageView2/0/w/240")
-                        .error(R.drawable.bg_cartoon_real_demo)
-                        .into(film);
-                return itemView;
-            }
-        });
-        booklist.setOnSelectedListener(new HorizontalPickerView.OnSelectedListener() {
-            @Override
-            public void onSelected(int index) {
-                // Only positive book ids open the detail page.
-                if (books.get(index).bookid > 0) {
-                    CartoonDetailActivity.startDetailById(PersonalHomePageActivity.this, books.get(index).bookid, books.get(index).image);
-                } else {
-                    ToastUtil.show(String.format("这本是%s暂不支持的哟..", AppFacade.getEngine().getProductName()));
-                }
-            }
-        });
+        OrgHomePageActivity.bindSharedBooks(this, booklist, homePage.booklist);
     }
 
     /**
