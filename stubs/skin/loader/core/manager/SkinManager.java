@@ -30,7 +30,6 @@ public class SkinManager {
     private final List<SkinObserver> observers = new ArrayList<SkinObserver>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
-    private String skinPath;
     private Resources skinResources;
 
     public static synchronized SkinManager getInstance() {
@@ -59,9 +58,8 @@ public class SkinManager {
                     listener.onFailed(MSG_NO_RESOURCE);
                     return;
                 }
-                skinPath = file.getAbsolutePath();
                 skinResources = context.getResources();
-                c_2.log("skin loaded: " + skinPath);
+                c_2.log("skin loaded: " + file.getAbsolutePath());
                 notifySkinUpdate();
                 listener.onSuccess();
             }
@@ -76,10 +74,6 @@ public class SkinManager {
     /** Whether a skin has been loaded. */
     public boolean isExternalSkin() {
         return skinResources != null;
-    }
-
-    public String getSkinPath() {
-        return skinPath;
     }
 
     /**

@@ -6,25 +6,13 @@ import android.graphics.RectF;
 
 public class ViewPortHandler {
     private final RectF contentRect = new RectF();
-    private float chartWidth;
-    private float chartHeight;
 
     /** Sets the chart's size and the offsets (px) of the content area from its four sides. */
     public void setDimens(float width, float height, float left, float top, float right, float bottom) {
-        chartWidth = width;
-        chartHeight = height;
         contentRect.set(left, top, width - right, height - bottom);
     }
 
     public RectF getContentRect() {
         return contentRect;
-    }
-
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
     }
 }
