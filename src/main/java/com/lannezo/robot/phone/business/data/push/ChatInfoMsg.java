@@ -19,18 +19,18 @@ public class ChatInfoMsg {
     public String friendGroupID;
 
     /**
-     * A text to one other user: the sender's name, relation, head and group, the friend's id,
-     * name and head.
+     * A text to one other user: the friend's name, head, id and group (as the chat was opened with
+     * them), then the sender's name, head, id and group.
      */
-    public ChatInfoMsg(String text, String name, String relation, String friednID, String head, String friendName,
-                       String friendhead, String mineID, String mineGroupID) {
+    public ChatInfoMsg(String text, String friendName, String friendhead, String friednID, String friendGroupID,
+                       String name, String head, String mineID, String mineGroupID) {
         this.text = text;
-        this.name = name;
-        this.relation = relation;
-        this.friednID = friednID;
-        this.head = head;
         this.friendName = friendName;
         this.friendhead = friendhead;
+        this.friednID = friednID;
+        this.friendGroupID = friendGroupID;
+        this.name = name;
+        this.head = head;
         this.mineID = mineID;
         this.mineGroupID = mineGroupID;
     }

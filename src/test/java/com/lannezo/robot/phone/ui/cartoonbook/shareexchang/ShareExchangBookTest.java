@@ -19,14 +19,19 @@ import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.app.biz.UserManager;
+import com.lannezo.robot.phone.business.data.push.ChatInfoMsg;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.cartoonbook.Family;
+import com.lannezo.robot.phone.ui.im.IMActivity;
+import com.lannezo.robot.phone.util.JsonHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -113,13 +118,15 @@ public class ShareExchangBookTest {
         Family.ready("13800000001");
         int friend = Family.join("13800000002", "乐乐");
         share(false, "谁想换小熊", 102, "小熊去上学");
-        Family.join("13800000001", "豆豆");
-        Activity list = openShareList();
+        int me = Family.join("13800000001", "豆豆");
+        Activity main = Family.main();
+        Activity list = openShareList(main);
         Family.row(list.findViewById(R.id.rv_cartoon_grid), "谁想换小熊").findViewById(R.id.iv_head).performClick();
         Activity page = Screens.launch(Screens.nextStarted(2000));
         Screens.run(500);
         page.findViewById(R.id.btn_chat).performClick();
-        Activity chat = Screens.launch(Screens.nextStarted(2000));
+        ActivityController<IMActivity> chatScreen = Robolectric.buildActivity(IMActivity.class, Screens.nextStarted(2000)).setup();
+        Activity chat = chatScreen.get();
         Screens.run(500);
         chat.findViewById(R.id.btn_change_input_type).performClick();
         Intent toShares = Screens.nextStarted(2000);
@@ -137,6 +144,18 @@ public class ShareExchangBookTest {
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(String.valueOf(friend)).getAllMessages();
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).toString().contains("小熊去上学"));
+        View conversations = Family.tab(main, 2).findViewById(R.id.rv_msg_list);
+        assertNotNull(Family.row(conversations, "乐乐爸爸"));
+
+        chatScreen.pause().stop();
+        // Their reply, as their chat with this parent builds it: to 豆豆爸爸, from their baby 乐乐.
+        ChatInfoMsg answer = new ChatInfoMsg("好呀", "豆豆爸爸", "", String.valueOf(me), AppFacade.getEngine().getGroupId(),
+                "乐乐", "", String.valueOf(friend), "");
+        EMMessage reply = EMMessage.createTxtSendMessage(JsonHelper.toJson2(answer), String.valueOf(me));
+        reply.setAttribute("MsgType", 21);
+        assertTrue(EMClient.getInstance().chatManager().deliver(String.valueOf(friend), reply));
+        Screens.run(500);
+        assertNotNull(Family.row(conversations, "乐乐"));
     }
 
     @Test
