@@ -556,6 +556,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
 
         public MsgViewHolder(View itemView) {
             super(itemView);
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             voiceAnim = (AnimImageView) itemView.findViewById(R.id.av_voice);
             durationText = (TextView) itemView.findViewById(R.id.tv_duration);
             iconView = (ImageView) itemView.findViewById(R.id.iv_icon);

@@ -88,6 +88,8 @@ public class ChatTest {
         assertEquals(View.VISIBLE, row(messages, 1).findViewById(R.id.me_talk).getVisibility());
         assertEquals("今天去公园", ((TextView) row(messages, 2).findViewById(R.id.tv_text)).getText().toString());
         assertEquals(View.GONE, row(messages, 2).findViewById(R.id.me_talk).getVisibility());
+        assertTrue(atTheRight(row(messages, 2).findViewById(R.id.msg_container), messages));
+        assertTrue(atTheRight(row(messages, 3).findViewById(R.id.msg_container), messages));
 
         assertTrue(((EMTextMessageBody) sent.get(1).getBody()).getMessage().contains("起床喽！起床喽！"));
         assertEquals(EMMessage.Type.VOICE, sent.get(3).getType());
@@ -104,6 +106,15 @@ public class ChatTest {
         assertTrue(voice.getDrawable() instanceof AnimationDrawable);
         Screens.run(1500);
         assertFalse(voice.getDrawable() instanceof AnimationDrawable);
+    }
+
+    /** Whether the bubble starts in the right half of the list, as the user's own messages do. */
+    static boolean atTheRight(View bubble, View list) {
+        int[] bubbleAt = new int[2];
+        int[] listAt = new int[2];
+        bubble.getLocationInWindow(bubbleAt);
+        list.getLocationInWindow(listAt);
+        return bubbleAt[0] - listAt[0] > list.getWidth() / 2;
     }
 
     /** What another device sends the family group: a message of that MsgType (HXFunction's codes). */
