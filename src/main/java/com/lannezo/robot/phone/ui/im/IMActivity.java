@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.lannezo.util.Logger;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.teacher.MyClassResult;
+import com.lannezo.robot.app.biz.DBOperation;
 import com.lannezo.robot.phone.business.data.catoonbook.SelectBookData;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AndroidUtil;
@@ -156,9 +157,14 @@ public class IMActivity extends StatActivity
             // 从班级信息页退出班级后返回
             case 1002:
                 // ClassInfoActivity returns RESULT_OK only after the user leaves the class, so the
-                // class chat closes as well.
+                // class chat closes as well, and the class's messages go as when the user is removed
+                // from its group (the chat then stores none of those it holds).
                 if (resultCode == RESULT_OK)
+                {
+                    ((IMFragment) getSupportFragmentManager().findFragmentByTag("IMMessageFragment")).groupRemoved = true;
+                    DBOperation.use().delGroupMsgByID(((MyClassResult.Recommond) AndroidUtil.getSerializableParam1(this)).groupid);
                     finish();
+                }
                 break;
         }
     }

@@ -40,8 +40,10 @@ import com.lannezo.robot.phone.ui.mine.second.CollectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -232,7 +234,8 @@ public class ChatTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_msg_list);
         assertEquals("小一班", text(row(list, 3), R.id.tv_conversation_name));
         row(list, 3).performClick();
-        IMActivity chat = (IMActivity) Screens.launch(Screens.nextStarted(1000));
+        ActivityController<IMActivity> chatScreen = Robolectric.buildActivity(IMActivity.class, Screens.nextStarted(1000)).setup();
+        IMActivity chat = chatScreen.get();
         Family.tap(chat.findViewById(R.id.iv_titlebar_right_icon));
         Intent info = shadowOf(chat).getNextStartedActivityForResult().intent;
         ClassInfoActivity members = (ClassInfoActivity) Screens.launch(info);
@@ -248,9 +251,14 @@ public class ChatTest {
         assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
         shadowOf(chat).receiveResult(info, Activity.RESULT_OK, null);
         assertTrue(chat.isFinishing());
+        chatScreen.pause().stop().destroy();
         Reply<Response<ClassmateResult>> left = new Reply<>();
         TeacherManager.getInstance().getUserList(joined.get(0).classid, left);
         assertTrue(left.await().ok.get(0).result.userlist.isEmpty());
+        MainActivity again = (MainActivity) Screens.launch(new Intent(chat, MainActivity.class));
+        again.findViewById(R.id.option_3).performClick();
+        Screens.run(100);
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.rv_msg_list)).getAdapter().getItemCount());
     }
 
     static IMActivity familyChat() throws InterruptedException {
