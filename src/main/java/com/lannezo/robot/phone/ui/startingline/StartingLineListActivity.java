@@ -254,7 +254,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         if (autoPlay) {
             albumManager.getMediaTricks().setDataSource(currentUrl);
             albumManager.getMediaTricks().play(currentUrl);
-            addListenData(result.audiolist.get(0));
+            addListenData(result.audiolist.get(currentIndex));
         }
 
         albumManager.getMediaTricks().setCompletionListener(new MediaPlayerManager.CompletionListener() {

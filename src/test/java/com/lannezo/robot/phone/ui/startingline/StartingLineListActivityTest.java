@@ -39,10 +39,10 @@ public class StartingLineListActivityTest {
         });
     }
 
-    /** The report tab's row of the newest audio opens the programme playing it. */
-    private static StartingLineListActivity open() throws Exception {
+    /** The report tab's row of an audio (0 the newest) opens the programme playing it. */
+    private static StartingLineListActivity open(int audio) throws Exception {
         SignedIn.family();
-        ((ViewGroup) SignedIn.main().findViewById(R.id.ll_name_layout)).getChildAt(0).performClick();
+        ((ViewGroup) SignedIn.main().findViewById(R.id.ll_name_layout)).getChildAt(audio).performClick();
         return (StartingLineListActivity) SignedIn.next();
     }
 
@@ -51,16 +51,17 @@ public class StartingLineListActivityTest {
     }
 
     @Test
-    public void theProgrammeListsItsAudiosPlaysTheNewestAndRecordsTheListening() throws Exception {
-        StartingLineListActivity list = open();
+    public void theProgrammeListsItsAudiosPlaysTheOneTappedAndRecordsTheListening() throws Exception {
+        StartingLineListActivity list = open(1);
         TextView newest = (TextView) row(list, 0).findViewById(R.id.tv_name);
         assertEquals("第801期 丨 起跑线：认识颜色", newest.getText().toString());
         assertEquals("今日", ((TextView) row(list, 0).findViewById(R.id.tv_date)).getText().toString());
         assertEquals("03:00", ((TextView) row(list, 0).findViewById(R.id.tv_duration)).getText().toString());
-        assertEquals("第802期 丨 起跑线：数字歌", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        TextView tapped = (TextView) row(list, 1).findViewById(R.id.tv_name);
+        assertEquals("第802期 丨 起跑线：数字歌", tapped.getText().toString());
         // the playing audio's row is marked
         assertTrue(list.albumManager.getMediaTricks().isPlaying());
-        assertEquals(ResourceUtils.getColor2(R.color.book_tags), newest.getCurrentTextColor());
+        assertEquals(ResourceUtils.getColor2(R.color.book_tags), tapped.getCurrentTextColor());
 
         // the programme's page, from the stand-in
         list.findViewById(R.id.op_docent).findViewById(R.id.tv_info).performClick();
@@ -74,12 +75,12 @@ public class StartingLineListActivityTest {
         Screens.run(500);
         List<String> listened = BackendServer.listened(SignedIn.MOBILE);
         assertEquals(1, listened.size());
-        assertTrue(listened.get(0), listened.get(0).contains("\"id\":801"));
+        assertTrue(listened.get(0), listened.get(0).contains("\"id\":802"));
     }
 
     @Test
     public void aTapOnThePlayingRowPausesItAndOnAnotherPlaysThat() throws Exception {
-        StartingLineListActivity list = open();
+        StartingLineListActivity list = open(0);
         Screens.run(1000);
         row(list, 0).findViewById(R.id.layout_startingline_item).performClick();
         assertFalse(list.albumManager.getMediaTricks().isPlaying());
