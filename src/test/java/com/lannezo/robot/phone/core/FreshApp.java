@@ -8,6 +8,7 @@ import com.lannezo.robot.app.appbean.account.RegResult;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.facade.engine.AppPreferences;
+import com.lannezo.robot.phone.util.WifiHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +37,10 @@ public class FreshApp {
             Field daoMaster = AppFacade.class.getDeclaredField("daoMaster");
             daoMaster.setAccessible(true);
             daoMaster.set(null, null);
+            // the Wi-Fi helper is made again on this application's Wi-Fi service
+            Field wifi = WifiHelper.class.getDeclaredField("instance");
+            wifi.setAccessible(true);
+            wifi.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

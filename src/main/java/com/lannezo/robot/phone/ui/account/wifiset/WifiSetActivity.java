@@ -399,8 +399,8 @@ public class WifiSetActivity extends StatActivity {
                 showBindMethodDialog();
             }
         });
-        // b is true only when an SSID was read and it is not the "unknow ssid" placeholder.
-        boolean b = !TextUtils.isEmpty(etWifiSsid.getEditableText().toString()) && !etWifiSsid.getEditableText().toString().contains("unknow ssid");
+        // b is true only when an SSID was read and it is not Android's "<unknown ssid>" placeholder.
+        boolean b = !TextUtils.isEmpty(etWifiSsid.getEditableText().toString()) && !etWifiSsid.getEditableText().toString().contains("<unknown ssid>");
         Logger.debug(logTag,"b--> "+b+" --> "+etWifiSsid.getEditableText().toString());
         // The 5G warning shows only when no 2.4G Wi-Fi is connected and no usable SSID was read.
         if (!wifiHelper.isConnectedTo24G() && !b) {

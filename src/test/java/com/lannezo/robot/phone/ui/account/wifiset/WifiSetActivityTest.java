@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -98,6 +100,19 @@ public class WifiSetActivityTest {
         assertEquals(WifiSetWaittingActivity.class, waiting.getClass());
         Accounts.push(new JSONObject().put("type", 1).put("message", bound).toString());
         assertEquals(RegBabyActivity.class.getName(), Screens.nextStarted(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoWifiConnectedTheFormWarnsToChooseA24GWifi() throws Exception {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(ShadowWifiInfo.newInstance());
+        FreshApp.signIn("13800001424", "pw-13800001424");
+        FreshApp.start();
+        Accounts.click(Accounts.fromTheSplash(), R.id.btn_be_adm);
+        Screens.launch(Screens.nextStarted(1000));
+        TextView warning = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
+        assertTrue(warning.isShown());
+        assertTrue(warning.getText().toString().startsWith("检测到您的Wi-Fi频段是5G"));
     }
 
     @Test
