@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
@@ -70,10 +71,21 @@ public class RegBabyActivity extends BabyInfoEditor {
                             showErrorMessage(response.desc, "action:" + action);
                             if (response.isSuccess()) {
                                 // After success the account state is set to 0 and alarm info is
-                                // pushed before the main page opens.
+                                // pushed; the book tags are loaded, as the splash loads them,
+                                // before the main page opens.
                                 AppFacade.getEngine().setRole(0);
                                 AppFacade.getContentManager().initAlarmInfoToServer("EditActivity");
-                                AccountManager2.getInstance().enterMainPage(RegBabyActivity.this);
+                                CartoonManager.getInstance().getBookTags(new AppFacade.SimpleTaskListener<Response<?>>() {
+                                    @Override
+                                    public void taskOk(String key, Response<?> tags) {
+                                        AccountManager2.getInstance().enterHomePage(RegBabyActivity.this, tags);
+                                    }
+
+                                    @Override
+                                    public void taskFail(String key, int status, Object obj) {
+                                        AccountManager2.getInstance().enterMainPage(RegBabyActivity.this);
+                                    }
+                                });
                             }
                         }
 

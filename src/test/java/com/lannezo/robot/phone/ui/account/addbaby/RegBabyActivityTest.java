@@ -1,11 +1,14 @@
 package com.lannezo.robot.phone.ui.account.addbaby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.lannezo.backend.BackendServer;
 import com.lannezo.huidu.R;
@@ -14,6 +17,7 @@ import com.lannezo.robot.phone.core.FreshApp;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.account.Accounts;
+import com.lannezo.robot.phone.ui.cartoonbook.Family;
 import com.lannezo.robot.phone.ui.mine.view.OptionItem;
 
 import org.junit.Before;
@@ -58,7 +62,15 @@ public class RegBabyActivityTest {
         Accounts.editItem(form, R.id.edit_relation, "妈妈");
         assertEquals("妈妈", ((OptionItem) form.findViewById(R.id.edit_relation)).getInfoText());
         Accounts.click(form, R.id.btn_edit_ok);
-        assertEquals(MainActivity.class.getName(), Screens.nextStarted(3000).getComponent().getClassName());
+        Intent toMain = Screens.nextStarted(3000);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        // the new family's books tab has its activity banner and its tag rows
+        Activity main = Screens.launch(toMain);
+        main.findViewById(R.id.option_2).performClick();
+        Screens.run(500);
+        ViewGroup banner = (ViewGroup) main.findViewById(R.id.iv_bg);
+        assertTrue(banner.isShown() && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+        assertNotNull(Family.shown(main.findViewById(R.id.maintag_picker), "主题"));
 
         GetMineInfoResult known = Accounts.mineOnTheBackend();
         assertEquals("豆豆", known.babyinfo.name);
