@@ -274,8 +274,12 @@ class BackendSeed {
         return null;
     }
 
+    List<Series> series() {
+        return list(array("series"), Series.class);
+    }
+
     Series series(String id) {
-        for (Series s : list(array("series"), Series.class)) {
+        for (Series s : series()) {
             if (s.id.equals(id)) {
                 return s;
             }

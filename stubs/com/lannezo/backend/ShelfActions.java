@@ -211,6 +211,19 @@ class ShelfActions implements BackendServer.Handler {
         return r;
     }
 
+    /** A series as the lists show it: a set (content type 2) under its own id. */
+    static BookRecommendResult.Recommend seriesItem(BackendCall c, BackendSeed.Series s) {
+        MyBookResult.Book v = new MyBookResult.Book();
+        v.bookid = Integer.parseInt(s.id);
+        v.name = s.name;
+        v.image = c.media("series/" + s.id + ".png");
+        v.briefintro = s.briefintro;
+        v.contenttype = BookRecommendResult.ContentType.cartoonset.getType();
+        BookRecommendResult.Recommend r = new BookRecommendResult.Recommend(v);
+        r.id = v.bookid;
+        return r;
+    }
+
     static BackendSeed.Book catalogueBook(BackendCall c, int id) throws BackendFail {
         BackendSeed.Book b = c.state.seed.book(id);
         if (b == null) {
@@ -491,14 +504,13 @@ class ShelfActions implements BackendServer.Handler {
         return o == null ? null : o.image;
     }
 
-    /** A series by its id (sent as "author"), else an author's books by the name sent there, else the series of the book sent. */
+    /** A series by its id (sent as "bookid"), else an author's books by the name sent as "author". */
     private Object series(BackendCall c) throws BackendFail {
         BackendState.Family f = c.familyOrNull();
         String id = c.str("author");
         if (BackendCall.empty(id)) {
             Integer bookid = c.integer("bookid");
-            BackendSeed.Book b = bookid == null ? null : c.state.seed.book(bookid);
-            id = b == null ? null : b.series;
+            id = bookid == null ? null : String.valueOf(bookid);
         }
         BackendSeed.Series s = id == null ? null : c.state.seed.series(id);
         BookSetResust r = new BookSetResust();
@@ -520,12 +532,10 @@ class ShelfActions implements BackendServer.Handler {
             throw BackendFail.notFound("系列");
         }
         r.booklist = new ArrayList<>();
-        boolean all = true;
         for (BackendSeed.Book b : books) {
             r.booklist.add(setItem(c, f, b));
-            all &= f != null && f.collectedBooks.containsKey(b.id);
         }
-        r.iscollected = all && !r.booklist.isEmpty();
+        r.iscollected = s != null && f != null && f.collectedBooks.containsKey(Integer.valueOf(s.id));
         return r;
     }
 
@@ -559,8 +569,11 @@ class ShelfActions implements BackendServer.Handler {
         List<BookRecommendResult.Recommend> all = new ArrayList<>();
         for (Integer id : ids) {
             BackendSeed.Book b = c.state.seed.book(id);
+            BackendSeed.Series s = c.state.seed.series(String.valueOf(id));
             if (b != null) {
                 all.add(recommendItem(c, b));
+            } else if (s != null) {
+                all.add(seriesItem(c, s));
             }
         }
         BookRecommendResult r = new BookRecommendResult();
@@ -571,7 +584,9 @@ class ShelfActions implements BackendServer.Handler {
     private Object collect(BackendCall c, boolean add) throws BackendFail {
         BackendState.Family f = c.family();
         int id = c.requiredInt("bookid");
-        catalogueBook(c, id);
+        if (c.state.seed.series(String.valueOf(id)) == null) {
+            catalogueBook(c, id);
+        }
         if (add) {
             if (!f.collectedBooks.containsKey(id)) {
                 f.collectedBooks.put(id, System.currentTimeMillis());
@@ -705,6 +720,11 @@ class ShelfActions implements BackendServer.Handler {
         }
         List<Integer> ageWanted = BackendSeed.numbers(age);
         List<BookRecommendResult.Recommend> all = new ArrayList<>();
+        for (BackendSeed.Series s : c.state.seed.series()) {
+            if (!BackendCall.empty(name) && s.name.contains(name.trim())) {
+                all.add(seriesItem(c, s));
+            }
+        }
         for (BackendSeed.Book b : c.state.seed.books()) {
             if (!BackendCall.empty(subtag) && !b.hasTag(subtag)) {
                 continue;

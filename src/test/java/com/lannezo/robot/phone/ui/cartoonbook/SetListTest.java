@@ -1,16 +1,23 @@
 package com.lannezo.robot.phone.ui.cartoonbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannezo.backend.BackendServer;
 import com.lannezo.huidu.R;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
+import com.lannezo.robot.app.biz.CartoonManager;
+import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
@@ -64,13 +72,34 @@ public class SetListTest {
         assertEquals(Arrays.asList("林小禾"), Home.texts(author.findViewById(R.id.rv_base_item_list), R.id.tv_name));
         assertEquals(Arrays.asList("小熊的雨伞", "小熊去上学", "小熊过生日"), Home.texts(author.findViewById(R.id.rv_base_item_list), R.id.tv_book_name));
         assertEquals(View.GONE, author.findViewById(R.id.unadd_bottom).getVisibility());
+    }
 
-        CartoonSetListActivity.startWithId(main, CartoonSetListActivity.PageType.cartoontype, 102);
-        Activity series = Screens.launch(Screens.nextStarted(500));
+    @Test
+    public void aSeriesFoundByNameListsItsBooksAndIsCollectedUnderItsId() throws Exception {
+        MainActivity main = Home.open(4);
+        Family.tab(main, 1).findViewById(R.id.iv_titlebar_right_icon).performClick();
+        Activity search = Screens.launch(Screens.nextStarted(2000));
+        Screens.run(700);
+        EditText words = (EditText) search.findViewById(R.id.et_cartoon_search);
+        words.setText("小熊");
+        words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Screens.run(1000);
+        Home.row(search.findViewById(R.id.rv_base_item_list), R.id.tv_name_item, "小熊成长绘本").findViewById(R.id.rl_cartoon_recommend).performClick();
+        Intent toSeries = Screens.nextStarted(500);
+        assertEquals(CartoonSetListActivity.class.getName(), toSeries.getComponent().getClassName());
+        Activity series = Screens.launch(toSeries);
         Screens.run(500);
         assertEquals("小熊成长绘本", text(series, R.id.tv_title));
-        assertEquals(Arrays.asList("小熊的雨伞", "小熊去上学", "小熊过生日"), Home.texts(series.findViewById(R.id.rv_base_item_list), R.id.tv_book_name));
-        assertEquals(View.VISIBLE, series.findViewById(R.id.unadd_bottom).getVisibility());
+        View list = series.findViewById(R.id.rv_base_item_list);
+        assertEquals(Arrays.asList("小熊的雨伞", "小熊去上学", "小熊过生日"), Home.texts(list, R.id.tv_book_name));
+        assertEquals(Arrays.asList("收藏"), Home.texts(series.findViewById(R.id.unadd_bottom), R.id.tv_collect));
+
+        series.findViewById(R.id.collect_book).performClick();
+        Screens.run(500);
+        assertTrue(ShadowToast.showedToast("收藏成功"));
+        Reply<Response<BookRecommendResult>> collected = new Reply<>();
+        CartoonManager.getInstance().getCollectBook(0, 20, collected);
+        assertEquals("小熊成长绘本", collected.await().ok.get(0).result.booklist.get(0).name);
     }
 
     private static String text(Activity a, int id) {
