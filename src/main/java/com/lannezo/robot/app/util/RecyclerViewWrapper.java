@@ -285,7 +285,7 @@ public abstract class RecyclerViewWrapper<T> {
             Logger.info("setHeaderView", "headerview  is null or headerview is already has a parent ...");
             return;
         }
-        if (headerAdapter.getFooterViewsCount() == 0 || headerAdapter.getHeaderView().equals(headerView))
+        if (headerAdapter.getHeaderViewsCount() == 0 || headerAdapter.getHeaderView().equals(headerView))
             headerAdapter.addHeaderView(headerView);
     }
 

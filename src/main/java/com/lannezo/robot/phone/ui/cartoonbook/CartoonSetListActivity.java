@@ -244,7 +244,7 @@ public class CartoonSetListActivity extends StatActivity{
                     detail = result.result;
                     // detail must be assigned before setupHeader, which reads it.
                     setupHeader();
-                    adapter.replacePage(result.result.booklist);
+                    adapter.updateFooterItems(result.result.booklist, true);
                     // The whole list comes in one response, so paging is switched off.
                     adapter.enableNoMoreData(); //总是显示为无更多了
                 } else {

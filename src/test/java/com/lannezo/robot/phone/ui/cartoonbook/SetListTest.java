@@ -97,6 +97,9 @@ public class SetListTest {
         series.findViewById(R.id.collect_book).performClick();
         Screens.run(500);
         assertTrue(ShadowToast.showedToast("收藏成功"));
+        assertEquals(Arrays.asList("小熊成长绘本"), Home.texts(list, R.id.tv_name));
+        assertEquals(Arrays.asList("小熊的雨伞", "小熊去上学", "小熊过生日"), Home.texts(list, R.id.tv_book_name));
+        assertEquals(Arrays.asList("已收藏"), Home.texts(series.findViewById(R.id.unadd_bottom), R.id.tv_collect));
         Reply<Response<BookRecommendResult>> collected = new Reply<>();
         CartoonManager.getInstance().getCollectBook(0, 20, collected);
         assertEquals("小熊成长绘本", collected.await().ok.get(0).result.booklist.get(0).name);
