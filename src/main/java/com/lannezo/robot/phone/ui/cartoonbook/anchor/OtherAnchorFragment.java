@@ -843,8 +843,10 @@ public class OtherAnchorFragment extends LazyLoadFragment {
                 if (response.isSuccess()) {
                     ToastUtil.show("点赞成功");
                     likeIcon.setImageResource(R.drawable.book_has_zan);
-                    // Shows likes + 1 without updating recommend.likes. The same 9999 cap applies.
-                    likecount.setText(recommend.likes + 1 > 9999 ? "9999 +" : (recommend.likes + 1) + "");
+                    // recommend keeps the like for the comment reloads. The same 9999 cap applies.
+                    recommend.islike = 1;
+                    recommend.likes++;
+                    likecount.setText(recommend.likes > 9999 ? "9999 +" : recommend.likes + "");
                 } else {
                     ToastUtil.show(response.desc + "");
                 }

@@ -114,6 +114,8 @@ public class AnchorTest {
         assertEquals("评论  ( 1 )", text(page, R.id.tv_comment_count));
         View row = comments.findViewById(R.id.rl_comment);
         assertEquals("讲得真好", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals("1", text(page, R.id.tv_likecount));
+        assertEquals(R.drawable.book_has_zan, shadowOf(((ImageView) page.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
 
         row.performClick();
         popup().findViewById(R.id.tv_btn1).performClick();
