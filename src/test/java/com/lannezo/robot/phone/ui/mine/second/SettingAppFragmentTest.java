@@ -79,7 +79,7 @@ public class SettingAppFragmentTest {
         Activity about = Screens.launch(Screens.nextStarted(0));
         assertEquals("关于产品", text(about, R.id.tv_titlebar_title));
         assertEquals("哆啦A梦", text(about, R.id.name));
-        assertTrue(text(about, R.id.tv_version).startsWith("version "));
+        assertEquals("version 3.1.0", text(about, R.id.tv_version));
     }
 
     @Test
