@@ -132,7 +132,7 @@ class ShelfActions implements BackendServer.Handler {
     static MyBookResult.Book shelfBook(BackendCall c, BackendState.Family f, BackendSeed.Book b) {
         MyBookResult.Book v = new MyBookResult.Book();
         v.bookid = b.id;
-        v.status = 0;
+        v.status = 1;
         v.version = 1;
         v.name = b.name;
         v.url = c.media("books/" + b.id + ".etcb");
@@ -363,9 +363,8 @@ class ShelfActions implements BackendServer.Handler {
             } catch (RuntimeException e) {
                 throw BackendFail.badParam("bookid");
             }
-            if (b.status != null && b.status == 1) {
-                f.diyBooks.remove(id);
-            } else {
+            // catalogue books and the family's own are both status 1 on the shelf; their ids differ
+            if (f.diyBooks.remove(id) == null) {
                 f.shelf.remove(id);
             }
         }

@@ -52,6 +52,13 @@ public class BookShelfTest {
         String barcode = book.await().ok.get(0).result.isbn;
         Activity shelf = shelf("书架( 3 )");
         assertEquals(Arrays.asList("添加绘本", "小熊的雨伞", "月亮去哪儿了", "刷牙小勇士"), names(shelf));
+        // a catalogue book is one the robot reads: no 待支持 band, and a tap opens its detail
+        View umbrella = ((RecyclerView) shelf.findViewById(R.id.rv_cartoon_grid)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, umbrella.findViewById(R.id.un_support_book).getVisibility());
+        tile(shelf, 1).performClick();
+        Intent opened = Screens.nextStarted(3000);
+        assertEquals(NewCartoonDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, opened.getIntExtra("param_int_1", -1));
 
         add(shelf, R.id.photo);
         Intent scan = Screens.nextStarted(1000);
