@@ -422,6 +422,7 @@ class ShelfActions implements BackendServer.Handler {
         r.score = b.score;
         r.contenttype = b.contenttype;
         r.iscollected = f != null && f.collectedBooks.containsKey(id);
+        r.isbuy = f != null && f.shelf.containsKey(id);
         r.isrecommend = b.isrecommend;
         r.authorintro = b.authorintro;
         r.tags = b.tags;

@@ -44,14 +44,15 @@ public class BookDetailTest {
         assertEquals("小熊的雨伞", ((android.widget.TextView) detail.findViewById(R.id.tv_titlebar_title)).getText().toString());
         assertEquals(Arrays.asList("林老师"), Home.texts(detail.findViewById(R.id.rl_audio_anchor), R.id.tv_anchor_name));
 
-        detail.findViewById(R.id.collect_book).performClick();
+        // the book is on the family's shelf (the robot read it): the shelf book's bar
+        detail.findViewById(R.id.tv_collect_book).performClick();
         Screens.run(500);
-        assertEquals(Arrays.asList("已收藏"), Home.texts(detail.findViewById(R.id.unadd_bottom), R.id.tv_collect));
+        assertEquals(Arrays.asList("已收藏"), Home.texts(detail.findViewById(R.id.added_bootom), R.id.tv_collect_book));
         Reply<Response<BookRecommendResult>> collected = new Reply<>();
         CartoonManager.getInstance().getCollectBook(0, 20, collected);
         assertEquals("小熊的雨伞", collected.await().ok.get(0).result.booklist.get(0).name);
 
-        detail.findViewById(R.id.buy_book).performClick();
+        detail.findViewById(R.id.tv_buy_book).performClick();
         Home.answer(R.id.dialog_confirm);
         Intent shop = Screens.nextStarted(500);
         assertEquals(YZActivity.class.getName(), shop.getComponent().getClassName());

@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannezo.huidu.R;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.biz.CartoonManager;
+import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.cartoonbook.draft.DraftItemListActivity;
 
@@ -53,7 +56,7 @@ public class CartoonRecordActivityTest {
     @Test
     public void aReadingRecordedPageByPageIsPublishedAndCanBeRevoked() throws Exception {
         BoundParent.signIn("13800018001");
-        Activity record = recording(106);
+        Activity record = recording(106, "生气的小火车");
         assertEquals("小火车跑不快，很生气。", text(record, R.id.tv_readcartoon_desc));
 
         readAloud(record, "1/3", "2/3", "3/3");
@@ -77,7 +80,7 @@ public class CartoonRecordActivityTest {
     @Test
     public void aDraftKeptOnLeavingIsFinishedLaterAndPublished() throws Exception {
         BoundParent.signIn("13800018002");
-        Activity record = recording(103);
+        Activity record = recording(103, "小熊过生日");
         readAloud(record, "1/3");
         record.findViewById(R.id.iv_readcartoon_back).performClick();
         AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -119,7 +122,7 @@ public class CartoonRecordActivityTest {
                 return 0;
             }
         });
-        Activity record = recording(101);
+        Activity record = recording(101, "小熊的雨伞");
         record.findViewById(R.id.iv_cartoon_record).performClick();
         BoundParent.until(BoundParent.shows(record, R.id.tv_current_time, "00:01"), 3000);
         record.findViewById(R.id.iv_cartoon_record).performClick();
@@ -127,16 +130,33 @@ public class CartoonRecordActivityTest {
         assertEquals("开始录音", text(record, R.id.iv_cartoon_record_desc));
     }
 
-    /** The recording screen of a book, opened from its detail screen, the copyright notice agreed to. */
-    private static Activity recording(int book) {
-        CartoonDetailActivity.startDetailById(RuntimeEnvironment.getApplication(), book, "");
-        final Activity detail = BoundParent.open(Screens.nextStarted(1000));
+    /**
+     * The recording screen of a book, put on the family's shelf, from the shelf (the mine tab's
+     * button) through the book's detail screen; the copyright notice agreed to.
+     */
+    private static Activity recording(int book, final String name) throws InterruptedException {
+        Reply<Response<?>> added = new Reply<>();
+        CartoonManager.getInstance().addBook(book, added, "书架");
+        added.await();
+        Activity main = BoundParent.main();
+        main.findViewById(R.id.option_5).performClick();
+        main.findViewById(R.id.btn_book_shelf).performClick();
+        final View grid = BoundParent.open(Screens.nextStarted(3000)).findViewById(R.id.rv_cartoon_grid);
+        BoundParent.until(new BoundParent.Shown() {
+            public boolean now() {
+                return Family.row(grid, name) != null;
+            }
+        }, 3000);
+        Family.row(grid, name).findViewById(R.id.iv_img_item).performClick();
+        final Activity detail = BoundParent.open(Screens.nextStarted(3000));
         BoundParent.until(new BoundParent.Shown() {
             public boolean now() {
                 return !BoundParent.text(detail, R.id.tv_book_name).isEmpty();
             }
         }, 3000);
-        detail.findViewById(R.id.tv_record).performClick();
+        View tap = detail.findViewById(R.id.tv_record);
+        assertTrue("录音 is shown", tap.isShown());
+        tap.performClick();
         Activity record = BoundParent.open(Screens.nextStarted(1000));
         BoundParent.until(BoundParent.shows(record, R.id.tv_readcartoon_page, "1/3"), 3000);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
