@@ -61,7 +61,7 @@ class BackendSeed {
             return false;
         }
 
-        /** The first and last number of the age range ("3-5岁" gives 3 and 5). */
+        /** The first and last number of the age range ("3-5" gives 3 and 5). */
         int[] ageRange() {
             List<Integer> n = numbers(age);
             if (n.isEmpty()) {

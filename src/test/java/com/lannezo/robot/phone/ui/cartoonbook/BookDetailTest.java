@@ -5,16 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lannezo.backend.BackendServer;
 import com.lannezo.huidu.R;
 import com.lannezo.huidu.wxapi.WXEntryActivity;
+import com.lannezo.imlib.MsgBean;
+import com.lannezo.imlib.inf.MsgListener;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
 import com.lannezo.robot.app.biz.CartoonManager;
+import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
@@ -27,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
@@ -41,7 +49,7 @@ public class BookDetailTest {
         Home.row(main.findViewById(R.id.rv_base_item_list), R.id.tv_name_item, "《小熊的雨伞》").findViewById(R.id.rl_audo_label).performClick();
         Activity detail = Screens.launch(Screens.nextStarted(1000));
         Screens.run(500);
-        assertEquals("小熊的雨伞", ((android.widget.TextView) detail.findViewById(R.id.tv_titlebar_title)).getText().toString());
+        assertEquals("小熊的雨伞", ((TextView) detail.findViewById(R.id.tv_titlebar_title)).getText().toString());
         assertEquals(Arrays.asList("林老师"), Home.texts(detail.findViewById(R.id.rl_audio_anchor), R.id.tv_anchor_name));
 
         // the book is on the family's shelf (the robot read it): the shelf book's bar
@@ -70,6 +78,18 @@ public class BookDetailTest {
         Intent share = Screens.nextStarted(500);
         assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(mine, share.getIntExtra("param_int_1", -1));
+    }
+
+    @Test
+    public void theRobotsReadingNotificationOpensTheBookWithItsAge() throws Exception {
+        MainActivity main = Home.open(4);
+        String read = "{\"type\":\"read_cartoon_notification\",\"name\":\"生气的小火车\",\"bookid\":106,\"readtime\":" + System.currentTimeMillis() + "}";
+        ((MsgListener) main.getApplication()).onMessageReceived(Collections.singletonList(
+                new MsgBean(MsgBean.Type.RecordCartoon, Home.robot, read, AppFacade.getEngine().getGroupId(), false)));
+        Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Activity detail = Screens.launch(shadowOf(shown.contentIntent).getSavedIntent());
+        Screens.run(500);
+        assertEquals("3-6岁", ((TextView) detail.findViewById(R.id.tv_age_tag)).getText().toString());
     }
 
     @Test
