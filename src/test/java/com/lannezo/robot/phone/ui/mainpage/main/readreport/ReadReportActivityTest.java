@@ -19,6 +19,7 @@ import com.lannezo.robot.phone.util.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadReportActivityTest {
@@ -66,6 +67,15 @@ public class ReadReportActivityTest {
         assertEquals("阅读", ((TextView) grid.getChildAt(0)).getText().toString());
         assertEquals("初次阅读", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name_item)).getText().toString());
         assertEquals("书架", ((TextView) grid.getChildAt(4)).getText().toString());
+        // an earned medal (a book read) and one not yet earned (ten books) load the two forms of their address
+        Screens.run(500);
+        assertEquals(BackendServer.start() + "/media/medals/read1.png", loaded(grid.getChildAt(1)));
+        assertEquals(BackendServer.start() + "/media/medals/read10_ready.png", loaded(grid.getChildAt(2)));
+    }
+
+    /** The address a medal's picture was loaded from (Glide keeps its request on the image view). */
+    private static Object loaded(View medal) {
+        return ReflectionHelpers.getField(medal.findViewById(R.id.iv_img_item).getTag(), "model");
     }
 
     private static String day(int daysAgo) {
