@@ -103,7 +103,6 @@ public class BackendServer {
     }
 
     private BackendServer() throws IOException {
-        state = new BackendState(new BackendSeed());
         handlers.add(new AccountActions());
         handlers.add(new ShelfActions());
         handlers.add(new ShareActions());
@@ -143,6 +142,9 @@ public class BackendServer {
             Thread.currentThread().interrupt();
         }
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        // the content SDK's stand-in and the seed's albums take their covers from here (audio is not served)
+        System.setProperty("xmly.media.base", baseUrl + "/media/xmly/");
+        state = new BackendState(new BackendSeed());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.listen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannezo.huidu.R;
@@ -63,7 +65,13 @@ public class ListenTest {
         MainActivity main = listenTab();
         ViewPager banner = ((MZBannerView) main.findViewById(R.id.my_banner)).getViewPager();
         assertEquals(3, banner.getAdapter().getCount());
-        banner.getChildAt(0).findViewById(R.id.remote_item_image).performClick();
+        // the banner's pages show the albums' covers
+        ImageView cover = (ImageView) banner.getChildAt(0).findViewById(R.id.remote_item_image);
+        for (int i = 0; i < 30 && cover.getDrawable() == null; i++) {
+            Screens.run(100);
+        }
+        assertNotNull(cover.getDrawable());
+        cover.performClick();
         Intent detail = Screens.nextStarted(500);
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
 
