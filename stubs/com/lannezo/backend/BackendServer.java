@@ -143,7 +143,7 @@ public class BackendServer {
         }
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         // the content SDK's stand-in and the seed's albums take their covers from here (audio is not served)
-        System.setProperty("xmly.media.base", baseUrl + "/media/xmly/");
+        System.setProperty("xmly.media.base", media("xmly/"));
         state = new BackendState(new BackendSeed());
     }
 
