@@ -74,6 +74,8 @@ class BackendSeed {
     static class Series {
         String id;
         String name;
+        String age;
+        String score;
         String briefintro;
         /** The boxed set's own ISBN, under which its books are found. */
         String isbn;

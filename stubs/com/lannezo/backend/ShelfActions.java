@@ -218,6 +218,8 @@ class ShelfActions implements BackendServer.Handler {
         v.name = s.name;
         v.image = c.media("series/" + s.id + ".png");
         v.briefintro = s.briefintro;
+        v.age = s.age;
+        v.score = s.score;
         v.contenttype = BookRecommendResult.ContentType.cartoonset.getType();
         BookRecommendResult.Recommend r = new BookRecommendResult.Recommend(v);
         r.id = v.bookid;

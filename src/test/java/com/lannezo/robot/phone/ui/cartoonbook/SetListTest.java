@@ -14,10 +14,6 @@ import android.widget.TextView;
 
 import com.lannezo.backend.BackendServer;
 import com.lannezo.huidu.R;
-import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.appbean.cartoon.BookRecommendResult;
-import com.lannezo.robot.app.biz.CartoonManager;
-import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 
@@ -100,9 +96,12 @@ public class SetListTest {
         assertEquals(Arrays.asList("小熊成长绘本"), Home.texts(list, R.id.tv_name));
         assertEquals(Arrays.asList("小熊的雨伞", "小熊去上学", "小熊过生日"), Home.texts(list, R.id.tv_book_name));
         assertEquals(Arrays.asList("已收藏"), Home.texts(series.findViewById(R.id.unadd_bottom), R.id.tv_collect));
-        Reply<Response<BookRecommendResult>> collected = new Reply<>();
-        CartoonManager.getInstance().getCollectBook(0, 20, collected);
-        assertEquals("小熊成长绘本", collected.await().ok.get(0).result.booklist.get(0).name);
+        // its row in the collection gives its age range and score
+        Family.tab(main, 4).findViewById(R.id.str_mine_collect_book_option).performClick();
+        Activity collection = Screens.launch(Screens.nextStarted(2000));
+        Screens.run(300);
+        View row = Family.row(collection.findViewById(R.id.listView), "《小熊成长绘本》");
+        assertEquals(Arrays.asList("2-5", "推荐度 4.5分"), Home.texts(row, R.id.tv_book_tag));
     }
 
     private static String text(Activity a, int id) {

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.lannezo.huidu.R;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.ToastUtil;
 import com.lannezo.robot.phone.ui.account.auth.AccountManager2;
@@ -75,17 +74,7 @@ public class RegBabyActivity extends BabyInfoEditor {
                                 // before the main page opens.
                                 AppFacade.getEngine().setRole(0);
                                 AppFacade.getContentManager().initAlarmInfoToServer("EditActivity");
-                                CartoonManager.getInstance().getBookTags(new AppFacade.SimpleTaskListener<Response<?>>() {
-                                    @Override
-                                    public void taskOk(String key, Response<?> tags) {
-                                        AccountManager2.getInstance().enterHomePage(RegBabyActivity.this, tags);
-                                    }
-
-                                    @Override
-                                    public void taskFail(String key, int status, Object obj) {
-                                        AccountManager2.getInstance().enterMainPage(RegBabyActivity.this);
-                                    }
-                                });
+                                AccountManager2.getInstance().loadBookTagsThenEnterHomePage(RegBabyActivity.this);
                             }
                         }
 

@@ -113,6 +113,24 @@ public class AccountManager2 extends BaseLogger {
     enterMainPage(activity);
   }
 
+  /**
+   * Loads the book tags, as the splash does, then opens the home page; the main page opens without
+   * them if they cannot be had.
+   */
+  public void loadBookTagsThenEnterHomePage (final Activity activity) {
+    CartoonManager.getInstance().getBookTags(new AppFacade.SimpleTaskListener<Response<?>>() {
+      @Override
+      public void taskOk (String key, Response<?> tags) {
+        enterHomePage(activity, tags);
+      }
+
+      @Override
+      public void taskFail (String key, int status, Object obj) {
+        enterMainPage(activity);
+      }
+    });
+  }
+
   public void ensureDeviceThenLoad (Activity activity, final AppFacade.SimpleTaskListener<Response<?>> listener) {
     // A true result means a binding screen was already launched, so loading must stop here.
     if (ensureDeviceBound(activity)) {

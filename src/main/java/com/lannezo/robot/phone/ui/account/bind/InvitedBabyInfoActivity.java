@@ -293,7 +293,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
     private void showJoinSuccess() {
         ToastUtil.show("恭喜加入" + babyInfo.name + " 的家庭圈");
         AppFacade.getAccountManager().getFamilyInfo(null);
-        AccountManager2.getInstance().enterMainPage(this);
+        AccountManager2.getInstance().loadBookTagsThenEnterHomePage(this);
     }
 
     /**

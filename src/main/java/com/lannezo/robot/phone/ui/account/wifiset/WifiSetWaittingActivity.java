@@ -60,7 +60,7 @@ public class WifiSetWaittingActivity extends StatActivity {
         if (AccountManager2.getInstance().isBabyBound()) {
             IMAgent.getAgent().createCustomMsg(true,
                     MsgBean.Type.ReBindOk, "Rebind Ok", AppFacade.getEngine().getGroupId(), null);
-            AccountManager2.getInstance().enterMainPage(activity);
+            AccountManager2.getInstance().loadBookTagsThenEnterHomePage(activity);
         } else {
             AccountManager2.getInstance().enterBabyRegister(activity);
         }

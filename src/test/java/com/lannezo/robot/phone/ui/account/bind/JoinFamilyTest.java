@@ -1,10 +1,12 @@
 package com.lannezo.robot.phone.ui.account.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.account.Accounts;
 import com.lannezo.robot.phone.ui.account.qrcode.zxing.scanview.BaseScanView;
+import com.lannezo.robot.phone.ui.cartoonbook.Family;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,12 +77,14 @@ public class JoinFamilyTest {
         Screens.run(300);
     }
 
-    private static void joinAs(Activity babyInfo, String relation) {
+    private static Intent joinAs(Activity babyInfo, String relation) {
         ((EditText) babyInfo.findViewById(R.id.edit_relation)).setText(relation);
         Accounts.click(babyInfo, R.id.btn_ok);
-        assertEquals(MainActivity.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
+        Intent toMain = Screens.nextStarted(5000);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(1, AppFacade.getEngine().getRole());
         assertTrue(AppFacade.getEngine().getBoundHardwareId() > 0);
+        return toMain;
     }
 
     @Test
@@ -109,6 +114,10 @@ public class JoinFamilyTest {
         assertTrue(ShadowToast.showedToast("邀请码不存在"));
         ((EditText) typed.findViewById(R.id.et_code)).setText(code);
         Accounts.click(typed, R.id.btn_submit);
-        joinAs(Screens.launch(Screens.nextStarted(3000)), "奶奶");
+        // the book tags, never stored on this phone, are loaded on the way in
+        Activity main = Screens.launch(joinAs(Screens.launch(Screens.nextStarted(3000)), "奶奶"));
+        main.findViewById(R.id.option_2).performClick();
+        Screens.run(500);
+        assertNotNull(Family.shown(main.findViewById(R.id.maintag_picker), "主题"));
     }
 }
