@@ -83,7 +83,7 @@ public class ResourceHelper {
 
     public static void init(Application app, String apkPath) {
         application = app;
-        if (PathUtils.isValidPath(apkPath)) {
+        if (!PathUtils.isValidPath(apkPath)) {
             context = app;
             usingApkResources = false;
         } else {
