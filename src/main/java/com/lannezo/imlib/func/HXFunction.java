@@ -180,21 +180,22 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
     @Override
     public int getUnReadMsgCount(String tigongID) {
-        return EMClient.getInstance().chatManager().getConversation(tigongID).getUnreadMsgCount();
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(tigongID);
+        return conversation == null ? 0 : conversation.getUnreadMsgCount();
     }
 
     @Override
     public int getMsgHistory(String tigongId) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(tigongId);
-        conversation.getAllMsgCount();
-        return conversation.getAllMessages().size();
+        if (conversation == null) {
+            return 0;
+        }
+        return conversation.getAllMsgCount();
     }
 
     @Override
     public void markUnRead2Read(String tigongID) {
         EMClient.getInstance().chatManager().getConversation(tigongID).markAllMessagesAsRead();
-
-        EMClient.getInstance().chatManager().markAllConversationsAsRead();
     }
 
     private void sendMsg(boolean isGroup, MessageSendCallback callback, EMMessage msg) {
@@ -204,9 +205,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
             msg.setChatType(EMMessage.ChatType.GroupChat);
         }
         mMsgSendCallback = callback;
-        if (mECCallback == null) {
-            mECCallback = new MyMessageCallback();
-        }
+        mECCallback = new MyMessageCallback(callback);
         msg.setMessageStatusCallback(mECCallback);
 
         EMClient.getInstance().chatManager().sendMessage(msg);
@@ -763,14 +762,19 @@ public class HXFunction extends BaseFunc implements IMInterface {
     }
 
     private class MyMessageCallback implements EMCallBack {
+        private final MessageSendCallback sendCallback;
+
+        MyMessageCallback(MessageSendCallback sendCallback) {
+            this.sendCallback = sendCallback;
+        }
 
         @Override
         public void onSuccess() {
             logD("发送成功");
 
             Util.saveInfo2File("DocHX", "HXLog", "消息发送成功！", true);
-            if (mMsgSendCallback != null) {
-                mMsgSendCallback.success();
+            if (sendCallback != null) {
+                sendCallback.success();
             }
 
         }
@@ -778,8 +782,8 @@ public class HXFunction extends BaseFunc implements IMInterface {
         @Override
         public void onProgress(int i, String s) {
             logD("发送OnProgress： code :" + i + "\t des:" + s);
-            if (mMsgSendCallback != null) {
-                mMsgSendCallback.onProgress(i, s);
+            if (sendCallback != null) {
+                sendCallback.onProgress(i, s);
             }
         }
 
@@ -787,8 +791,8 @@ public class HXFunction extends BaseFunc implements IMInterface {
         public void onError(final int i, final String s) {
             logD("发送失败： code :" + i + "\t des:" + s);
             Util.saveInfo2File("DocHX", "HXLog", "----look here---->消息发送失败： code :" + i + "\t des:" + s, true);
-            if (mMsgSendCallback != null) {
-                mMsgSendCallback.fail(i);
+            if (sendCallback != null) {
+                sendCallback.fail(i);
             }
         }
     }
