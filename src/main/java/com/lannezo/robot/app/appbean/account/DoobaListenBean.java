@@ -18,10 +18,10 @@ public class DoobaListenBean implements Serializable{
         this.tracks = tracks;
     }
 
-    public class Tracks {
+    public class Tracks implements Serializable {
         public int page ;
         List<Track> trackList;
-        public class Track {
+        public class Track implements Serializable {
             public String trackid;
             public String url;
             public boolean isDowload ;
