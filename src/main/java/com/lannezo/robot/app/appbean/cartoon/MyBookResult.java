@@ -71,9 +71,9 @@ public class MyBookResult extends Result {
     }
 
     /**
-     * A non-static inner class, so each instance holds a reference to its enclosing MyBookResult.
+     * A static nested class, so instances hold no reference to an enclosing MyBookResult.
      */
-    public class Audio {
+    public static class Audio implements Serializable {
         public int id; //绘本语音ID
         public String image; //点读页面
         public String url; //点读音频链接
