@@ -29,7 +29,7 @@ public class VersionFile {
      * appended to the list only once.
      */
     public VersionFile addVersionInfo(String bookName, int version, String url) {
-        if (index == null) {
+        if (index == null || makerIndex == null) {
             used();
         }
 
@@ -45,6 +45,11 @@ public class VersionFile {
             getVersionInfos().add(info);
         }
         index.put(info.book, info);
+        if (info.version == VERSION_MAKER) {
+            makerIndex.add(info);
+        } else {
+            makerIndex.remove(info);
+        }
         return this;
     }
 
