@@ -250,7 +250,9 @@ public class AccountManager extends BaseManager {
         baseRequestForApp(ApiAction.UpdateMineInfo, action, type, listener, new AppFacade.PreOkListener<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String s, Response<?> response) {
-                AccountManager.this.setMineInfo(myinfo);
+                if (response.isSuccess()) {
+                    AccountManager.this.setMineInfo(myinfo);
+                }
                 return response;
             }
         });
@@ -265,7 +267,9 @@ public class AccountManager extends BaseManager {
         baseRequestForApp(ApiAction.UpdateBabyInfo, action, type, listener, new AppFacade.PreOkListener<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String s, Response<?> response) {
-                AccountManager.this.setBabyInfo(babyInfo);
+                if (response.isSuccess()) {
+                    AccountManager.this.setBabyInfo(babyInfo);
+                }
                 return response;
             }
         });
