@@ -309,11 +309,12 @@ public class AlbumMangger extends BaseManager {
         if (this.tracks == null){
             end1 = 0;
         }else{
-           // The end bound is exclusive and is used only when it is positive and past pos.
+           // The end bound is exclusive and is used, capped at the list size, only when it is
+           // positive and past pos.
            // Otherwise play runs to the list size. A null list gives an end of 0, so nothing can
            // play.
            if (end > 0 && end > pos){
-               end1 = end;
+               end1 = Math.min(end, this.tracks.size());
            }else {
                end1 = this.tracks.size();
            }
