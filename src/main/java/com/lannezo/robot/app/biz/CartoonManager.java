@@ -410,6 +410,7 @@ public class CartoonManager extends BaseManager {
 
                 @Override
                 public void taskFail(String url, int statusCode, Object msg) {
+                    saveDataCache(action);
                 }
             }, DeviceModel.deviceType);
         } else {
@@ -483,6 +484,9 @@ public class CartoonManager extends BaseManager {
 
         final File file1 = file;
         String[] files = file.list();
+        if (files == null) {
+            return ;
+        }
         int index = 0;
         for (String path: files) {
             final File cache = new File(file1.getAbsolutePath() + File.separator + path);
