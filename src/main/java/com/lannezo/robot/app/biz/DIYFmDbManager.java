@@ -192,10 +192,11 @@ public class DIYFmDbManager {
                                 return false;
                             }
                         }
-                    } else if (feaSize < 0) {
+                    } else {
                         //删除 fmFile与feadFile
                         FileUtils.deleteIfExists(FENGMIAN_FEA);
                         FileUtils.deleteIfExists(FENGMIAN_FEAD);
+                        indexFMSearch = null;
 
                         log("fm fea size is less ... will reset fengmian version ... ");
                     }
