@@ -798,6 +798,7 @@ public class ListenManager {
                 Logger.error(TAG, "getTrackBean ... now is before head ... will change last album ... now storys：" + favTrackList);
                 status.clearPlayingInfo();
                 status.moveAlbum(-1, 0, false);
+                favList = null;
                 FavAlbumList.Recommend lastRc = getRecommend(0);
                 // An album with sum 0 or less has no last track, so null is returned with the
                 // album position already moved back.
@@ -829,6 +830,19 @@ public class ListenManager {
                 Logger.error(TAG, "getTrackBean ... now is end ... will change next album ... now storys：" + favTrackList.storys);
                 status.clearPlayingInfo();
                 status.moveAlbum(1, 0, false);
+                favList = null;
+                FavAlbumList.Recommend nextRc = getRecommend(0);
+                if (nextRc == null) {
+                    Logger.error(TAG, "change next album ... get album error ... status:" + status);
+                    favTrackList = null;
+                    return null;
+                }
+                curAlbumId = nextRc.albumid;
+                status.curAlbumId = curAlbumId;
+                curAlbumName = nextRc.name;
+                status.curAlbumName = curAlbumName;
+                status.curAlbumType = nextRc.type;
+                status.curTrackSum = nextRc.sum;
                 status.clearTracks();
                 favTrackList = ListenManager.getInstance()
                         .getListenFavSongListByAlbumId(status.curAlbumId, status.typeId, status.curTrackPage, status.trackSize);
