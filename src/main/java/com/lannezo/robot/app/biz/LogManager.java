@@ -493,6 +493,8 @@ public class LogManager {
                 handlerLogTask(fileSet,logFile);
             }
 
+        }else{
+            handlerLogTask(fileSet,logFile);
         }
     }
 
