@@ -217,7 +217,7 @@ public class SystemManager extends BaseManager {
 
                     } else {
                         logDebug("cacheMyBook 's result no bookName field ...isMakerMode:"+isMakerMode);
-                        return;
+                        continue;
                     }
                 }
 
