@@ -24,7 +24,7 @@ public class TimeFormatUtils {
         long systemTime = System.currentTimeMillis();
         // Locale.US is required so the AM/PM marker parses. "7:05 PM" gives HOUR_OF_DAY 19 and
         // MINUTE 5.
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("K:mm a", Locale.US);
+        SimpleDateFormat dateformat1 = new SimpleDateFormat("h:mm a", Locale.US);
         Date d1 = dateformat1.parse(timeStr);
         Calendar dataCalendar = Calendar.getInstance();
         dataCalendar.setTime(d1);
