@@ -82,6 +82,7 @@ public class IndexSearch {
             if (file.exists()) {
                 try {
                     mapping = FeaMapping.loadFrom(file);
+                    pages = null;
                     // getPageNames never returns null, so in practice only a file that yields no
                     // mapping fails here. That file is logged and left on disk.
                     if (mapping == null || mapping.getPageNames() == null || mapping.getPageNames().size() < 0) {
