@@ -19,6 +19,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter;
     private final List<View> headerViews = new ArrayList<>();
+    // View type of each header view, kept with the view so a removal does not shift it.
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private int nextHeaderType = TYPE_HEADER;
     private final List<View> footerViews = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
@@ -54,6 +57,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addHeaderView(View view) {
         headerViews.add(view);
+        headerTypes.add(nextHeaderType++);
         notifyDataSetChanged();
     }
 
@@ -63,7 +67,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void removeHeaderView(View view) {
-        if (headerViews.remove(view)) {
+        int index = headerViews.indexOf(view);
+        if (index >= 0) {
+            headerViews.remove(index);
+            headerTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -130,7 +137,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (isHeader(position)) {
-            return TYPE_HEADER + position;
+            return headerTypes.get(position);
         }
         if (isFooter(position)) {
             return TYPE_FOOTER + position - headerViews.size() - innerAdapter.getItemCount();
@@ -140,8 +147,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerViews.size()) {
-            return new FixedViewHolder(headerViews.get(viewType - TYPE_HEADER));
+        int headerIndex = headerTypes.indexOf(viewType);
+        if (headerIndex >= 0) {
+            return new FixedViewHolder(headerViews.get(headerIndex));
         }
         if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footerViews.size()) {
             return new FixedViewHolder(footerViews.get(viewType - TYPE_FOOTER));
