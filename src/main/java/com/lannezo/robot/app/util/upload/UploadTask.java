@@ -122,7 +122,7 @@ public class UploadTask implements UpCompletionHandler {
         // stored expiry.
         if (!TextUtils.isEmpty(AppFacade.getEngine().getLastToken(type)) && !TextUtils.isEmpty(AppFacade.getEngine().getUploadBaseUrl(type))
                 && AppFacade.getEngine().getLastTokenTime() !=-1
-                 && System.currentTimeMillis()-AppFacade.getEngine().getLastTokenTime()*1000<AppFacade.getEngine().getExpiresTime() ) {
+                 && System.currentTimeMillis()-AppFacade.getEngine().getLastTokenTime()<AppFacade.getEngine().getExpiresTime()*1000L ) {
             UploadTask.this.uploadToken = AppFacade.getEngine().getLastToken(type);
             Logger.debug("qiniu", "getToken");
             UploadTask.this.dispatchUpload();
