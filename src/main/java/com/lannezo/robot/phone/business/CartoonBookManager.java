@@ -59,7 +59,7 @@ public class CartoonBookManager {
       }
     }
     for (String name : names) {
-      if (!name.equals("interaction")) {
+      if (!name.equals("interaction") || result == null) {
         continue;
       }
       CartoonBookEntity.CatoonBookInteractionWrapper wrapper = JsonUtils.fromJsonFile(str + "/interaction/interaction.etcb", CartoonBookEntity.CatoonBookInteractionWrapper.class);
