@@ -134,7 +134,7 @@ public class ContentManager2 extends BaseManager {
     /**
      * Reports a book by ISBN, name and cover image.
      */
-    public void addUnsupportedBook(String str, String str2, String str3, AppFacade.SimpleTaskListener<DoubanBookResult> simpleTaskListener) {
+    public void addUnsupportedBook(String str, String str2, String str3, AppFacade.SimpleTaskListener<Response> simpleTaskListener) {
         Request request = getRequest();
         UnSupportAction unSupportAction = new UnSupportAction();
         unSupportAction.isbn = str;
