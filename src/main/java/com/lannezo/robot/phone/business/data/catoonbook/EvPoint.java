@@ -33,8 +33,8 @@ public class EvPoint {
             //List的x和y是1000的坐标系
             int light_x = Integer.valueOf(ls[0]) * 1000 / lx;
             int light_y = Integer.valueOf(ls[1]) * 1000 / ly;
-            int light_width=is2P?Integer.valueOf(ls[2])-light_x:Integer.valueOf(ls[2]);
-            int light_heigth=is2P?Integer.valueOf(ls[3])-light_y:Integer.valueOf(ls[3]);
+            int light_width=is2P?Integer.valueOf(ls[2])-Integer.valueOf(ls[0]):Integer.valueOf(ls[2]);
+            int light_heigth=is2P?Integer.valueOf(ls[3])-Integer.valueOf(ls[1]):Integer.valueOf(ls[3]);
 
             light_width=light_width*1000/lx;
             light_heigth=light_heigth*1000/ly;
