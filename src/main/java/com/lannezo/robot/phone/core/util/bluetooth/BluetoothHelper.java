@@ -386,6 +386,16 @@ public class BluetoothHelper {
         connected(socket, socket.getRemoteDevice(), null);
     }
 
+    private synchronized void acceptEnded(AcceptThread from) {
+        if (acceptThread != from) {
+            return;
+        }
+        acceptThread = null;
+        if (state == STATE_LISTEN) {
+            setState(STATE_NONE);
+        }
+    }
+
     private void registerBondReceiver() {
         if (!bondReceiverRegistered) {
             activity.registerReceiver(bondReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
@@ -459,6 +469,7 @@ public class BluetoothHelper {
                     incoming(socket);
                 }
             }
+            acceptEnded(this);
         }
 
         void cancel() {
