@@ -161,7 +161,7 @@ public class AppEngine {
     }
 
     public SharedPreferences getPreferences(int modePrivate) {
-        return openPreferences(modePrivate, userPhone);
+        return openPreferences(modePrivate, modePrivate == 1 ? userPhone : getUserPhone());
     }
 
     public Runnable getPostLoginTask() {
