@@ -385,7 +385,7 @@ public class RequestTask extends TaskRequest {
                     // simpleListener gets no extra; taskListener gets payload as extra. After
                     // notifying, downloadManager.a is called with the outer downloadInfo, not the
                     // info argument.
-                    if (simpleListener != null) AppFacade.getEngine().runOnMainThread(new FailRunnable(tag, errorType, info.a()));
+                    if (simpleListener != null && taskListener == null) AppFacade.getEngine().runOnMainThread(new FailRunnable(tag, errorType, info.a()));
                     if (taskListener != null) {
                         AppFacade.getEngine().runOnMainThread(new FailRunnable(tag, errorType, info.a(), payload));
                     }
@@ -449,7 +449,7 @@ public class RequestTask extends TaskRequest {
                         }
 
                     }
-                    if (simpleListener != null)
+                    if (simpleListener != null && taskListener == null)
                         AppFacade.getEngine().runOnMainThread(new SuccessRunnable(tag, file));
                     if (taskListener != null)
                         AppFacade.getEngine().runOnMainThread(new SuccessRunnable(tag, file, payload));
@@ -504,7 +504,7 @@ public class RequestTask extends TaskRequest {
                 @Override
                 public void a(final e_2 info, int errorType) {
                     logTask("onError: " + info.a() + ";file:" + info.g() + ";dir:" + info.e());
-                    if (simpleListener != null) AppFacade.getEngine().runOnMainThread(new FailRunnable(tag, errorType, info.a()));
+                    if (simpleListener != null && taskListener == null) AppFacade.getEngine().runOnMainThread(new FailRunnable(tag, errorType, info.a()));
                     if (taskListener != null) {
                         AppFacade.getEngine().runOnMainThread(new FailRunnable(tag, errorType, info.a(), payload));
                     }
@@ -562,7 +562,7 @@ public class RequestTask extends TaskRequest {
                         }
 
                     }
-                    if (simpleListener != null)
+                    if (simpleListener != null && taskListener == null)
                         AppFacade.getEngine().runOnMainThread(new SuccessRunnable(tag, file));
                     if (taskListener != null)
                         AppFacade.getEngine().runOnMainThread(new SuccessRunnable(tag, file, payload));
@@ -837,7 +837,7 @@ public class RequestTask extends TaskRequest {
                     // is logged and success is still delivered. A token-broken result with
                     // needsToken() starts a login and returns, so no listener is notified for this
                     // response; the later retry2() sends it again.
-                    if (simpleListener != null && t != null) {
+                    if (simpleListener != null && taskListener == null && t != null) {
                         if (cancelable) {
                             try {
                                 BaseResponse temp = (BaseResponse) t;
@@ -852,7 +852,7 @@ public class RequestTask extends TaskRequest {
                             }
                         }
                         AppFacade.getEngine().runOnMainThread(new SuccessRunnable(tag, t));
-                    } else if (simpleListener != null) {
+                    } else if (simpleListener != null && taskListener == null) {
                         // Reached when parsing gave null (no result class or type set, an empty
                         // body, or a parse error). The Response itself is passed as the error with
                         // code 0.
