@@ -21,14 +21,14 @@ public class RunnerCenter {
     private Handler handler;
 
     public static RunnerCenter getInstance() {
-        if (instance == null || !instance.ready) {
+        if (instance == null || (!instance.ready && !instance.looperThread.isAlive())) {
             instance = new RunnerCenter();
         }
         return instance;
     }
 
     public static RunnerCenter getBackgroundInstance() {
-        if (backgroundInstance == null || !backgroundInstance.ready) {
+        if (backgroundInstance == null || (!backgroundInstance.ready && !backgroundInstance.looperThread.isAlive())) {
             backgroundInstance = new RunnerCenter();
         }
         return backgroundInstance;
