@@ -161,7 +161,9 @@ public class MainActivity extends StatActivity {
 
             @Override
             public void onFailDonwload(int errorCode, boolean needRetry) {
-
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
 
