@@ -168,6 +168,7 @@ public class AccountManager2 extends BaseLogger {
         if (response.isSuccess()) {
           AppFacade.getEngine().setBoundHardwareId(Integer.valueOf(-1));
           AppFacade.getEngine().setRole(Integer.valueOf(-1));
+          AppFacade.getEngine().setGroupId("");
           LannezoApplicationLike.resetUnreadCount();
           ChatMessageManager.getInstance().resetState();
           enterBindCharacter(activity);
