@@ -128,11 +128,8 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
 
             @Override
             public void onFailed(String strErrMsg) {
-                // Only this exact failure message shows the error layout; any other failure is
-                // only logged.
-                if ("没有获取到资源".equals(strErrMsg)) {
-                    showError(strErrMsg + "，请重试~");
-                }
+                // Every failure hides the loading indicator and shows the error layout.
+                showError(strErrMsg + "，请重试~");
                 Log.i("SkinLoaderListener", "切换失败:" + strErrMsg);
             }
 
@@ -288,10 +285,10 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
     }
 
     /**
-     * Requires babyInfo to be set, since its name goes into the toast.
+     * Puts the baby's name into the toast when babyInfo is set.
      */
     private void showJoinSuccess() {
-        ToastUtil.show("恭喜加入" + babyInfo.name + " 的家庭圈");
+        ToastUtil.show("恭喜加入" + (babyInfo != null ? babyInfo.name + " 的" : "") + "家庭圈");
         AppFacade.getAccountManager().getFamilyInfo(null);
         AccountManager2.getInstance().loadBookTagsThenEnterHomePage(this);
     }
