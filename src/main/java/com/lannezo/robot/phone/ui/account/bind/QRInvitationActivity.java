@@ -118,6 +118,7 @@ public class QRInvitationActivity extends StatActivity implements BaseScanView.R
             AccountManager2.getInstance().verifyInvitationCode2(result, new AppFacade.SimpleTaskListener() {
                 @Override
                 public void taskFail(String taskUrl, int statusCode, Object reason) {
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                     // Only failures of the invite-code call are reported. Other task URLs fall
                     // through silently.
                     if (TextUtils.equals(taskUrl, ApiAction.VerifyInviteCode.getUrl())) {
@@ -144,6 +145,7 @@ public class QRInvitationActivity extends StatActivity implements BaseScanView.R
                         }
 
                     } else {
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
 
                         if (TextUtils.equals(taskUrl, ApiAction.VerifyInviteCode.getUrl())) {
                             ToastUtil.show(response.desc);
