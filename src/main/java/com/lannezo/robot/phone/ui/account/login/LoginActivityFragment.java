@@ -442,8 +442,6 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
                 // missing.
                 if (!sameTime || !themeFile.exists()) {
 
-                    // Saved before the download starts, not after it succeeds.
-                    AppFacade.getEngine().setTime(result.channelinfo.time);//缓存服务器给的皮肤版本信息
                     accountManager().showLoadingDialog(getActivity());
 
                     AppFacade.newTaskHelper()
@@ -460,6 +458,8 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
                                     // Renamed to the exact path that the existence check and
                                     // loadSkin use.
                                     newFile.renameTo(new File(dir + "/" + result.hardwaretype + "theme.skin"));
+                                    // Saved only after the download succeeds.
+                                    AppFacade.getEngine().setTime(result.channelinfo.time);//缓存服务器给的皮肤版本信息
                                     loadSkin(result.hardwaretype, taskName, response);
                                 }
 
@@ -513,8 +513,8 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
     }
 
     /**
-     * Only b() continues the login. a(String) shows the retry layout just for the "没有获取到资源"
-     * message and ignores any other.
+     * Only b() continues the login. a(String) shows the retry layout for the "没有获取到资源"
+     * message and for any other failure.
      */
     private void loadSkin(final String hardwaretype, final String taskName, final Response response) {
         SkinManager.getInstance().load(hardwaretype + "theme.skin", new SkinLoaderListener() {
@@ -528,6 +528,8 @@ public class LoginActivityFragment extends StatFragment implements AppFacade.Sim
             public void onFailed(String msg) {
                 if ("没有获取到资源".equals(msg)) {
                     showErrorLayout(msg + "，请重试~");
+                } else {
+                    showErrorLayout("没有获取到资源，请重试~");
                 }
 
             }
