@@ -36,7 +36,7 @@ public class WifiSetWaittingActivity extends StatActivity {
      */
     public static boolean isBinding;
     /**
-     * Set in onCreate and never cleared in this class.
+     * Set in onCreate and cleared in onDestroy.
      */
     private static WifiSetWaittingActivity instance;
     boolean isRebind;
@@ -142,6 +142,9 @@ public class WifiSetWaittingActivity extends StatActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
