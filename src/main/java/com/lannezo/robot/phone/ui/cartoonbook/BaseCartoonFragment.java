@@ -298,8 +298,7 @@ public abstract class BaseCartoonFragment extends StatFragment {
         String pageShow = getResources().getString(R.string.base_cartoon_fragment_page);
         pageText.setText(String.format(pageShow, current, count));
 
-        // On the last page only nextButton is changed and ends GONE, while lastButton keeps its
-        // previous visibility.
+        // On the last page nextButton ends GONE and lastButton is shown.
         if (showPageControls) {
             if (player.getBookManager().isFirstPage()) {
                 nextButton.setVisibility(View.VISIBLE);
@@ -308,7 +307,7 @@ public abstract class BaseCartoonFragment extends StatFragment {
                 nextButton.setVisibility(View.VISIBLE);
                 lastButton.setVisibility(View.VISIBLE);
             } else {
-                nextButton.setVisibility(View.VISIBLE);
+                lastButton.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.GONE);
             }
         }
