@@ -174,6 +174,9 @@ public class CartoonDetailActivity extends StatActivity {
         if (!bookDetail.hasSystemRecord() && AndroidUtil.isEmptyList(bookDetail.audio)) {
             tivPlay.setClickable(false);
             tivPlay.setBackgroundResource(R.drawable.btn_unclick);
+        } else {
+            tivPlay.setClickable(true);
+            tivPlay.setBackgroundResource(0);
         }
         // The format wraps the name between two inline images that `createImageGetter` resolves.
         tvCartoonTitle.setText(Html.fromHtml(String.format(getTitleFormat(), bookDetail.name), createImageGetter(), null));
@@ -499,7 +502,7 @@ public class CartoonDetailActivity extends StatActivity {
 
     @OnClick(R.id.tv_buy_book)
     public void buyBook() {
-        if (TextUtils.isEmpty(bookDetail.buyurl)) return;
+        if (bookDetail == null || TextUtils.isEmpty(bookDetail.buyurl)) return;
 
         Intent intent = new Intent(this, YZActivity.class);
         AndroidUtil.putStringParam1(intent, bookDetail.buyurl);
@@ -527,6 +530,7 @@ public class CartoonDetailActivity extends StatActivity {
     @OnClick(R.id.tiv_play)
     public void goPlay(View v) {
         // Only the three entry labels below log an event. Any other label logs nothing.
+        if (bookDetail == null) return;
         entrySource = AndroidUtil.getStringParam1(this);
         String clickTime = ToastUtil.formatTime(System.currentTimeMillis());
         String phoneNumber = AppFacade.getEngine().getUserPhone();
@@ -567,7 +571,7 @@ public class CartoonDetailActivity extends StatActivity {
 
     @OnClick(R.id.tiv_record)
     public void goRecord(View v) {
-        // This is the only click handler that guards against a book that is not loaded yet, for
+        // Like goPlay, buyBook and pushAudio, this guards against a book that is not loaded yet, for
         // example after a failed load.
         if (bookDetail == null || bookDetail.link == null) {
             ToastUtil.show("网络加载数据错误,请刷新重试");
@@ -765,6 +769,7 @@ public class CartoonDetailActivity extends StatActivity {
 
     @OnClick(R.id.iv_book_push)
     public void pushAudio() {
+        if (bookDetail == null) return;
         final BookDetailResult.Audio currentAnchor = bookDetail.audio.get(0);
         CartoonManager.getInstance().setCurrentAudio(currentAnchor.audioid, bookDetail.bookid, new AppFacade.SimpleTaskListener<Response>() {
             @Override
