@@ -39,7 +39,7 @@ public class CartoonReaderActivity extends StatActivity {
                 CartoonReaderActivityFragment cartoonReaderActivityFragment = (CartoonReaderActivityFragment) getSupportFragmentManager().findFragmentById(R.id.ft_cartoon_reader);
                 if (cartoonReaderActivityFragment != null) {
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
-                    if(result.hasAudio()){
+                    if(!result.hasAudio()){
                         ToastUtil.show("该资源没有音频");
                         finish();
                     }else{
