@@ -260,7 +260,8 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
             CartoonManager.getInstance().getMyBook(AndroidUtil.getIntParam1(getActivity()) == R.id.book_like_list ? LIKE_TYPE : UNLIKE_TYPE, page, pageSize, new TaskListener<Request, Response<MyBookResult>>() {
                 @Override
                 public void taskFail(String key, Request request, int errorCode, Object userData) {
-
+                    ToastUtil.show("load data failed");
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
                 }
 
                 @Override
