@@ -38,6 +38,8 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
 
     private RecordManager recordManager;
 
+    private PhoneStateListener phoneStateListener;
+
     private int recordSeconds = 0;
     private boolean firstResume=true;
 
@@ -731,19 +733,21 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.info("CartoonRecordActivity", "onCreateView");
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
-                // Only CALL_STATE_RINGING acts: togglePlayback pauses a playing record, or calls
-                // playCurrentRecord when in the pauseing state.
+                // Only CALL_STATE_RINGING acts: once the book has loaded, togglePlayback pauses a
+                // playing record.
                 switch (state) {
                     case PhoneStateListener.LISTEN_NONE:
                         break;
                     case PhoneStateListener.LISTEN_CALL_STATE:
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
-                        togglePlayback(null);
+                        if (recordManager != null && recordManager.getPlayer().getState() == MediaPlayerManager.PlayerState.playing) {
+                            togglePlayback(null);
+                        }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         break;
@@ -755,6 +759,16 @@ public class CartoonRecordActivityFragment extends BaseCartoonFragment {
         tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
