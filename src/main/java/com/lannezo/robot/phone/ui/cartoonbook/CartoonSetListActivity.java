@@ -180,7 +180,7 @@ public class CartoonSetListActivity extends StatActivity{
     private void bindSeekBar(final SeekBar seekBar) {
         seekBar.setOnSeekBarChangeListener( new SeekBarListener());
 
-        if (player.isPlaying()) {
+        if (player.isPlaying() && !isDestroyed()) {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -544,7 +544,8 @@ public class CartoonSetListActivity extends StatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player when the page ends.
+        // Stops progress polling and releases the player when the page ends.
+        progressTimer.cancel();
         player.destroy();
     }
 
