@@ -90,8 +90,8 @@ public class ConfirmScanResultActivity extends StatActivity{
 
         showKnownTip();
 
-        // Rows are re-bound after a bulk change, and each selected book's bind adds one to
-        // selectedCount, so the count restarts at zero here.
+        // Rows are re-bound after a bulk change, and each selected book's bind recounts
+        // selectedCount, so the count shows zero here until then.
         checkBoxSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -236,10 +236,14 @@ public class ConfirmScanResultActivity extends StatActivity{
 
             vh.trab_layout.setVisibility(View.GONE);
             loadThumbnail(book.image, vh.ivImgItem, R.drawable.bg_cartoon_real_demo);
-            // selectedCount grows once per bind of a selected book and is reset only by toggleBook
-            // or the select-all listener.
+            // selectedCount is recounted from all books on each bind of a selected book.
             if (book.confirmAdd) {
-                selectedCount++;
+                selectedCount = 0;
+                for (IsbnBookResult.Book item : bookGridWrapper.getAdapter().getItems()) {
+                    if (item.confirmAdd) {
+                        selectedCount++;
+                    }
+                }
                 selectSum.setText(String.format("已选择%s本书", selectedCount + ""));
                 if (bookGridWrapper.getAdapter().getItemCount() == selectedCount) {
                     // This runs the select-all listener only if the box was unchecked, and that
