@@ -89,6 +89,7 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
     TextView submitText;
     List<IsbnBookResult.Book> supportedBooks = new ArrayList<>();
     List<IsbnBookResult.Book> unsupportedBooks = new ArrayList<>();
+    List<IsbnBookResult.Book> shelfBooks = new ArrayList<>();
     ScrollView scrollView;
 
 
@@ -236,9 +237,14 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
             scanResultIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.scan_sucess));
 
             // A supported scan counts as a duplicate when the first returned book has the same
-            // bookid as an entry already in supportedBooks.
+            // bookid as an entry already in supportedBooks or shelfBooks.
             boolean hasScaned = false;
             for (IsbnBookResult.Book book : supportedBooks) {
+                if (book.bookid == books.get(0).bookid) {
+                    hasScaned = true;
+                }
+            }
+            for (IsbnBookResult.Book book : shelfBooks) {
                 if (book.bookid == books.get(0).bookid) {
                     hasScaned = true;
                 }
@@ -254,6 +260,8 @@ public class ContinutyScanActivity extends BaseActivity implements BaseScanView.
             // can appear even after rows were listed.
             if (!exist) {
                 supportedBooks.addAll(books);
+            } else {
+                shelfBooks.addAll(books);
             }
 
         } else {
