@@ -480,6 +480,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
      */
     private void bindRelated() {
         if (bookDetail.recommend != null && !bookDetail.recommend.isEmpty()) {
+            relatedLayout.setVisibility(View.VISIBLE);
 
             TextView tvAuthor = (TextView) relatedLayout.findViewById(R.id.tv_book_author);
             TextView tvAuthorName = (TextView) relatedLayout.findViewById(R.id.tv_book_author_name);
@@ -510,6 +511,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
         if ((bookDetail.authorbooks == null || bookDetail.authorbooks.isEmpty()) && TextUtils.isEmpty(bookDetail.authorintro)) {
             authorLayout.setVisibility(View.GONE);
         } else {
+            authorLayout.setVisibility(View.VISIBLE);
             TextView tvAuthor = (TextView) authorLayout.findViewById(R.id.tv_book_author);
             TextView tvAuthorName = (TextView) authorLayout.findViewById(R.id.tv_book_author_name);
             authorIntro = (ExpandableTextView) authorLayout.findViewById(R.id.expand_text_view);
@@ -532,8 +534,10 @@ public class NewCartoonDetailActivity extends StatActivity  {
             tvAuthorName.setText(bookDetail.author);
             if (TextUtils.isEmpty(bookDetail.authorintro)) {
                 authorIntro.setVisibility(View.GONE);
+            } else {
+                authorIntro.setVisibility(View.VISIBLE);
+                authorIntro.setText(Html.fromHtml(bookDetail.authorintro));
             }
-            authorIntro.setText(Html.fromHtml(bookDetail.authorintro));
 
             View.OnClickListener l = new View.OnClickListener() {
                 @Override
@@ -550,6 +554,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
                 picker.setVisibility(View.GONE);
                 return;
             }
+            picker.setVisibility(View.VISIBLE);
             bindRecommendPicker(picker, bookDetail.authorbooks);
         }
     }
@@ -565,11 +570,17 @@ public class NewCartoonDetailActivity extends StatActivity  {
     }
 
     /**
-     * Does nothing when the book has no audio, so currentAudio keeps its previous value, which is
-     * null after any pause.
+     * When the book has no audio, only clears the other rows and the first row's listeners, so
+     * currentAudio keeps its previous value, which is null after any pause.
      */
     private void bindFirstAudio() {
-        if (bookDetail.audio == null || bookDetail.audio.isEmpty()) return;
+        if (bookDetail.audio == null || bookDetail.audio.isEmpty()) {
+            otherAudio.removeAllViews();
+            btnPlay.setOnClickListener(null);
+            iv_audio_share.setOnClickListener(null);
+            rlAnchor.findViewById(R.id.btn_push_audio).setOnClickListener(null);
+            return;
+        }
         bookDetail.audio.size();
         // INVISIBLE keeps the button's space in the layout, unlike GONE.
         btnShowAll.setVisibility(View.INVISIBLE);
