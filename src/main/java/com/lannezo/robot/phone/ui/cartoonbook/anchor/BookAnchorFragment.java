@@ -131,6 +131,10 @@ public class BookAnchorFragment extends LazyLoadFragment {
      * nothing else is touched.
      */
     private void bindRecommend() {
+        // Bound views are null once the view has been destroyed.
+        if (rlmyrecordbook == null) {
+            return;
+        }
         if (recommend == null) {
             rlmyrecordbook.setVisibility(View.GONE);
             tvmyrecord.setVisibility(View.GONE);
@@ -292,6 +296,7 @@ public class BookAnchorFragment extends LazyLoadFragment {
 
                 @Override
                 public void taskFail(String tag, int code, Object result) {
+                    bindRecommend();
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
                     ToastUtil.show("load data failed");
                 }
