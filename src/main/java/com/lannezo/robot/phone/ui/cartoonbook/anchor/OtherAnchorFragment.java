@@ -245,6 +245,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
         if (!TextUtils.isEmpty(name))
             hint = "回复 " + name;
         commentEdit = (EditText) commentView.findViewById(R.id.editText);
+        hasCommentText = false;
         commentEdit.setHint(hint + "");
         submitButton = (ImageView) commentView.findViewById(R.id.ibn_submit_comment);
         submitButton.setTag(object);
