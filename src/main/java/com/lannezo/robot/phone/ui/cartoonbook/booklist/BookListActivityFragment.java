@@ -93,6 +93,9 @@ public class BookListActivityFragment extends StatFragment implements Callback2 
                 // Every result path, including failures, ends here, which is what clears the
                 // spinner shown in loadData.
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
+                if (tvReadingStatus == null || getActivity() == null) {
+                    return;
+                }
                 getHostActivity().showTitle(String.format("%s本周的书单", getPresenter().getListName()), ResourceUtils.getDefaultTitleTextColor());
                 tvReadingStatus.setText(String.format("上周%s的阅读情况", getPresenter().getListName()));
                 tvReadBookSum.setText(getPresenter().getReadCountText());
