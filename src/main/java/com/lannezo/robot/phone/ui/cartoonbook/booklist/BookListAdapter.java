@@ -116,7 +116,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (book.bookid < -1) {
+                    if (book.bookid <= -1) {
                         return;
                     }
                     CartoonDetailActivity.startDetailWithSource(context, book.bookid, book.image, "");
