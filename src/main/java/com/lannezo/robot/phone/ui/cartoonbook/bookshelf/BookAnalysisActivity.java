@@ -108,6 +108,7 @@ public class BookAnalysisActivity extends StatActivity {
     @Bind(R.id.semi_circle_chart)
     RadarView radarView;
     private List<ScaledMeasure> radarItems;
+    private List<Double> readWeights = new ArrayList<>();
     @Bind(R.id.likes_cover)
     ImageView likes_cover;
     @Bind(R.id.likes_name)
@@ -168,6 +169,7 @@ public class BookAnalysisActivity extends StatActivity {
             bookInfoResult.likesubject = new ArrayList<>();
         }
         radarItems = new ArrayList<>();
+        readWeights = new ArrayList<>();
         // All five fixed subjects start at 0, so each radar axis and counter always has a value.
         HashMap<String, Integer> count = new HashMap<>();
         int cc = 0;
@@ -205,6 +207,7 @@ public class BookAnalysisActivity extends StatActivity {
             // Keyed by weight, so subjects with equal weights keep only the later one here. That
             // is enough to find a largest and a smallest.
             tempList.put(dd, subject);
+            readWeights.add(dd);
             cc++;
         }
 
@@ -249,7 +252,7 @@ public class BookAnalysisActivity extends StatActivity {
         // deviation() must run before the lookups below. Its call to average() is what sets
         // maxValue and minValue to keys of tempList. Weights 2,2,2,2,12 average 4 and deviate 16/5
         // = 3.2, so this picks the uneven text.
-        if (deviation(tempList.keySet().toArray(new Double[0])) > 1) {
+        if (deviation(readWeights.toArray(new Double[0])) > 1) {
             String max = tempList.get(maxValue);
             String min = tempList.get(minValue);
             // max names the subject with the largest weight. min fills the %s slot as the subject
