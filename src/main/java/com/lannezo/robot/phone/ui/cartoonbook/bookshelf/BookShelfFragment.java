@@ -682,6 +682,10 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         }
 
 
+        if (cartoonManager == null) {
+            swCartoonGrid.setRefreshing(false);
+            return;
+        }
         FragmentFactory.getRegistry().showProgressBarSafe(getContext());
         // Both "全部" and "全部分类" contain "全部" and become null, meaning no tag filter.
         if (tags.contains("全部")) {
@@ -750,7 +754,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                         }
                         // On page 0, buildBookList's updateItems replaces the list that was set
                         // just above.
-                        if (TextUtils.equals(((MyBookAction) request.actiondata).tags, "拍图自制")) {
+                        if (pageIndex == 0 && TextUtils.equals(((MyBookAction) request.actiondata).tags, "拍图自制")) {
                             buildBookList(firstList, ((MyBookAction) request.actiondata).tags, pageIndex);
 
                         }
