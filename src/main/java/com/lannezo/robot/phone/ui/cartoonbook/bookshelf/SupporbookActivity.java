@@ -15,14 +15,16 @@ public class SupporbookActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
 
-        // The fragment is added on every onCreate. commit() is asynchronous, so the fragment
-        // attaches after onCreate returns.
-        FragmentManager fr = getSupportFragmentManager();
-        FragmentTransaction transaction = fr.beginTransaction();
-        CartoonRecommendListFragment fragment1 = new CartoonRecommendListFragment();
-        transaction.add(R.id.ll_fragment1, fragment1);
+        // The fragment is added only on the first onCreate; after recreation it is restored.
+        // commit() is asynchronous, so the fragment attaches after onCreate returns.
+        if (savedInstanceState == null) {
+            FragmentManager fr = getSupportFragmentManager();
+            FragmentTransaction transaction = fr.beginTransaction();
+            CartoonRecommendListFragment fragment1 = new CartoonRecommendListFragment();
+            transaction.add(R.id.ll_fragment1, fragment1);
 
-        transaction.commit();
+            transaction.commit();
+        }
     }
 
 }
