@@ -601,6 +601,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                             @Override
                             public void onConfirm(boolean isAuth) {
                                 pageImages.remove(holder.getLayoutPosition());
+                                syncPageKeys();
                                 adapter.notifyItemRemoved(holder.getLayoutPosition());
                             }
 
@@ -631,6 +632,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                     Collections.swap(pageImages, i, i - 1);
                 }
             }
+            syncPageKeys();
             notifyItemMoved(fromPosition, toPosition);
         }
 
@@ -720,6 +722,16 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
         images.add(cartoonCover);
         images.addAll(pageImages);
         return images;
+    }
+
+    /**
+     * Re-keys the pages as "2", "3", ... in pageImages order, after a drag or a delete.
+     */
+    private void syncPageKeys() {
+        int i = 2;
+        while (cropImages.remove(i + "") != null) i++;
+        for (int j = 0; j < pageImages.size(); j++)
+            cropImages.put((j + 2) + "", pageImages.get(j));
     }
 
     /**
@@ -819,17 +831,19 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
     /**
      * The back cover must have a URL, which is copied into backCover, and so must the cover. Pages
      * are checked from key "2" until a missing key or an empty URL, and a "null" mark fails the
-     * check. Last, a final pageInfo entry matching backCover is dropped, since backCover holds it
+     * check. Last, the pageInfo entry matching backCover is dropped, since backCover holds it
      * separately.
      */
     private boolean checkPagesUploaded() {
-        if (!TextUtils.isEmpty(uploadedUrls.get(cropImages.get("backcover").cropimage))) {
+        if (!TextUtils.isEmpty(uploadedUrls.get(cropImages.get("backcover").cropimage))
+                && !TextUtils.equals(uploadedUrls.get(cropImages.get("backcover").cropimage), "null")) {
             cartoonData.backCover = uploadedUrls.get(cropImages.get("backcover").cropimage);
         } else {
             ToastUtil.show("封底上传失败..请重试");
             return false;
         }
-        if (TextUtils.isEmpty(uploadedUrls.get(cropImages.get("cover").cropimage))) {
+        if (TextUtils.isEmpty(uploadedUrls.get(cropImages.get("cover").cropimage))
+                || TextUtils.equals(uploadedUrls.get(cropImages.get("cover").cropimage), "null")) {
             ToastUtil.show("封底上传失败..请重试");
             return false;
         }
@@ -844,10 +858,11 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
             }
             i++;
         }
-        if (!cartoonData.pageInfo.isEmpty()) {
-            CartoonBookEntity.PageInfo pageInfo = cartoonData.pageInfo.get(cartoonData.pageInfo.size() - 1);
+        for (int j = cartoonData.pageInfo.size() - 1; j >= 0; j--) {
+            CartoonBookEntity.PageInfo pageInfo = cartoonData.pageInfo.get(j);
             if (TextUtils.equals(pageInfo.getPic(), cartoonData.backCover)) {
-                cartoonData.pageInfo.remove(cartoonData.pageInfo.size() - 1);
+                cartoonData.pageInfo.remove(j);
+                break;
             }
         }
         return true;
