@@ -175,8 +175,13 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
             public void taskOk(String action, Object obj) {
                 final Response<IsbnBookResult> result = (Response<IsbnBookResult>) obj;
                 // A successful reply with no booklist means the book is not supported, so the
-                // second lookup fills in the form. Any other outcome, including a non-success
-                // reply, takes the else branch and offers to open the book.
+                // second lookup fills in the form. A non-success reply is reported as a failure;
+                // a successful reply with books takes the else branch and offers to open the book.
+                if (!result.isSuccess()) {
+                    ToastUtil.show("检验信息失败,请稍后重试");
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
+                    return;
+                }
                 if (result.isSuccess() && (result.result == null || result.result.booklist == null || result.result.booklist.isEmpty())) {
 
                     AppFacade.getBusinessCenter().fetchDoubanBook(isbn, new AppFacade.SimpleTaskListener() {
