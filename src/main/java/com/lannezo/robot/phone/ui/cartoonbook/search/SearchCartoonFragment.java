@@ -180,12 +180,15 @@ public class SearchCartoonFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_search_cartoon, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_search_cartoon, container, false);
         ButterKnife.bind(this, rootView);
         // The header and grid are built 500 ms after the view is created, not synchronously here.
         AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || getView() != rootView) {
+                    return;
+                }
                 addHistoryViews();
                 Logger.debug("SearchCartoonFragment", "run: addhistory");
 
