@@ -64,11 +64,19 @@ public class SearchCartoonResultFragment extends Fragment {
     SimpleTaskListener listener = new SimpleTaskListener() {
         @Override
         public void taskOk(String taskName, Object result) {
+            if (ivSearchCartoonResult == null) {
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
+                return;
+            }
             handleResponse(taskName, (Response) result);
         }
 
         @Override
         public void taskFail(String taskName, int statusCode, Object result) {
+            if (ivSearchCartoonResult == null) {
+                FragmentFactory.getRegistry().hideAlertDialogSafe();
+                return;
+            }
             showNoResult();
         }
 
