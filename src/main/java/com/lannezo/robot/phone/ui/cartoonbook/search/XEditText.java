@@ -80,7 +80,7 @@ public class XEditText extends EditText {
                     return super.onTouchEvent(event);
 
                 //判断是否点击到左边图片
-                if (event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                if (event.getX() <= drawableLeft.getBounds().width()) {
                     leftListener.onLeftClick(this);
                     return true;
                 }
