@@ -168,9 +168,9 @@ public class ChatShareListActivity extends StatActivity {
 
 
                     List<MyBookResult.Book> data   =booksByUserId.get(userId==null?AppFacade.getEngine().getUserId():userId);
-                    // A non-empty cached list is appended to; otherwise this reply becomes the
-                    // entry under userId.
-                    if (data!=null&&!data.isEmpty()) {
+                    // A non-empty cached list is appended to unless this is a fresh load;
+                    // otherwise this reply becomes the entry under userId.
+                    if (!isFresh&&data!=null&&!data.isEmpty()) {
                         data.addAll(books);
                     }else{
                         booksByUserId.put(userId ,books);
@@ -315,7 +315,7 @@ public class ChatShareListActivity extends StatActivity {
 
             // allBooks, myBooks and commonBooks are set by filter(), which is the only place
             // filterOn becomes true. Books whose bookid also appears in commonBooks are dropped.
-            List<MyBookResult.Book> totalBooks2 = selectedUserId==null?allBooks : myBooks;
+            List<MyBookResult.Book> totalBooks2 = selectedUserId==null?(allBooks!=null?allBooks:totalBooks) : (myBooks!=null?myBooks:totalBooks);
 
             for(MyBookResult.Book book : totalBooks2){
                 boolean add  =true;
@@ -495,6 +495,7 @@ public class ChatShareListActivity extends StatActivity {
             if(selectedBooks.contains(book)){
 
                 viewHolder.trab_select.setVisibility(View.VISIBLE);
+                viewHolder.ivSelectFlag.setImageResource(R.drawable.select);
             }else{
                 viewHolder.trab_select.setVisibility(View.GONE);
             }
