@@ -238,6 +238,8 @@ public class FollowListActivity extends StatActivity {
             @Bind(R.id.user_location)
             TextView location;
 
+            FollowResult bound;
+
             ViewHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
@@ -257,6 +259,7 @@ public class FollowListActivity extends StatActivity {
         @Override
         protected void bindItem(RecyclerView.ViewHolder holder, final FollowResult result) {
             final ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.bound = result;
             // Every row in the follow list is someone the user follows, so it always shows the
             // cancel icon. In the other list the icon follows isfollow.
             viewHolder.follow.setImageResource(isFollowMode || result.isfollow ? R.drawable.cancle_follow : R.drawable.add_follow);
@@ -312,8 +315,13 @@ public class FollowListActivity extends StatActivity {
                         if (isFollowMode) {
                             // Someone unfollowed no longer belongs in the follow list, so the row
                             // is removed.
-                            removeItem(viewHolder.getAdapterPosition());
-                            getAdapter().notifyItemRemoved(viewHolder.getAdapterPosition());
+                            int position = viewHolder.getAdapterPosition();
+                            if (viewHolder.bound == result && position != RecyclerView.NO_POSITION) {
+                                removeItem(position);
+                                getAdapter().notifyItemRemoved(position);
+                            } else {
+                                FollowListActivity.this.reload();
+                            }
                         } else {
                             appendItems(null);
                         }
