@@ -112,6 +112,7 @@ public class OrgHomePageActivity extends StatActivity {
             rulesLabel.setVisibility(View.GONE);
             rules.setVisibility(View.GONE);
         } else {
+            rules.removeAllViews();
             for (OrgInfoResult.Rule item: homePage.rules) {
                 View view =  LayoutInflater.from(this).inflate(R.layout.item_rule_text, null);
                 TextView text = (TextView) view.findViewById(R.id.text);
@@ -218,7 +219,7 @@ public class OrgHomePageActivity extends StatActivity {
 
     /**
      * The list is replaced only on a successful response. The header is rebound from the result
-     * either way.
+     * whenever one is present.
      */
     public void loadHomePage() {
         String hostId = AndroidUtil.getStringParam1(this);
@@ -230,8 +231,10 @@ public class OrgHomePageActivity extends StatActivity {
                     adapter.replacePage(response.result.sharelist);
                     adapter.reload();
                 }
-                homePage = response.result;
-                bindHeaderViews();
+                if (response.result != null) {
+                    homePage = response.result;
+                    bindHeaderViews();
+                }
             }
 
             @Override
