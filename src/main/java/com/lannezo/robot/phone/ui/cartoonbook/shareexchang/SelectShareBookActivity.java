@@ -243,7 +243,7 @@ public class SelectShareBookActivity extends StatActivity {
                 // The cache key is the status in the request, not currentTab, so a response that
                 // arrives after a tab switch lands in its own tab's cache. The first page stores
                 // the response list itself, and later pages are added to that list.
-                if (request.actiondata != null && ((MyBookAction) request.actiondata).status != null) {
+                if (rsp.isSuccess() && request.actiondata != null && ((MyBookAction) request.actiondata).status != null) {
                     Integer typeStatus = ((MyBookAction) request.actiondata).status;
                     List<MyBookResult.Book> books = booksByTab.get(typeStatus);
                     if (books == null || books.isEmpty()) {
@@ -251,10 +251,10 @@ public class SelectShareBookActivity extends StatActivity {
                     } else {
                         books.addAll(rsp.result.booklist);
                     }
-                    Logger.debug(tag, "" + booksByTab.get(currentTab).size());
+                    Logger.debug(tag, "" + (booksByTab.get(currentTab) == null ? 0 : booksByTab.get(currentTab).size()));
                 }
 
-                if (rsp.isSuccess()) {
+                if (rsp.isSuccess() && status == currentTab) {
                     adapter.updateItems(rsp.result.booklist, isReset);
                 }
             }
