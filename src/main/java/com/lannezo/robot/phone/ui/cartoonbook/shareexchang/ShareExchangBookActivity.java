@@ -615,6 +615,7 @@ public class ShareExchangBookActivity extends StatActivity {
         ButterKnife.bind(this);
 
         initViews();
+        refreshList(currentTab);
     }
 
     /**
@@ -677,6 +678,11 @@ public class ShareExchangBookActivity extends StatActivity {
                 tab = TAB_MINE;
                 break;
 
+        }
+
+        // A view without a case has no request type, so nothing is loaded for it.
+        if (tab.intValue() < 0) {
+            return;
         }
 
         // Compared by value, not reference. A repeat tap only restyles the tabs and does not
