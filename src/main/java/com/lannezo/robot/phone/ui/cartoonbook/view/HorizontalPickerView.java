@@ -118,7 +118,11 @@ public class HorizontalPickerView extends HorizontalScrollView {
             public boolean onSingleTapUp(MotionEvent motionEvent) {
                 Logger.debug(tag, "onSingleTapUp  pressMove" + snapEnabled);
                 // Treats every item as being as wide as the first one.
-                final int childWidth = ((ViewGroup) getChildAt(0)).getChildAt(0).getWidth();
+                final ViewGroup container = (ViewGroup) getChildAt(0);
+                if (container == null || container.getChildCount() == 0) {
+                    return false;
+                }
+                final int childWidth = container.getChildAt(0).getWidth();
                 List<View> views = new ArrayList<>();
                 final int childCount = ((ViewGroup) getChildAt(0)).getChildCount();
                 for (int i = 0; i < childCount; i++) {
