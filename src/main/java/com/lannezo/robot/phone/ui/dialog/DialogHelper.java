@@ -105,9 +105,9 @@ public class DialogHelper extends ToastUtil {
         if (context == null) {
             return;
         }
-        // A dialog already held is shown again as it is. The context, style and layout passed in
-        // are used only when the slot is empty.
-        if (currentAlertDialog == null) {
+        // A dialog already showing is kept as it is. The context, style and layout passed in
+        // are used only when the slot is empty or its dialog is no longer showing.
+        if (currentAlertDialog == null || !currentAlertDialog.isShowing()) {
             currentAlertDialog = new CustomAlertDialog(context, style, callback);
             currentAlertDialog.setCancelable(false);
         }
