@@ -107,6 +107,9 @@ public class ConfirmAdressActivity extends StatActivity {
 
                     // addresses is the same list that gets the trailing add-address item on the
                     // next line, so it includes that item.
+                    if (response.result.addresss == null) {
+                        response.result.addresss = new ArrayList<>();
+                    }
                     addresses = response.result.addresss;
                     response.result.addresss.add(newAddress);
                     adapter.updateFooterItems(response.result.addresss, true);
@@ -149,8 +152,9 @@ public class ConfirmAdressActivity extends StatActivity {
 
     @OnClick(R.id.submit_add)
     public void submit() {
-        if (selectedAddress == null) {
+        if (selectedAddress == null || addresses == null || addresses.size() <= 1) {
             ToastUtil.show("还没有收货地址呢,快去添加一个吧");
+            return;
         }
         // Both the book and the int type come from the extras written by start(). Each application
         // asks for a quantity of 1.
