@@ -99,6 +99,9 @@ public class ShareInviteActivity extends StatActivity {
             finish();
             return;
         }
+        if (Obtain == null) {
+            return;
+        }
         // The rewards button and title only appear after a successful load.
         Obtain.setVisibility(View.VISIBLE);
         Obtain.setText("我的奖励");
