@@ -81,7 +81,8 @@ public class ChatDActivity extends StatActivity {
         childName = AndroidUtil.getStringParam1(ChatDActivity.this);
         childAvatar = AndroidUtil.getStringParam2(ChatDActivity.this);
         roomId = AndroidUtil.getStringParam3(ChatDActivity.this);
-        recommend = (MyClassResult.Recommond) AndroidUtil.getSerializableParam1(ChatDActivity.this);
+        Object param = AndroidUtil.getSerializableParam1(ChatDActivity.this);
+        recommend = param instanceof MyClassResult.Recommond ? (MyClassResult.Recommond) param : null;
         finishWithResult().bindChatActivity(this, babyId, recommend);
     }
 
@@ -99,7 +100,8 @@ public class ChatDActivity extends StatActivity {
             }
         });
         this.rvMessages.setLayoutManager(new LinearLayoutManager(this));
-        ChatMsg msg = (ChatMsg) AndroidUtil.getSerializableParam1(this);
+        Object param = AndroidUtil.getSerializableParam1(this);
+        ChatMsg msg = param instanceof ChatMsg ? (ChatMsg) param : null;
         this.adapter = new ChatAiAdapter(this);
         // A ChatMsg passed in the intent is shown as it is. Otherwise the stored history is
         // flattened into the list.
