@@ -120,7 +120,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
 
     /**
      * Loads an older page of 20 on a background thread and prepends it at index 0. Without a
-     * friend chat it reads the default group id, not group.
+     * friend chat it reads the chosen group, or the default group when none is chosen.
      */
     public void loadMoreGroupThread() {
         new Thread(new Runnable() {
@@ -130,7 +130,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
                 if (friendId != -1) {
                     datas = DBOperation.use().loadMoreOtherMsg(friendId, getMsgList().size(), 20);
                 } else {
-                    datas = DBOperation.use().loadMoreGroupMsg(AppFacade.getEngine().getGroupId(), getMsgList().size(), 20);
+                    datas = DBOperation.use().loadMoreGroupMsg(group == null ? AppFacade.getEngine().getGroupId() : group.groupid, getMsgList().size(), 20);
                 }
 
                 if (hasItems(datas)) {
@@ -172,7 +172,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
                 if (friendId != -1) {
                     datas = DBOperation.use().loadMoreChatTextOtherMsg(friendId, getChatTextList().size(), 20);
                 } else {
-                    datas = DBOperation.use().loadMoreChatTextGroupMsg(AppFacade.getEngine().getGroupId(), getChatTextList().size(), 20);
+                    datas = DBOperation.use().loadMoreChatTextGroupMsg(group == null ? AppFacade.getEngine().getGroupId() : group.groupid, getChatTextList().size(), 20);
                 }
                 if (hasItems(datas)) {
                     ImLogger.getInstance().logWarn(datas.toString());
@@ -698,7 +698,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
 
         if (msg.isChatOtherMsgType()) {
             ChatInfo info = new ChatInfo(Long.valueOf(AppFacade.getEngine().getUserId().intValue()),
-                    Long.valueOf(friendId),
+                    isChatTo ? Long.valueOf(friendId) : Long.valueOf(chatInfoMsg.mineID),
                     isChatTo ? chatInfoMsg.friendName : chatInfoMsg.name,
                     isChatTo ? chatInfoMsg.friendhead : chatInfoMsg.head,
                     isChatTo ? chatInfoMsg.friendGroupID : chatInfoMsg.mineGroupID,
