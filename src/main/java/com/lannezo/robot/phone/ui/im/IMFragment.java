@@ -202,7 +202,7 @@ public class IMFragment extends StatFragment {
                 // A player reporting -1 for both position and duration is taken as having no
                 // position yet, and the bar keeps its value.
                 if (position == -1 && duration == -1) {
-                } else {
+                } else if (seek_bar != null) {
                     seek_bar.setProgress((int) (rate * 100));
                 }
             }
@@ -367,7 +367,7 @@ public class IMFragment extends StatFragment {
                                             JsonHelper.toJson2(base),
                                             targetId == -1 ? AppFacade.getEngine().getGroupId() : targetId + "",
                                             AppFacade.getEngine().getUserId() + "_" + targetId,
-                                            true
+                                            false
                                     ), true
                             );
                         } else {
@@ -377,7 +377,7 @@ public class IMFragment extends StatFragment {
                                             AppFacade.getEngine().getUserId(),
                                             JsonHelper.toJson2(base),
                                             classRecommend.groupid,
-                                            true
+                                            false
                                     ), true
                             );
                         }
@@ -863,8 +863,8 @@ public class IMFragment extends StatFragment {
     }
 
     public void scrollToBottom() {
-        if (rvMessages != null) {
-            rvMessages.smoothScrollToPosition(rvMessages.getBottom());
+        if (rvMessages != null && messageAdapter != null) {
+            rvMessages.smoothScrollToPosition(Math.max(messageAdapter.getItemCount() - 1, 0));
         }
     }
 
@@ -945,6 +945,7 @@ public class IMFragment extends StatFragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.viewDestroyed = true;
+        progressTimer.cancel();
         getPresenter().resetState();
         AppFacade.getEngine().getBus().unregister(this);
         ButterKnife.unbind(this);
