@@ -111,7 +111,8 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
      */
     boolean isCollectMode;
     /**
-     * One timer shared by every row's progress task; it is cancelled only in onDestroy.
+     * One timer shared by every row's progress task; it is replaced in onPause and cancelled in
+     * onDestroy.
      */
     Timer progressTimer = new Timer();
     private boolean isDestroyed = false;
@@ -334,7 +335,11 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
             bindPushButton(trackHolder, content);
 
             // While something plays, each bind schedules a task on the shared timer with no delay
-            // and a 1000 ms period. It runs until the timer is cancelled in onDestroy.
+            // and a 1000 ms period. It runs until the row is rebound or the timer is cancelled.
+            if (trackHolder.progressTask != null) {
+                trackHolder.progressTask.cancel();
+                trackHolder.progressTask = null;
+            }
             if (albumManager.getMediaTricks().isPlaying()) {
 
                 TimerTask progressTask = new TimerTask() {
@@ -365,6 +370,7 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
                     }
                 };
                 progressTimer.schedule(progressTask, 0, 1000);
+                trackHolder.progressTask = progressTask;
             }
         }
 
@@ -464,6 +470,8 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
 
             @Bind(R.id.track_listen_now)
             ImageView btnListenNow;
+
+            TimerTask progressTask;
 
             public TrackViewHolder(View itemView) {
                 super(itemView);
@@ -667,6 +675,7 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
                             needRefresh = false;
                             AlbumDetailActivity.this.adapter.appendItems(null);
                         } else {
+                            FragmentFactory.getRegistry().hideAlertDialogSafe();
                             ToastUtil.show("收藏失败，" + arg1.desc);
                         }
                         // Runs whether or not the collect succeeded: a whole-album collect in
@@ -1254,6 +1263,8 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
         if (albumManager != null) {
             albumManager.getMediaTricks().stop();
         }
+        progressTimer.cancel();
+        progressTimer = new Timer();
     }
 
     /**
