@@ -143,13 +143,16 @@ public class SearchAlbumFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_cartoon, container, false);
+        final View view = inflater.inflate(R.layout.fragment_search_cartoon, container, false);
         ButterKnife.bind(this, view);
         // History and hot tags are filled 500 ms after the view is created. Hot tags show only
         // when the string parameter equals the global search code as text.
         AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() != view || getActivity() == null) {
+                    return;
+                }
                 showHistory();
                 if(TextUtils.equals(AndroidUtil.getStringParam1(getActivity()), ContentCatalog.ContentType.globalsearch.code+"")){
                     hotSearch.setVisibility(View.VISIBLE);
