@@ -163,7 +163,11 @@ public class SearchAlbumsAdapter extends RecyclerViewWrapper<AlbumBean> {
 
 
         //进度更新
+        if (null != holder.rowProgressTask) {
+            holder.rowProgressTask.cancel();
+        }
         progressTask = new PlayProgressTask(holder.seekBar, albumManager, holder.currentTime);
+        holder.rowProgressTask = progressTask;
 
         //开启
         timer.schedule(progressTask, 0, 1 * 1000);
@@ -327,6 +331,9 @@ public class SearchAlbumsAdapter extends RecyclerViewWrapper<AlbumBean> {
 
         //音频总时间
         final TextView totalTime;
+
+        // The progress task last scheduled for this row.
+        PlayProgressTask rowProgressTask;
 
 
         public SearchViewHolder(View itemView) {
