@@ -142,8 +142,8 @@ public class AlbumsContentActivity extends StatActivity {
                             }
 
 
-                            rvAdlumContainer.setVisibility(View.VISIBLE);
-                            noConeten.setVisibility(View.GONE);
+                            rvAdlumContainer.setVisibility(View.GONE);
+                            noConeten.setVisibility(View.VISIBLE);
                         } else {
 
                             // On a failed response the server's desc is shown.
