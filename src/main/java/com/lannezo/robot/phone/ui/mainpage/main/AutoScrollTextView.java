@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -57,8 +58,9 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.autoScrollHeight);
         // Indices are positions in the autoScrollHeight styleable. The defaults match the field
-        // initialisers.
-        textSize = ta.getDimension(4, 24);
+        // initialisers, with the text size default taken as 24sp in pixels.
+        textSize = ta.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24,
+                context.getResources().getDisplayMetrics()));
         padding = (int) ta.getDimension(1, 20);
         switchInterval = ta.getInteger(2, 1000);
         animDuration = ta.getInteger(0, 300);
@@ -129,7 +131,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         tv.setMaxLines(1);
         tv.setPadding(padding, padding, padding, padding);
         tv.setTextColor(textColor);
-        tv.setTextSize(textSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         tv.setClickable(true);
         tv.setOnClickListener(new OnClickListener() {
 
