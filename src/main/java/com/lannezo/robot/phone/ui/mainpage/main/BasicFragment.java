@@ -249,6 +249,7 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
         // Clears every bound view field. View access after this point sees null.
         ButterKnife.unbind(this);
         AppFacade.getEngine().getBus().unregister(msgEventListener);
+        AppFacade.getEngine().getBus().unregister(this);
     }
 
     MineCallback msgEventListener = new MineCallback() {
