@@ -99,9 +99,9 @@ public class MyMedalActivity extends StatActivity {
                         medalResults.add(medalResult);
                     }
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
-                    // An empty result closes the screen before showMedals, which reads groups 0
-                    // and 1 directly.
-                    if (medalResults.isEmpty()){
+                    // A result with fewer than two groups closes the screen before showMedals,
+                    // which reads groups 0 and 1 directly.
+                    if (medalResults.size() < 2){
                         ToastUtil.show("数据异常,正在紧急修复...请稍后..");
                         finish();
                         return;
