@@ -257,10 +257,10 @@ public class ReadCalendarActivity extends StatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (dayBitmap != null) {
-            dayBitmap.recycle();
+            dayBitmap = null;
         }
         if (reachBitmap != null) {
-            reachBitmap.recycle();
+            reachBitmap = null;
         }
     }
 
@@ -436,7 +436,7 @@ public class ReadCalendarActivity extends StatActivity {
                         for(ReadMonthResult.MonthsBean monthsBean:response.result.months){
                             String month = monthsBean.month.split("-")[0] + "-" + Integer.valueOf(monthsBean.month.split("-")[1]);
                             monthsBean.month = month;
-                            Collections.sort(monthsBean.days, new Comparator<ReadMonthResult.MonthsBean.DaysBean>() {
+                            if (monthsBean.days != null) Collections.sort(monthsBean.days, new Comparator<ReadMonthResult.MonthsBean.DaysBean>() {
                                 @Override
                                 public int compare(ReadMonthResult.MonthsBean.DaysBean daysBean, ReadMonthResult.MonthsBean.DaysBean t1) {
                                    return daysBean.day.compareTo(t1.day);
