@@ -59,10 +59,12 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the reading habit report: an attention progress ring, two donut charts, a five-subject
@@ -171,6 +173,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
     TextView curMonth;
 
     private List<ScaledMeasure> radarDataList;
+    private Double[] radarWeights;
 
     // Maps a read count to a weight between 1.5 and 15, growing more slowly as the count rises.
     public static double computeReadWeight(int readTimes) {
@@ -335,7 +338,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
         // habitrank is rounded to at most two decimals before percent formatting. For example,
         // 0.8567 becomes 0.86, which displays as "86%".
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         Double v = Double.valueOf(df.format(data.habitrank));
 
         String vv = percent.format(v);
@@ -573,7 +576,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
      */
     private void updateRadarDesc(HashMap<Double, String> nameMap) {
         String desc = "宝宝的阅读主题分布非常均衡，这对宝宝的语言能力、学习能力、逻辑思维能力都会有非常好的帮助，爸爸妈妈要继续引导宝宝坚持多元+均衡阅读的良好习惯哦！";
-        Double[] radarArray = nameMap.keySet().toArray(new Double[0]);
+        Double[] radarArray = radarWeights;
         // The maxValue and minValue lookups below depend on averageDeviation running first,
         // because computeAverage sets them as a side effect.
         double averageDeviation = averageDeviation(radarArray);
@@ -667,6 +670,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
         int i = 0;
         HashMap<Double, String> nameMap = new HashMap<>();
+        radarWeights = new Double[allSub.length];
         for (String name : allSub) {
             int times = dd.get(name);
 
@@ -681,6 +685,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
             radarDataList.add(new ScaledMeasure(name + i, result));
             nameMap.put(quanzhong, name);
+            radarWeights[i] = quanzhong;
             i++;
         }
 
@@ -712,7 +717,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
     // Also records the largest and smallest value in maxValue and minValue.
     public double computeAverage(Double[] as) {
-        int sum = 0;
+        double sum = 0;
         for (int i = 0; i < as.length; i++) {
             sum += as[i];
             if (i == 0) {
