@@ -846,8 +846,10 @@ public class ReadReportFragment extends LazyLoadFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The progress bar is shown for every request code, including those not handled below.
-        FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
+        // The progress bar is shown only for an OK result of a request code handled below.
+        if (Activity.RESULT_OK == resultCode && (requestCode == 50502 || requestCode == 0x804 || requestCode == 0x801 || requestCode == 1001)) {
+            FragmentFactory.getRegistry().showProgressBarSafe(getActivity());
+        }
         Logger.debug("ReadReportFragment", "onActivityResult");
         switch (requestCode) {
 
@@ -865,6 +867,7 @@ public class ReadReportFragment extends LazyLoadFragment {
                         Logger.debug("ReadReportFragment", "get isbn result " + isbnCode);
                         IsbnLookupHelper.getInstance(getActivity()).queryIsbn(isbnCode);
                     } else {
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                         ToastUtil.show("条形码识别异常");
                     }
 
@@ -882,6 +885,8 @@ public class ReadReportFragment extends LazyLoadFragment {
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         String encodeByte = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                         CartoonSearchHelper.getInstance(getActivity()).recognizeCover(encodeByte, true);
+                    } else {
+                        FragmentFactory.getRegistry().hideAlertDialogSafe();
                     }
                 }
                 break;
