@@ -226,7 +226,7 @@ public class MineFragment extends LazyLoadFragment {
                     }
                 });
             }
-            Logger.debug(tag, "TaStatusEvent...event:" + holder.msg.getContent());
+            Logger.debug(tag, "TaStatusEvent...event:" + (holder.msg != null ? holder.msg.getContent() : null));
         }
     };
 
@@ -485,7 +485,7 @@ public class MineFragment extends LazyLoadFragment {
                     if (textSwitcher != null) {
                         textSwitcher.setTextList(txts);
                     }
-                    if (getActivity() != null)
+                    if (getActivity() != null && mTaStatus != null)
                         AppFacade.getImageLoader(getActivity()).load(-1).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mTaStatus);
                 }
             }
