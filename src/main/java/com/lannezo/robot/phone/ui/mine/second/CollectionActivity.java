@@ -145,6 +145,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
                             // The item leaves the local list only after the server reports
                             // success. On failure the list is left unchanged.
                             messages.remove(selectedMsg);
+                            loadedCount = messages.size();
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showError(data.desc);
@@ -199,6 +200,8 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
         // Stops audio when the screen leaves the foreground, so playback does not go on in the
         // background.
         stopPlaying();
+        stopVoice();
+        playingView = null;
     }
 
     private void stopPlaying() {
