@@ -202,6 +202,7 @@ public class CollectionBookActivity extends StatActivity {
          */
         @SuppressLint("NewApi")
         private void addTags(TagsContainerLayout layout, String contents) {
+            layout.removeAllViews();
             if (!TextUtils.isEmpty(contents)) {
                 String[] tags = contents.split(",");
                 if (tags.length <= 0) {
