@@ -145,9 +145,9 @@ public class HabitActivity extends StatActivity implements AppFacade.SimpleTaskL
             AppFacade.getEngine().setNoRingTime(AppFacade.getEngine().getDisturbStartTime(), AppFacade.getEngine().getDisturbEndTime(), AppFacade.getEngine().isDisturbOpen());
 
 
-            // The alarms field is only replaced by a non-empty server list; an empty one keeps the
-            // previous list and goes to showLoadError.
-            if (results.clocklist != null && results.clocklist.size() > 0) {
+            // The alarms field is replaced by the server list when it is non-empty or alarms were
+            // shown before; otherwise it goes to showLoadError.
+            if (results.clocklist != null && (results.clocklist.size() > 0 || offset > 0)) {
                 this.alarms = results.clocklist;
                 //对数据集合根据时间排序
                 Collections.sort(alarms, new TimeComparator());
@@ -309,9 +309,10 @@ public class HabitActivity extends StatActivity implements AppFacade.SimpleTaskL
 
                                         }
                                     });
+                                } else {
+                                    updateHabit(alarm);
                                 }
                             }
-                            updateHabit(alarm);
                         }
 
                     }
