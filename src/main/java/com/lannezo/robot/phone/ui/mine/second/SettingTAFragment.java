@@ -95,7 +95,9 @@ public class SettingTAFragment extends StatFragment {
                         Logger.debug("SettingTAFragment", "\"推送失败请稍后重试..\"code" + code);
                         AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override public void run() {
-                                btndemmoModel.setSwitcherChecked(AppFacade.getEngine().isDemoMode());
+                                if (btndemmoModel != null) {
+                                    btndemmoModel.setSwitcherChecked(AppFacade.getEngine().isDemoMode());
+                                }
                                 ToastUtil.show("设置失败,请稍后重试..");
                             }
                         });
@@ -142,11 +144,15 @@ public class SettingTAFragment extends StatFragment {
     private void showUpgradeRedDot() {
         AppUpdater.checkUpdateDefault(new Runnable() {
             @Override public void run() {
-                btnTaUpgrade.setShowRedRightPoint(true);
+                if (btnTaUpgrade != null) {
+                    btnTaUpgrade.setShowRedRightPoint(true);
+                }
             }
         }, new Runnable() {
             @Override public void run() {
-                btnTaUpgrade.setShowRedRightPoint(false);
+                if (btnTaUpgrade != null) {
+                    btnTaUpgrade.setShowRedRightPoint(false);
+                }
             }
         });
     }
@@ -245,7 +251,7 @@ public class SettingTAFragment extends StatFragment {
     }
 
     public void hideLoading() {
-        this.getActivity().runOnUiThread(new Runnable() {
+        AppFacade.getEngine().runOnMainThread(new Runnable() {
             @Override public void run() {
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
             }
@@ -318,8 +324,10 @@ public class SettingTAFragment extends StatFragment {
                     AppFacade.getEngine().runOnMainThread(new Runnable() {
                         @Override public void run() {
                             // Shows "start-end" when disturb is on, and the off text otherwise.
-                            btn_disturb.setInfoText(AppFacade.getEngine().isDisturbOpen()
-                                    ? (AppFacade.getEngine().getDisturbStartTime() + "-" + AppFacade.getEngine().getDisturbEndTime())  : "未开启");
+                            if (btn_disturb != null) {
+                                btn_disturb.setInfoText(AppFacade.getEngine().isDisturbOpen()
+                                        ? (AppFacade.getEngine().getDisturbStartTime() + "-" + AppFacade.getEngine().getDisturbEndTime())  : "未开启");
+                            }
                         }
                     });
                 }
@@ -381,7 +389,9 @@ public class SettingTAFragment extends StatFragment {
                              // callback is given, so a failed send is not reported.
                              if (rsp.isSuccess()) {
                                  AppFacade.getEngine().setProdType("");
-                                 AccountManager2.getInstance().enterRebind(getActivity());
+                                 if (getActivity() != null) {
+                                     AccountManager2.getInstance().enterRebind(getActivity());
+                                 }
                                  IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReleaseTA,   String.valueOf(AppFacade.getEngine().getUserId()),AppFacade.getEngine().getGroupId(),null);
                              } else {
                                  Logger.debug("SettingTAFragment", rsp.desc + "action:" + action);
