@@ -583,12 +583,12 @@ public class EditHabitActivity extends StatActivity implements AppFacade.SimpleT
                 String format;
                 // The 24-hour picker value is rewritten into the "K:mm a" form that is stored and
                 // parsed. For example, 15:30 gives "03:30 PM" and 9:05 gives "09:05 AM".
-                if (hourOfDay <= 12) {
+                if (hourOfDay < 12) {
                     format = "AM";
                 } else {
                     format = "PM";
                 }
-                if (hourOfDay > 12) {
+                if (hourOfDay >= 12) {
                     hourOfDay %= 12;
                 }
                 String timeFormat;
