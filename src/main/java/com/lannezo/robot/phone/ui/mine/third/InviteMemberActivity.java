@@ -67,6 +67,16 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
         getHandler().removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Puts back the refresh that onStop dropped, so the current code is still renewed.
+        if (invitation != null) {
+            getHandler().removeCallbacksAndMessages(null);
+            scheduleRefresh();
+        }
+    }
+
     // Requests a new invitation code once the current one is due to expire.
     private void scheduleRefresh() {
         // The message's what value is ignored, because InviteHandler treats every message as a
