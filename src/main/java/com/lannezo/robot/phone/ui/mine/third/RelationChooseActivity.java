@@ -47,7 +47,7 @@ public class RelationChooseActivity extends BaseActivity {
 
     private void updateSelection(int index){
         ivRelationDad.setBackgroundResource(index == 0? R.drawable.ic_relation_choose_dad_enabled: R.drawable.ic_relation_choose_dad_normal);
-        ivRelationMom.setBackgroundResource(index == 1? R.drawable.ic_relation_choose_mom_normal: R.drawable.ic_relation_choose_mom_enabled);
+        ivRelationMom.setBackgroundResource(index == 1? R.drawable.ic_relation_choose_mom_enabled: R.drawable.ic_relation_choose_mom_normal);
     }
 
     @Override
