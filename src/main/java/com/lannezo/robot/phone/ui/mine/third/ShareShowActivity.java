@@ -286,7 +286,9 @@ public class ShareShowActivity extends StatActivity implements AvatarPicker.Imag
         // loadShareContent sets extra, which loadImages and loadBackground read, so it must run
         // first.
         loadShareContent();
-        loadImages();
+        if (extra != null) {
+            loadImages();
+        }
     }
 
     @Override
