@@ -67,8 +67,9 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
     String currentUrl;
 
     /**
-     * Position in result.audiolist of the current item. It is -1 when no item matched currentUrl
-     * or after the last item finished, and stopPlayback then records nothing.
+     * Position in result.audiolist of the current item. It is -1 when no item matched currentUrl,
+     * when neither a url nor autoPlay was given, or after the last item finished, and stopPlayback
+     * then records nothing.
      */
     int currentIndex = -1;
 
@@ -236,7 +237,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         AppFacade.getImageLoader(this).load(result.image).centerCrop().error(R.drawable.startingline_cover).into(iv_startingline_covor);
 
         // A url from the intent selects the matching index, and the index stays -1 if none
-        // matches. Without a url the index is 0, and with autoPlay the first item's url is used.
+        // matches. Without a url but with autoPlay the index is 0 and the first item's url is used.
         if (!TextUtils.isEmpty(currentUrl)) {
             for (int i = 0; i < result.audiolist.size(); i++) {
                 if (TextUtils.equals(result.audiolist.get(i).url, currentUrl)) {
@@ -247,14 +248,16 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         } else {
             if (autoPlay) {
                 currentUrl = result.audiolist.get(0).url;
+                currentIndex = 0;
             }
-            currentIndex = 0;
         }
 
         if (autoPlay) {
             albumManager.getMediaTricks().setDataSource(currentUrl);
             albumManager.getMediaTricks().play(currentUrl);
-            addListenData(result.audiolist.get(currentIndex));
+            if (currentIndex >= 0) {
+                addListenData(result.audiolist.get(currentIndex));
+            }
         }
 
         albumManager.getMediaTricks().setCompletionListener(new MediaPlayerManager.CompletionListener() {
@@ -262,11 +265,13 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
             public void onCompletion2() {
                 //记录播放时长 update
 
-                int timeOffset = (albumManager.getMediaTricks().getDuration() > result.audiolist.get(currentIndex).duration * 1000L) ? (int) (result.audiolist.get(currentIndex).duration * 1000L) : albumManager.getMediaTricks().getDuration();
                 // The offset is the player's duration, capped at the item's listed duration in
                 // seconds times 1000. For example, a player duration of 185000 ms and a listed 180
-                // s gives 180000.
-                updateLastDuration(timeOffset);
+                // s gives 180000. With no current item nothing is recorded.
+                if (currentIndex >= 0) {
+                    int timeOffset = (albumManager.getMediaTricks().getDuration() > result.audiolist.get(currentIndex).duration * 1000L) ? (int) (result.audiolist.get(currentIndex).duration * 1000L) : albumManager.getMediaTricks().getDuration();
+                    updateLastDuration(timeOffset);
+                }
 
                 // Moves to the next item and opens a new entry for it. After the last item, the
                 // index becomes -1 and the url becomes null, so no row is marked current.
@@ -333,13 +338,15 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
 
             item.itemLayout.setTag(i.url);
             item.itemLayout.setOnClickListener(new View.OnClickListener() {
-                // Closes the previous entry with the player position, capped at this row's listed
+                // Closes the previous entry with the player position, capped at the previous item's listed
                 // length, before switching source. It then opens a new entry and takes the index
                 // from the adapter position.
                 private void playItem() {
 
-                    int timeOffset = (albumManager.getMediaTricks().getCurrentPosition() > i.duration * 1000L) ? (int) (i.duration * 1000L) : albumManager.getMediaTricks().getCurrentPosition();
-                    updateLastDuration(timeOffset);
+                    if (currentIndex >= 0) {
+                        int timeOffset = (albumManager.getMediaTricks().getCurrentPosition() > result.audiolist.get(currentIndex).duration * 1000L) ? (int) (result.audiolist.get(currentIndex).duration * 1000L) : albumManager.getMediaTricks().getCurrentPosition();
+                        updateLastDuration(timeOffset);
+                    }
                     albumManager.getMediaTricks().setDataSource(i.url);
                     albumManager.getMediaTricks().play(i.url);
                     addListenData(i);
