@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.startingline;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +69,11 @@ public class StartingLineWebViewActivity extends StatActivity {
                 if (mimeType != null && mimeType.contains("video")) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), mimeType);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.debug(logTag, "no activity for url:" + url);
+                    }
                     return true;
                 }
                 // Every other link loads in this same WebView. Returning true tells the WebView
@@ -105,7 +110,8 @@ public class StartingLineWebViewActivity extends StatActivity {
         settings.setDatabaseEnabled(true);
         settings.setLoadWithOverviewMode(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        settings.setSupportMultipleWindows(true);
+        // No screen handles window creation, so new windows open in the same WebView.
+        settings.setSupportMultipleWindows(false);
 
         settings.setLoadWithOverviewMode(true);
         // With a wide viewport and overview mode, the page is laid out at its viewport width and
