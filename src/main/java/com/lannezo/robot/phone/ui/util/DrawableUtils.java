@@ -21,7 +21,7 @@ public class DrawableUtils {
      */
     public static void setDrawableColor(View view, int colorInt) {
         // The background must be a GradientDrawable, otherwise the cast throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         drawable.setColor(colorInt);
     }
 
@@ -32,7 +32,7 @@ public class DrawableUtils {
      * @param colorInt 边框色
      */
     public static void setDrawableStroke(View view, int colorInt) {
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         // The stroke width is fixed at 1dp, converted to pixels for this view's display.
         drawable.setStroke(AndroidUtil.dpToPx(view.getContext(), 1.0f), colorInt);
     }
