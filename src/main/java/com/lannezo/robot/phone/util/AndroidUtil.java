@@ -89,7 +89,7 @@ public class AndroidUtil {
         boolean b = true;
         String s = phone;
         if(s.length()>9)    {
-            p = Pattern.compile("^[0][1-9]{2,3}-[0-9]{5,10}$");
+            p = Pattern.compile("^[0][1-9][0-9]{1,2}-[0-9]{5,10}$");
             m = p.matcher(s);
             b = m.matches();
         }else{
