@@ -189,7 +189,16 @@ public class BluetoothManager {
             } catch (IOException e) {
                 retryCount = 0;
                 if (retryConnect(returnRobot)) {
-                    return true;
+                    try {
+                        writer = new BluetoothWriter(socket);
+                        reader = new BluetoothReader(socket);
+                        startReading();
+                        state = ConnectionState.connected;
+                        notifyState();
+                        return true;
+                    } catch (IOException ex) {
+                        Logger.error(TAG, ex.getMessage());
+                    }
                 }
                 e.printStackTrace();
                 Logger.error(TAG, e.getMessage());
