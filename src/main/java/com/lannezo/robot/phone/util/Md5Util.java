@@ -20,7 +20,8 @@ public class Md5Util {
 
         digest.reset();
 
-        digest.update(uniqueID.getBytes(), 0, uniqueID.length());
+        byte[] bytes = uniqueID.getBytes();
+        digest.update(bytes, 0, bytes.length);
 
         String result = new BigInteger(1, digest.digest()).toString(16);
 
