@@ -36,6 +36,7 @@ public class WifiHelper {
     private boolean ignoreCase;
 
     private static boolean connected;
+    private static volatile int connectAttempt;
     private final String wpaConfigCommand = "cat /data/misc/wifi/wpa_supplicant.conf";
 
     public WifiHelper() {
@@ -166,15 +167,20 @@ public class WifiHelper {
     private static void startConnectTimeout() {
 
         connected = false;
+        final int attempt = ++connectAttempt;
         // report failure if no connection was made within 30 seconds
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Logger.debug(TAG, "run: isconnectted " + connected);
-                if (!connected && instance.listener != null) {
+                if (attempt != connectAttempt || connected) {
+                    return;
+                }
+                if (instance.listener != null) {
                     instance.listener.onFailure();
                     instance.listener.onResult(false);
                 }
+                stop();
             }
         }, 30 * 1000);
     }
@@ -238,6 +244,7 @@ public class WifiHelper {
     }
 
     public void connect(String ssid, String password, WifiListener listener) {
+        connectAttempt++;
         this.listener = listener;
         this.targetSsid = ssid;
         this.targetPassword = password;
