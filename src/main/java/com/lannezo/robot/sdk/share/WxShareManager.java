@@ -81,10 +81,12 @@ public class WxShareManager  {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         Bitmap source = BitmapFactory.decodeFile(file);
-        // The thumbnail is scaled to 150 by 150 and the source bitmap is recycled, so source must
-        // not be used after this line.
+        // The thumbnail is scaled to 150 by 150 and the source bitmap is recycled when scaling made
+        // a new one, so source must not be used after this line.
         Bitmap bmp = Bitmap.createScaledBitmap(source, 150, 150, true);
-        source.recycle();
+        if (bmp != source) {
+            source.recycle();
+        }
         // toPngBytes is asked to recycle bmp, so bmp is unusable after this call.
         msg.thumbData = BitmapUtils.toPngBytes(bmp, true);
         // Integer division by 1024 rounds down: 33,791 bytes gives 32 and passes, while 33,792
