@@ -565,10 +565,10 @@ public class BookAnalysisActivity extends StatActivity {
 
     /**
      * Returns the mean and, as a side effect, stores the largest and smallest entries in maxValue
-     * and minValue. An empty array throws ArithmeticException.
+     * and minValue. An empty array returns NaN.
      */
     public double average(Double[] data) {
-        int sum = 0;
+        double sum = 0;
         for (int i = 0; i < data.length; i++) {
             sum += data[i];
             if (i == 0) {
