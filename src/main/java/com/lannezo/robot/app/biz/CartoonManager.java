@@ -2036,7 +2036,7 @@ public class CartoonManager extends BaseManager {
                                         return;
                                     }
                                 }
-                            } else if (index < 0) { // 添加到fea文件失败时, 重新初始化版本
+                            } else { // 添加到fea文件失败时, 重新初始化版本
                                 getInstance().resetFengmianVersion();
                                 logDiy("fm fea size is less ... will reset fengmian version ... ");
                             }
