@@ -195,7 +195,10 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
     @Override
     public void markUnRead2Read(String tigongID) {
-        EMClient.getInstance().chatManager().getConversation(tigongID).markAllMessagesAsRead();
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(tigongID);
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
     }
 
     private void sendMsg(boolean isGroup, MessageSendCallback callback, EMMessage msg) {
