@@ -163,6 +163,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
                         // handleRegResult checks for.
                         File des = new File(savePath + "/" + skin + "theme.skin");
                         file.renameTo(des);
+                        AppFacade.getEngine().setTime(((RegResult) response.result).channelinfo.time);
                         loadSkin(skin, TaskName, response);
                     }
 
@@ -222,13 +223,11 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
                 File file = new File(savePath + "/" + regResult.hardwaretype
                         + "theme" + ".skin");
                 // A fresh download happens when the stored skin version differs from
-                // channelinfo.time or the skin file is missing. The version is saved before
-                // downloading, but the file only appears after a successful rename, so a failed
-                // download is retried on the next call through the missing-file check.
+                // channelinfo.time or the skin file is missing. The version is saved only after the
+                // download succeeds, so a failed download is retried on the next call.
                 if (AppFacade.getEngine().getTime().longValue() != regResult.channelinfo.time.longValue()
                         || !file.exists()) {
 
-                    AppFacade.getEngine().setTime(regResult.channelinfo.time);
                     FragmentFactory.getRegistry().showProgressBarSafe(this);
                     // channelinfo.subject is used as the download URL and hardwaretype as the skin
                     // file prefix.

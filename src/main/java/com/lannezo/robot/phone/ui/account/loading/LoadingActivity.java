@@ -92,10 +92,11 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
 
             @Override
             public void onFailed(String msg) {
-                // Only this one failure message brings up the retry layout; any other failure is
-                // only logged.
+                // "没有获取到资源" and any other failure bring up the retry layout.
                 if ("没有获取到资源".equals(msg)) {
                     showError(msg + "，请重试~");
+                } else {
+                    showError("没有获取到资源，请重试~");
                 }
                 Log.i("SkinLoaderListener", "切换失败:" + msg);
             }
@@ -130,6 +131,8 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
                         // result is only logged, and loadSkin runs either way.
                         boolean renamed = rst.renameTo(new File(savePath + '/' + type + "theme.skin"));
                         Logger.info("TAG", "taskOk" + renamed);
+                        // Saved only after the download succeeds.
+                        AppFacade.getEngine().setTime(((RegResult) response.result).channelinfo.time);
                         loadSkin(type, action, response);
 
                     }
@@ -194,13 +197,12 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
                 String logstring;
                 File file = new File(savePath + '/' + result.hardwaretype + "theme.skin");
                 // The stored skin is reused only when its time equals the server's and the file is
-                // present. Otherwise the new time is saved and the skin is downloaded before
-                // dispatch.
+                // present. Otherwise the skin is downloaded, and its time saved once that succeeds,
+                // before dispatch.
                 if (AppFacade.getEngine().getTime().longValue() == result.channelinfo.time.longValue() && file.exists()) {
                     loadSkin(result.hardwaretype, action, response);
                     logstring = "文件已存在";
                 } else {
-                    AppFacade.getEngine().setTime(result.channelinfo.time);
                     // This dialog is dismissed either by loadSkin's onSuccess or by showError.
                     getAccountController().showLoadingDialog((Context) this);
                     downloadSkin(savePath, result.channelinfo.subject, result.hardwaretype, action, response);

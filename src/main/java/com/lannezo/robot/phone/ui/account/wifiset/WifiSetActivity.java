@@ -151,13 +151,12 @@ public class WifiSetActivity extends StatActivity {
                 File skinFile = new File(path + "/" + registResult.hardwaretype + "theme.skin");
                 String result;
                 // The cached skin is used only when the channel time is unchanged and the file is
-                // present. Because of that, storing the new time before downloading still forces a
-                // new download next time if this one fails.
+                // present. The new time is stored only after a successful download, so a failed
+                // one is downloaded again next time.
                 if (AppFacade.getEngine().getTime().longValue() == registResult.channelinfo.time.longValue() && skinFile.exists()) {
                     loadSkin(registResult.hardwaretype, taskName, data);
                     result="文件已存在";
                 } else {
-                    AppFacade.getEngine().setTime(registResult.channelinfo.time);
                     FragmentFactory.getRegistry().showGifDialogSafe(this);
                     downloadSkin(path, registResult.channelinfo.subject, registResult.hardwaretype, taskName, data);
 
@@ -191,10 +190,11 @@ public class WifiSetActivity extends StatActivity {
 
             @Override
             public void onFailed(String reason) {
-                // Only this reason brings up the retry panel. Other failures are just logged, and
-                // the GIF dialog stays up.
+                // Every failure brings up the retry panel, which also dismisses the GIF dialog.
                 if("没有获取到资源".equals(reason)){
                     showErrorMessage(reason+"，请重试~");
+                } else {
+                    showErrorMessage("没有获取到资源，请重试~");
                 }
                 Log.i("SkinLoaderListener", "切换失败:" + reason);
 
@@ -224,6 +224,7 @@ public class WifiSetActivity extends StatActivity {
                 // Renames the download to the name that loadSkin and the existence check in
                 // handleRegResult expect.
                 file.renameTo(new File(path + "/" + hadwareType + "theme.skin"));
+                AppFacade.getEngine().setTime(((RegResult) data.result).channelinfo.time);
                 loadSkin(hadwareType, taskName, data);
             }
         }).setProgressListener(new AppFacade.ProgressListener() {
