@@ -65,7 +65,7 @@ public class XEditText extends EditText {
                 Drawable drawableRight = this.getCompoundDrawables()[2];
                 //如果右边没有图片，不再处理
                 if (drawableRight != null
-                        && event.getRawX() >= (getRight() - drawableRight.getBounds().width()) - 100) {
+                        && event.getX() >= (getWidth() - drawableRight.getBounds().width()) - 100) {
                     rightListener.onRightClick(this);
                     return true;
                 }
