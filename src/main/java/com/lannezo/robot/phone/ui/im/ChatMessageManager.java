@@ -713,13 +713,14 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
             ImLogger.getInstance().logWarn("收到消息->" + info2);
 
         } else if (msg.isChatOtherCartoonMsgType()) {
-            // Cartoon messages store the book name as the text and always use the friend's fields.
+            // Cartoon messages store the book name as the text; like texts, they use the friend's
+            // fields when sent and the sender's when received.
             MyBookResult.Book book = JsonHelper.fromJsonSafe(chatInfoMsg.text, MyBookResult.Book.class);
             ChatInfo info = new ChatInfo(Long.valueOf(AppFacade.getEngine().getUserId().intValue()),
-                    Long.valueOf(friendId),
-                    chatInfoMsg.friendName,
-                    chatInfoMsg.friendhead,
-                    chatInfoMsg.friendGroupID,
+                    isChatTo ? Long.valueOf(friendId) : Long.valueOf(chatInfoMsg.mineID),
+                    isChatTo ? chatInfoMsg.friendName : chatInfoMsg.name,
+                    isChatTo ? chatInfoMsg.friendhead : chatInfoMsg.head,
+                    isChatTo ? chatInfoMsg.friendGroupID : chatInfoMsg.mineGroupID,
                     book.name,
                     Long.valueOf(msg.getTime()));
 
