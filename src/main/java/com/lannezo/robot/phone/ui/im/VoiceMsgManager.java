@@ -171,7 +171,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
             public void fail(int errorCode) {
                 hideRecordDialog();
                 if (duration > 0) {
-                    MsgBean msg = new MsgBean(AppFacade.getEngine().getUserId(),path,duration,recommend == null?AppFacade.getEngine().getGroupId():recommend.groupid,true);
+                    MsgBean msg = new MsgBean(AppFacade.getEngine().getUserId(),path,duration,recommend == null?AppFacade.getEngine().getGroupId():recommend.groupid,false);
 
                     msg.setClassInfo(recommend == null? "" : JsonHelper.toJson2(recommend));
 
