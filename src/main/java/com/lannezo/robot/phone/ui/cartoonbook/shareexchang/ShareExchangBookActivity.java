@@ -232,10 +232,10 @@ public class ShareExchangBookActivity extends StatActivity {
         }
 
         /**
-         * Takes the position from the holder when the response arrives, not at bind time, so a row
-         * that has moved is still the one removed.
+         * Looks the row up by its item when the response arrives, not at bind time, so a row that
+         * has moved, or whose holder was rebound, is still the one removed.
          */
-        private void deleteShare(String shareid, final ViewHolder holder) {
+        private void deleteShare(String shareid, final ShareListResult item) {
             UserManager.getInstance().delShare(shareid, new AppFacade.SimpleTaskListener() {
                 @Override
                 public void taskOk(String taskName, Object result) {
@@ -246,8 +246,11 @@ public class ShareExchangBookActivity extends StatActivity {
                 private void handleResponse(String taskName, Response ret) {
                     if (ret.isSuccess()) {
 
-                        removeItem(holder.getAdapterPosition());
-                        getAdapter().notifyItemRemoved(holder.getAdapterPosition());
+                        int position = getAdapter().getItems().indexOf(item);
+                        if (position >= 0) {
+                            removeItem(position);
+                            getAdapter().notifyItemRemoved(position);
+                        }
 
                     } else {
                         ToastUtil.show("删除失败");
@@ -412,7 +415,7 @@ public class ShareExchangBookActivity extends StatActivity {
                         FragmentFactory.getRegistry().showTwoButtonDialogWithFlag(context, "确定", "确定", "取消", "确定删除这条消息吗?", new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm(boolean close) {
-                                deleteShare(item.shareid, holder);
+                                deleteShare(item.shareid, item);
                             }
 
                             @Override
