@@ -84,6 +84,8 @@ public class SearchAlbumlResultFragment extends Fragment {
             // stories to albums, while any other tab maps them to one-track albums.
             public void onSearchSuccess(String tab, Response<SearchStoryReault> recommendResponse) {
                 FragmentFactory.getRegistry().hideAlertDialogSafe();
+                // A reply that comes after the view is gone only ends the loading.
+                if (ivSearchCartoonResult == null) return;
                 if (recommendResponse.isSuccess() && recommendResponse.result != null) {
                     List<SearchStoryReault.Recommend> data = recommendResponse.result.storys;
                     if (TextUtils.equals(searchTab, AlbumMangger.SearchTab.album.name())) {
@@ -152,6 +154,10 @@ public class SearchAlbumlResultFragment extends Fragment {
 
             @Override
             public void getOK(Object data) {
+                if (ivSearchCartoonResult == null) {
+                    FragmentFactory.getRegistry().hideAlertDialogSafe();
+                    return;
+                }
                 // Null data, another type, or a null or empty album list all count as no result.
                 if (data == null || !(data instanceof MyAlbumList) || ((MyAlbumList) data).getAlbums() == null || ((MyAlbumList) data).getAlbums().isEmpty()) {
                     onNoResult(keyword, searchTab);
