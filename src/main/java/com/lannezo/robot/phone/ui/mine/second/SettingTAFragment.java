@@ -130,7 +130,9 @@ public class SettingTAFragment extends StatFragment {
                         Logger.debug("SettingTAFragment", "\"推送失败请稍后重试..\"code" + code);
                         AppFacade.getEngine().runOnMainThread(new Runnable() {
                             @Override public void run() {
-                                btnLocalStory.setSwitcherChecked(AppFacade.getEngine().isLocalStory());
+                                if (btnLocalStory != null) {
+                                    btnLocalStory.setSwitcherChecked(AppFacade.getEngine().isLocalStory());
+                                }
                                 ToastUtil.show("设置失败,请稍后重试..");
                             }
                         });
