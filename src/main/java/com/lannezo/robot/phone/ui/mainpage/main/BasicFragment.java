@@ -285,12 +285,16 @@ public class BasicFragment extends StatFragment implements ViewPager.OnPageChang
         AppUpdater.checkUpdateDefault(new Runnable() {
             @Override
             public void run() {
-                ta_need_update.setVisibility(View.VISIBLE);
+                if (ta_need_update != null) {
+                    ta_need_update.setVisibility(View.VISIBLE);
+                }
             }
         }, new Runnable() {
             @Override
             public void run() {
-                ta_need_update.setVisibility(View.GONE);
+                if (ta_need_update != null) {
+                    ta_need_update.setVisibility(View.GONE);
+                }
             }
         });
     }
