@@ -23,6 +23,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final List<Integer> headerTypes = new ArrayList<>();
     private int nextHeaderType = TYPE_HEADER;
     private final List<View> footerViews = new ArrayList<>();
+    // View type of each footer view, kept with the view as for the headers.
+    private final List<Integer> footerTypes = new ArrayList<>();
+    private int nextFooterType = TYPE_FOOTER;
 
     @SuppressWarnings("unchecked")
     public HeaderFooterAdapter(RecyclerView.Adapter innerAdapter) {
@@ -63,6 +66,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addFooterView(View view) {
         footerViews.add(view);
+        footerTypes.add(nextFooterType++);
         notifyDataSetChanged();
     }
 
@@ -76,7 +80,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void removeFooterView(View view) {
-        if (footerViews.remove(view)) {
+        int index = footerViews.indexOf(view);
+        if (index >= 0) {
+            footerViews.remove(index);
+            footerTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -140,7 +147,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return headerTypes.get(position);
         }
         if (isFooter(position)) {
-            return TYPE_FOOTER + position - headerViews.size() - innerAdapter.getItemCount();
+            return footerTypes.get(position - headerViews.size() - innerAdapter.getItemCount());
         }
         return innerAdapter.getItemViewType(position - headerViews.size());
     }
@@ -151,8 +158,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (headerIndex >= 0) {
             return new FixedViewHolder(headerViews.get(headerIndex));
         }
-        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footerViews.size()) {
-            return new FixedViewHolder(footerViews.get(viewType - TYPE_FOOTER));
+        int footerIndex = footerTypes.indexOf(viewType);
+        if (footerIndex >= 0) {
+            return new FixedViewHolder(footerViews.get(footerIndex));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
