@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -101,5 +105,24 @@ public class MainActivityTest {
         Intent book = Screens.nextStarted(3000);
         assertEquals(NewCartoonDetailActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(104, book.getIntExtra("param_int_1", 0));
+    }
+
+    @Test
+    public void anUpgradeWhoseDownloadKeepsFailingLeavesNoDownloadDialogBehind() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, signedIn("13800001493")).setup();
+        Screens.run(1000);
+        android.app.AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("现在升级", update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(3000);
+
+        int downloads = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog) {
+                downloads++;
+                assertFalse("正在下载... is still showing", shown.isShowing());
+            }
+        }
+        assertTrue(downloads > 0);
     }
 }

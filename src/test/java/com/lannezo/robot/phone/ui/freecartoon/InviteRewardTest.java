@@ -118,6 +118,37 @@ public class InviteRewardTest {
         Screens.run(100);
         assertTrue(ShadowToast.showedToast("请选择收货人的地址"));
         assertFalse(edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.tv_buyer_tel)).setText("010-12345678");
+        ((EditText) edit.findViewById(R.id.tv_location_detail)).setText("幸福路8号3单元");
+        edit.findViewById(R.id.tv_location).performClick();
+        PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        wheels.getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
+        edit.findViewById(R.id.btn_save_use).performClick();
+        Screens.run(300);
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aRewardCannotBeTakenBeforeAnAddressIsAdded() throws Exception {
+        Family.ready("13800000001");
+        BackendServer.shopOrder("R" + AppFacade.getEngine().getUserId(), "13700000007", System.currentTimeMillis() - 8 * DAY);
+        MyRewardActivity.start(RuntimeEnvironment.getApplication(), null);
+        Activity rewards = Screens.launch(Screens.nextStarted(2000));
+        Screens.run(300);
+        Family.row(rewards.findViewById(R.id.rv_startingline_container), "未领取").findViewById(R.id.btn_obtain).performClick();
+        Activity books = Screens.launch(Screens.nextStarted(2000));
+        Screens.run(300);
+        Family.row(books.findViewById(R.id.rv_startingline_container), "小熊去上学").performClick();
+        Activity address = Screens.launch(Screens.nextStarted(2000));
+        Screens.run(300);
+
+        address.findViewById(R.id.submit_add).performClick();
+        Screens.run(300);
+        assertTrue(ShadowToast.showedToast("还没有收货地址呢,快去添加一个吧"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask == null || !ask.isShowing());
+        assertFalse(address.isFinishing());
     }
 
     private static String text(Activity screen, int id) {

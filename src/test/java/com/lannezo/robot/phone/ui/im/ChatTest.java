@@ -27,6 +27,7 @@ import com.lannezo.huidu.R;
 import com.lannezo.imlib.IMAgent;
 import com.lannezo.robot.app.appbean.base.Request;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.msg.CollectionMsgBean;
 import com.lannezo.robot.app.appbean.teacher.MyClassResult;
 import com.lannezo.robot.app.appbean.teacher.ClassmateResult;
 import com.lannezo.robot.app.biz.TeacherManager;
@@ -169,6 +170,33 @@ public class ChatTest {
 
         ChatDActivity transcript = (ChatDActivity) Screens.launch(Screens.nextStarted(1000));
         RecyclerView lines = (RecyclerView) transcript.findViewById(R.id.rv_messages);
+        assertEquals(2, lines.getAdapter().getItemCount());
+        assertEquals("恐龙吃什么", text(row(lines, 0), R.id.tv_text));
+        assertEquals("有的吃草有的吃肉", text(row(lines, 1), R.id.tv_text));
+    }
+
+    @Test
+    public void aCollectedTranscriptOpensFromTheCollectedMessages() throws Exception {
+        MainActivity main = Family.main();
+        CollectionMsgBean transcript = new CollectionMsgBean();
+        transcript.type = CollectionMsgBean.Type.chatai.type;
+        transcript.creator = "30001";
+        transcript.description = "{\"timestamp\":1700000000000,\"info\":[{\"type\":\"baby\",\"text\":\"恐龙吃什么\"},"
+                + "{\"type\":\"numen\",\"text\":\"有的吃草有的吃肉\"}]}";
+        Reply<Response<?>> kept = new Reply<>();
+        AppFacade.getContentManager().regMsgCollection(kept, transcript);
+        assertEquals(1, kept.await().ok.size());
+
+        main.findViewById(R.id.option_5).performClick();
+        Screens.run(300);
+        Family.tap(main.findViewById(R.id.btn_msg_collection));
+        CollectionActivity collected = (CollectionActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(300);
+        RecyclerView list = (RecyclerView) collected.findViewById(R.id.rv_msg_container);
+        Family.tap(row(list, 0).findViewById(R.id.chat_ai_layout));
+
+        ChatDActivity opened = (ChatDActivity) Screens.launch(Screens.nextStarted(1000));
+        RecyclerView lines = (RecyclerView) opened.findViewById(R.id.rv_messages);
         assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("恐龙吃什么", text(row(lines, 0), R.id.tv_text));
         assertEquals("有的吃草有的吃肉", text(row(lines, 1), R.id.tv_text));

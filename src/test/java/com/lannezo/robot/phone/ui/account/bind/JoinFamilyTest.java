@@ -1,11 +1,13 @@
 package com.lannezo.robot.phone.ui.account.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -119,5 +122,21 @@ public class JoinFamilyTest {
         main.findViewById(R.id.option_2).performClick();
         Screens.run(500);
         assertNotNull(Family.shown(main.findViewById(R.id.maintag_picker), "主题"));
+    }
+
+    @Test
+    public void aScannedCodeThatIsNotTheFamilysIsRefusedAndTheWaitGoesAway() throws Exception {
+        String code = invitedBy("13800001455", "13800001456");
+        Accounts.click(Accounts.fromTheSplash(), R.id.btn_be_normal);
+        Activity scanner = Screens.launch(Screens.nextStarted(1000));
+        cameraSees(scanner, code.equals("000000") ? "111111" : "000000");
+        Screens.run(1000);
+
+        assertTrue(ShadowToast.showedToast("邀请码不存在"));
+        assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a dialog is still showing", shown.isShowing());
+        }
+        assertFalse(scanner.isFinishing());
     }
 }

@@ -69,6 +69,17 @@ public class SearchCartoonActivityTest {
         assertEquals("-1", toMake.getStringExtra("param_string_1"));
     }
 
+    @Test
+    public void aSearchMadeAtOnceShowsItsBooks() throws Exception {
+        Family.ready("13800000001");
+        SearchCartoonActivity.start(Family.main());
+        Activity search = Screens.launch(Screens.nextStarted(2000));
+        ((EditText) search.findViewById(R.id.et_cartoon_search)).setText("小熊");
+        search.findViewById(R.id.tv_titlebar_right_text).performClick();
+        Screens.run(1000);
+        assertNotNull(Family.shown(search.findViewById(R.id.ft_search_cartoon), "小熊的雨伞"));
+    }
+
     private static Activity open() throws InterruptedException {
         Family.ready("13800000001");
         SearchCartoonActivity.start(Family.main());

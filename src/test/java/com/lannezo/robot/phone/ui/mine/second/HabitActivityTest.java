@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.mine.second;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.lannezo.imlib.MsgBean;
 import com.lannezo.robot.app.appbean.alarm.AlarmBean;
 import com.lannezo.robot.app.appbean.alarm.GetAlarmResult;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.util.TimeFormatUtils;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.Reply;
 import com.lannezo.robot.phone.ui.Screens;
@@ -42,7 +44,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 /** A tall screen, so that the whole list of habits shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,5 +241,42 @@ public class HabitActivityTest {
         assertTrue(ShadowToast.showedToast("闹钟信息获取出现错误,请重新登陆"));
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted(0).getComponent().getClassName());
         assertTrue(habits.isFinishing());
+    }
+
+    @Test
+    public void deletingTheOnlyHabitEmptiesTheList() throws Exception {
+        Reply<Response<?>> gone = new Reply<>();
+        AppFacade.getContentManager().delBabyHabitInfo(gone, MineFamily.habits().clocklist.toArray(new AlarmBean[0]));
+        gone.await();
+        Reply<Response<?>> made = new Reply<>();
+        AppFacade.getContentManager().regBabyHabitInfo(true, made, new AlarmBean("刷牙", "07:05 AM", "每天", "默认铃声", 0, 1, null));
+        made.await();
+        Activity habits = openHabits();
+        assertEquals(Collections.singletonList("刷牙 07:05 AM"), rows(habits));
+        MineFamily.tap(row(habits, 0).findViewById(R.id.rl_area));
+        Intent open = Screens.nextStarted(0);
+        Activity edit = Screens.launch(open);
+        MineFamily.tap(edit, R.id.btn_habit_delete);
+        Screens.run(500);
+        returnTo(habits, open, edit);
+        assertEquals(Collections.<String>emptyList(), rows(habits));
+        assertFalse(habits.isFinishing());
+    }
+
+    @Test
+    public void aHabitSetAtNoonIsListedAndReadBackAsNoon() throws Exception {
+        Activity habits = openHabits();
+        MineFamily.tap(row(habits, 0).findViewById(R.id.rl_area));
+        Intent open = Screens.nextStarted(0);
+        Activity edit = Screens.launch(open);
+        setTime(edit, R.id.option_habit_time, 12, 30);
+        MineFamily.tap(edit, R.id.im_title_rightbtn);
+        Screens.run(500);
+        returnTo(habits, open, edit);
+        assertEquals(Arrays.asList("清晨时光 8:30 AM", "读书 10:00 AM", "起床 00:30 PM", "睡前故事 8:00 PM", "睡觉 9:00 PM"), rows(habits));
+        // the stored time is read back as half past twelve in the day, not past midnight
+        Calendar rings = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        rings.setTimeInMillis(TimeFormatUtils.parseAlarmTime(clock("起床").time));
+        assertEquals("12:30", rings.get(Calendar.HOUR_OF_DAY) + ":" + rings.get(Calendar.MINUTE));
     }
 }
