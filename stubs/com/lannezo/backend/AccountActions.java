@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the account and "my" actions of the app's backend (sign-in, robot binding, baby, family group).
+// Backend stand-in: the account and "my" actions of the app's backend (sign-in, robot binding, baby, family group).
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.account.RegAndLoginAction;

@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): one request to the app's backend (robotapp API) and its refusals.
+// Backend stand-in: one request to the app's backend (robotapp API) and its refusals.
 package com.lannezo.backend;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): a request that the stand-in of the app's backend refuses, with the code the app reads.
+// Backend stand-in: a request that the stand-in of the app's backend refuses, with the code the app reads.
 package com.lannezo.backend;
 
 /** A refused request: the code and text that the reply carries. */

@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the seed data that only the real backend knows (book catalogue, tags, albums, robot reading history), read from stubs/backend-seed.json.
+// Backend stand-in: the seed data that only the real backend knows (book catalogue, tags, albums, robot reading history), read from stubs/backend-seed.json.
 package com.lannezo.backend;
 
 import com.google.gson.Gson;

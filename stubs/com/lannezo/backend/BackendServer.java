@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the app's HTTP backend (the robotapp API, which commands the robots) cannot be had here; this plain server on a loopback port stands in for it.
+// Backend stand-in: the app's HTTP backend (the robotapp API, which commands the robots) cannot be had here; this plain server on a loopback port stands in for it.
 package com.lannezo.backend;
 
 import com.google.gson.Gson;

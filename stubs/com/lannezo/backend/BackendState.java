@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the in-memory state of the app's backend (robotapp API), which commands the robots and cannot be had here.
+// Backend stand-in: the in-memory state of the app's backend (robotapp API), which commands the robots and cannot be had here.
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.account.RelationBean;

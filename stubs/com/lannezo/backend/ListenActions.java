@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the story-album ("tingting") actions of the app's backend, over the Ximalaya stand-in's seed catalogue.
+// Backend stand-in: the story-album ("tingting") actions of the app's backend, over the Ximalaya stand-in's seed catalogue.
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.album.CollectionAction;

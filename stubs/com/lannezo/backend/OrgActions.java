@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the picture-book house ("huibenhouse") and teacher actions of the app's backend.
+// Backend stand-in: the picture-book house ("huibenhouse") and teacher actions of the app's backend.
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.account.RegOrgAction;

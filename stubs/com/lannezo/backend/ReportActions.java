@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the reading-record and report actions of the app's backend, computed from the records the robot and the app upload.
+// Backend stand-in: the reading-record and report actions of the app's backend, computed from the records the robot and the app upload.
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.cartoon.AppendBookResult;

@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the bookshelf-sharing actions of the app's backend (shares, likes, comments, follows, personal and house pages).
+// Backend stand-in: the bookshelf-sharing actions of the app's backend (shares, likes, comments, follows, personal and house pages).
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.cartoon.CommentsResult;

@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the bookshelf, book catalogue and recording (audio) actions of the app's backend.
+// Backend stand-in: the bookshelf, book catalogue and recording (audio) actions of the app's backend.
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.booklist.BookInfo;

@@ -1,4 +1,4 @@
-// Backend stand-in (issue 7): the system actions of the app's backend (clocks and do-not-disturb, collections, addresses, feedback, versions, robot state, pushes, uploads, the shop's orders).
+// Backend stand-in: the system actions of the app's backend (clocks and do-not-disturb, collections, addresses, feedback, versions, robot state, pushes, uploads, the shop's orders).
 package com.lannezo.backend;
 
 import com.lannezo.robot.app.appbean.account.ConfigResult;
