@@ -236,7 +236,7 @@ public class CartoonDetailActivity extends StatActivity {
 
         // These numbers must stay parseable as ints. `getDrawable` in the image getter calls
         // `Integer.parseInt` on each src.
-        return "<img src='2131165613'/> %s <img src='2131165611'/>";
+        return "<img src='" + R.drawable.cartoon_title_left + "'/> %s <img src='" + R.drawable.cartoon_title_right + "'/>";
     }
 
     private void sendRecordCartoonMsg() {

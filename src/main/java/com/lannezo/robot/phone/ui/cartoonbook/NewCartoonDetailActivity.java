@@ -448,7 +448,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
                     textView.setTextSize(9.0F);
                     textView.setText(mTags[j]);
                     // Each tag view gets its own id: the fixed base plus its index.
-                    textView.setId(2131231832 + j);
+                    textView.setId(R.id.tv_book_tag_first + j);
                     rlTags.addView(linearLayout);
                 }
             }

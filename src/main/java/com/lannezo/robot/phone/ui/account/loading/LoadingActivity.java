@@ -69,7 +69,7 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
     TextView imv1;
 
     private void playVideo() {
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + 2131492873);
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.loading_video);
         videoVeiw.setVideoURI(uri);
         videoVeiw.start();
         // Restarting on completion keeps the video looping until cancleVideo stops it.
