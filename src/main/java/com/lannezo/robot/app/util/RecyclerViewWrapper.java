@@ -265,20 +265,20 @@ public abstract class RecyclerViewWrapper<T> {
         headerAdapter.notifyDataSetChanged();
     }
 
-    public void addFooterView(View headerView) {
-        if (headerView != null)
-            Logger.debug("setHeaderView", headerView.getParent() + "");
-        if (headerView == null || headerView.getParent() != null) {
+    public void addFooterView(View footerView) {
+        if (footerView != null)
+            Logger.debug("setHeaderView", footerView.getParent() + "");
+        if (footerView == null || footerView.getParent() != null) {
             Logger.info("setHeaderView", "headerview  is null or headerview is already has a parent ...");
             return;
         }
-        headerAdapter.addFooterView(headerView);
+        headerAdapter.addFooterView(footerView);
     }
 
     /**
      * 判断是否添加了headview
      */
-    public void addFooterViewChecked(View headerView) {
+    public void addHeaderViewChecked(View headerView) {
         if (headerView != null)
             Logger.debug("setHeaderView", headerView.getParent() + "");
         if (headerView == null || headerView.getParent() != null) {
@@ -300,7 +300,7 @@ public abstract class RecyclerViewWrapper<T> {
         }
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         // Counts data items only; header and footer views are not included.
         return adapter == null || adapter.getItemCount() <= 0;
     }

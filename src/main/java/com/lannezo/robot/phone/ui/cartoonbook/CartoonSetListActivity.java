@@ -127,7 +127,7 @@ public class CartoonSetListActivity extends StatActivity{
 
         // The album and author branches build the same header; they differ only in whether the
         // bottom collect/buy bar is shown.
-        adapter.addFooterViewChecked(header);
+        adapter.addHeaderViewChecked(header);
 
         initScrollListener();
     }

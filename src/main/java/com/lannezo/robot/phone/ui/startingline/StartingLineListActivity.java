@@ -205,7 +205,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(layoutManager);
         adapter = new StartingLineAdapter(this, list, layoutManager);
-        adapter.addFooterViewChecked(headLayout);
+        adapter.addHeaderViewChecked(headLayout);
 
         adapter.replacePage(result.audiolist);
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {

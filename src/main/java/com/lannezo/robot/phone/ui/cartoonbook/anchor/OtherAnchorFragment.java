@@ -362,7 +362,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
             commentList = new MyListView(getContext(), rvBaseItemList, new LinearLayoutManager(getContext()));
         }
 
-        commentList.addFooterViewChecked(headView);
+        commentList.addHeaderViewChecked(headView);
         setupBanner();
     }
 

@@ -741,7 +741,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                         // The empty-state view is shown only for the DIY tag and only when the
                         // wrapper holds nothing.
                         if (response.result == null || AndroidUtil.isEmptyList(firstList)) {
-                            if (bookListWrapper.isEmpty2() && TextUtils.equals(((MyBookAction) request.actiondata).tags, "拍图自制")) {
+                            if (bookListWrapper.isEmpty() && TextUtils.equals(((MyBookAction) request.actiondata).tags, "拍图自制")) {
                                 swCartoonGrid.setVisibility(View.GONE);
                                 noBooks.setVisibility(View.VISIBLE);
                             }
