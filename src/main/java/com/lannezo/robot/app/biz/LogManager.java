@@ -282,7 +282,7 @@ public class LogManager {
             @Override
             public void run() {
                 Logger.info(TAG,"start upload："+log.localFile+"；type:"+log.scnatype);
-                AppFacade.getAppState().initUploader()
+                AppFacade.newUploadTask().initUploader()
                         .setFilePath(log.localFile)
                         .setUserId(AppFacade.getEngine().getUserId())
                         .setSaveName("score_"+log.score+"_"+log.pageName+"_vcode_"+ AppFacade.getCachedCode() +"_fmdb_"+CartoonManager.getInstance().getFengmianDBVersion()+"_"+log.scnatype+TYPE_ON_SERVER)
@@ -552,7 +552,7 @@ public class LogManager {
 
     // 上传七牛成功后原名加.success，然后继续处理下一个
     private void uploadFiletoQiniu(final File uploadfile, final Set<File> fileSet) {
-        AppFacade.getAppState().initUploader()
+        AppFacade.newUploadTask().initUploader()
                 .setFilePath(uploadfile.getPath())
                 .setUserId(AppFacade.getEngine().getUserId())
                 .setSaveName(AppFacade.getEngine().getTaSn() + "-" + uploadfile.getName())

@@ -76,7 +76,7 @@ public class AppFacade {
         imageView.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
     }
 
-    public static NotificationHelper newNetworkHelper(Context context) {
+    public static NotificationHelper newNotificationHelper(Context context) {
         return new NotificationHelper(context);
     }
 
@@ -126,7 +126,7 @@ public class AppFacade {
     }
 
 
-    public static UploadTask getAppState() {
+    public static UploadTask newUploadTask() {
         return UploadTask.create();
     }
 

@@ -106,7 +106,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
         int count = incrementUnreadCount();
         // getFrom() must be a decimal integer string, since parseInt throws NumberFormatException
         // otherwise. The running unread total appears both in the text and as the show() argument.
-        AppFacade.newNetworkHelper(this).setTitle("绘读").setContent(String.format("[%d条]您的收到一条新消息", new Object[]{Integer.valueOf(count)})).setSmallIcon(R.drawable.icon).setNotificationId(0).setContentIntentWithExtras(IMActivity.class, Integer.parseInt(msgBean.getFrom()), chatInfo.name, chatInfo.mineGroupID, chatInfo.head).notifyWithCount(count);
+        AppFacade.newNotificationHelper(this).setTitle("绘读").setContent(String.format("[%d条]您的收到一条新消息", new Object[]{Integer.valueOf(count)})).setSmallIcon(R.drawable.icon).setNotificationId(0).setContentIntentWithExtras(IMActivity.class, Integer.parseInt(msgBean.getFrom()), chatInfo.name, chatInfo.mineGroupID, chatInfo.head).notifyWithCount(count);
     }
 
     private void showToast(final String text) {
@@ -351,13 +351,13 @@ public class LannezoApplicationLike extends Application implements MsgListener {
 
     private void notifyFamilyMessage() {
         int count = incrementUnreadCount();
-        AppFacade.newNetworkHelper(this).setTitle("绘读").setContent(String.format("[%d条]您的家庭圈收到一条新消息", new Object[]{Integer.valueOf(count)})).setSmallIcon(R.drawable.icon).setNotificationId(0).setContentIntent(IMActivity.class).notifyWithCount(count);
+        AppFacade.newNotificationHelper(this).setTitle("绘读").setContent(String.format("[%d条]您的家庭圈收到一条新消息", new Object[]{Integer.valueOf(count)})).setSmallIcon(R.drawable.icon).setNotificationId(0).setContentIntent(IMActivity.class).notifyWithCount(count);
     }
 
     private void notifyUpgradeAvailable() {
         // Upgrade notifications use style 1 and always pass 1 to show(), unlike message
         // notifications, which pass the unread count.
-        AppFacade.newNetworkHelper(this).setTitle("绘读").setContent(String.format("您的%s可以升级到%s版本了", new Object[]{AppFacade.getEngine().getProductId(), SystemManager.getInstance().getUpgradeVersion()})).setSmallIcon(R.drawable.icon).setNotificationId(1).setContentIntent(UpgradeActivity.class).notifyWithCount(1);
+        AppFacade.newNotificationHelper(this).setTitle("绘读").setContent(String.format("您的%s可以升级到%s版本了", new Object[]{AppFacade.getEngine().getProductId(), SystemManager.getInstance().getUpgradeVersion()})).setSmallIcon(R.drawable.icon).setNotificationId(1).setContentIntent(UpgradeActivity.class).notifyWithCount(1);
     }
 
     private void pauseBriefly() {

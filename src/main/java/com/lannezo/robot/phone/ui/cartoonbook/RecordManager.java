@@ -285,7 +285,7 @@ public class RecordManager {
                     String substring = isbn.substring(isbn.indexOf("-"));
                     generateUrl = System.currentTimeMillis() + substring;
                 }
-                UploadTask uploadTask = AppFacade.getAppState().initUploader().setFilePath(widgetCache).setType(
+                UploadTask uploadTask = AppFacade.newUploadTask().initUploader().setFilePath(widgetCache).setType(
                         "file").setSaveName(CartoonRecordActivity.autoPlay?generateUrl:bookBiz.getBookTitle() + "_cartoon_entity.json")
                         .setFixedName(CartoonRecordActivity.autoPlay).setUserId(AppFacade.getEngine().getUserId()).setCallback(new UploadTask.UploadCallback() {
                     @Override
@@ -361,7 +361,7 @@ public class RecordManager {
                 } else {
                     final UploadTask uploadTask;
 
-                    uploadTask = AppFacade.getAppState().initUploader()
+                    uploadTask = AppFacade.newUploadTask().initUploader()
                             .setFilePath(filePath)
                     .setType("file")
                     .setSaveName("record_cartoon.mp3").setUserId(AppFacade.getEngine().getUserId())

@@ -115,7 +115,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
     private void uploadVoice(MsgBean msgBean, UploadTask.UploadCallback callback) {
         // The saved name is derived from user id and message time and the name is fixed, so
         // uploading the same message again targets the same remote name.
-        AppFacade.getAppState().initUploader().setFilePath(getLocalUrl(msgBean)).setUserId(AppFacade.getEngine().getUserId()).setSaveName(Md5Util.md5("" + AppFacade.getEngine().getUserId() + msgBean.getTime()) + ".mp3").enableFixedName().setType("user").setCallback(
+        AppFacade.newUploadTask().initUploader().setFilePath(getLocalUrl(msgBean)).setUserId(AppFacade.getEngine().getUserId()).setSaveName(Md5Util.md5("" + AppFacade.getEngine().getUserId() + msgBean.getTime()) + ".mp3").enableFixedName().setType("user").setCallback(
                 callback).startUpload();
     }
 

@@ -341,7 +341,7 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
         showLoading();
         Integer uid = AppFacade.getEngine().getUserId();
         if (uid != null) {
-            AppFacade.getAppState().initUploader()
+            AppFacade.newUploadTask().initUploader()
                     .setFilePath(getUploadKey())
                     .setUserId(uid)
                     .setSaveName("head")

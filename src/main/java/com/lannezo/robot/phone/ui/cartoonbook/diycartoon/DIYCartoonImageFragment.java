@@ -235,7 +235,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
         // 1, so index 2 gives page 3.
         String oid = buildFileName(index == 0, index == images.size() - 1, index + 1);
 
-        AppFacade.getAppState().initUploader().setFilePath(images.get(index).cropimage)
+        AppFacade.newUploadTask().initUploader().setFilePath(images.get(index).cropimage)
                 .setUserId(AppFacade.getEngine().getUserId())
                 .enableFixedName().setSaveName(oid).setType("file")
                 .setCallback(new UploadTask.UploadCallback() {
@@ -263,7 +263,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
      * just closes the progress dialog.
      */
     private void uploadBookFile(final List<ETCBAction.CropImageInfo> images, File file) {
-        AppFacade.getAppState().initUploader().setFile(file).setUserId(AppFacade.getEngine().getUserId())
+        AppFacade.newUploadTask().initUploader().setFile(file).setUserId(AppFacade.getEngine().getUserId())
                 .setSaveName(System.currentTimeMillis() + "-" + AppFacade.getEngine().getUserId() + "-" + action.isbn + ".etcb").enableFixedName()
                 .setType("file").setCallback(new UploadTask.UploadCallback() {
 
