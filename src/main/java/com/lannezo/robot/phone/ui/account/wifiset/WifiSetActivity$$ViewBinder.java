@@ -27,7 +27,7 @@ public class WifiSetActivity$$ViewBinder<T extends WifiSetActivity> implements B
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.t();
+                target.onQrCodePanelClick();
             }
         });
         target.rl_set_wifi = finder.castView((View) finder.findRequiredView(source, R.id.rl_set_wifi, "field 'rl_set_wifi'"), R.id.rl_set_wifi, "field 'rl_set_wifi'");

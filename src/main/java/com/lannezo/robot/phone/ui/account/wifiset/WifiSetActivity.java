@@ -585,7 +585,7 @@ public class WifiSetActivity extends StatActivity {
      * Gives the QR panel its own click handler that does nothing.
      */
     @OnClick(R.id.rl_qrcode_bg)
-    public void t() {
+    public void onQrCodePanelClick() {
     }
 
     @OnClick(R.id.btn_ok)
