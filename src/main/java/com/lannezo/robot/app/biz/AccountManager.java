@@ -665,7 +665,7 @@ public class AccountManager extends BaseManager {
                 if (response.isSuccess() && response.result != null) {
                     ConfigResult configResult = (ConfigResult) response.result;
                     Map params = configResult.params;
-                    AppFacade.getEngine().setServerParams(JsonHelper.toJson2(params));
+                    AppFacade.getEngine().setServerParams(JsonHelper.toJson(params));
                     Logger.debug(TAG, "" + params);
                 }
                 return response;

@@ -549,7 +549,7 @@ public class CartoonManager extends BaseManager {
             public void taskOk(String url, Response responseType) {
                 // 通知app有新的书籍阅读记录
                 SyncCartoonRecord record = new SyncCartoonRecord(TYPE_CARTOON_READ_REPORT, null);
-                SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(record), MsgBean.Type.RecordCartoon,null);
+                SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(record), MsgBean.Type.RecordCartoon,null);
             }
 
             @Override
@@ -781,7 +781,7 @@ public class CartoonManager extends BaseManager {
                 boolean res = responseType.renameTo(fead);
                 logDebug(fead.getAbsolutePath() + " has download suc..." + res, entity.getVersion() == -11);
 
-                String json = JsonHelper.toJson2(entity);
+                String json = JsonHelper.toJson(entity);
                 File jsonFile = new File(CartoonManager.getCartoonJsonPath(entity.getTitle()));
                 IoUtils.writeString(json, jsonFile, true);
                 logDebug(jsonFile.getAbsolutePath() + " has download suc...", entity.getVersion() == -11);
@@ -1309,7 +1309,7 @@ public class CartoonManager extends BaseManager {
 
     private void sendUpdateMessage(int bookid) {
         SyncCartoonRecord r = new SyncCartoonRecord(CartoonManager.TYPE_CARTOON_RECORD_ADD, null, bookid);
-        String json = JsonHelper.toJson2(r);
+        String json = JsonHelper.toJson(r);
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, json,
                 AppFacade.getEngine().getGroupId(), null);
     }

@@ -80,7 +80,7 @@ public class ContentManager {
     private void pushAlarmChangeMsg(List<AlarmBean> bean) {
         // The callbacks are empty, so a failed send is neither reported nor retried.
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Alarm, //发送自定义消息
-                JsonHelper.toJson2(bean),
+                JsonHelper.toJson(bean),
                 AppFacade.getEngine().getGroupId(),
                 new MessageSendCallback() {
                     @Override
@@ -139,7 +139,7 @@ public class ContentManager {
         action.tochannel = toChannel;
         //对于通知类型消息只传消息体
         String message = isNotification(type) ? msg.getMessage() : JsonHelper
-                .toJson2(msg);
+                .toJson(msg);
         action.message = message;
         action.type = type;
         if (extra != null && extra.size() > 0) {
@@ -407,7 +407,7 @@ public class ContentManager {
         msg.hardwareid = AppFacade.getEngine().getBoundHardwareId();
         msg.hardwaretype = DeviceModel.deviceType;
 
-        push.setMessage(JsonHelper.toJson2(msg));
+        push.setMessage(JsonHelper.toJson(msg));
         pushMsg("APP", push, listener);
     }
 
@@ -432,12 +432,12 @@ public class ContentManager {
         push.setType(7);
         // This changes the caller's RecordMsg, which keeps the new time after the call.
         msg.time = System.currentTimeMillis();
-        push.setMessage(JsonHelper.toJson2(msg));
+        push.setMessage(JsonHelper.toJson(msg));
         pushMsg(toChanel, push, listener);
     }
 
     public void pushCartoonWithIM(BookRecommendResult.Recommend book, MessageSendCallback listener) {
-        String msg = JsonHelper.toJson2(book);
+        String msg = JsonHelper.toJson(book);
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.Cartoon, //发送自定义消息
                 msg,
                 AppFacade.getEngine().getGroupId(),
@@ -462,7 +462,7 @@ public class ContentManager {
         if (TextUtils.isEmpty(s)) {
             return;
         }
-        List<RecordMsg> result = JsonHelper.fromJson3(s,
+        List<RecordMsg> result = JsonHelper.fromJson(s,
                 new TypeToken<List<RecordMsg>>() {
                 }.getType());
         // Entries are appended, so a caller that reuses a list must clear it first.
@@ -480,7 +480,7 @@ public class ContentManager {
     }
 
     public void saveMsgHistory(String type, List<RecordMsg> dataList) {
-        String result = JsonHelper.toJson2(dataList);
+        String result = JsonHelper.toJson(dataList);
         AppFacade.getEngine().getDefaultPreferences().edit()
                 .putString(type + AppFacade.getEngine().getGroupId(), result).apply();
     }
@@ -546,7 +546,7 @@ public class ContentManager {
         PushMsg push = new PushMsg();
         push.setVersion(1);
         push.setType(8);
-        push.setMessage(JsonHelper.toJson2(msg));
+        push.setMessage(JsonHelper.toJson(msg));
         pushMsg(toChanel, push, listener);
     }
 

@@ -113,7 +113,7 @@ public class ListenManager {
     }
 
     public void saveListenFavListByTypeId(FavAlbumList list, int typeId, int page, int size) {
-        String json = JsonHelper.toJson2(list);
+        String json = JsonHelper.toJson(list);
         AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putString(FAV_ALBUM_LIST_PRE + page + "_" + size + "_" + typeId, json)
@@ -144,7 +144,7 @@ public class ListenManager {
         if (favTrackList != null) {
             favTrackList.refresh();
         }
-        String json = JsonHelper.toJson2(favTrackList);
+        String json = JsonHelper.toJson(favTrackList);
         AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putString(FAV_ALBUM_SONG_LIST_PRE + typeId + "_" + page + "_" + size + "_" + albumId, json)
@@ -164,7 +164,7 @@ public class ListenManager {
         msg.playerStatus = playerState;
         msg.albumName = albumName;
         msg.trackName = trackName;
-        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(msg), MsgBean.Type.ListionStory, l);
+        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(msg), MsgBean.Type.ListionStory, l);
     }
 
 
@@ -173,7 +173,7 @@ public class ListenManager {
         // The int argument becomes the refresh type, and lastID is sent in the categoryid field.
         msg.categoryid = lastID;
         msg.setRefreshType(categoryid);
-        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(msg), MsgBean.Type.ListionStory, null);
+        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(msg), MsgBean.Type.ListionStory, null);
     }
 
     public void doobaListenNow(int refreshType, boolean isPlayNow, String categoryid,
@@ -191,7 +191,7 @@ public class ListenManager {
         msg.position = position;
         msg.albumName = ablumName;
         msg.trackName = trackName;
-        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(msg), MsgBean.Type.ListionStory, l);
+        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(msg), MsgBean.Type.ListionStory, l);
     }
 
     public void refreshAlbumList(int typeId, ListenStatus status, Handler mHandle) {
@@ -261,7 +261,7 @@ public class ListenManager {
         Logger.info(TAG, "saveListenStatus ： " + status);
         // apply updates the in-memory prefs at once and writes to disk later, so a following
         // getListenStatus in the same process sees this value.
-        String json = JsonHelper.toJson2(status);
+        String json = JsonHelper.toJson(status);
         AppFacade.getEngine().getDefaultPreferences()
                 .edit()
                 .putString(TAG_LISTEN_STATUS_TYPEID_PRE + typeId, json)

@@ -154,7 +154,7 @@ public class ORGManager extends BaseManager{
                 // Any other reply leaves the previously cached info untouched.
                 if (checkAccResponse.isSuccess() && checkAccResponse.result != null) {
                     Logger.debug("orgInfo", "获取 绘本馆 ，记录信息：" + checkAccResponse.toString());
-                    AppFacade.getEngine().setOrgInfo(JsonHelper.toJson2(checkAccResponse.result));
+                    AppFacade.getEngine().setOrgInfo(JsonHelper.toJson(checkAccResponse.result));
                 } else {
                     Logger.debug("orgInfo", "注册失败" + checkAccResponse.desc);
                 }

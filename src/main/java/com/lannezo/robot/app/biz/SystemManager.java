@@ -581,8 +581,8 @@ public class SystemManager extends BaseManager {
                 .getUserId());
         Bundle bundle = new Bundle();
         Logger.info(TAG, "uploadCheckImageLog: "
-                + JsonHelper.toJson2(getMyBookAction));
-        bundle.putString("params", JsonHelper.toJson2(getMyBookAction));
+                + JsonHelper.toJson(getMyBookAction));
+        bundle.putString("params", JsonHelper.toJson(getMyBookAction));
         AppFacade
                 .newTaskHelper()
                 .setUrl((UrlConstants.baseHost + "/lannezo/log"))
@@ -657,7 +657,7 @@ public class SystemManager extends BaseManager {
                                             .edit();
                                     // 缓存按状态区分保存
                                     editor.putString(KEY_ALL_MY_BOOK+requestStatus,
-                                            JsonHelper.toJson2(result.result));
+                                            JsonHelper.toJson(result.result));
                                     editor.commit();
                                 } else {
                                     taskFail(tag,request, 0, null);
@@ -799,7 +799,7 @@ public class SystemManager extends BaseManager {
     }
 
     private void sendUpdateMsgToApp(VersionUpdateResult result, MessageSendCallback callback) {
-        sendMsgToApp(JsonHelper.toJson2(result), MsgBean.Type.Upgrade, callback);
+        sendMsgToApp(JsonHelper.toJson(result), MsgBean.Type.Upgrade, callback);
     }
 
     public static void testPush(String msg) {
@@ -822,7 +822,7 @@ public class SystemManager extends BaseManager {
         AppFacade.getEngine().postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendBindMsgToApp(JsonHelper.toJson2(bindOKMsg), new MessageSendCallback() {
+                sendBindMsgToApp(JsonHelper.toJson(bindOKMsg), new MessageSendCallback() {
                     @Override
                     public void fail(int errorCode) {
                         sendBindOkMsgToApp(retry + 1);

@@ -262,7 +262,7 @@ public class UserManager
                     // throws, the next reply with the same time returns early at the timestamp
                     // check and does not retry the rebuild.
                     AppFacade.getEngine().setBabyPlansTime(paramResponse.result.time);
-                    AppFacade.getEngine().setBabyPlansImage(JsonHelper.toJson2(localArrayList1));
+                    AppFacade.getEngine().setBabyPlansImage(JsonHelper.toJson(localArrayList1));
                     // All five ages are written even when their list is empty, so an age with no
                     // entries in this reply replaces its earlier list with an empty one.
                     AppFacade.getEngine().setBabyPlans(2, localList1);

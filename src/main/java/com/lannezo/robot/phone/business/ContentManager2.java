@@ -112,7 +112,7 @@ public class ContentManager2 extends BaseManager {
                 }
                 // This runs after the listener has already been called, so an exception thrown in
                 // the listener skips this log line.
-                Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson2(cartoonResult));
+                Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson(cartoonResult));
             }
         }, z, z2, (String) null);
     }

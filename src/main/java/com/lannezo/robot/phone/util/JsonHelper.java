@@ -31,14 +31,14 @@ public class JsonHelper {
     /**
      * Unlike fromJsonSafe, parse failures propagate to the caller.
      */
-    public static <T> T fromJson3(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         return new GsonBuilder().create().fromJson(json, type);
     }
 
     /**
      * Null serializes to an empty string, so saveJson(null, f) writes an empty file.
      */
-    public static String toJson2(Object data) {
+    public static String toJson(Object data) {
         if (data == null) {
             return "";
         }
@@ -46,7 +46,7 @@ public class JsonHelper {
     }
 
     public static void saveJson(Object obj, File file) {
-        String json = toJson2(obj);
+        String json = toJson(obj);
         Logger.debug("loadJsonObj", json);
         IoUtils.writeString(json, file, true);
     }

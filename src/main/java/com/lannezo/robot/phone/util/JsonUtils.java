@@ -11,7 +11,7 @@ public class JsonUtils {
      * Null or empty text returns null instead of reaching Gson. Each call builds a new Gson from
      * the shared builder.
      */
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -22,6 +22,6 @@ public class JsonUtils {
      * A missing file reads as null and so yields null.
      */
     public static <T> T fromJsonFile(String filename, Class<T> cls) {
-        return fromJson2(FileUtils.readFile(filename), cls);
+        return fromJson(FileUtils.readFile(filename), cls);
     }
 }

@@ -107,9 +107,9 @@ public class DBOperationTest {
     @Test
     public void oneToOneChatKeepsBothDirectionsUnderTheFriendAndListsTheFriend() {
         ChatInfoMsg sent = new ChatInfoMsg("hi Tom", "Tom", "tom.png", "34", "g34", "Mum", "me.png", "12", "g12");
-        DBOperation.use().importChatOtherMsg(new MsgBean(MsgBean.Type.ChatWithOther, 12, JsonHelper.toJson2(sent), "34", true), true);
+        DBOperation.use().importChatOtherMsg(new MsgBean(MsgBean.Type.ChatWithOther, 12, JsonHelper.toJson(sent), "34", true), true);
         ChatInfoMsg received = new ChatInfoMsg("hi Mum", "Mum", "me.png", "12", "g12", "Tom", "tom.png", "34", "g34");
-        DBOperation.use().importChatOtherMsg(new MsgBean(MsgBean.Type.ChatWithOther, 34, JsonHelper.toJson2(received), "12", true), false);
+        DBOperation.use().importChatOtherMsg(new MsgBean(MsgBean.Type.ChatWithOther, 34, JsonHelper.toJson(received), "12", true), false);
 
         List<MsgBean> chat = DBOperation.use().loadMoreOtherMsg(34, 0, 20);
         assertEquals(2, chat.size());

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Bean pairing an album id with its pages of tracks; toString gives the JSON form from
- * JsonHelper.toJson2 rather than a field list.
+ * JsonHelper.toJson rather than a field list.
  */
 public class DoobaListenBean implements Serializable{
     public String albumid ;//专辑id
@@ -30,6 +30,6 @@ public class DoobaListenBean implements Serializable{
 
     @Override
     public String toString() {
-        return JsonHelper.toJson2(this);
+        return JsonHelper.toJson(this);
     }
 }

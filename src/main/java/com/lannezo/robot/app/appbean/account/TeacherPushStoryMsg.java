@@ -38,6 +38,6 @@ public class TeacherPushStoryMsg extends BasePushStoryMsg{
 
     @Override
     public String toString() {
-        return JsonHelper.toJson2(this);
+        return JsonHelper.toJson(this);
     }
 }

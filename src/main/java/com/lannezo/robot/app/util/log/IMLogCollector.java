@@ -22,7 +22,7 @@ public class IMLogCollector {
      */
     public static void uploadLog(Integer userId, String content){
         Logger.debug("LogCollection", "collectIMLog start");
-        String params = JsonHelper.toJson2(new LogParams(userId, "2", "", content));
+        String params = JsonHelper.toJson(new LogParams(userId, "2", "", content));
 
         final Request request = new Request.Builder()
                 .get()

@@ -374,7 +374,7 @@ public class AppPreferences extends AppEngine {
     }
 
     public void setBabyPlans(int index,List<BabyPlanResult.Recommend> list){
-        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_baby_plans" + index,JsonHelper.toJson2(list)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_baby_plans" + index,JsonHelper.toJson(list)).apply();
     }
 
     public void setBabyPlansImage(String url){
@@ -409,7 +409,7 @@ public class AppPreferences extends AppEngine {
     public  List<RelationBean> getRelationGroup(){
         String relation = AppFacade.getEngine().getDefaultPreferences().getString("sp_relation_group", "");
         if(TextUtils.isEmpty(relation)) return null;
-        return (List<RelationBean>) JsonHelper.fromJson3(relation,new TypeToken<List<RelationBean>>(){}.getType());
+        return (List<RelationBean>) JsonHelper.fromJson(relation,new TypeToken<List<RelationBean>>(){}.getType());
     }
 
     /**
@@ -425,7 +425,7 @@ public class AppPreferences extends AppEngine {
                 if(AppFacade.getAccountManager().isSelf(bean.userid))
                     AppFacade.getEngine().setRole(bean.role);
             }
-            relation = JsonHelper.toJson2(group);
+            relation = JsonHelper.toJson(group);
         }
         AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_relation_group", relation).apply();
     }
@@ -593,7 +593,7 @@ public class AppPreferences extends AppEngine {
 
     public void setPlayNowMsg(PushStoryMsg pushStoryMsg){
         // pushStoryMsg must not be null. Each category keeps only its latest message.
-        AppFacade.getEngine().getDefaultPreferences().edit().putString("SP_PLAY_NOW_MSG" + pushStoryMsg.categoryid,JsonHelper.toJson2(pushStoryMsg)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString("SP_PLAY_NOW_MSG" + pushStoryMsg.categoryid,JsonHelper.toJson(pushStoryMsg)).apply();
     }
 
     public PushStoryMsg getPlayNowMsg(String categoryid){
@@ -602,11 +602,11 @@ public class AppPreferences extends AppEngine {
     }
 
     public void setTeacherInfo(Result teacherInfo){
-        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_teacher_info",JsonHelper.toJson2(teacherInfo)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_teacher_info",JsonHelper.toJson(teacherInfo)).apply();
     }
 
     public void setReadReport(ReadReportResult readReportResult){
-        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_read_report" + getUserId(),JsonHelper.toJson2(readReportResult)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_read_report" + getUserId(),JsonHelper.toJson(readReportResult)).apply();
     }
 
     public ReadReportResult getReadReport(){
@@ -616,7 +616,7 @@ public class AppPreferences extends AppEngine {
 
 
     public void setReadMode(SetReadingModeMsg.ReadingMode invitateGroup){
-        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_read_mode" + getUserId(),JsonHelper.toJson2(invitateGroup)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString("sp_read_mode" + getUserId(),JsonHelper.toJson(invitateGroup)).apply();
     }
 
 
@@ -670,8 +670,8 @@ public class AppPreferences extends AppEngine {
             pushMsgExtraList = new ArrayList<>();
         }
         pushMsgExtraList.add(extra);
-        log("addPushMsg",JsonHelper.toJson2(pushMsgExtras));
-        AppFacade.getEngine().getDefaultPreferences().edit().putString(AppFacade.getEngine().getUserId() + "sp_jpush_msg" + extra.getType(), JsonHelper.toJson2(pushMsgExtras)).apply();
+        log("addPushMsg",JsonHelper.toJson(pushMsgExtras));
+        AppFacade.getEngine().getDefaultPreferences().edit().putString(AppFacade.getEngine().getUserId() + "sp_jpush_msg" + extra.getType(), JsonHelper.toJson(pushMsgExtras)).apply();
     }
 
     public String getJpushMsg(String type) {
@@ -679,7 +679,7 @@ public class AppPreferences extends AppEngine {
     }
 
     public void setJpushMsg(PushMsgExtras pushMsgExtras, String type) {
-        AppFacade.getEngine().getDefaultPreferences().edit().putString(AppFacade.getEngine().getUserId() + "sp_jpush_msg" + type, JsonHelper.toJson2(pushMsgExtras)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString(AppFacade.getEngine().getUserId() + "sp_jpush_msg" + type, JsonHelper.toJson(pushMsgExtras)).apply();
     }
 
     public void setHasCommentMsgNotRead(boolean  hasMsg){
@@ -1002,7 +1002,7 @@ public class AppPreferences extends AppEngine {
         noRingTime.endHouse = noRingTime.nextDay?beginHouse:endHouse;
         noRingTime.enabled = enable;
         Logger.debug("task","new time:"+ noRingTime);
-        AppFacade.getEngine().getDefaultPreferences().edit().putString(noRingTimeKey, JsonHelper.toJson2(noRingTime)).apply();
+        AppFacade.getEngine().getDefaultPreferences().edit().putString(noRingTimeKey, JsonHelper.toJson(noRingTime)).apply();
         return true;
     }
 

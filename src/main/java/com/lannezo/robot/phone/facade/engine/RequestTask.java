@@ -727,7 +727,7 @@ public class RequestTask extends TaskRequest {
             // are sent as text/plain.
             if (TextUtils.isEmpty(label)) {
                 try {
-                    body = JsonHelper.toJson2(payload);
+                    body = JsonHelper.toJson(payload);
                 } catch (Exception e) {
                     logHttpInfo("the post body is not a json ! obj:" + payload + "---taskid:" + tag);
                     e.printStackTrace();
@@ -811,7 +811,7 @@ public class RequestTask extends TaskRequest {
                             t = JsonHelper.fromJsonSafe(result, dataClass);
                         } else if (dataType != null) {
                             Logger.info("task", "parse json as type:" + tag);
-                            t = JsonHelper.fromJson3(result, dataType);
+                            t = JsonHelper.fromJson(result, dataType);
                         } else {
                             Logger.error("task", "back obj is null...:taskId:" + tag);
                         }

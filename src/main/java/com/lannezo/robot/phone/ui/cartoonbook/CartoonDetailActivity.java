@@ -241,7 +241,7 @@ public class CartoonDetailActivity extends StatActivity {
 
     private void sendRecordCartoonMsg() {
         CartoonManager.SyncCartoonRecord recordCarton = new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, bookDetail.bookid);
-        String content = JsonHelper.toJson2(recordCarton);
+        String content = JsonHelper.toJson(recordCarton);
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, content, AppFacade.getEngine().getGroupId(), null);
     }
 

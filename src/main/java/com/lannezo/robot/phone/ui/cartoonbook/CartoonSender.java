@@ -47,7 +47,7 @@ public class CartoonSender {
                 // with the recommendation serialized to JSON.
                 DBOperation.use().importSingleMsg(AppFacade.getEngine().getGroupId(), new MsgBean(MsgBean.Type.Cartoon,
                         AppFacade.getEngine().getUserId(),
-                        JsonHelper.toJson2(recommend),
+                        JsonHelper.toJson(recommend),
                         AppFacade.getEngine().getGroupId(), success));
             }
             @Override

@@ -919,7 +919,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
                     @Override
                     public void onConfirm(boolean Posi) {
                         GotoStatusMsg gotoStatusMsg = new GotoStatusMsg(bookDetail.name);
-                        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.GotoStatusMsg, JsonHelper.toJson2(gotoStatusMsg), AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
+                        IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.GotoStatusMsg, JsonHelper.toJson(gotoStatusMsg), AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
 
                             @Override
                             public void fail(int prid) {

@@ -268,7 +268,7 @@ public class RecordManager {
     public void uploadCartoon(final Context context, final int type, final Runnable runnable) {
 
 
-        String cartoonStr = JsonHelper.toJson2(bookBiz.getBookManager().getBook());
+        String cartoonStr = JsonHelper.toJson(bookBiz.getBookManager().getBook());
         Logger.info("RecordManager", cartoonStr);
         // Named by the current millis, so each call writes a fresh file; the delayed task refers
         // to it by this path.

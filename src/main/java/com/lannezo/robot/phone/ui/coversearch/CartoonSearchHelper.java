@@ -270,7 +270,7 @@ public class CartoonSearchHelper {
 				// A null or empty list both mean the cover was not recognized.
 				if (result != null && !result.isEmpty()) {
 					ImageInfo imageInfo = result.get(0);
-					Logger.info("cartoon", "查询成功：" + JsonHelper.toJson2(result));
+					Logger.info("cartoon", "查询成功：" + JsonHelper.toJson(result));
 					String bookName = imageInfo.getCartoonName();
 					// A cartoon name containing "fengmian" is replaced by the image name as the
 					// search text.
@@ -282,7 +282,7 @@ public class CartoonSearchHelper {
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
 				} else {
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
-					Logger.info("cartoon", "查询成功：" + JsonHelper.toJson2(result));
+					Logger.info("cartoon", "查询成功：" + JsonHelper.toJson(result));
 
 					showMessageDialog("抱歉,还不认识这个封面。");
 				}

@@ -121,7 +121,7 @@ public class DialogHelper extends ToastUtil {
      */
     private static void addCartoonRecord(int mBook) {
         CartoonManager.SyncCartoonRecord syncCartoonRecord = new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, mBook);
-        String content = JsonHelper.toJson2(syncCartoonRecord);
+        String content = JsonHelper.toJson(syncCartoonRecord);
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, content, AppFacade.getEngine().getGroupId(), null);
     }
 

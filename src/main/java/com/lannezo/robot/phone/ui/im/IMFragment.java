@@ -321,7 +321,7 @@ public class IMFragment extends StatFragment {
                                         MsgBean.Type.TextInfoMsg :
                                         MsgBean.Type.ClassWithOther)
                         : MsgBean.Type.ChatWithOther,
-                JsonHelper.toJson2(base),
+                JsonHelper.toJson(base),
                 targetId == -1 ?
                         (
                                 classRecommend == null ?
@@ -338,7 +338,7 @@ public class IMFragment extends StatFragment {
                                     new MsgBean(
                                             targetId == -1 ? MsgBean.Type.TextInfoMsg : MsgBean.Type.ChatWithOther,
                                             AppFacade.getEngine().getUserId(),
-                                            JsonHelper.toJson2(base),
+                                            JsonHelper.toJson(base),
                                             targetId == -1 ? AppFacade.getEngine().getGroupId() : targetId + "",
                                             AppFacade.getEngine().getUserId() + "_" + targetId,
                                             true
@@ -349,7 +349,7 @@ public class IMFragment extends StatFragment {
                                     new MsgBean(
                                             MsgBean.Type.ClassWithOther,
                                             AppFacade.getEngine().getUserId(),
-                                            JsonHelper.toJson2(base),
+                                            JsonHelper.toJson(base),
                                             classRecommend.groupid,
                                             true
                                     ), true
@@ -364,7 +364,7 @@ public class IMFragment extends StatFragment {
                                     new MsgBean(
                                             targetId == -1 ? MsgBean.Type.TextInfoMsg : MsgBean.Type.ChatWithOther,
                                             AppFacade.getEngine().getUserId(),
-                                            JsonHelper.toJson2(base),
+                                            JsonHelper.toJson(base),
                                             targetId == -1 ? AppFacade.getEngine().getGroupId() : targetId + "",
                                             AppFacade.getEngine().getUserId() + "_" + targetId,
                                             false
@@ -375,7 +375,7 @@ public class IMFragment extends StatFragment {
                                     new MsgBean(
                                             MsgBean.Type.ClassWithOther,
                                             AppFacade.getEngine().getUserId(),
-                                            JsonHelper.toJson2(base),
+                                            JsonHelper.toJson(base),
                                             classRecommend.groupid,
                                             false
                                     ), true
@@ -692,12 +692,12 @@ public class IMFragment extends StatFragment {
             }
             Logger.info("IM_Fragment", "sendSingleCartoon -->" + i);
             final MyBookResult.Book book = books.get(i);
-            String jsonContent = JsonHelper.toJson2(book);
+            String jsonContent = JsonHelper.toJson(book);
             final ChatInfoMsg infoBean = new ChatInfoMsg(jsonContent, userName, userRelation, targetId + "", userAvatar, getPresenter().getBabyInfo2().name, getPresenter().getBabyInfo2().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
             IMAgent.getAgent().createCustomMsg(
                     false,
                     MsgBean.Type.ChatWithOtherCartoon,
-                    JsonHelper.toJson2(infoBean),
+                    JsonHelper.toJson(infoBean),
                     targetId + "",
                     new MessageSendCallback() {
                         @Override
@@ -706,7 +706,7 @@ public class IMFragment extends StatFragment {
                                     new MsgBean(
                                             MsgBean.Type.ChatWithOtherCartoon,
                                             AppFacade.getEngine().getUserId(),
-                                            JsonHelper.toJson2(infoBean),
+                                            JsonHelper.toJson(infoBean),
                                             targetId + "",
                                             AppFacade.getEngine().getUserId() + "_" + targetId,
                                             true
@@ -721,7 +721,7 @@ public class IMFragment extends StatFragment {
                                     new MsgBean(
                                             MsgBean.Type.ChatWithOtherCartoon,
                                             AppFacade.getEngine().getUserId(),
-                                            JsonHelper.toJson2(infoBean),
+                                            JsonHelper.toJson(infoBean),
                                             targetId + "",
                                             AppFacade.getEngine().getUserId() + "_" + targetId,
                                             false

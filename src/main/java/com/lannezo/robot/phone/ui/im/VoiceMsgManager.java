@@ -156,14 +156,14 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
                 // below always uses the engine's group id.
                 MsgBean msg = new MsgBean(AppFacade.getEngine().getUserId(),path,duration,recommend == null?AppFacade.getEngine().getGroupId():recommend.groupid,true);
 
-                msg.setClassInfo(recommend == null? "" : JsonHelper.toJson2(recommend));
+                msg.setClassInfo(recommend == null? "" : JsonHelper.toJson(recommend));
 
                 UserMsgBean userMsgBean = new UserMsgBean();
                 userMsgBean.nickname = AppFacade.getAccountManager().getMineInfo().relation;
                 userMsgBean.image = AppFacade.getAccountManager().getMineInfo().image;
                 userMsgBean.userid = AppFacade.getEngine().getUserId();
 
-                msg.setUserInfo(JsonHelper.toJson2(userMsgBean));
+                msg.setUserInfo(JsonHelper.toJson(userMsgBean));
                 getChatManager().addNewMessage(msg, true);
             }
 
@@ -173,7 +173,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
                 if (duration > 0) {
                     MsgBean msg = new MsgBean(AppFacade.getEngine().getUserId(),path,duration,recommend == null?AppFacade.getEngine().getGroupId():recommend.groupid,false);
 
-                    msg.setClassInfo(recommend == null? "" : JsonHelper.toJson2(recommend));
+                    msg.setClassInfo(recommend == null? "" : JsonHelper.toJson(recommend));
 
 
                     UserMsgBean userMsgBean = new UserMsgBean();
@@ -181,7 +181,7 @@ public class VoiceMsgManager implements AudioRecorder.RecorderListener {
                     userMsgBean.image = AppFacade.getAccountManager().getMineInfo().image;
                     userMsgBean.userid = AppFacade.getEngine().getUserId();
 
-                    msg.setUserInfo(JsonHelper.toJson2(userMsgBean));
+                    msg.setUserInfo(JsonHelper.toJson(userMsgBean));
                     getChatManager().addNewMessage(msg, true);
                 }
             }

@@ -193,7 +193,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
             if (beansp.readtime - bean.readtime == 0) {
                 Logger.info(logTag, "sp 删除成功");
                 spListenDataStore.datas.remove(beansp);
-                String spListnerDataStr = JsonHelper.toJson2(spListenDataStore);
+                String spListnerDataStr = JsonHelper.toJson(spListenDataStore);
                 AppFacade.getEngine().setListenDatas(spListnerDataStr);
                 break;
             }
@@ -558,7 +558,7 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         try {
             if (!listenData.datas.isEmpty()) {
                 Logger.info(logTag, "b保存到sp中 --> > > " + listenData.datas.toString());
-                String listenStore = JsonHelper.toJson2(listenData);
+                String listenStore = JsonHelper.toJson(listenData);
                 AppFacade.getEngine().setListenDatas(listenStore);
             } else {
                 Logger.info(logTag, "b保存到sp中 --> > > 没有数据谁要保存" + listenData.datas);

@@ -104,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
                         event.put("msg",m.getContent());
                         StatisticsManager.getInstance().onEventWithMap(AppFacade.getEngine().getContext(), m.result?"diyMakeOK":"diyMakeFail",event);
                         AppFacade.getEngine().post((Object) m);
-                        String draft = JsonHelper.toJson2(new CartoonManager.SyncDIYCartoonRecord("cartoon_record_diy"));
+                        String draft = JsonHelper.toJson(new CartoonManager.SyncDIYCartoonRecord("cartoon_record_diy"));
                         IMAgent.getAgent().createCustomMsg(true,MsgBean.Type.DIYCartoon,draft, AppFacade.getEngine().getGroupId(),null);
                     }
 

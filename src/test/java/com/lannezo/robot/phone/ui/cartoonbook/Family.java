@@ -105,7 +105,7 @@ public class Family {
         }
         Reply<Response<?>> tags = new Reply<>();
         CartoonManager.getInstance().getBookTags(tags);
-        AppFacade.getEngine().setMainBookTags(JsonHelper.toJson2(tags.await().ok.get(0).result));
+        AppFacade.getEngine().setMainBookTags(JsonHelper.toJson(tags.await().ok.get(0).result));
         return userid;
     }
 

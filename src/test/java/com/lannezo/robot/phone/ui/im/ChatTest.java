@@ -254,7 +254,7 @@ public class ChatTest {
         EMMessage message = EMMessage.createTxtSendMessage("{\"text\":\"明天春游\"}", joined.get(0).groupid);
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.setAttribute("MsgType", 25);
-        message.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson2(joined.get(0)));
+        message.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson(joined.get(0)));
         message.setAttribute(IMAgent.EM_USER_INFO, "{\"nickname\":\"王老师\"}");
         assertTrue(EMClient.getInstance().chatManager().deliver("10002", message));
         Screens.run(200);

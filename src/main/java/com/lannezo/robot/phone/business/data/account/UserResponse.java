@@ -68,6 +68,6 @@ public class UserResponse extends SimpleResponse {
 
     @Override
     public String toString() {
-        return JsonHelper.toJson2(this);
+        return JsonHelper.toJson(this);
     }
 }

@@ -71,10 +71,10 @@ public class UserCartoonInfo {
     }
 
     /**
-     * Prints JSON from JsonHelper.toJson2 rather than a field list.
+     * Prints JSON from JsonHelper.toJson rather than a field list.
      */
     @Override
     public String toString() {
-        return JsonHelper.toJson2(this);
+        return JsonHelper.toJson(this);
     }
 }

@@ -107,7 +107,7 @@ public class AccountManager2 extends BaseLogger {
   public void enterHomePage (Activity activity, Response<?> response) {
     // A null result keeps the previously stored book-tag JSON.
     if (response.result != null) {
-      AppFacade.getEngine().setMainBookTags(JsonHelper.toJson2(response.result));
+      AppFacade.getEngine().setMainBookTags(JsonHelper.toJson(response.result));
     }
     logDebug("\u8FDB\u5165\u4E3B\u9875\u9762");
     enterMainPage(activity);

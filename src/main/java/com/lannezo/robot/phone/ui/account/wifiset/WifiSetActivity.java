@@ -518,7 +518,7 @@ public class WifiSetActivity extends StatActivity {
             return;
         }
 
-        PushMsg pushMsg = JsonUtils.fromJson2(msg, PushMsg.class);
+        PushMsg pushMsg = JsonUtils.fromJson(msg, PushMsg.class);
         if (pushMsg != null) {
             // Type 1 is passed on as a bind message. Type 11 opens the introduction screen and
             // reports the hardware as already bound. Other types are ignored.

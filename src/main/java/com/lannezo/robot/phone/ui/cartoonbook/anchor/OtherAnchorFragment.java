@@ -323,7 +323,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
     private void sendRecordMessage() {
         // The sync message carries only the book id, under the type "cartoon_record_add". It is
         // sent after a successful push.
-        String json = JsonHelper.toJson2(new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, bookDetail.bookid));
+        String json = JsonHelper.toJson(new CartoonManager.SyncCartoonRecord("cartoon_record_add", null, bookDetail.bookid));
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, json, AppFacade.getEngine().getGroupId(), null);
     }
 

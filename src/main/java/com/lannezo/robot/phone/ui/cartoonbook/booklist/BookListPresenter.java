@@ -70,7 +70,7 @@ public class BookListPresenter extends ListenerHolder implements SimpleTaskListe
     private void saveCache() {
         if (bookListResult != null) {
             // apply() writes the preferences asynchronously.
-            AppFacade.getEngine().getDefaultPreferences().edit().putString(cacheKey(), JsonHelper.toJson2(bookListResult)).apply();
+            AppFacade.getEngine().getDefaultPreferences().edit().putString(cacheKey(), JsonHelper.toJson(bookListResult)).apply();
         }
     }
 

@@ -296,10 +296,10 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
             public void onImageInfoResult(String callFlg, List<ImageInfo> result) {
                 if (result == null || result.isEmpty()) {
                     FragmentFactory.getRegistry().hideAlertDialogSafe();
-                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson2(result));
+                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson(result));
                     showErrorDialog("抱歉,还不认识这个封面。");
                 } else {
-                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson2(result));
+                    Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson(result));
                     String searchText = result.get(0).getCartoonName();
                     if (null != searchText && searchText.contains("fengmian")) {
                         searchText = result.get(0).getImgName();
@@ -405,7 +405,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                 if (hasSyncedBook && !isUploading) {
                     CartoonManager.SyncDIYCartoonRecord record = new CartoonManager.SyncDIYCartoonRecord("cartoon_record_diy");
 
-                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoon, JsonHelper.toJson2(record), AppFacade.getEngine().getGroupId(), null);
+                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoon, JsonHelper.toJson(record), AppFacade.getEngine().getGroupId(), null);
                 }
             }
         }
@@ -643,7 +643,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
                 if (result.isSuccess()) {
                     refreshBooks(currentTag);
                     CartoonManager.SyncDIYCartoonRecord record = new CartoonManager.SyncDIYCartoonRecord("cartoon_record_diy_del");
-                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoonDel, JsonHelper.toJson2(record), AppFacade.getEngine().getGroupId(), null);
+                    IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DIYCartoonDel, JsonHelper.toJson(record), AppFacade.getEngine().getGroupId(), null);
                 } else {
                     ToastUtil.show(result.desc);
                 }

@@ -195,7 +195,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
         pageInfo.setPic(url);
         pageInfo.setPage(i);
         cartoonData.pageInfo.add(pageInfo);
-        Logger.debug(tag, JsonHelper.toJson2(cartoonData));
+        Logger.debug(tag, JsonHelper.toJson(cartoonData));
     }
 
     /**
@@ -428,7 +428,7 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
                 for (int i = 0; i < cartoonData.pagebypage.size(); i++)
                     cartoonData.pagebypage.get(i).setPage(i);
                 adapter.notifyDataSetChanged();
-                Logger.debug(tag, JsonHelper.toJson2(cartoonData));
+                Logger.debug(tag, JsonHelper.toJson(cartoonData));
             }
 
         }));

@@ -62,7 +62,7 @@ public class DraftFragment extends BaseDraftItemListFragment {
                         if (response.isSuccess()) {
                             removeItem(viewHolder);
                             CartoonManager.SyncCartoonRecord syncCartoonRecord = new CartoonManager.SyncCartoonRecord("cartoon_record_add", null);
-                            String json = JsonHelper.toJson2(syncCartoonRecord);
+                            String json = JsonHelper.toJson(syncCartoonRecord);
                             IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, json, AppFacade.getEngine().getGroupId(), null);
                         }
                     }

@@ -63,7 +63,7 @@ public class RevokeDraftFragment extends BaseDraftItemListFragment {
                             // On success a "cartoon_record_remove" record carrying the audio name
                             // is sent as a custom IM message under the current user id.
                             CartoonManager.SyncCartoonRecord syncCartoonRecord = new CartoonManager.SyncCartoonRecord("cartoon_record_remove", audio.name);
-                            String jsonMsg = JsonHelper.toJson2(syncCartoonRecord);
+                            String jsonMsg = JsonHelper.toJson(syncCartoonRecord);
                             IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, jsonMsg, AppFacade.getEngine().getGroupId(), null);
                             ToastUtil.show("撤销成功,请在草稿箱查看");
                             removeItem(holder);

@@ -137,10 +137,10 @@ public class ChatShareListActivity extends StatActivity {
                     ArrayList<MyBookResult.Book> books = new ArrayList<>();
                     for (int i = 0; i < resp.result.size(); i++) {
                         Object b2 = resp.result.get(i);
-                        String json2 = JsonHelper.toJson2(b2);
+                        String json2 = JsonHelper.toJson(b2);
                         // Each result element is turned back into JSON and parsed again, because
                         // the list holds generic objects rather than Book instances.
-                        MyBookResult.Book b3 = (MyBookResult.Book) JsonHelper.fromJson3(json2, new TypeToken<MyBookResult.Book>() {
+                        MyBookResult.Book b3 = (MyBookResult.Book) JsonHelper.fromJson(json2, new TypeToken<MyBookResult.Book>() {
                         }.getType());
                         books.add(b3);
                     }

@@ -138,8 +138,8 @@ public class PersonalShareActivity extends StatActivity {
                     // Each element of the untyped result list goes through JSON and back to become
                     // a CommentsResult.
                     for (int i = 0; i < response.result.size(); i++) {
-                        String json = JsonHelper.toJson2(response.result.get(i));
-                        CommentsResult result = (CommentsResult) JsonHelper.fromJson3(json, new TypeToken<CommentsResult>() {
+                        String json = JsonHelper.toJson(response.result.get(i));
+                        CommentsResult result = (CommentsResult) JsonHelper.fromJson(json, new TypeToken<CommentsResult>() {
                         }.getType());
                         results.add(result);
                     }

@@ -103,7 +103,7 @@ public class EditReadingModeActivity extends StatActivity implements RadioGroup.
 		// either field.
 		if (old == null || (!TextUtils.equals(old.download, readingMode.download) ||
 				!TextUtils.equals(old.fengmian, readingMode.fengmian))) {
-			IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.SetReadingModeMsg, JsonHelper.toJson2(new SetReadingModeMsg(download, fenmian)), AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
+			IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.SetReadingModeMsg, JsonHelper.toJson(new SetReadingModeMsg(download, fenmian)), AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
 				@Override
 				public void fail(int i) {
 					Logger.debug("readMode", "\"推送失败请稍后重试..\"" + "code" + i);

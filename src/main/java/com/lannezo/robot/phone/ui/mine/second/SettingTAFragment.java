@@ -71,7 +71,7 @@ public class SettingTAFragment extends StatFragment {
      */
     private void sendDemoModelSwitch(final boolean on) {
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.DemoModel,
-                JsonHelper.toJson2(new PushDemoModelMsg(on)),
+                JsonHelper.toJson(new PushDemoModelMsg(on)),
                 AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
                     @Override public void success() {
                         AppFacade.getEngine().setDemoMode(on);
@@ -110,7 +110,7 @@ public class SettingTAFragment extends StatFragment {
      */
     private void sendLocalStorySwitch(final boolean on) {
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.LocalStory,
-                JsonHelper.toJson2(new PushLocalStoryMsg(on)),
+                JsonHelper.toJson(new PushLocalStoryMsg(on)),
                 AppFacade.getEngine().getGroupId(), new MessageSendCallback() {
                     @Override public void success() {
                         AppFacade.getEngine().setLocalStory(on);

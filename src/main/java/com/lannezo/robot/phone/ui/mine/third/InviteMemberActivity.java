@@ -89,7 +89,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
             // The fetch time is stamped into the object before it is serialized, so the stored
             // JSON includes it.
             invitation.time = System.currentTimeMillis();
-            String json = JsonHelper.toJson2(invitation);
+            String json = JsonHelper.toJson(invitation);
             // The key includes the user id, so each account on the device keeps its own code.
             AppFacade.getEngine().getDefaultPreferences().edit()
                     .putString("InviteMemberCode" + AppFacade.getEngine().getUserId(), json).apply();

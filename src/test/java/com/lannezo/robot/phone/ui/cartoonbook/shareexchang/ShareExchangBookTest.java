@@ -151,7 +151,7 @@ public class ShareExchangBookTest {
         // Their reply, as their chat with this parent builds it: to 豆豆爸爸, from their baby 乐乐.
         ChatInfoMsg answer = new ChatInfoMsg("好呀", "豆豆爸爸", "", String.valueOf(me), AppFacade.getEngine().getGroupId(),
                 "乐乐", "", String.valueOf(friend), "");
-        EMMessage reply = EMMessage.createTxtSendMessage(JsonHelper.toJson2(answer), String.valueOf(me));
+        EMMessage reply = EMMessage.createTxtSendMessage(JsonHelper.toJson(answer), String.valueOf(me));
         reply.setAttribute("MsgType", 21);
         assertTrue(EMClient.getInstance().chatManager().deliver(String.valueOf(friend), reply));
         Screens.run(500);

@@ -139,7 +139,7 @@ public class GotoDispatcher {
                         }
                         // Stores the first book as JSON as the current book, then opens recording
                         // with that book's url and id.
-                        AppFacade.getEngine().setLastRealCartoon(JsonHelper.toJson2(response.result.booklist.get(0)));
+                        AppFacade.getEngine().setLastRealCartoon(JsonHelper.toJson(response.result.booklist.get(0)));
                         CartoonRecordActivity.start(activity, response.result.booklist.get(0).url, response.result.booklist.get(0).id);
                     }
                     FragmentFactory.getRegistry().hideAlertDialogSafe();

@@ -173,8 +173,8 @@ public class ReadReportActivity extends StatActivity {
                     // row type is fixed here and not by ResponseList. An empty result appends an
                     // empty page.
                     for(int i =0;i<data.result.size();i++){
-                        String s = JsonHelper.toJson2(data.result.get(i));
-                        ReadreportBean  book= JsonHelper.fromJson3(s,new TypeToken<ReadreportBean>() {}.getType());
+                        String s = JsonHelper.toJson(data.result.get(i));
+                        ReadreportBean  book= JsonHelper.fromJson(s,new TypeToken<ReadreportBean>() {}.getType());
                         bookList.add(book);
                     }
                     adapter.appendPage(bookList);
