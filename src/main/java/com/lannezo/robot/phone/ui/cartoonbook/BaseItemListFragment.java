@@ -140,7 +140,7 @@ public class BaseItemListFragment extends LazyLoadFragment {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            int px = (int) ResourceUtils.getDimension2(R.dimen.dimen_5dp);
+            int px = (int) ResourceUtils.getDimension(R.dimen.dimen_5dp);
 
             params.setMargins(0,0,px,0);
 

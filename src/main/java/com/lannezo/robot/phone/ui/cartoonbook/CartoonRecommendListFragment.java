@@ -181,15 +181,15 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
             if (tv_book_tag == null) return;
             boolean isColor = false;
             if (i == position) {
-                tv_book_tag.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+                tv_book_tag.setTextColor(ResourceUtils.getColor(R.color.book_tags));
                 isColor = true;
             } else {
-                tv_book_tag.setTextColor(ResourceUtils.getColor2(R.color.dark_gray));
+                tv_book_tag.setTextColor(ResourceUtils.getColor(R.color.dark_gray));
                 isColor = false;
             }
 
-            DrawableUtils.setDrawableColor(iv_book_tags, isColor ? ResourceUtils.getColor2(R.color.book_tags) :
-                    ResourceUtils.getColor2(R.color.white));
+            DrawableUtils.setDrawableColor(iv_book_tags, isColor ? ResourceUtils.getColor(R.color.book_tags) :
+                    ResourceUtils.getColor(R.color.white));
         }
         selectSubTag(0);
     }
@@ -607,7 +607,7 @@ public class CartoonRecommendListFragment extends LazyLoadFragment {
                 view.setPadding(AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 7.0f), AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 2.0f),
                         AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 7.0f), AndroidUtil.dpToPx(CartoonRecommendListFragment.this.getActivity(), 2.0f));
 
-                DrawableUtils.setDrawableColor(view, ResourceUtils.getColor2(R.color.book_tags));
+                DrawableUtils.setDrawableColor(view, ResourceUtils.getColor(R.color.book_tags));
                 TextView tageText = (TextView) view.findViewById(R.id.tv_book_tag);
                 tageText.setText(tag);
                 tageText.setTextSize(9.0f);

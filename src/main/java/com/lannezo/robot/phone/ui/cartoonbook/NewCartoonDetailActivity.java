@@ -443,7 +443,7 @@ public class NewCartoonDetailActivity extends StatActivity  {
                             AndroidUtil.dpToPx(getApplication(), 7.0F),
                             AndroidUtil.dpToPx(getApplication(), 2.0F));
 
-                    DrawableUtils.setDrawableColor(linearLayout, ResourceUtils.getColor2(R.color.book_tags));
+                    DrawableUtils.setDrawableColor(linearLayout, ResourceUtils.getColor(R.color.book_tags));
                     TextView textView = (TextView) linearLayout.findViewById(R.id.tv_book_tag);
                     textView.setTextSize(9.0F);
                     textView.setText(mTags[j]);

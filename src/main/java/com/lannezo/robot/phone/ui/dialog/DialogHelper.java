@@ -349,11 +349,11 @@ public class DialogHelper extends ToastUtil {
                             // buttons keep the same size.
                             right1.setBounds(0, 0, right2.getMinimumWidth(), right2.getMinimumHeight());
                             if (btn.getId() == view.getId()) {
-                                btn.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+                                btn.setTextColor(ResourceUtils.getColor(R.color.book_tags));
                                 btn.setCompoundDrawables(null, null, right2, null);
                                 btn.setBackground(ResourceUtils.getDrawable(R.drawable.bottm_line_bg));
                             } else {
-                                btn.setTextColor(ResourceUtils.getColor2(R.color.white));
+                                btn.setTextColor(ResourceUtils.getColor(R.color.white));
                                 btn.setCompoundDrawables(null, null, right1, null);
                                 btn.setBackgroundResource(R.color.transparent);
                             }

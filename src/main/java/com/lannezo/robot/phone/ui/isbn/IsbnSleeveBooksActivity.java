@@ -124,7 +124,7 @@ public class IsbnSleeveBooksActivity extends StatActivity {
         private void addTags(TagsContainerLayout ll_tags_list, String Tags) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout
                     .LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            int margin = (int) ResourceUtils.getDimension2(R.dimen.dimen_5dp);
+            int margin = (int) ResourceUtils.getDimension(R.dimen.dimen_5dp);
             // Only a right margin, so labels sit one dimen_5dp apart. All labels share this one
             // params object.
             layoutParams.setMargins(0, 0, margin, 0);

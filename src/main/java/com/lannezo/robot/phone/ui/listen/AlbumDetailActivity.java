@@ -816,7 +816,7 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
             return;
         if (collectLayout == null)
             return;
-        tvCollectAll.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+        tvCollectAll.setTextColor(ResourceUtils.getColor(R.color.book_tags));
         DrawableUtils.setDrawableStroke(collectLayout, isAllCollected ? strokeColor : strokeColorUnsel);
     }
 
@@ -830,8 +830,8 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
         tvTitleName.setFocusable(true);
         tvTitleName.setFocusableInTouchMode(true);
         ablumcover.setVisibility(View.VISIBLE);
-        DrawableUtils.setDrawableStroke(collectLayout, ResourceUtils.getColor2(R.color.book_tags));
-        DrawableUtils.setDrawableStroke(pushLayout, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(collectLayout, ResourceUtils.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(pushLayout, ResourceUtils.getColor(R.color.book_tags));
 
         tvTitleName.setText("专辑");
         if (isCollectMode) {
@@ -883,8 +883,8 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
                 if (isDestroyed)
                     return;
                 applyToggleStyle(isAllPushed, pushAll, pushLayout,
-                        ResourceUtils.getColor2(R.color.book_tags),
-                        ResourceUtils.getColor2(R.color.book_tags),
+                        ResourceUtils.getColor(R.color.book_tags),
+                        ResourceUtils.getColor(R.color.book_tags),
                         R.drawable.btn_unselect_bg, R.drawable.btn_unselect_bg);
             }
         });
@@ -1069,8 +1069,8 @@ public class AlbumDetailActivity extends StatActivity implements AlbumCallback {
                 applyToggleStyle(isAllCollected,
                         collectAll,
                         collectLayout,
-                        ResourceUtils.getColor2(R.color.book_tags),
-                        ResourceUtils.getColor2(R.color.book_tags),
+                        ResourceUtils.getColor(R.color.book_tags),
+                        ResourceUtils.getColor(R.color.book_tags),
                         R.drawable.track_collected, R.drawable.track_collection);
             }
         });

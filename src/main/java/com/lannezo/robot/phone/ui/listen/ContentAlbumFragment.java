@@ -248,9 +248,9 @@ public class ContentAlbumFragment extends LazyLoadFragment {
         });
 
         DrawableUtils.setDrawableColor(ivsearchalbum,
-                ResourceUtils.getColor2(R.color.book_tags));
+                ResourceUtils.getColor(R.color.book_tags));
         DrawableUtils.setDrawableColor(ivsearchtrack,
-                ResourceUtils.getColor2(R.color.book_tags));
+                ResourceUtils.getColor(R.color.book_tags));
     }
 
     /**
@@ -325,13 +325,13 @@ public class ContentAlbumFragment extends LazyLoadFragment {
         if (type.equals(AlbumMangger.SearchTab.track.name())) {
             ivsearchalbum.setVisibility(View.INVISIBLE);
             ivsearchtrack.setVisibility(View.VISIBLE);
-            tvsearchtrack.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
-            tvsearchalbum.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+            tvsearchtrack.setTextColor(ResourceUtils.getColor(R.color.book_tags));
+            tvsearchalbum.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
         } else {
             ivsearchalbum.setVisibility(View.VISIBLE);
             ivsearchtrack.setVisibility(View.INVISIBLE);
-            tvsearchtrack.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-            tvsearchalbum.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+            tvsearchtrack.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+            tvsearchalbum.setTextColor(ResourceUtils.getColor(R.color.book_tags));
         }
     }
 

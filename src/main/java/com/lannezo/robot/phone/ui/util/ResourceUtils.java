@@ -14,12 +14,12 @@ public class ResourceUtils {
         return LannezoApplicationLike.getAppContext();
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return getAppContext().getString(id);
     }
 
     /**
-     * Returns a color resource id, not a color value; pass it through getColor2 to get a color
+     * Returns a color resource id, not a color value; pass it through getColor to get a color
      * int.
      */
     public static int getDefaultTitleTextColor() {
@@ -27,11 +27,11 @@ public class ResourceUtils {
 
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return getAppContext().getResources().getColor(id);
     }
 
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         return getAppContext().getResources().getDimension(id);
     }
 

@@ -61,7 +61,7 @@ public class StartingLineListActivityTest {
         assertEquals("第802期 丨 起跑线：数字歌", tapped.getText().toString());
         // the playing audio's row is marked
         assertTrue(list.albumManager.getMediaTricks().isPlaying());
-        assertEquals(ResourceUtils.getColor2(R.color.book_tags), tapped.getCurrentTextColor());
+        assertEquals(ResourceUtils.getColor(R.color.book_tags), tapped.getCurrentTextColor());
 
         // the programme's page, from the stand-in
         list.findViewById(R.id.op_docent).findViewById(R.id.tv_info).performClick();
@@ -88,7 +88,7 @@ public class StartingLineListActivityTest {
         row(list, 1).findViewById(R.id.layout_startingline_item).performClick();
         Screens.run(1500);
         assertTrue(list.albumManager.getMediaTricks().isPlaying());
-        assertEquals(ResourceUtils.getColor2(R.color.book_tags), ((TextView) row(list, 1).findViewById(R.id.tv_name)).getCurrentTextColor());
+        assertEquals(ResourceUtils.getColor(R.color.book_tags), ((TextView) row(list, 1).findViewById(R.id.tv_name)).getCurrentTextColor());
         list.findViewById(R.id.btn_back).performClick();
         Screens.run(500);
         // both listenings reach the backend, the first one closed when the second began

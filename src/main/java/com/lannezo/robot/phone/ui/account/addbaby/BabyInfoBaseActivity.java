@@ -548,7 +548,7 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
             return;
         }
         getOkButton().setVisibility(View.VISIBLE);
-        DrawableUtils.setDrawableColor(getOkButton(), ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableColor(getOkButton(), ResourceUtils.getColor(R.color.book_tags));
         getOkButton().setText(txt);
     }
 

@@ -555,7 +555,7 @@ public class AccountManager2 extends BaseLogger {
 
   public void showLogoutDialog (final Activity activity) {
     // Statistics are flushed before the IM logout so pending events still carry the current user.
-    DialogUtils.createConfirmDialog(activity, ResourceUtils.getString2(R.string.logout), ResourceUtils.getString2(R.string.quit_ensure), new DialogInterface.OnClickListener() {
+    DialogUtils.createConfirmDialog(activity, ResourceUtils.getString(R.string.logout), ResourceUtils.getString(R.string.quit_ensure), new DialogInterface.OnClickListener() {
       @Override
       public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -590,7 +590,7 @@ public class AccountManager2 extends BaseLogger {
           }
         });
       }
-    }, ResourceUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+    }, ResourceUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
       @Override
       public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -599,7 +599,7 @@ public class AccountManager2 extends BaseLogger {
   }
 
   public void showQuitAppDialog (final Activity activity) {
-    DialogUtils.createConfirmDialog(activity, ResourceUtils.getString2(R.string.quit_app), ResourceUtils.getString2(R.string.quit_ensure), new DialogInterface.OnClickListener() {
+    DialogUtils.createConfirmDialog(activity, ResourceUtils.getString(R.string.quit_app), ResourceUtils.getString(R.string.quit_ensure), new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
         activity.finish();
@@ -607,7 +607,7 @@ public class AccountManager2 extends BaseLogger {
         // activity closes.
         System.exit(0);
       }
-    }, ResourceUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+    }, ResourceUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
       @Override
       public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();

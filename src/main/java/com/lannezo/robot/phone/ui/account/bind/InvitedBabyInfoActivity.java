@@ -253,7 +253,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
     private void submitRelation() {
         String relation = opRelation.getText().toString().trim();
         if (TextUtils.isEmpty(relation)) {
-            ToastUtil.show(ResourceUtils.getString2(R.string.invite_be_member));
+            ToastUtil.show(ResourceUtils.getString(R.string.invite_be_member));
             return;
         }
         FragmentFactory.getRegistry().showProgressBarSafe(this);

@@ -84,7 +84,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
          */
         private void addTags(TagsContainerLayout tagsLayout, String tagstr) {
             LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int rmargin = (int) ResourceUtils.getDimension2(R.dimen.dimen_5dp);
+            int rmargin = (int) ResourceUtils.getDimension(R.dimen.dimen_5dp);
             lparams.setMargins(0,0,rmargin,0);
 
 

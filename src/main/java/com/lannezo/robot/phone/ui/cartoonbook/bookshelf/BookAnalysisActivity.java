@@ -376,7 +376,7 @@ public class BookAnalysisActivity extends StatActivity {
         title.setText("绘本分析");
         sahre.setVisibility(View.GONE);
 
-        DrawableUtils.setDrawableStroke(btn_record, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(btn_record, ResourceUtils.getColor(R.color.book_tags));
 
         String shareurl = AppFacade.getEngine().getBuyUrl();
         if (!TextUtils.isEmpty(shareurl)) {
@@ -510,8 +510,8 @@ public class BookAnalysisActivity extends StatActivity {
             AppFacade.getImageLoader(this).load(resultinfo.booklist.get(0).image).into(likes_cover);
             likes_name.setText(resultinfo.booklist.get(0).name);
             SpannableString span = new SpannableString("拥有" + resultinfo.booklist.get(0).owndays + "天  共读了" + resultinfo.booklist.get(0).readtimes + "次");
-            ForegroundColorSpan foregroundColor = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.book_tags));
-            ForegroundColorSpan foregroundColor1 = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.book_tags));
+            ForegroundColorSpan foregroundColor = new ForegroundColorSpan(ResourceUtils.getColor(R.color.book_tags));
+            ForegroundColorSpan foregroundColor1 = new ForegroundColorSpan(ResourceUtils.getColor(R.color.book_tags));
             // "拥有" is 2 characters long. "天  共读了" is 6, so the second span starts 6 after end1.
             // end2 leaves out the final "次". "拥有12天  共读了5次" colours indices 2 to 4 and 10 to 11.
             int start1 = 2;

@@ -174,11 +174,11 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
             }
             int color = 0;
             if (j == position) {
-                inflatingView.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
-                color = ResourceUtils.getColor2(R.color.book_tags);
+                inflatingView.setTextColor(ResourceUtils.getColor(R.color.book_tags));
+                color = ResourceUtils.getColor(R.color.book_tags);
             } else {
-                inflatingView.setTextColor(ResourceUtils.getColor2(R.color.dark_gray));
-                color = ResourceUtils.getColor2(R.color.transparent);
+                inflatingView.setTextColor(ResourceUtils.getColor(R.color.dark_gray));
+                color = ResourceUtils.getColor(R.color.transparent);
             }
             DrawableUtils.setDrawableColor(imageView, color);
         }

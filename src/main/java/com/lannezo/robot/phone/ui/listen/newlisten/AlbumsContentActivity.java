@@ -106,8 +106,8 @@ public class AlbumsContentActivity extends StatActivity {
         searchButoon.setVisibility(View.VISIBLE);
 
         /** 设置描边 */
-        DrawableUtils.setDrawableStroke(layout_collect, ResourceUtils.getColor2(R.color.book_tags));
-        DrawableUtils.setDrawableStroke(layout_push, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(layout_collect, ResourceUtils.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableStroke(layout_push, ResourceUtils.getColor(R.color.book_tags));
 
         albumsAdapter = new ALbumsAdapter(this, rvAdlumContainer, new LinearLayoutManager(this));
 

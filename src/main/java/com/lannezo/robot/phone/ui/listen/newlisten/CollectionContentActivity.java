@@ -326,10 +326,10 @@ public class CollectionContentActivity extends StatActivity {
         this.collectNum.setVisibility(View.INVISIBLE);
         this.rightBtn.setVisibility(View.GONE);
         // All four indicators get the same tint, and changeType decides which one is visible.
-        DrawableUtils.setDrawableColor(this.doobalisten_story, ResourceUtils.getColor2(R.color.book_tags));
-        DrawableUtils.setDrawableColor(this.doobalisten_english, ResourceUtils.getColor2(R.color.book_tags));
-        DrawableUtils.setDrawableColor(this.doobalisten_chinese, ResourceUtils.getColor2(R.color.book_tags));
-        DrawableUtils.setDrawableColor(this.doobalisten_song, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_story, ResourceUtils.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_english, ResourceUtils.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_chinese, ResourceUtils.getColor(R.color.book_tags));
+        DrawableUtils.setDrawableColor(this.doobalisten_song, ResourceUtils.getColor(R.color.book_tags));
         this.adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
             public void onPageLoad(int pagesize, int offset) {
@@ -574,50 +574,50 @@ public class CollectionContentActivity extends StatActivity {
             case R.id.collection_doobalisten_story:
                 this.albumType = AlbumMangger.AlbumType.Story;
                 credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
-                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.VISIBLE);
                 this.doobalisten_song.setVisibility(View.INVISIBLE);
                 this.doobalisten_chinese.setVisibility(View.INVISIBLE);
                 this.doobalisten_english.setVisibility(View.INVISIBLE);
-                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
                 break;
             case R.id.collection_doobalisten_song:
                 this.albumType = AlbumMangger.AlbumType.Songs;
                 credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
-                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.INVISIBLE);
                 this.doobalisten_song.setVisibility(View.VISIBLE);
                 this.doobalisten_chinese.setVisibility(View.INVISIBLE);
                 this.doobalisten_english.setVisibility(View.INVISIBLE);
-                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
                 break;
             case R.id.collection_doobalisten_chinese:
                 this.albumType = AlbumMangger.AlbumType.Chinese;
                 credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
-                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.INVISIBLE);
                 this.doobalisten_song.setVisibility(View.INVISIBLE);
                 this.doobalisten_chinese.setVisibility(View.VISIBLE);
                 this.doobalisten_english.setVisibility(View.INVISIBLE);
-                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
                 break;
             case R.id.collection_doobalisten_english:
                 this.albumType = AlbumMangger.AlbumType.English;
                 credit = AppFacade.getEngine().getPlayNowMsg("" + this.albumType.type);
-                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor2(R.color.book_tags));
+                this.tvdoobalisten_english.setTextColor(ResourceUtils.getColor(R.color.book_tags));
                 this.doobalisten_story.setVisibility(View.INVISIBLE);
                 this.doobalisten_song.setVisibility(View.INVISIBLE);
                 this.doobalisten_chinese.setVisibility(View.INVISIBLE);
                 this.doobalisten_english.setVisibility(View.VISIBLE);
-                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
-                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor2(R.color.support_classify_color));
+                this.tvdoobalisten_song.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_chinese.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
+                this.tvdoobalisten_story.setTextColor(ResourceUtils.getColor(R.color.support_classify_color));
                 break;
         }
         // Without a stored push message, albumId keeps its previous value, even one taken from

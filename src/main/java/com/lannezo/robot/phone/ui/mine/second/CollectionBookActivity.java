@@ -215,7 +215,7 @@ public class CollectionBookActivity extends StatActivity {
                 for (String tag : tags) {
                     LinearLayout book_tags = (LinearLayout) LayoutInflater.from(CollectionBookActivity.this).inflate(R.layout.item_tag_text, null, false);
                     book_tags.setBackgroundResource(R.drawable.tags_titlecolor_corner_bg);
-                    DrawableUtils.setDrawableColor(book_tags, ResourceUtils.getColor2(color));
+                    DrawableUtils.setDrawableColor(book_tags, ResourceUtils.getColor(color));
                     book_tags.setPadding(AndroidUtil.dpToPx(getApplication(), dp), AndroidUtil.dpToPx(getApplication(), dp1), AndroidUtil.dpToPx(getApplication(), dp), AndroidUtil.dpToPx(getApplication(), dp1));
                     TextView v = (TextView) book_tags.findViewById(R.id.tv_book_tag);
                     v.setText(tag);

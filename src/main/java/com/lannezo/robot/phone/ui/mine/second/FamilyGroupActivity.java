@@ -122,7 +122,7 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
                 headView = (ImageView) itemView.findViewById(R.id.iv_head);
                 relationView = (TextView) itemView.findViewById(R.id.tv_relation);
                 adminTag = (TextView) itemView.findViewById(R.id.admin_tag);
-                DrawableUtils.setDrawableColor(adminTag, ResourceUtils.getColor2(R.color.book_tags));
+                DrawableUtils.setDrawableColor(adminTag, ResourceUtils.getColor(R.color.book_tags));
             }
 
             public void bindItem(int position) {
@@ -152,7 +152,7 @@ public class FamilyGroupActivity extends StatActivity implements SimpleTaskListe
                         loadHead(r.image, headView, r.relation);
                         relationView.setText(r.relation);
                         // The current user's own entry is drawn in the book_tags color.
-                        relationView.setTextColor(ResourceUtils.getColor2(AppFacade.getAccountManager().isSelf(r.userid) ? R.color.book_tags : R.color.default_title_text_color));
+                        relationView.setTextColor(ResourceUtils.getColor(AppFacade.getAccountManager().isSelf(r.userid) ? R.color.book_tags : R.color.default_title_text_color));
                         // Role 0 marks the admin.
                         adminTag.setVisibility(r.role == 0 ? View.VISIBLE : View.GONE);
                         itemView.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class ProductFeedbackActivity extends StatActivity implements RadioGroup.
         group2.setOnCheckedChangeListener(this);
         group3.setOnCheckedChangeListener(this);
 
-        DrawableUtils.setDrawableColor(btnSubmit, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableColor(btnSubmit, ResourceUtils.getColor(R.color.book_tags));
 
         String title = AndroidUtil.getStringParam1(this);
         pageNumber = AndroidUtil.getIntParam1(this);
@@ -175,7 +175,7 @@ public class ProductFeedbackActivity extends StatActivity implements RadioGroup.
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     imTitleLeftbtn.setVisibility(View.GONE);
                     tvrecovery.setVisibility(View.VISIBLE);
-                    DrawableUtils.setDrawableColor(tvrecovery, ResourceUtils.getColor2(R.color.book_tags));
+                    DrawableUtils.setDrawableColor(tvrecovery, ResourceUtils.getColor(R.color.book_tags));
                     tvrecovery.setText("提交");
                     rg_recovery.setVisibility(View.VISIBLE);
                     rgType.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class SettingTAFragment extends StatFragment {
      * Each row title takes the current device name as its only format argument.
      */
     private void initOptionItems() {
-        tvTitle.setText(String.format(ResourceUtils.getString2(R.string.title_ta_setting), AppFacade.getEngine().getProductName()));
+        tvTitle.setText(String.format(ResourceUtils.getString(R.string.title_ta_setting), AppFacade.getEngine().getProductName()));
         btnReconnectWifi.setSubjectText(String.format(getString(R.string.str_mine_reconnect_wifi_option), AppFacade.getEngine().getProductName()));
         btn_rebind.setSubjectText(String.format(getString(R.string.str_mine_rebind),AppFacade.getEngine().getProductName()));
         btnTaUpgrade.setSubjectText(String.format(getString(R.string.str_mine_check_ta_upgrade_option), AppFacade.getEngine().getProductName()));

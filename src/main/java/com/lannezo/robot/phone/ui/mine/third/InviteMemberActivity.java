@@ -146,7 +146,7 @@ public class InviteMemberActivity extends StatActivity implements AppFacade.Simp
                 // Integer division gives whole minutes, rounded down. For example, 1,830,000
                 // becomes 30.
                 tv_invite_notice.setText(String.format
-                        (ResourceUtils.getString2(R.string.invite_notice), invitation.expiretime / 60000L));
+                        (ResourceUtils.getString(R.string.invite_notice), invitation.expiretime / 60000L));
             }
         });
     }

@@ -34,7 +34,7 @@ public class RelationChooseActivity extends BaseActivity {
     private String relation;
 
     private void initViews(){
-        setTitle(ResourceUtils.getString2(R.string.title_choose_relation), R.color.white);
+        setTitle(ResourceUtils.getString(R.string.title_choose_relation), R.color.white);
         setRightButton(0, false);
         setAppBarBackground(R.color.titlebar_bg);
 

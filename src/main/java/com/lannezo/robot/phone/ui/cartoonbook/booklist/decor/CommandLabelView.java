@@ -25,7 +25,7 @@ public class CommandLabelView extends TextView {
     public CommandLabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundResource(R.drawable.bg_command);
-        setTextColor(ResourceUtils.getColor2(R.color.white));
+        setTextColor(ResourceUtils.getColor(R.color.white));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         setGravity(Gravity.CENTER);
     }

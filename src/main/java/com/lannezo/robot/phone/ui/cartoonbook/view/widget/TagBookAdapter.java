@@ -55,7 +55,7 @@ public class TagBookAdapter extends RecyclerView.Adapter<TagBookAdapter.TagHolde
     @Override
     public void onBindViewHolder(final TagHolder holder, int position) {
         holder.tagText.setText(tags.get(position));
-        holder.tagText.setTextColor(ResourceUtils.getColor2(position == selectedPosition ? R.color.book_tags : R.color.dark_gray));
+        holder.tagText.setTextColor(ResourceUtils.getColor(position == selectedPosition ? R.color.book_tags : R.color.dark_gray));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

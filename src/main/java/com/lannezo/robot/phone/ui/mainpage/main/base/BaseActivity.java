@@ -42,12 +42,12 @@ public class BaseActivity extends StatActivity {
     }
 
     protected void setTitleTextColor(int color) {
-        // color is a resource id resolved by getColor2, not an ARGB value. A negative id falls
+        // color is a resource id resolved by getColor, not an ARGB value. A negative id falls
         // back to black.
         if (color < 0) {
             color = R.color.black;
         }
-        getTitleText().setTextColor(ResourceUtils.getColor2(color));
+        getTitleText().setTextColor(ResourceUtils.getColor(color));
     }
 
     protected void setRightButton(int res, boolean visible) {

@@ -82,12 +82,12 @@ public class TabManager {
 
             /* item0 */
             addItem(0, options.get(0), TabManager.getClassName(ReadReportFragment.class)
-                  , ResourceUtils.getString2(R.string.report_option),
+                  , ResourceUtils.getString(R.string.report_option),
                 R.drawable.ic_report_selector);
 
             /* item1 */
             addItem(1, options.get(1), TabManager.getClassName(CartoonRecommendListFragment.class),
-                ResourceUtils.getString2(R.string.support_book),
+                ResourceUtils.getString(R.string.support_book),
                 R.drawable.ic_store_selector);
 
             /* item2 */
@@ -97,12 +97,12 @@ public class TabManager {
 
             /* item3 */
             addItem(3, options.get(3), TabManager.getClassName(DoobaListenContentFragment.class),
-                ResourceUtils.getString2(R.string.doobalisten_option),
+                ResourceUtils.getString(R.string.doobalisten_option),
                 R.drawable.ic_doodalisten_selector);
 
             /* item4 */
             addItem(4, options.get(4), TabManager.getClassName(MineFragment.class),
-                ResourceUtils.getString2(R.string.mine_option),
+                ResourceUtils.getString(R.string.mine_option),
                 R.drawable.ic_mine_selector);
         } catch (IndexOutOfBoundsException e) {
             throw new IllegalArgumentException("传入的Options与添加的Tab数量不一致");

@@ -128,7 +128,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
                 Drawable drawable = layerDrawable.getDrawable(i);
                 switch (layerDrawable.getId(i)){
                     case android.R.id.progress:
-                        drawable = tintDrawable(drawable, ResourceUtils.getColor2(R.color.book_tags));
+                        drawable = tintDrawable(drawable, ResourceUtils.getColor(R.color.book_tags));
                         break;
                     case android.R.id.secondaryProgress:
                         drawable = tintDrawable(drawable, 0xFFCCCCCC);
@@ -275,7 +275,7 @@ public class EditGoalActivity extends StatActivity implements SeekBar.OnSeekBarC
         addBooksBar.setOnSeekBarChangeListener(this);
         readHoursBar.setOnSeekBarChangeListener(this);
         readDaysbar.setOnSeekBarChangeListener(this);
-        DrawableUtils.setDrawableColor(btn_save_change, ResourceUtils.getColor2(R.color.book_tags));
+        DrawableUtils.setDrawableColor(btn_save_change, ResourceUtils.getColor(R.color.book_tags));
         styleSeekBar(addBooksBar);
         styleSeekBar(readHoursBar);
         styleSeekBar(readDaysbar);

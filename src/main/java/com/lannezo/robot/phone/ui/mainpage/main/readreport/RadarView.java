@@ -38,7 +38,7 @@ public class RadarView extends View {
     private List<ScaledMeasure> dataList;//数据
     private float maxValue = 100; // 数据最大值
     private int lineColor = Color.GRAY; // 线的颜色
-    private int fillColor = ResourceUtils.getColor2(R.color.book_bg_data); // 填充区域的颜色
+    private int fillColor = ResourceUtils.getColor(R.color.book_bg_data); // 填充区域的颜色
     private int pointColor = 0xFF808080; // 点的颜色
     private float fillRatio = 0.5f; // 填充区域的阿尔法值
     private float strokeWidth = 1f; // 线的粗细，默认1dp

@@ -247,7 +247,7 @@ public class ReadCalendarActivity extends StatActivity {
         String inviteCode1 = AppFacade.getEngine().getBuyInvitedCode();
         inviteCode.setText(inviteCode1);
 
-        DrawableUtils.setDrawableTint(btn_edit_goal, ResourceUtils.getColor2(R.color.white));
+        DrawableUtils.setDrawableTint(btn_edit_goal, ResourceUtils.getColor(R.color.white));
         initMonthList();
     }
 

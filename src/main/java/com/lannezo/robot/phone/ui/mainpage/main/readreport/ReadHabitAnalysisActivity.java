@@ -294,7 +294,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
     private void populateViews(ReadReportResult data, HabitReportResult habdata) {
         title.setText("习惯分析");
-        mChart1.setReachedColor(ResourceUtils.getColor2(R.color.circle_concentration));
+        mChart1.setReachedColor(ResourceUtils.getColor(R.color.circle_concentration));
         ((FrameLayout.LayoutParams) tv_social.getLayoutParams()).setMargins(AndroidUtil.dpToPx(this, 90), 0, 0, AndroidUtil.dpToPx(this, 23));
 
         NumberFormat percent = NumberFormat.getPercentInstance();
@@ -346,10 +346,10 @@ public class ReadHabitAnalysisActivity extends StatActivity {
 
         // The first donut shows read days out of owned days, and the second shows books read more
         // than three times out of owned books. Both use a hole radius of 60.
-        setupDonutChart(mChart2, ResourceUtils.getColor2(R.color.circle_habitfirst_1),
-                ResourceUtils.getColor2(R.color.circle_habitfirst_2), habdata.readdays, habdata.owndays, 60, habdata.owndays + "天", String.format("您已拥有%s", AppFacade.getEngine().getProductName()));
-        setupDonutChart(mChart3, ResourceUtils.getColor2(R.color.circle_habitsecond_1),
-                ResourceUtils.getColor2(R.color.circle_habitsecond_2), habdata.readoverxnum, habdata.booknum, 60, habdata.booknum + "册", "您现拥有绘本");
+        setupDonutChart(mChart2, ResourceUtils.getColor(R.color.circle_habitfirst_1),
+                ResourceUtils.getColor(R.color.circle_habitfirst_2), habdata.readdays, habdata.owndays, 60, habdata.owndays + "天", String.format("您已拥有%s", AppFacade.getEngine().getProductName()));
+        setupDonutChart(mChart3, ResourceUtils.getColor(R.color.circle_habitsecond_1),
+                ResourceUtils.getColor(R.color.circle_habitsecond_2), habdata.readoverxnum, habdata.booknum, 60, habdata.booknum + "册", "您现拥有绘本");
         loadLikeSubjects(data.likesubject);
 
         loadAppendBooks(DateUtils.currentYear());
@@ -369,7 +369,7 @@ public class ReadHabitAnalysisActivity extends StatActivity {
     private void setupLineChart(LineChart mLineChart, List<AppendBookResult.AppendBook> data) {
         mLineChart.getDescription().b(false);
         mLineChart.setDrawGridBackground(true);
-        mLineChart.setGridBackgroundColor(ResourceUtils.getColor2(R.color.book_bg));
+        mLineChart.setGridBackgroundColor(ResourceUtils.getColor(R.color.book_bg));
         mLineChart.setTouchEnabled(false); // 设置触摸
         mLineChart.setDragEnabled(true); // 设置拖动
         mLineChart.setScaleEnabled(true); // 设置缩放

@@ -383,8 +383,8 @@ public class ReadReportFragment extends LazyLoadFragment {
             });
             set1.a(10f, 0f, 0f);
             set1.b(10f, 5f, 0f);
-            set1.b(ResourceUtils.getColor2(R.color.book_tags));
-            set1.g(ResourceUtils.getColor2(R.color.circle_line));
+            set1.b(ResourceUtils.getColor(R.color.book_tags));
+            set1.g(ResourceUtils.getColor(R.color.circle_line));
             set1.f(1f);
             set1.e(4f);
             set1.c(false);
@@ -701,8 +701,8 @@ public class ReadReportFragment extends LazyLoadFragment {
             });
             // The first row is highlighted with the book_tags color; the rest use the
             // support_classify_color.
-            musicDateText.setTextColor(i == 0 ? ResourceUtils.getColor2(R.color.book_tags) : ResourceUtils.getColor2(R.color.support_classify_color));
-            musicNameText.setTextColor(i == 0 ? ResourceUtils.getColor2(R.color.book_tags) : ResourceUtils.getColor2(R.color.support_classify_color));
+            musicDateText.setTextColor(i == 0 ? ResourceUtils.getColor(R.color.book_tags) : ResourceUtils.getColor(R.color.support_classify_color));
+            musicNameText.setTextColor(i == 0 ? ResourceUtils.getColor(R.color.book_tags) : ResourceUtils.getColor(R.color.support_classify_color));
             musicNameText.setText(audio.name);
             ((ImageView) musicInfo.findViewById(R.id.imv_seperator)).setImageResource(i == 0 ? R.drawable.line_1 : i == 2 ? R.drawable.line_3 : R.drawable.line_2);
             musicDateText.setText("第" + startingLineResult.audiolist.get(i).id + "期");
