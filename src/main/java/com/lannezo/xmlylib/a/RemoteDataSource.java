@@ -44,7 +44,7 @@ public class RemoteDataSource implements DataSource {
      * commonRequest field.
      */
     @Override
-    public void initOLD(Context context, String appSecret) {
+    public void init(Context context, String appSecret) {
         commonRequest = CommonRequest.getInstanse();
         commonRequest.init(context, appSecret);
     }

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public interface DataSource {
 
-    void initOLD(Context context, String appSecret);
+    void init(Context context, String appSecret);
 
     void setCallback(AlbumCallback callback);
 

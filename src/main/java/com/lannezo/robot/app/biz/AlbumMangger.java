@@ -423,7 +423,7 @@ public class AlbumMangger extends BaseManager {
      * RemoteDataSource is initialised on every call.
      */
     public synchronized void init(Context context, String appid) {
-        RemoteDataSource.getInstance().initOLD(context, appid);
+        RemoteDataSource.getInstance().init(context, appid);
         if (mediaTricks == null) {
             mediaTricks = MediaPlayerManager.init(context);
         }

@@ -663,7 +663,7 @@ public class CartoonManager extends BaseManager {
         }
 
         String file = CartoonBookManager.getBookDir(entity.getTitle()) + "/" + CartoonBookEntity.getFileNameFromURL(entity.getPageInfo().get(index).getAudio());
-        if (FileUtils.exists2(file)) {
+        if (FileUtils.exists(file)) {
             logDebug(file + " has in local ..." + index);
 
             if(!entity.isSingleAudio()) {
@@ -1679,7 +1679,7 @@ public class CartoonManager extends BaseManager {
 
     private void synchronizedMakerFengmianFeaFileInner() {
         /*检测本地fea文件是否存在，如果不存在，则退出*/
-        if (!FileUtils.exists2(FENGMIAN_FEA) || !FileUtils.exists2(FENGMIAN_FEAD)) {
+        if (!FileUtils.exists(FENGMIAN_FEA) || !FileUtils.exists(FENGMIAN_FEAD)) {
             logDiy("no fengmian db exist ... will return from synchronizedMakerFengmianFeaFile ...");
             return;
         }
@@ -1922,8 +1922,8 @@ public class CartoonManager extends BaseManager {
 
     private boolean removeFeaFromFMLocal(String bookName) {
         String message;
-        if (!FileUtils.exists2(FENGMIAN_FEAD)
-                || !FileUtils.exists2(FENGMIAN_FEA)) {
+        if (!FileUtils.exists(FENGMIAN_FEAD)
+                || !FileUtils.exists(FENGMIAN_FEA)) {
             message = "封面库不存在...";
         } else {
             if (indexFMSearch == null || indexFMSearch.position != CartoonManager.getInstance().getFengmianDBVersion()) {
@@ -1976,7 +1976,7 @@ public class CartoonManager extends BaseManager {
         String message;
         if (!CartoonBookManager.isBookFileExist(bookName)) {
             message = "addFeaToFMLocal ... book has no fea ..." + bookName;
-        } else if (!FileUtils.exists2(FENGMIAN_FEAD)) {
+        } else if (!FileUtils.exists(FENGMIAN_FEAD)) {
             message = "封面库不存在...";
         } else {
             if (indexFMSearch == null || indexFMSearch.position != CartoonManager.getInstance().getFengmianDBVersion()) {

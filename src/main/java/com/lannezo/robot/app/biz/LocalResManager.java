@@ -118,7 +118,7 @@ public class LocalResManager {
 		}
 
 		for (String file : files) {
-			if (!FileUtils.exists2(file)) {
+			if (!FileUtils.exists(file)) {
 				return false;
 			}
 		}

@@ -153,7 +153,7 @@ public class FileUtils {
         return true;
     }
 
-    public static boolean exists2(String s) {
+    public static boolean exists(String s) {
         File file = new File(s);
         return file.exists();
     }
@@ -220,7 +220,7 @@ public class FileUtils {
      * A path that is already absent counts as success.
      */
     public static boolean deleteIfExists(String path) {
-        if (!exists2(path)) {
+        if (!exists(path)) {
             Logger.debug(TAG, (new StringBuilder()).append("file is not exist ... path:").append(path).toString());
             return true;
         } else {

@@ -29,7 +29,7 @@ public class NetworkMonitor {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                NetworkType status = getNetworkType2(context);
+                NetworkType status = getNetworkType(context);
                 if (listener != null) {
                     listener.onNetworkChanged(status);
                 }
@@ -73,7 +73,7 @@ public class NetworkMonitor {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        NetworkMonitor.NetworkType type = getNetworkType2(context);
+        NetworkMonitor.NetworkType type = getNetworkType(context);
         // WAP is treated as unavailable just like no network; Wi-Fi and every mobile generation
         // count as available.
         if (type == NetworkType.NO_NETWORK || type == NetworkType.WAP) {
@@ -84,7 +84,7 @@ public class NetworkMonitor {
 
 
 
-    public NetworkType getNetworkType2(Context context) {
+    public NetworkType getNetworkType(Context context) {
         int code = getConnectionCode(context);
         if (code == 4) {
             return NetworkType.WIFI;

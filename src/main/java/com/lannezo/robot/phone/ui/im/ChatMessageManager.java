@@ -95,7 +95,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
     }
 
     public int getHeadIconRes() {
-        if (getBabyInfo2().sex == 0) return R.drawable.ic_head_girl;
+        if (getBabyInfo().sex == 0) return R.drawable.ic_head_girl;
         return R.drawable.ic_head_boy;
     }
 
@@ -401,7 +401,7 @@ public class ChatMessageManager implements MsgListener, MediaPlayerManager.Compl
         ImLogger.getInstance().logWarn("拉取本地消息记录:" + msgList);
     }
 
-    public BabyInfo getBabyInfo2() {
+    public BabyInfo getBabyInfo() {
         return babyInfo;
     }
 

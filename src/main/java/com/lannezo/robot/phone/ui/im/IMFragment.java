@@ -308,7 +308,7 @@ public class IMFragment extends StatFragment {
         // Two payload shapes. The peer-chat form carries the sender, peer and group id. The class
         // form carries the user's own avatar and relation plus the class name, image and class id.
         if (classRecommend == null) {
-            base = new ChatInfoMsg(msg, userName, userRelation, targetId + "", userAvatar, getPresenter().getBabyInfo2().name, getPresenter().getBabyInfo2().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
+            base = new ChatInfoMsg(msg, userName, userRelation, targetId + "", userAvatar, getPresenter().getBabyInfo().name, getPresenter().getBabyInfo().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
         } else {
             base = new ChatInfoMsg(msg, AppFacade.getAccountManager().getMineInfo().image, AppFacade.getAccountManager().getMineInfo().relation, AppFacade.getEngine().getUserId() + "", classRecommend.name, classRecommend.image + "", classRecommend.classid);
         }
@@ -693,7 +693,7 @@ public class IMFragment extends StatFragment {
             Logger.info("IM_Fragment", "sendSingleCartoon -->" + i);
             final MyBookResult.Book book = books.get(i);
             String jsonContent = JsonHelper.toJson(book);
-            final ChatInfoMsg infoBean = new ChatInfoMsg(jsonContent, userName, userRelation, targetId + "", userAvatar, getPresenter().getBabyInfo2().name, getPresenter().getBabyInfo2().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
+            final ChatInfoMsg infoBean = new ChatInfoMsg(jsonContent, userName, userRelation, targetId + "", userAvatar, getPresenter().getBabyInfo().name, getPresenter().getBabyInfo().image, AppFacade.getEngine().getUserId() + "", AppFacade.getEngine().getGroupId());
             IMAgent.getAgent().createCustomMsg(
                     false,
                     MsgBean.Type.ChatWithOtherCartoon,

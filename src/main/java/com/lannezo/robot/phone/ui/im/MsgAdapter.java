@@ -798,8 +798,8 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     msgContainer.setBackgroundResource(R.drawable.baby_bubble);
-                    loadCover(getImManager().getBabyInfo2(), getImManager().getHeadIconRes());
-                    nickNameText.setText(getImManager().getBabyInfo2().name);
+                    loadCover(getImManager().getBabyInfo(), getImManager().getHeadIconRes());
+                    nickNameText.setText(getImManager().getBabyInfo().name);
 
                     iconView.setOnClickListener(new View.OnClickListener() {
                         @Override
