@@ -378,7 +378,7 @@ public class CartoonDetailActivity extends StatActivity {
                         .load(bookDetail.audio.get(i).image)
                         .centerCrop()
                         .error(R.drawable.anchor_head)
-                        .bitmapTransform(new CropCircleTransformation(Glide.get((Context) this).getBitmapPool()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
                         .into(head);
                 // The placeholder name is used when the author is empty.
                 name.setText(TextUtils.isEmpty(bookDetail.audio.get(i).author) ?
@@ -430,7 +430,7 @@ public class CartoonDetailActivity extends StatActivity {
                 .load(currentAudio.image + "?imageView2/0/w/120")
                 .centerCrop()
                 .error(R.drawable.anchor_head)
-                .bitmapTransform(new CropCircleTransformation(Glide.get((Context) this).getBitmapPool()))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
                 .into(anchorHead);
 
         anchorHead.setOnClickListener(new View.OnClickListener() {

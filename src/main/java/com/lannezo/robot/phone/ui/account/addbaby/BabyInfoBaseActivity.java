@@ -2,7 +2,6 @@ package com.lannezo.robot.phone.ui.account.addbaby;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -486,7 +485,7 @@ public abstract class BabyInfoBaseActivity extends StatActivity implements View.
                     .placeholder(R.drawable.img_loading)
                     .error(getFallbackImage())
                     .centerCrop()
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
                     .into(getHeadSettingIcon());
         }
     }

@@ -1,7 +1,6 @@
 package com.lannezo.robot.phone.ui.account.addbaby;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +61,7 @@ public class TransferOwnerActivity extends StatActivity{
                 .placeholder(R.drawable.img_loading)
                 .error(defH)
                 .centerCrop()
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(iv);
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(iv);
     }
 
     private void loadData() {

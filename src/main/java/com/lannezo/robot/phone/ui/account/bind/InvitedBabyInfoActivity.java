@@ -1,6 +1,5 @@
 package com.lannezo.robot.phone.ui.account.bind;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -189,7 +188,7 @@ public class InvitedBabyInfoActivity extends StatActivity implements AppFacade.S
                 .placeholder(R.drawable.img_loading)
                 .error(headIconForSex(babyInfo.sex))
                 .centerCrop()
-                .transform(new CropCircleTransformation(Glide.get((Context) this).getBitmapPool()))
+                .transform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
                 .into(ivHeadIcon);
     }
 

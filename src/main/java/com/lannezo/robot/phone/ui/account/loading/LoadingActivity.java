@@ -1,7 +1,6 @@
 package com.lannezo.robot.phone.ui.account.loading;
 
 import android.Manifest;
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -204,7 +203,7 @@ public class LoadingActivity extends StatActivity implements AppFacade.SimpleTas
                     logstring = "文件已存在";
                 } else {
                     // This dialog is dismissed either by loadSkin's onSuccess or by showError.
-                    getAccountController().showLoadingDialog((Context) this);
+                    getAccountController().showLoadingDialog(this);
                     downloadSkin(savePath, result.channelinfo.subject, result.hardwaretype, action, response);
                     logstring = "下载皮肤包";
                 }

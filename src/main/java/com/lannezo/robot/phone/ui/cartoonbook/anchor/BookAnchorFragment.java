@@ -162,7 +162,7 @@ public class BookAnchorFragment extends LazyLoadFragment {
         myHeadHeadV.setVisibility(recommend.authenticate == 1 ? View.VISIBLE : View.GONE);
         AppFacade.getImageLoader(getActivity()).load(recommend.image + "?imageView2/0/w/120")
                 .centerCrop().error(R.drawable.anchor_head)
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) getActivity()).getBitmapPool())})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())})
                 .into(myHead);
 
     }
@@ -364,7 +364,7 @@ public class BookAnchorFragment extends LazyLoadFragment {
             }
             AppFacade.getImageLoader(BookAnchorFragment.this.getActivity()).load(recommend.image + "?imageView2/0/w/120")
                     .centerCrop().error(R.drawable.anchor_head)
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) BookAnchorFragment.this.getActivity()).getBitmapPool())})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(BookAnchorFragment.this.getActivity()).getBitmapPool())})
                     .into(h.anchorHead);
             h.anchorHeadV.setVisibility(recommend.authenticate == 1 ? View.VISIBLE : View.GONE);
             h.tvlistentimes.setText(recommend.playtimes + "");

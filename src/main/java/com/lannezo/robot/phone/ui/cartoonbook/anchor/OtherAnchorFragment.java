@@ -388,7 +388,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
         AppFacade.getImageLoader(getActivity()).load(recommend.image + "?imageView2/0/w/120")
                 .centerCrop()
                 .error(R.drawable.anchor_head)
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) getActivity()).getBitmapPool())}).into(anchorHead);
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())}).into(anchorHead);
 
     }
 
@@ -486,7 +486,7 @@ public class OtherAnchorFragment extends LazyLoadFragment {
             holder.anchorheadV.setVisibility(View.GONE);
             AppFacade.getImageLoader(OtherAnchorFragment.this.getActivity()).load(item.image + "?imageView2/0/w/120").centerCrop()
                     .error(R.drawable.anchor_head)
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) OtherAnchorFragment.this.getActivity()).getBitmapPool())})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(OtherAnchorFragment.this.getActivity()).getBitmapPool())})
                     .into(holder.anchorhead);
             List<AudioDetailResult.Recommend.Revert> revertList = item.reverts;
             // Holders are recycled, so reply views from a previously bound item must be cleared

@@ -1095,7 +1095,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         private void loadCover(MyBookResult.Book book, ViewHolder viewHolder) {
             (!TextUtils.isEmpty(book.image)
                     ? Glide.with(context).load(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, book.image.startsWith("http") ? 7 : 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo)
-                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).into(viewHolder.ivImgItem);
+                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 15, 0)})).into(viewHolder.ivImgItem);
         }
 
         /**
@@ -1105,7 +1105,7 @@ public class BookShelfFragment extends LazyLoadFragment implements View.OnClickL
         private void loadBlurredCover(MyBookResult.Book book, ViewHolder viewHolder) {
             (!TextUtils.isEmpty(book.image)
                     ? Glide.with(context).load(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(context, book.image.startsWith("http") ? 7 : 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo)
-                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(Glide.get((Context) context).getBitmapPool(), 15, 0)})).into(viewHolder.ivImgItem);
+                    : Glide.with(context).load(Integer.valueOf(R.drawable.bg_cartoon_real_demo)).bitmapTransform(new Transformation[]{new BlurTransformation(context, 20), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 15, 0)})).into(viewHolder.ivImgItem);
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.lannezo.robot.phone.ui.cartoonbook.diycartoon;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -105,7 +104,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
     private void initViews() {
         // Uses the same loader chain as the looked-up cover in queryBookByIsbn, so the demo and
         // the real cover render alike.
-        AppFacade.getImageLoader(getActivity()).load(R.drawable.demo_cartoon).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) getActivity()).getBitmapPool(), 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo).into(cartoonCover);
+        AppFacade.getImageLoader(getActivity()).load(R.drawable.demo_cartoon).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo).into(cartoonCover);
 
         final DIYCartoonActivity activity = (DIYCartoonActivity) getActivity();
         activity.rightBtn.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +195,7 @@ public class DIYCartoonSelectFragment extends ActivityResultFragment {
                             // Kept on the shared action, which collectAction reuses, so this cover
                             // goes out with the submission.
                             DIYCartoonSelectFragment.this.action.doubanCover = result.getCover();
-                            AppFacade.getImageLoader(getActivity()).load(result.getCover()).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get((Context) getActivity()).getBitmapPool(), 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo).into(cartoonCover);
+                            AppFacade.getImageLoader(getActivity()).load(result.getCover()).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 15, 0)}).placeholder(R.drawable.bg_cartoon_real_demo).into(cartoonCover);
 
                             if (!TextUtils.isEmpty(result.getSummary()))
                                 cartoonDesc.setText(result.getSummary());

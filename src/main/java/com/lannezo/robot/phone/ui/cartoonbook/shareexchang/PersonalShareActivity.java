@@ -319,7 +319,7 @@ public class PersonalShareActivity extends StatActivity {
                 .load(shareResult.image + "?imageView2/0/w/" + 120)
                 .centerCrop()
                 .error(R.drawable.anchor_head)
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
                 .into(iv_head);
         tv_time.setText(formatTime(shareResult.sharetime));
         // "%1$,9d" pads to width 9 with locale grouping, and trim drops the padding. For example,

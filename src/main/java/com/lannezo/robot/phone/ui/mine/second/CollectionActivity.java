@@ -305,7 +305,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
                         .crossFade()
                         .placeholder(R.drawable.img_loading)
                         .error(headRes).centerCrop()
-                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) CollectionActivity.this).getBitmapPool())})
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(CollectionActivity.this).getBitmapPool())})
                         .into(headIcon);
             }
 

@@ -1,6 +1,5 @@
 package com.lannezo.robot.phone.ui.mine.second;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class ProductAboutActivity extends StatActivity {
         name.setText(AppFacade.getEngine().getProductName());
         creed.setText(AppFacade.getEngine().getSlogan());
         website.setText("官网：" + AppFacade.getEngine().getWebsite());
-        tvVersion.setText(String.format("version %s", RequestFactory.getVersionName((Context) this)));
+        tvVersion.setText(String.format("version %s", RequestFactory.getVersionName(this)));
 
 
     }

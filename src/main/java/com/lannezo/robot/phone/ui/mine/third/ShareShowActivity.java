@@ -186,11 +186,11 @@ public class ShareShowActivity extends StatActivity implements AvatarPicker.Imag
 
     private void loadImages() {
         AppFacade.getImageLoader(this).load(R.drawable.bn_addbaby_img).centerCrop().error(R.drawable.bn_addbaby_img)
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(normal);
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(normal);
         // The resize query is appended directly, so getUrl() has to return a URL without its own
         // query string.
         AppFacade.getImageLoader(this).load(extra.getUrl() + "?imageView2/0/w/120").centerCrop().error(R.drawable.anchor_head)
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(babyImage);
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(babyImage);
         loadBackground();
     }
 
