@@ -568,7 +568,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                                 event = new MsgListFragment.ReceiveMsgEvent(chatMsg.info.size() == 0 ? -1 : 1);
                             }
 
-                            AppFacade.getEngine().post((Object) event);
+                            AppFacade.getEngine().post(event);
                         }
                     }
 
@@ -593,7 +593,7 @@ public class LannezoApplicationLike extends Application implements MsgListener {
                             event = new MsgListFragment.ReceiveMsgEvent(chatMsg.info.size() == 0 ? -1 : 1);
                         }
 
-                        AppFacade.getEngine().post((Object) event);
+                        AppFacade.getEngine().post(event);
                     }
                 } else {
                     // Non-chat-info IM messages are counted unread under their recipient id, not

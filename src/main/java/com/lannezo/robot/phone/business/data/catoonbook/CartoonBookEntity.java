@@ -227,7 +227,7 @@ public class CartoonBookEntity implements Serializable {
             if (!str.endsWith("null")) {
                 return false;
             }
-            setAudio((String) null);
+            setAudio(null);
             return true;
         }
 
@@ -267,7 +267,7 @@ public class CartoonBookEntity implements Serializable {
             } catch (Exception e) {
                 // Probe or parse failures (for example missing metadata) clear the audio. Later
                 // calls then return 0 at the empty check instead of probing again.
-                setAudio((String) null);
+                setAudio(null);
                 Logger.error(CartoonBookEntity.TAG, "getLength: " + e.toString());
             } catch (Throwable th) {
             }
