@@ -409,7 +409,7 @@ public class AppPreferences extends AppEngine {
     public  List<RelationBean> getRelationGroup(){
         String relation = AppFacade.getEngine().getDefaultPreferences().getString("sp_relation_group", "");
         if(TextUtils.isEmpty(relation)) return null;
-        return (List<RelationBean>) JsonHelper.fromJson(relation,new TypeToken<List<RelationBean>>(){}.getType());
+        return JsonHelper.fromJson(relation,new TypeToken<List<RelationBean>>(){}.getType());
     }
 
     /**

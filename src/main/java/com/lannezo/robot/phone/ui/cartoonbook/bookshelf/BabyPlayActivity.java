@@ -76,7 +76,7 @@ public class BabyPlayActivity extends StatActivity {
         AppPreferences preferences = AppFacade.getEngine();
         int year = age.years < 2 ? 2 : age.years > 6 ? 6 : age.years;
         String json = preferences.getBabyPlans(year); //得到对应年龄段的书单列表
-        List<BabyPlanResult.Recommend> plans = (List<BabyPlanResult.Recommend>) JsonHelper.fromJson(json, new TypeToken<List<BabyPlanResult.Recommend>>() {
+        List<BabyPlanResult.Recommend> plans = JsonHelper.fromJson(json, new TypeToken<List<BabyPlanResult.Recommend>>() {
         }.getType());
 
         if (age.months > 12) {
@@ -206,7 +206,7 @@ public class BabyPlayActivity extends StatActivity {
 
     private void setupBanner() {
         Logger.debug(TAG, "setBanner ");
-        List<String> banners = (List<String>) JsonHelper.fromJson(AppFacade.getEngine().getBabyPlansImage(), new TypeToken<List<String>>() {
+        List<String> banners = JsonHelper.fromJson(AppFacade.getEngine().getBabyPlansImage(), new TypeToken<List<String>>() {
         }.getType());
 
         bannerView.setPages(banners, new MZHolderCreator<BannerImageHolder>() {

@@ -140,7 +140,7 @@ public class ChatShareListActivity extends StatActivity {
                         String json2 = JsonHelper.toJson(b2);
                         // Each result element is turned back into JSON and parsed again, because
                         // the list holds generic objects rather than Book instances.
-                        MyBookResult.Book b3 = (MyBookResult.Book) JsonHelper.fromJson(json2, new TypeToken<MyBookResult.Book>() {
+                        MyBookResult.Book b3 = JsonHelper.fromJson(json2, new TypeToken<MyBookResult.Book>() {
                         }.getType());
                         books.add(b3);
                     }

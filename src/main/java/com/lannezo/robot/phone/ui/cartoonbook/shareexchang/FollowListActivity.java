@@ -108,7 +108,7 @@ public class FollowListActivity extends StatActivity {
                         for (int i = 0; i < result.result.size(); i++) {
                             // Each entry is serialized back to JSON and parsed as FollowResult to
                             // get a typed object.
-                            datas.add((FollowResult) JsonHelper.fromJson(JsonHelper.toJson(result.result.get(i)), new TypeToken<FollowResult>() {
+                            datas.add(JsonHelper.fromJson(JsonHelper.toJson(result.result.get(i)), new TypeToken<FollowResult>() {
                             }.getType()));
                         }
 

@@ -139,7 +139,7 @@ public class PersonalShareActivity extends StatActivity {
                     // a CommentsResult.
                     for (int i = 0; i < response.result.size(); i++) {
                         String json = JsonHelper.toJson(response.result.get(i));
-                        CommentsResult result = (CommentsResult) JsonHelper.fromJson(json, new TypeToken<CommentsResult>() {
+                        CommentsResult result = JsonHelper.fromJson(json, new TypeToken<CommentsResult>() {
                         }.getType());
                         results.add(result);
                     }

@@ -158,7 +158,7 @@ public class ShareExchangBookActivity extends StatActivity {
 
                             // Each raw element is written to JSON and parsed back to turn it into
                             // a ShareListResult.
-                            ShareListResult shareListResult = (ShareListResult) JsonHelper.fromJson(JsonHelper.toJson(responseList.result.get(i)), new TypeToken<ShareListResult>() {
+                            ShareListResult shareListResult = JsonHelper.fromJson(JsonHelper.toJson(responseList.result.get(i)), new TypeToken<ShareListResult>() {
                             }.getType());
                             list.add(shareListResult);
                         }

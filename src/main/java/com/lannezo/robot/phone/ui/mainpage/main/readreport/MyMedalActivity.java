@@ -88,7 +88,7 @@ public class MyMedalActivity extends StatActivity {
                     for (int i = 0;i < responseList.result.size();i++){
                         // Each result element is converted to a MedalResult by writing it to JSON
                         // and parsing it back.
-                        MedalResult medalResult = (MedalResult) JsonHelper.fromJson(JsonHelper.toJson(responseList.result.get(i)),new TypeToken<MedalResult>() {
+                        MedalResult medalResult = JsonHelper.fromJson(JsonHelper.toJson(responseList.result.get(i)),new TypeToken<MedalResult>() {
                         }.getType());
                         // Copies the group's type onto each medal so each item carries its group's
                         // type.

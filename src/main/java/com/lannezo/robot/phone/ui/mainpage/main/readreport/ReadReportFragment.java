@@ -547,7 +547,7 @@ public class ReadReportFragment extends LazyLoadFragment {
             // Every pass overwrites readRecord, so only the last element is shown. An empty list
             // leaves it null, and showReadRecord then does nothing.
             for (int i = 0; i < ((ResponseList) baseResponse).result.size(); i++) {
-                readRecord = (ReadreportBean) JsonHelper.fromJson(JsonHelper.toJson(((ResponseList) baseResponse).result.get(i)),
+                readRecord = JsonHelper.fromJson(JsonHelper.toJson(((ResponseList) baseResponse).result.get(i)),
                         new TypeToken<ReadreportBean>() {
                         }.getType());
             }
