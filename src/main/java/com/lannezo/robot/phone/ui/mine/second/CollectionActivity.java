@@ -236,13 +236,12 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
             this.context = context;
         }
 
-        public com.lannezo.robot.phone.ui.mine.second.CollectionActivity.MessageAdapter.MessageViewHolder createHolder(ViewGroup parent, int viewType) {
+        public MessageViewHolder createHolder(ViewGroup parent, int viewType) {
             View root = View.inflate(context, R.layout.item_msg_new_collection, null);
-            com.lannezo.robot.phone.ui.mine.second.CollectionActivity.MessageAdapter.MessageViewHolder holder = new com.lannezo.robot.phone.ui.mine.second.CollectionActivity.MessageAdapter.MessageViewHolder(root);
-            return holder;
+            return new MessageViewHolder(root);
         }
 
-        public void bindHolder(com.lannezo.robot.phone.ui.mine.second.CollectionActivity.MessageAdapter.MessageViewHolder holder, int position) {
+        public void bindHolder(MessageViewHolder holder, int position) {
             holder.bindItem(position);
         }
 
@@ -253,7 +252,7 @@ public class CollectionActivity extends StatActivity implements AppFacade.Simple
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHolder((com.lannezo.robot.phone.ui.mine.second.CollectionActivity.MessageAdapter.MessageViewHolder) holder, position);
+            bindHolder((MessageViewHolder) holder, position);
         }
 
         @Override
