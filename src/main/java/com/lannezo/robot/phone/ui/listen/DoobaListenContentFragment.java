@@ -44,6 +44,8 @@ import com.lannezo.robot.phone.ui.util.DialogUtil;
 import com.lannezo.xmlylib.ContentCatalog;
 import com.lannezo.xmlylib.bean.AlbumBean;
 import com.zhouwei.mzbanner.MZBannerView;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import com.lannezo.robot.phone.ui.util.ResourceUtils;
 
@@ -280,9 +282,9 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
 
 
         //设置数据，这里可以是网络数据
-        mMZBannerView.setPages(images, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
+        mMZBannerView.setPages(images, new MZHolderCreator() {
             @Override
-            public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
+            public MZViewHolder createViewHolder() {
                 return new BannerImageHolder();
             }
         });
@@ -309,7 +311,7 @@ public class DoobaListenContentFragment extends LazyLoadFragment {
     /**
      * banner左右显示的图片
      */
-    public class BannerImageHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<String> {
+    public class BannerImageHolder implements MZViewHolder<String> {
         /**
          * Holds the view inflated by createView so that onBind can load into it.
          */
