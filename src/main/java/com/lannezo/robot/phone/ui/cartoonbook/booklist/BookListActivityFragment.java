@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.lannezo.huidu.R;
 import com.lannezo.robot.phone.ui.cartoonbook.booklist.decor.DividerItemDecoration;
 import com.lannezo.robot.phone.ui.common.FragmentFactory;
-import com.lannezo.robot.phone.ui.fragment.listener.Callback2;
+import com.lannezo.robot.phone.ui.fragment.listener.Callback;
 import com.lannezo.robot.phone.ui.fragment.listener.ListenerHolder;
 import com.lannezo.robot.phone.ui.mainpage.main.base.StatFragment;
 import com.lannezo.robot.app.util.recyleview.EndlessScrollListener;
@@ -24,7 +24,7 @@ import com.lannezo.robot.phone.ui.util.ResourceUtils;
  * Shows the weekly book list with last week's reading stats, fed by BookListPresenter through
  * onCallback.
  */
-public class BookListActivityFragment extends StatFragment implements Callback2 {
+public class BookListActivityFragment extends StatFragment implements Callback {
 
     @Bind(R.id.tv_read_book_sum)
     TextView tvReadBookSum;

@@ -1,7 +1,7 @@
 package com.lannezo.robot.phone.ui.fragment.listener;
 
 /**
- * Holds at most one Callback2. attached is true after bind and false after unbind.
+ * Holds at most one Callback. attached is true after bind and false after unbind.
  */
 public abstract class ListenerHolder<E> {
     private boolean attached;
@@ -10,7 +10,7 @@ public abstract class ListenerHolder<E> {
         this.attached = false;
     }
 
-    private Callback2 listener;
+    private Callback listener;
 
     public  ListenerHolder(){
     }
@@ -23,7 +23,7 @@ public abstract class ListenerHolder<E> {
     /**
      * bind(null) still marks the holder attached.
      */
-    public void bind(Callback2 listener) {
+    public void bind(Callback listener) {
         this.listener = listener;
         markAttached();
     }
@@ -36,7 +36,7 @@ public abstract class ListenerHolder<E> {
         return attached;
     }
 
-    protected Callback2 getListener() {
+    protected Callback getListener() {
         return this.listener;
     }
 

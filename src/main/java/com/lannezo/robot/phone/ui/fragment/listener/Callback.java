@@ -3,7 +3,7 @@ package com.lannezo.robot.phone.ui.fragment.listener;
 /**
  * No-argument callback held by ListenerHolder.
  */
-public interface Callback2 {
+public interface Callback {
 
     void onCallback();
 
