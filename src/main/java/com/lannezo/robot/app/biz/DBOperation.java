@@ -241,23 +241,23 @@ public class DBOperation {
 
 
     /**
-     * Returns null, not an empty list, when nothing is left beyond the first i rows.
+     * Returns null, not an empty list, when nothing is left beyond the first loadedCount rows.
      */
-    public List<MsgBean> loadMoreChatTextOtherMsg(int mChatWithSomeBody, int i, int i1) {
+    public List<MsgBean> loadMoreChatTextOtherMsg(int mChatWithSomeBody, int loadedCount, int pageSize) {
         long userId = getUserId();
         Logger.debug("IM_FUNC", userId + "  " + mChatWithSomeBody + "   ");
-        Query query = getOtherChatTextMsgQuery(i, i1, userId, mChatWithSomeBody + "");
+        Query query = getOtherChatTextMsgQuery(loadedCount, pageSize, userId, mChatWithSomeBody + "");
         return query == null ? null : transMsgToMsgBean(query.list());
     }
 
 
-    public List<MsgBean> loadMoreChatTextGroupMsg(String id, int i, int i1) {
-        Query query = getGroupChatTextMsgQuery(i, i1, getUserId(), id);
+    public List<MsgBean> loadMoreChatTextGroupMsg(String id, int loadedCount, int pageSize) {
+        Query query = getGroupChatTextMsgQuery(loadedCount, pageSize, getUserId(), id);
         return query == null ? null : transMsgToMsgBean(query.list());
     }
 
-    public List<MsgBean> loadMoreGroupMsg(String id, int i, int i1) {
-        Query query = getGroupMsgQuery(i, i1, getUserId(), id);
+    public List<MsgBean> loadMoreGroupMsg(String id, int loadedCount, int pageSize) {
+        Query query = getGroupMsgQuery(loadedCount, pageSize, getUserId(), id);
         return query == null ? null : transMsgToMsgBean(query.list());
     }
 
@@ -266,82 +266,82 @@ public class DBOperation {
         return query == null ? null : transMsgToMsgBean(query.list());
     }
 
-    public List<MsgBean> loadMoreOtherMsg(int mChatWithSomeBody, int i, int i1) {
+    public List<MsgBean> loadMoreOtherMsg(int mChatWithSomeBody, int loadedCount, int pageSize) {
         long userId = getUserId();
         Logger.debug("IM_FUNC", userId + "  " + mChatWithSomeBody + "   ");
-        Query query = getOtherMsgQuery(i, i1, userId, mChatWithSomeBody + "");
+        Query query = getOtherMsgQuery(loadedCount, pageSize, userId, mChatWithSomeBody + "");
         return query == null ? null : transMsgToMsgBean(query.list());
     }
 
-    private Query<Msg> getGroupChatTextMsgQuery(int i, int i1, long userId, String id) {
+    private Query<Msg> getGroupChatTextMsgQuery(int loadedCount, int pageSize, long userId, String id) {
         // The same type split as the one-to-one queries: ChatInfoMsg rows here, all other types in
         // getGroupMsgQuery.
         QueryBuilder<Msg> queryBuilder = db().getMsgDao().queryBuilder().where(MsgDao.Properties.User_id.eq(userId), MsgDao.Properties.Group_id.eq(id), MsgDao.Properties.Type.eq(MsgBean.Type.ChatInfoMsg));
         long count = queryBuilder.count();
-        // Skips the i rows already loaded. With nothing left the method returns null rather than
-        // an empty query, and the loadMore callers pass that null on.
-        count = count - i;
+        // Skips the loadedCount rows already loaded. With nothing left the method returns null
+        // rather than an empty query, and the loadMore callers pass that null on.
+        count = count - loadedCount;
         if (count <= 0) {
             return null;
         }
         int offset;
-        int limint;
-        // Example: 25 matching rows and i = 20 leave count 5; with i1 = 10 the query reads offset
-        // 0 and limit 5, ordered by id.
-        if (count <= i1) {
+        int limit;
+        // Example: 25 matching rows and loadedCount = 20 leave count 5; with pageSize = 10 the
+        // query reads offset 0 and limit 5, ordered by id.
+        if (count <= pageSize) {
             offset = 0;
-            limint = (int) count;
+            limit = (int) count;
         } else {
-            offset = ((int) count) - i1;
-            limint = i1;
+            offset = ((int) count) - pageSize;
+            limit = pageSize;
         }
-        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
+        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(offset);
 
         return queryBuilder.build();
 
     }
 
-    private Query<Msg> getOtherChatTextMsgQuery(int i, int i1, long userId, String id) {
+    private Query<Msg> getOtherChatTextMsgQuery(int loadedCount, int pageSize, long userId, String id) {
         // One-to-one chats are looked up under group id "<own user id>_<other id>"; user 12
         // talking to 34 gives "12_34". This takes only ChatInfoMsg rows, and getOtherMsgQuery
         // takes every other type under the same key.
         QueryBuilder<Msg> queryBuilder = db().getMsgDao().queryBuilder().where(MsgDao.Properties.User_id.eq(userId), MsgDao.Properties.Group_id.eq(userId + "_" + id), MsgDao.Properties.Type.eq(MsgBean.Type.ChatInfoMsg));
         long count = queryBuilder.count();
-        count = count - i;
+        count = count - loadedCount;
         if (count <= 0) {
             return null;
         }
         int offset;
-        int limint;
-        if (count <= i1) {
+        int limit;
+        if (count <= pageSize) {
             offset = 0;
-            limint = (int) count;
+            limit = (int) count;
         } else {
-            offset = ((int) count) - i1;
-            limint = i1;
+            offset = ((int) count) - pageSize;
+            limit = pageSize;
         }
-        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
+        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(offset);
 
         return queryBuilder.build();
     }
 
-    private Query<Msg> getGroupMsgQuery(int i, int i1, long userId, String id) {
+    private Query<Msg> getGroupMsgQuery(int loadedCount, int pageSize, long userId, String id) {
         QueryBuilder<Msg> queryBuilder = db().getMsgDao().queryBuilder().where(MsgDao.Properties.User_id.eq(userId), MsgDao.Properties.Group_id.eq(id), MsgDao.Properties.Type.notEq(MsgBean.Type.ChatInfoMsg));
         long count = queryBuilder.count();
-        count = count - i;
+        count = count - loadedCount;
         if (count <= 0) {
             return null;
         }
         int offset;
-        int limint;
-        if (count <= i1) {
+        int limit;
+        if (count <= pageSize) {
             offset = 0;
-            limint = (int) count;
+            limit = (int) count;
         } else {
-            offset = ((int) count) - i1;
-            limint = i1;
+            offset = ((int) count) - pageSize;
+            limit = pageSize;
         }
-        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
+        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(offset);
 
         return queryBuilder.build();
 
@@ -355,23 +355,23 @@ public class DBOperation {
         return queryBuilder.build();
     }
 
-    private Query<Msg> getOtherMsgQuery(int i, int i1, long userId, String id) {
+    private Query<Msg> getOtherMsgQuery(int loadedCount, int pageSize, long userId, String id) {
         QueryBuilder<Msg> queryBuilder = db().getMsgDao().queryBuilder().where(MsgDao.Properties.User_id.eq(userId), MsgDao.Properties.Group_id.eq(userId + "_" + id), MsgDao.Properties.Type.notEq(MsgBean.Type.ChatInfoMsg));
         long count = queryBuilder.count();
-        count = count - i;
+        count = count - loadedCount;
         if (count <= 0) {
             return null;
         }
         int offset;
-        int limint;
-        if (count <= i1) {
+        int limit;
+        if (count <= pageSize) {
             offset = 0;
-            limint = (int) count;
+            limit = (int) count;
         } else {
-            offset = ((int) count) - i1;
-            limint = i1;
+            offset = ((int) count) - pageSize;
+            limit = pageSize;
         }
-        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limint).offset(offset);
+        queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(offset);
 
         return queryBuilder.build();
 

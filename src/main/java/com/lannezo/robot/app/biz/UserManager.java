@@ -57,202 +57,202 @@ public class UserManager
         return sharedInstance;
     }
 
-    public void BookShareList(Integer paramInteger, String paramString, AppFacade.TaskListener paramTaskListener) {
-        Request localRequest = getRequest();
-        FollowAction localFollowAction = new FollowAction();
-        localFollowAction.targetgroupid = paramString;
-        localFollowAction.targetid = paramInteger;
-        localFollowAction.initAllId();
+    public void BookShareList(Integer targetId, String targetGroupId, AppFacade.TaskListener listener) {
+        Request request = getRequest();
+        FollowAction action = new FollowAction();
+        action.targetgroupid = targetGroupId;
+        action.targetid = targetId;
+        action.initAllId();
         // The share id goes into targetid and the string into targetgroupid, the same fields
         // addFollow fills.
-        localRequest.setAction(ApiAction.BOOK_SHARE_LIST.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.BOOK_SHARE_LIST.getUrl()).setData(localRequest)
+        request.setAction(ApiAction.BOOK_SHARE_LIST.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.BOOK_SHARE_LIST.getUrl()).setData(request)
                 .setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).asPost().setExtCallback(paramTaskListener).start();
+        }.getType()).asPost().setExtCallback(listener).start();
     }
 
-    public void addFollow(boolean isCancle, boolean isrg, int targetid,String targetgroupid, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        FollowAction localFollowAction = new FollowAction();
-        localFollowAction.isorg = isrg;
-        localFollowAction.targetgroupid = targetgroupid;
-        localFollowAction.targetid = targetid;
-        localFollowAction.initAllId();
+    public void addFollow(boolean isCancle, boolean isrg, int targetid,String targetgroupid, AppFacade.SimpleTaskListener<Response> listener) {
+        Request request = getRequest();
+        FollowAction followAction = new FollowAction();
+        followAction.isorg = isrg;
+        followAction.targetgroupid = targetgroupid;
+        followAction.targetid = targetid;
+        followAction.initAllId();
         ApiAction action = ApiAction.FOLLOW;
         // Cancelling sends the same payload under UN_FOLLOW instead of FOLLOW, to that action's
         // URL.
         if(isCancle){
             action = ApiAction.UN_FOLLOW;
         }
-        localRequest.setAction(action.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().setUrl(action.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
+        request.setAction(action.getAction(),followAction);
+        AppFacade.newTaskHelper().setUrl(action.getUrl()).setData(request).setResultType(getSimpleType()).asPost().setCallback(listener)
                 .start();
     }
 
-    public void addUserAdress(AddressResult.Addresss paramAddresss, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        AddressAction localAddressAction = new AddressAction();
+    public void addUserAdress(AddressResult.Addresss address, AppFacade.SimpleTaskListener listener) {
+        Request request = getRequest();
+        AddressAction action = new AddressAction();
         // The id is not copied, so the new address goes out with the payload's default id.
-        localAddressAction.receiver = paramAddresss.receiver;
-        localAddressAction.mobile = paramAddresss.mobile;
-        localAddressAction.province = paramAddresss.province;
-        localAddressAction.city = paramAddresss.city;
-        localAddressAction.area = paramAddresss.area;
-        localAddressAction.detail = paramAddresss.detail;
-        localAddressAction.initAllId();
-        localRequest.setAction(ApiAction.ADD_ADDRESS.getAction(),localAddressAction);
+        action.receiver = address.receiver;
+        action.mobile = address.mobile;
+        action.province = address.province;
+        action.city = address.city;
+        action.area = address.area;
+        action.detail = address.detail;
+        action.initAllId();
+        request.setAction(ApiAction.ADD_ADDRESS.getAction(),action);
         // Add, delete and update address all parse the reply as Response<BookSetResust>.
-        Type localType = new TypeToken<Response<BookSetResust>>()
+        Type resultType = new TypeToken<Response<BookSetResust>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().setUrl(ApiAction.ADD_ADDRESS.getUrl()).setData(localRequest).setResultType(localType).asPost()
-                .setCallback(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.ADD_ADDRESS.getUrl()).setData(request).setResultType(resultType).asPost()
+                .setCallback(listener).start();
     }
 
-    public void batchAddBook(String paramString, List<IsbnBookResult.Book> paramList, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        BatchAddBookAction localBatchAddBookAction = new BatchAddBookAction();
+    public void batchAddBook(String bookIds, List<IsbnBookResult.Book> bookList, AppFacade.SimpleTaskListener<Response> listener) {
+        Request request = getRequest();
+        BatchAddBookAction action = new BatchAddBookAction();
         // The string goes into bookid and the list into booklist as they are given.
-        localBatchAddBookAction.bookid = paramString;
-        localBatchAddBookAction.booklist = paramList;
-        localBatchAddBookAction.initAllId();
-        localRequest.setAction(ApiAction.BATCH_ADD_BOOK.getAction(),localBatchAddBookAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.BATCH_ADD_BOOK.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
+        action.bookid = bookIds;
+        action.booklist = bookList;
+        action.initAllId();
+        request.setAction(ApiAction.BATCH_ADD_BOOK.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.BATCH_ADD_BOOK.getUrl()).setData(request).setResultType(getSimpleType()).asPost().setCallback(listener)
                 .start();
     }
 
-    public void bookShelfComments(String paramString, int paramInt1, int paramInt2, AppFacade.SimpleTaskListener<ResponseList> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        CommentsAction localBookShelfCommentesAction = new CommentsAction();
-        localBookShelfCommentesAction.shareid = paramString;
-        localBookShelfCommentesAction.pageindex = paramInt1;
-        localBookShelfCommentesAction.pagesize = paramInt2;
-        localBookShelfCommentesAction.initAllId();
-        localRequest.setAction(ApiAction.BOOKSHELF_COMMENTS.getAction(),localBookShelfCommentesAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.BOOKSHELF_COMMENTS.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
+    public void bookShelfComments(String shareId, int pageIndex, int pageSize, AppFacade.SimpleTaskListener<ResponseList> listener) {
+        Request request = getRequest();
+        CommentsAction action = new CommentsAction();
+        action.shareid = shareId;
+        action.pageindex = pageIndex;
+        action.pagesize = pageSize;
+        action.initAllId();
+        request.setAction(ApiAction.BOOKSHELF_COMMENTS.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.BOOKSHELF_COMMENTS.getUrl()).setData(request).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(listener).start();
     }
 
-    public void commentBookShelf(boolean paramBoolean, String paramString1, Integer paramInteger, String paramString2, AppFacade.SimpleTaskListener<Response<CommentsResult>> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        CommentAction localCommentAction = new CommentAction();
+    public void commentBookShelf(boolean isOrg, String shareId, Integer commentId, String content, AppFacade.SimpleTaskListener<Response<CommentsResult>> listener) {
+        Request request = getRequest();
+        CommentAction action = new CommentAction();
         // The flag is stored as isorg. commentid is taken as an Integer and passed on as given.
-        localCommentAction.shareid = paramString1;
-        localCommentAction.isorg = paramBoolean;
-        localCommentAction.commentid = paramInteger;
-        localCommentAction.content = paramString2;
-        localCommentAction.initAllId();
-        Type localType = new TypeToken<Response<CommentsResult>>()
+        action.shareid = shareId;
+        action.isorg = isOrg;
+        action.commentid = commentId;
+        action.content = content;
+        action.initAllId();
+        Type resultType = new TypeToken<Response<CommentsResult>>()
         {
         }.getType();
-        localRequest.setAction(ApiAction.COMMENT_BOOKSHELF.getAction(),localCommentAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.COMMENT_BOOKSHELF.getUrl()).setData(localRequest).setResultType(localType).asPost().setCallback(paramSimpleTaskListener).start();
+        request.setAction(ApiAction.COMMENT_BOOKSHELF.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.COMMENT_BOOKSHELF.getUrl()).setData(request).setResultType(resultType).asPost().setCallback(listener).start();
     }
 
-    public void delShare(String paramString, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        CommentAction localCommentAction = new CommentAction();
+    public void delShare(String shareId, AppFacade.SimpleTaskListener<Response> listener) {
+        Request request = getRequest();
+        CommentAction action = new CommentAction();
         // Deletion sends only the share id.
-        localCommentAction.shareid = paramString;
-        localCommentAction.initAllId();
-        localRequest.setAction(ApiAction.DEL_SHARE.getAction(),localCommentAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.DEL_SHARE.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener).start();
+        action.shareid = shareId;
+        action.initAllId();
+        request.setAction(ApiAction.DEL_SHARE.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.DEL_SHARE.getUrl()).setData(request).setResultType(getSimpleType()).asPost().setCallback(listener).start();
     }
 
-    public void delUserAdress(int paramInt, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        AddressAction localAddressAction = new AddressAction();
+    public void delUserAdress(int addressId, AppFacade.SimpleTaskListener listener) {
+        Request request = getRequest();
+        AddressAction action = new AddressAction();
         // Only the id is set. The other address fields keep their defaults.
-        localAddressAction.id = paramInt;
-        localAddressAction.initAllId();
-        localRequest.setAction(ApiAction.DEL_ADDRESS.getAction(), localAddressAction);
-        Type localType = new TypeToken<Response<BookSetResust>>()
+        action.id = addressId;
+        action.initAllId();
+        request.setAction(ApiAction.DEL_ADDRESS.getAction(), action);
+        Type resultType = new TypeToken<Response<BookSetResust>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().setUrl(ApiAction.DEL_ADDRESS.getUrl()).setData(localRequest).setResultType(localType).asPost()
-                .setCallback(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.DEL_ADDRESS.getUrl()).setData(request).setResultType(resultType).asPost()
+                .setCallback(listener).start();
     }
 
-    public void followList(boolean follower, int paramInt, AppFacade.TaskListener<Request, ResponseList> paramTaskListener) {
-        Request localRequest = getRequest();
-        ShareListAction localShareListAction = new ShareListAction();
-        localShareListAction.pageindex = paramInt;
+    public void followList(boolean follower, int pageIndex, AppFacade.TaskListener<Request, ResponseList> listener) {
+        Request request = getRequest();
+        ShareListAction shareListAction = new ShareListAction();
+        shareListAction.pageindex = pageIndex;
         // The page size is always 20 here, and the caller picks only the page index.
-        localShareListAction.pagesize = 20;
-        localShareListAction.initAllId();
+        shareListAction.pagesize = 20;
+        shareListAction.initAllId();
         // true asks for FOLLOWER_LIST and false for FOLLOWEE_LIST.
         ApiAction action = ApiAction.FOLLOWER_LIST;
         if(!follower){
             action = ApiAction.FOLLOWEE_LIST;
         }
-        localRequest.setAction(action.getAction(),localShareListAction);
-        AppFacade.newTaskHelper().setUrl(action.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
+        request.setAction(action.getAction(),shareListAction);
+        AppFacade.newTaskHelper().setUrl(action.getUrl()).setData(request).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).asPost().setExtCallback(paramTaskListener).start();
+        }.getType()).asPost().setExtCallback(listener).start();
     }
 
-    public void getBabyPlans(AppFacade.SimpleTaskListener<Response<BabyPlanResult>> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
+    public void getBabyPlans(AppFacade.SimpleTaskListener<Response<BabyPlanResult>> listener) {
+        Request request = getRequest();
         BabyPlanAction ba = new BabyPlanAction();
         // The request always sends age 2 and month 2, whatever the caller wants. The reply is then
         // split by age on the client.
         ba.age = 2;
         ba.month = 2;
         ba.initAllId();
-        localRequest.setAction(ApiAction.BABY_PLAN.getAction(),ba);
+        request.setAction(ApiAction.BABY_PLAN.getAction(),ba);
         // The hook always returns the same response object, so the listener sees exactly what the
         // server sent.
-        AppFacade.newTaskHelper().setUrl(ApiAction.BABY_PLAN.getUrl()).setData(localRequest).setResultType(new TypeToken<Response<BabyPlanResult>>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.BABY_PLAN.getUrl()).setData(request).setResultType(new TypeToken<Response<BabyPlanResult>>()
         {
         }.getType()).setPreOkListener(new AppFacade.PreOkListener<Response<BabyPlanResult>>()
         {
             @Override
-            public Object taskPreOk(String paramString, Response<BabyPlanResult> paramResponse) {
+            public Object taskPreOk(String key, Response<BabyPlanResult> response) {
                 // This hook gets the parsed response before the caller's listener. It rebuilds the
                 // local plan cache only for a successful reply that carries a non-null result and
                 // months list; any other reply passes through unchanged.
-                if ((paramResponse.isSuccess()) && (paramResponse.result != null) && (paramResponse.result.months != null)) {
+                if ((response.isSuccess()) && (response.result != null) && (response.result.months != null)) {
                     // Plans already cached for this timestamp
-                    if (AppFacade.getEngine().getBabyPlansTime() == paramResponse.result.time) {
+                    if (AppFacade.getEngine().getBabyPlansTime() == response.result.time) {
                         // The stored images and per-age lists are left as they are, and the
                         // listener still receives this response.
-                        return paramResponse;
+                        return response;
                     }
                     // Image URLs of all entries are collected here, whatever their age.
-                    ArrayList localArrayList1 = new ArrayList();
-                    List<BabyPlanResult.Recommend> localList1 = new ArrayList();
-                    List<BabyPlanResult.Recommend> localList2 = new ArrayList();
-                    List<BabyPlanResult.Recommend> localList3 = new ArrayList();
-                    List<BabyPlanResult.Recommend> localList4 = new ArrayList();
-                    List<BabyPlanResult.Recommend> localList5 = new ArrayList();
-                    Iterator localIterator = paramResponse.result.months.iterator();
-                    while (localIterator.hasNext()) {
-                        BabyPlanResult.Recommend localRecommend = (BabyPlanResult.Recommend) localIterator.next();
+                    ArrayList images = new ArrayList();
+                    List<BabyPlanResult.Recommend> age2Plans = new ArrayList();
+                    List<BabyPlanResult.Recommend> age3Plans = new ArrayList();
+                    List<BabyPlanResult.Recommend> age4Plans = new ArrayList();
+                    List<BabyPlanResult.Recommend> age5Plans = new ArrayList();
+                    List<BabyPlanResult.Recommend> age6Plans = new ArrayList();
+                    Iterator iterator = response.result.months.iterator();
+                    while (iterator.hasNext()) {
+                        BabyPlanResult.Recommend recommend = (BabyPlanResult.Recommend) iterator.next();
                         // The image is added before the age check, so entries whose age is outside
                         // 2 to 6 still add their image even though they land in no age list.
-                        localArrayList1.add(localRecommend.image);
+                        images.add(recommend.image);
                         // Entries are grouped by exact age. Ages 2, 3, 4, 5 and 6 each get a list,
                         // and any other age is dropped from the grouped lists.
-                        if (localRecommend.age == 2) {
-                            localList1.add(localRecommend);
+                        if (recommend.age == 2) {
+                            age2Plans.add(recommend);
                             continue;
                         }
-                        if (localRecommend.age == 3) {
-                            localList2.add(localRecommend);
+                        if (recommend.age == 3) {
+                            age3Plans.add(recommend);
                             continue;
                         }
-                        if (localRecommend.age == 4) {
-                            localList3.add(localRecommend);
+                        if (recommend.age == 4) {
+                            age4Plans.add(recommend);
                             continue;
                         }
-                        if (localRecommend.age == 5) {
-                            localList4.add(localRecommend);
+                        if (recommend.age == 5) {
+                            age5Plans.add(recommend);
                             continue;
                         }
-                        if (localRecommend.age == 6) {
-                            localList5.add(localRecommend);
+                        if (recommend.age == 6) {
+                            age6Plans.add(recommend);
 
                         }
 
@@ -261,225 +261,225 @@ public class UserManager
                     // The timestamp is stored before the images and lists. If a later store
                     // throws, the next reply with the same time returns early at the timestamp
                     // check and does not retry the rebuild.
-                    AppFacade.getEngine().setBabyPlansTime(paramResponse.result.time);
-                    AppFacade.getEngine().setBabyPlansImage(JsonHelper.toJson(localArrayList1));
+                    AppFacade.getEngine().setBabyPlansTime(response.result.time);
+                    AppFacade.getEngine().setBabyPlansImage(JsonHelper.toJson(images));
                     // All five ages are written even when their list is empty, so an age with no
                     // entries in this reply replaces its earlier list with an empty one.
-                    AppFacade.getEngine().setBabyPlans(2, localList1);
-                    AppFacade.getEngine().setBabyPlans(3, localList2);
-                    AppFacade.getEngine().setBabyPlans(4, localList3);
-                    AppFacade.getEngine().setBabyPlans(5, localList4);
-                    AppFacade.getEngine().setBabyPlans(6, localList5);
+                    AppFacade.getEngine().setBabyPlans(2, age2Plans);
+                    AppFacade.getEngine().setBabyPlans(3, age3Plans);
+                    AppFacade.getEngine().setBabyPlans(4, age4Plans);
+                    AppFacade.getEngine().setBabyPlans(5, age5Plans);
+                    AppFacade.getEngine().setBabyPlans(6, age6Plans);
                 }
-                return paramResponse;
+                return response;
             }
-        }).asPost().setCallback(paramSimpleTaskListener).start();
+        }).asPost().setCallback(listener).start();
     }
 
-    public void getHabitReport(AppFacade.SimpleTaskListener<Response<HabitAnasResult>> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
+    public void getHabitReport(AppFacade.SimpleTaskListener<Response<HabitAnasResult>> listener) {
+        Request request = getRequest();
         // These report calls send a bare BaseActionData, carrying only what initAllId adds.
-        BaseActionData localBaseActionData = new BaseActionData();
-        localBaseActionData.initAllId();
-        localRequest.setAction(ApiAction.BOOK_ANALYSE.getAction(),localBaseActionData);
-        Type localType = new TypeToken<Response<HabitAnasResult>>()
+        BaseActionData actionData = new BaseActionData();
+        actionData.initAllId();
+        request.setAction(ApiAction.BOOK_ANALYSE.getAction(),actionData);
+        Type resultType = new TypeToken<Response<HabitAnasResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().setUrl(ApiAction.BOOK_ANALYSE.getUrl()).setData(localRequest).setResultType(localType).asPost()
-                .setCallback(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.BOOK_ANALYSE.getUrl()).setData(request).setResultType(resultType).asPost()
+                .setCallback(listener).start();
     }
 
-    public void getMyMedal(AppFacade.SimpleTaskListener paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        BaseActionData localBaseActionData = new BaseActionData();
-        localBaseActionData.initAllId();
-        localRequest.setAction(ApiAction.MY_MEDAL.getAction(),localBaseActionData);
+    public void getMyMedal(AppFacade.SimpleTaskListener listener) {
+        Request request = getRequest();
+        BaseActionData actionData = new BaseActionData();
+        actionData.initAllId();
+        request.setAction(ApiAction.MY_MEDAL.getAction(),actionData);
         // Medals are parsed as a ResponseList, not as a single Response.
-        AppFacade.newTaskHelper().setUrl(ApiAction.MY_MEDAL.getUrl()).setData(localRequest)
+        AppFacade.newTaskHelper().setUrl(ApiAction.MY_MEDAL.getUrl()).setData(request)
                 .setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(listener).start();
     }
 
-    public void getOrgHomePage(String orgid, AppFacade.SimpleTaskListener<Response<OrgHomePageResult>> paramSimpleTaskListener)
+    public void getOrgHomePage(String orgid, AppFacade.SimpleTaskListener<Response<OrgHomePageResult>> listener)
     {
-        Request localRequest = getRequest();
+        Request request = getRequest();
         // Only orgid is set on the payload.
-        OrgAction localFollowAction = new OrgAction();
-        localFollowAction.orgid = orgid;
-        localFollowAction.initAllId();
+        OrgAction action = new OrgAction();
+        action.orgid = orgid;
+        action.initAllId();
 
-        Type localType = new TypeToken<Response<OrgHomePageResult>>()
+        Type resultType = new TypeToken<Response<OrgHomePageResult>>()
         {
         }.getType();
-        localRequest.setAction(ApiAction.ORG_PAGE.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_PAGE.getUrl()).setData(localRequest).setResultType(localType).asPost().setCallback(paramSimpleTaskListener)
+        request.setAction(ApiAction.ORG_PAGE.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.ORG_PAGE.getUrl()).setData(request).setResultType(resultType).asPost().setCallback(listener)
                 .start();
     }
 
-    public void getPersonalHomePage(String paramString, AppFacade.SimpleTaskListener<Response<PersonalHomePageResult>> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        FollowAction localFollowAction = new FollowAction();
-        localFollowAction.targetgroupid = paramString;
+    public void getPersonalHomePage(String targetGroupId, AppFacade.SimpleTaskListener<Response<PersonalHomePageResult>> listener) {
+        Request request = getRequest();
+        FollowAction action = new FollowAction();
+        action.targetgroupid = targetGroupId;
         // Only targetgroupid is set. targetid keeps its default, unlike BookShareList, which sets
         // both.
-        localFollowAction.initAllId();
+        action.initAllId();
 
-        Type localType = new TypeToken<Response<PersonalHomePageResult>>()
+        Type resultType = new TypeToken<Response<PersonalHomePageResult>>()
         {
         }.getType();
-        localRequest.setAction(ApiAction.PERSONAL_PAGE.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.PERSONAL_PAGE.getUrl()).setData(localRequest).setResultType(localType).asPost()
-                .setCallback(paramSimpleTaskListener).start();
+        request.setAction(ApiAction.PERSONAL_PAGE.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.PERSONAL_PAGE.getUrl()).setData(request).setResultType(resultType).asPost()
+                .setCallback(listener).start();
     }
 
-    public void getReAalbum(AppFacade.SimpleTaskListener<Response<RecalAlbumResult>> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        BaseActionData localBaseActionData = new BaseActionData();
-        localBaseActionData.initAllId();
-        localRequest.setAction(ApiAction.REC_ALBUM.getAction(),localBaseActionData);
-        Type localType = new TypeToken<Response<RecalAlbumResult>>()
+    public void getReAalbum(AppFacade.SimpleTaskListener<Response<RecalAlbumResult>> listener) {
+        Request request = getRequest();
+        BaseActionData actionData = new BaseActionData();
+        actionData.initAllId();
+        request.setAction(ApiAction.REC_ALBUM.getAction(),actionData);
+        Type resultType = new TypeToken<Response<RecalAlbumResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().setUrl(ApiAction.REC_ALBUM.getUrl()).setData(localRequest).setResultType(localType).asPost().setCallback(paramSimpleTaskListener)
+        AppFacade.newTaskHelper().setUrl(ApiAction.REC_ALBUM.getUrl()).setData(request).setResultType(resultType).asPost().setCallback(listener)
                 .start();
     }
 
-    public void getReadGoal(AppFacade.SimpleTaskListener paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        BaseActionData locBaseActionData = new BaseActionData();
-        locBaseActionData.initAllId();
-        localRequest.setAction(ApiAction.GET_READ_TARGET.getAction(),locBaseActionData);
+    public void getReadGoal(AppFacade.SimpleTaskListener listener) {
+        Request request = getRequest();
+        BaseActionData actionData = new BaseActionData();
+        actionData.initAllId();
+        request.setAction(ApiAction.GET_READ_TARGET.getAction(),actionData);
         // getReadGoal and submitGoalChange both parse their reply as Response<UserReadGoalResult>.
-        Type localType = new TypeToken<Response<UserReadGoalResult>>()
+        Type resultType = new TypeToken<Response<UserReadGoalResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().setUrl(ApiAction.GET_READ_TARGET.getUrl()).setData(localRequest).setResultType(localType).asPost()
-                .setCallback(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.GET_READ_TARGET.getUrl()).setData(request).setResultType(resultType).asPost()
+                .setCallback(listener).start();
     }
 
     /**
      * CommentsAction is reused only for its paging fields. shareid stays at its default.
      */
-    public void getReadReport2(int paramInt1, int paramInt2, AppFacade.SimpleTaskListener<ResponseList> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        CommentsAction localFollowAction = new CommentsAction();
-        localFollowAction.pageindex = paramInt1;
-        localFollowAction.pagesize = paramInt2;
-        localFollowAction.initAllId();
-        localRequest.setAction(ApiAction.READRECORD2.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.READRECORD2.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
+    public void getReadReport2(int pageIndex, int pageSize, AppFacade.SimpleTaskListener<ResponseList> listener) {
+        Request request = getRequest();
+        CommentsAction action = new CommentsAction();
+        action.pageindex = pageIndex;
+        action.pagesize = pageSize;
+        action.initAllId();
+        request.setAction(ApiAction.READRECORD2.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.READRECORD2.getUrl()).setData(request).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(listener).start();
     }
 
-    public void getShareExchangList(Integer type, Integer paramInt2, Integer paramInt3, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        ShareListAction localFollowAction = new ShareListAction();
+    public void getShareExchangList(Integer type, Integer pageIndex, Integer pageSize, AppFacade.SimpleTaskListener listener) {
+        Request request = getRequest();
+        ShareListAction action = new ShareListAction();
         // The three Integer arguments are copied as given, so a null one is sent as null.
-        localFollowAction.type = type;
-        localFollowAction.pageindex = paramInt2;
-        localFollowAction.pagesize = paramInt3;
-        localFollowAction.initAllId();
-        localRequest.setAction(ApiAction.SHARE_LIST.getAction(),localFollowAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.SHARE_LIST.getUrl()).setData(localRequest).setResultType(new TypeToken<ResponseList>()
+        action.type = type;
+        action.pageindex = pageIndex;
+        action.pagesize = pageSize;
+        action.initAllId();
+        request.setAction(ApiAction.SHARE_LIST.getAction(),action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.SHARE_LIST.getUrl()).setData(request).setResultType(new TypeToken<ResponseList>()
         {
-        }.getType()).asPost().setCallback(paramSimpleTaskListener).start();
+        }.getType()).asPost().setCallback(listener).start();
     }
 
-    public void joinClass(String classid, AppFacade.TaskListener<Request, Response<MyClassResult.Recommond>> paramTaskListener) {
-        Request localRequest = getRequest();
-        JoinClassAction localFollowAction = new JoinClassAction();
-        localFollowAction.classid = classid;
-        localFollowAction.initAllId();
-        localRequest.setAction(ApiAction.TEACHER_JOIN_CLASS.getAction(),localFollowAction);
+    public void joinClass(String classid, AppFacade.TaskListener<Request, Response<MyClassResult.Recommond>> listener) {
+        Request request = getRequest();
+        JoinClassAction action = new JoinClassAction();
+        action.classid = classid;
+        action.initAllId();
+        request.setAction(ApiAction.TEACHER_JOIN_CLASS.getAction(),action);
         // The reply is parsed as a single MyClassResult.Recommond.
-        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_JOIN_CLASS.getUrl()).setData(localRequest).setResultType(new TypeToken<Response<MyClassResult.Recommond>>()
+        AppFacade.newTaskHelper().setUrl(ApiAction.TEACHER_JOIN_CLASS.getUrl()).setData(request).setResultType(new TypeToken<Response<MyClassResult.Recommond>>()
         {
-        }.getType()).asPost().setExtCallback(paramTaskListener).start();
+        }.getType()).asPost().setExtCallback(listener).start();
     }
 
     /**
      * The caller's book list is placed in the payload as it is given.
      */
-    public void shareBook(boolean isorg, String desc, List<MyBookResult.Book> booklist, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        ShareBookAction localShareBookAction = new ShareBookAction();
-        localShareBookAction.isorg = isorg;
-        localShareBookAction.desc = desc;
-        localShareBookAction.booklist = booklist;
-        localShareBookAction.initAllId();
-        localRequest.setAction(ApiAction.SHARE_BOOK_SHELF.getAction(), localShareBookAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.SHARE_BOOK_SHELF.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
+    public void shareBook(boolean isorg, String desc, List<MyBookResult.Book> booklist, AppFacade.SimpleTaskListener listener) {
+        Request request = getRequest();
+        ShareBookAction action = new ShareBookAction();
+        action.isorg = isorg;
+        action.desc = desc;
+        action.booklist = booklist;
+        action.initAllId();
+        request.setAction(ApiAction.SHARE_BOOK_SHELF.getAction(), action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.SHARE_BOOK_SHELF.getUrl()).setData(request).setResultType(getSimpleType()).asPost().setCallback(listener)
                 .start();
     }
 
     /**
      * Only the share id is sent. The boolean argument is not placed in the payload.
      */
-    public void shareLike(boolean paramBoolean, String paramString, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        LikeShareAction localLikeShareAction = new LikeShareAction();
-        localLikeShareAction.shareid = paramString;
-        localLikeShareAction.initAllId();
-        localRequest.setAction(ApiAction.LIKE_SHARE.getAction(), localLikeShareAction);
-        AppFacade.newTaskHelper().setUrl(ApiAction.LIKE_SHARE.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().setCallback(paramSimpleTaskListener)
+    public void shareLike(boolean isCancel, String shareId, AppFacade.SimpleTaskListener<Response> listener) {
+        Request request = getRequest();
+        LikeShareAction action = new LikeShareAction();
+        action.shareid = shareId;
+        action.initAllId();
+        request.setAction(ApiAction.LIKE_SHARE.getAction(), action);
+        AppFacade.newTaskHelper().setUrl(ApiAction.LIKE_SHARE.getUrl()).setData(request).setResultType(getSimpleType()).asPost().setCallback(listener)
                 .start();
     }
 
-    public void submitGoalChange(String paramString1, String paramString2, String paramString3, String paramString4, AppFacade.SimpleTaskListener<Response> paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        UserGoalAction localUserGoalAction = new UserGoalAction();
-        localUserGoalAction.type = paramString1;
+    public void submitGoalChange(String type, String appendBooks, String readMinutes, String readDays, AppFacade.SimpleTaskListener<Response> listener) {
+        Request request = getRequest();
+        UserGoalAction action = new UserGoalAction();
+        action.type = type;
         // Integer.valueOf throws NumberFormatException for a null or non-numeric string. That
         // happens here, before any request is sent, so each of the three numeric strings must hold
         // a plain integer.
-        localUserGoalAction.appendbooks = Integer.valueOf(paramString2);
+        action.appendbooks = Integer.valueOf(appendBooks);
         // The third string is multiplied by 60 before sending; for example "30" is sent as
         // readduration 1800.
-        localUserGoalAction.readduration = (60 * Integer.valueOf(paramString3));
-        localUserGoalAction.readdays = Integer.valueOf(paramString4);
-        localUserGoalAction.initAllId();
-        localRequest.setAction(ApiAction.SET_READ_TARGET.getAction(), localUserGoalAction);
-        Type localType = new TypeToken<Response<UserReadGoalResult>>()
+        action.readduration = (60 * Integer.valueOf(readMinutes));
+        action.readdays = Integer.valueOf(readDays);
+        action.initAllId();
+        request.setAction(ApiAction.SET_READ_TARGET.getAction(), action);
+        Type resultType = new TypeToken<Response<UserReadGoalResult>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().setUrl(ApiAction.SET_READ_TARGET.getUrl()).setData(localRequest).setResultType(localType).asPost()
-                .setCallback(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.SET_READ_TARGET.getUrl()).setData(request).setResultType(resultType).asPost()
+                .setCallback(listener).start();
     }
 
-    public void updateUserAdress(AddressResult.Addresss paramAddresss, AppFacade.SimpleTaskListener paramSimpleTaskListener) {
-        Request localRequest = getRequest();
-        AddressAction localAddressAction = new AddressAction();
+    public void updateUserAdress(AddressResult.Addresss address, AppFacade.SimpleTaskListener listener) {
+        Request request = getRequest();
+        AddressAction action = new AddressAction();
         // Unlike addUserAdress, this copies the address id so the server can tell which record to
         // change. The other fields are copied the same way in both methods.
-        localAddressAction.id = paramAddresss.id;
-        localAddressAction.receiver = paramAddresss.receiver;
-        localAddressAction.mobile = paramAddresss.mobile;
-        localAddressAction.province = paramAddresss.province;
-        localAddressAction.city = paramAddresss.city;
-        localAddressAction.area = paramAddresss.area;
-        localAddressAction.detail = paramAddresss.detail;
-        localAddressAction.initAllId();
-        localRequest.setAction(ApiAction.UPDATE_ADDRESS.getAction(), localAddressAction);
-        Type localType = new TypeToken<Response<BookSetResust>>()
+        action.id = address.id;
+        action.receiver = address.receiver;
+        action.mobile = address.mobile;
+        action.province = address.province;
+        action.city = address.city;
+        action.area = address.area;
+        action.detail = address.detail;
+        action.initAllId();
+        request.setAction(ApiAction.UPDATE_ADDRESS.getAction(), action);
+        Type resultType = new TypeToken<Response<BookSetResust>>()
         {
         }.getType();
-        AppFacade.newTaskHelper().setUrl(ApiAction.UPDATE_ADDRESS.getUrl()).setData(localRequest).setResultType(localType).asPost()
-                .setCallback(paramSimpleTaskListener).start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.UPDATE_ADDRESS.getUrl()).setData(request).setResultType(resultType).asPost()
+                .setCallback(listener).start();
     }
 
-    public void uploadLocation(LocationManager.LocationResult paramLocationResult) {
-        Request localRequest = getRequest();
-        UploadLocationAction localUploadLocationAction = new UploadLocationAction();
-        localUploadLocationAction.location = paramLocationResult.address;
+    public void uploadLocation(LocationManager.LocationResult locationResult) {
+        Request request = getRequest();
+        UploadLocationAction action = new UploadLocationAction();
+        action.location = locationResult.address;
         // String concatenation turns the coordinates into their default Java text form, and the
         // payload carries that text, not a number.
-        localUploadLocationAction.latitude = ("" + paramLocationResult.latitude);
-        localUploadLocationAction.longitude = ("" + paramLocationResult.longitude);
-        localUploadLocationAction.initAllId();
-        localRequest.setAction(ApiAction.UPLOADLOCATION.getAction(), localUploadLocationAction);
+        action.latitude = ("" + locationResult.latitude);
+        action.longitude = ("" + locationResult.longitude);
+        action.initAllId();
+        request.setAction(ApiAction.UPLOADLOCATION.getAction(), action);
         // No listener is attached, so the outcome of this upload is not reported to any caller.
-        AppFacade.newTaskHelper().setUrl(ApiAction.UPLOADLOCATION.getUrl()).setData(localRequest).setResultType(getSimpleType()).asPost().start();
+        AppFacade.newTaskHelper().setUrl(ApiAction.UPLOADLOCATION.getUrl()).setData(request).setResultType(getSimpleType()).asPost().start();
     }
 }

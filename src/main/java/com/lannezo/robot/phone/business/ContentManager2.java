@@ -42,20 +42,21 @@ public class ContentManager2 extends BaseManager {
     }
 
     /**
-     * z picks whether str is sent as an image or as feature data, and only one of the two fields
-     * is set. z2 switches hand detection on. The filter word is sent only when it is non-empty.
+     * isImage picks whether imageOrFeature is sent as an image or as feature data, and only one of
+     * the two fields is set. detectHand switches hand detection on. The filter word is sent only
+     * when it is non-empty.
      */
-    private void requestCartoonSearch(final String str, AppFacade.SimpleTaskListener simpleTaskListener, boolean z, boolean z2, String str2) {
+    private void requestCartoonSearch(final String imageOrFeature, AppFacade.SimpleTaskListener simpleTaskListener, boolean isImage, boolean detectHand, String filterWord) {
         CartoonRequest cartoonRequest = new CartoonRequest();
-        if (z) {
-            cartoonRequest.setImage(str);
+        if (isImage) {
+            cartoonRequest.setImage(imageOrFeature);
         } else {
-            cartoonRequest.setFea(str);
+            cartoonRequest.setFea(imageOrFeature);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            cartoonRequest.setFilterword(str2);
+        if (!TextUtils.isEmpty(filterWord)) {
+            cartoonRequest.setFilterword(filterWord);
         }
-        cartoonRequest.setDetecthand(z2 ? CartoonRequest.DETECTHAND_USE_HAND : CartoonRequest.DETECTHAND_OFF);
+        cartoonRequest.setDetecthand(detectHand ? CartoonRequest.DETECTHAND_USE_HAND : CartoonRequest.DETECTHAND_OFF);
         // Test builds send the search to SEARCH_URL and all other builds send it to the fixed
         // production address. The empty Expect header replaces any Expect value the client would
         // otherwise add to this POST.
@@ -66,25 +67,25 @@ public class ContentManager2 extends BaseManager {
      * Turns the raw CartoonResult into a list of ImageInfo. A failure is passed on unchanged, and
      * simpleTaskListener may be null at every step.
      */
-    private void searchCartoonImages(final String str, final AppFacade.SimpleTaskListener<List<ImageInfo>> simpleTaskListener, boolean z, boolean z2, boolean z3) {
-        requestCartoonSearch(str, new AppFacade.SimpleTaskListener<CartoonResult>() {
+    private void searchCartoonImages(final String imageOrFeature, final AppFacade.SimpleTaskListener<List<ImageInfo>> simpleTaskListener, boolean isImage, boolean detectHand, boolean unusedFlag) {
+        requestCartoonSearch(imageOrFeature, new AppFacade.SimpleTaskListener<CartoonResult>() {
             @Override
-            public void taskFail(String str, int i, Object obj) {
+            public void taskFail(String key, int status, Object error) {
                 if (simpleTaskListener != null) {
-                    simpleTaskListener.taskFail(str, i, obj);
+                    simpleTaskListener.taskFail(key, status, error);
                 }
             }
 
             @Override
-            public void taskOk(String str, CartoonResult cartoonResult) {
+            public void taskOk(String key, CartoonResult cartoonResult) {
                 Logger.debug(ContentManager2.LOG_TAG, "cr:" + cartoonResult);
                 List<CartoonResult.CartoonResultInfo> results = cartoonResult.getResults();
-                ArrayList arrayList = new ArrayList();
+                ArrayList imageInfos = new ArrayList();
                 // A missing or empty result list still counts as success and is delivered as an
                 // empty list, not as a failure.
                 if (results == null || results.size() <= 0) {
                     if (simpleTaskListener != null) {
-                        simpleTaskListener.taskOk(str, arrayList);
+                        simpleTaskListener.taskOk(key, imageInfos);
                     }
                 } else {
                     for (CartoonResult.CartoonResultInfo cartoonResultInfo : results) {
@@ -104,26 +105,26 @@ public class ContentManager2 extends BaseManager {
                             imageInfo.setResultImg(cartoonResultInfo.getResultimg());
                         }
                         imageInfo.setScore(cartoonResultInfo.getScore());
-                        arrayList.add(imageInfo);
+                        imageInfos.add(imageInfo);
                     }
                     if (simpleTaskListener != null) {
-                        simpleTaskListener.taskOk(str, arrayList);
+                        simpleTaskListener.taskOk(key, imageInfos);
                     }
                 }
                 // This runs after the listener has already been called, so an exception thrown in
                 // the listener skips this log line.
                 Logger.debug("cartoon", "查询成功：" + JsonHelper.toJson(cartoonResult));
             }
-        }, z, z2, (String) null);
+        }, isImage, detectHand, (String) null);
     }
 
     /**
      * The IsbnAction ids are filled by initAllId() before the action is put into the shared
      * Request envelope.
      */
-    public void queryBookByIsbn(String str, AppFacade.SimpleTaskListener<Response<IsbnBookResult>> simpleTaskListener) {
+    public void queryBookByIsbn(String isbn, AppFacade.SimpleTaskListener<Response<IsbnBookResult>> simpleTaskListener) {
         IsbnAction isbnAction = new IsbnAction();
-        isbnAction.isbn = str;
+        isbnAction.isbn = isbn;
         isbnAction.initAllId();
         Request request = getRequest();
         request.setAction(ApiAction.QUERY_BOOKBY_ISBN.getAction(), isbnAction);
@@ -134,12 +135,12 @@ public class ContentManager2 extends BaseManager {
     /**
      * Reports a book by ISBN, name and cover image.
      */
-    public void addUnsupportedBook(String str, String str2, String str3, AppFacade.SimpleTaskListener<Response> simpleTaskListener) {
+    public void addUnsupportedBook(String isbn, String name, String image, AppFacade.SimpleTaskListener<Response> simpleTaskListener) {
         Request request = getRequest();
         UnSupportAction unSupportAction = new UnSupportAction();
-        unSupportAction.isbn = str;
-        unSupportAction.name = str2;
-        unSupportAction.image = str3;
+        unSupportAction.isbn = isbn;
+        unSupportAction.name = name;
+        unSupportAction.image = image;
         unSupportAction.initAllId();
         request.setAction(ApiAction.ADDUNSUPPORTBOOK.getAction(), unSupportAction);
         AppFacade.newTaskHelper().setUrl(ApiAction.ADDUNSUPPORTBOOK.getUrl()).setData(request).setResultType(new TypeToken<Response>() {
@@ -149,17 +150,17 @@ public class ContentManager2 extends BaseManager {
     /**
      * Runs a search with hand detection off and no filter word.
      */
-    public void searchCartoon(String str, boolean z, AppFacade.SimpleTaskListener<List<ImageInfo>> simpleTaskListener) {
-        searchCartoonImages(str, simpleTaskListener, z, false, false);
+    public void searchCartoon(String imageOrFeature, boolean isImage, AppFacade.SimpleTaskListener<List<ImageInfo>> simpleTaskListener) {
+        searchCartoonImages(imageOrFeature, simpleTaskListener, isImage, false, false);
     }
 
     /**
      * Plain GET to the public Douban book API. The ISBN is appended to the path as given, with no
      * encoding.
      */
-    public void fetchDoubanBook(String str, AppFacade.SimpleTaskListener<DoubanBookResult> simpleTaskListener) {
+    public void fetchDoubanBook(String isbn, AppFacade.SimpleTaskListener<DoubanBookResult> simpleTaskListener) {
         Request request = getRequest();
-        AppFacade.newTaskHelper().setUrl(EnvironmentConfig.getServerUrl("https://api.douban.com/v2/book/isbn/") + str).setData(request).setResultType(new TypeToken<DoubanBookResult>() {
+        AppFacade.newTaskHelper().setUrl(EnvironmentConfig.getServerUrl("https://api.douban.com/v2/book/isbn/") + isbn).setData(request).setResultType(new TypeToken<DoubanBookResult>() {
         }.getType()).asGet().setCallback(simpleTaskListener).start();
     }
 }

@@ -328,15 +328,15 @@ public class ReadCalendarActivity extends StatActivity {
     }
 
 
-    // Number of consecutive days starting at index i (i1 days already counted)
-    private int countStreak(ReadMonthResult.MonthsBean calendarDays, int i, int i1,String currentday) {
-        if (i + i1 == calendarDays.days.size()) {
-            return i1;
+    // Number of consecutive days starting at index startIndex (countedDays days already counted)
+    private int countStreak(ReadMonthResult.MonthsBean calendarDays, int startIndex, int countedDays,String currentday) {
+        if (startIndex + countedDays == calendarDays.days.size()) {
+            return countedDays;
         } else {
-            if(Integer.valueOf(currentday) + i1 ==Integer.valueOf(calendarDays.days.get(i+i1).day)){
-                return countStreak(calendarDays, i, i1 + 1,currentday);
+            if(Integer.valueOf(currentday) + countedDays ==Integer.valueOf(calendarDays.days.get(startIndex+countedDays).day)){
+                return countStreak(calendarDays, startIndex, countedDays + 1,currentday);
             }else{
-                return i1;
+                return countedDays;
             }
         }
     }
