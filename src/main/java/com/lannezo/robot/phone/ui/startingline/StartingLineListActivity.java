@@ -210,11 +210,11 @@ public class StartingLineListActivity extends StatActivity implements View.OnCli
         adapter.replacePage(result.audiolist);
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int currentPage, int maxCount)
+            public void onPageLoad(int pageSize, int pageIndex)
             {
-                // With a maxCount of 0 no request is made. Failed page loads are ignored.
-                if (maxCount != 0) {
-                    CartoonManager.getInstance().getStartingLine(maxCount, currentPage, new AppFacade.SimpleTaskListener() {
+                // With a pageIndex of 0 no request is made. Failed page loads are ignored.
+                if (pageIndex != 0) {
+                    CartoonManager.getInstance().getStartingLine(pageIndex, pageSize, new AppFacade.SimpleTaskListener() {
                         public void onPageResult(String taskName, Response<StartingLineResult> response) {
 
                             if (response.isSuccess())

@@ -68,9 +68,9 @@ public abstract class BaseDraftItemListFragment extends Fragment {
         // success and failure.
         myListView.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int page, int pageCount) {
+            public void onPageLoad(int pageSize, int pageIndex) {
                 DialogHelper.getInstance().showProgressBarSafe(getContext());
-                cartoonManager.audio4UserSearch(pageCount, page, getAudioType(), new AppFacade.SimpleTaskListener() {
+                cartoonManager.audio4UserSearch(pageIndex, pageSize, getAudioType(), new AppFacade.SimpleTaskListener() {
                     @Override
                     public void taskOk(String task, Object data) {
                         onSuccess(task, (Response) data);

@@ -144,10 +144,10 @@ public class FollowListActivity extends StatActivity {
         cartoonRecord.setText("关注我的人");
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int page, int count) {
-                // The adapter's item count, not its page number, is passed as the pageIndex
-                // argument.
-                loadFollowList(isFollowMode, count, false);
+            public void onPageLoad(int pageSize, int pageIndex) {
+                // Only the page index is passed on. followList always asks for 20 rows, so
+                // pageSize is not used.
+                loadFollowList(isFollowMode, pageIndex, false);
             }
         });
 

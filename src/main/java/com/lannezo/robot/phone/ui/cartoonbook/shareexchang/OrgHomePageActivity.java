@@ -74,11 +74,11 @@ public class OrgHomePageActivity extends StatActivity {
         headerView = LayoutInflater.from(this).inflate(R.layout.item_org_homepage_head,null);
         adapter.addHeaderView(headerView);
 
-        // Every page request ignores page and pageSize and refetches the whole home page. The
-        // listing is replaced, not appended.
+        // Every page request ignores pageSize and pageIndex and refetches the whole home page.
+        // The listing is replaced, not appended.
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int page, int pageSize) {
+            public void onPageLoad(int pageSize, int pageIndex) {
                 loadHomePage();
             }
         });

@@ -77,7 +77,7 @@ public class PersonalHomePageActivity extends StatActivity {
         // Every page request refetches the whole home page and replaces the listing.
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int page, int pageSize) {
+            public void onPageLoad(int pageSize, int pageIndex) {
                 loadHomePage();
             }
         });

@@ -214,9 +214,9 @@ public class SelectShareBookActivity extends StatActivity {
         // are appended (isReset false).
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int pageIndex, int page) {
+            public void onPageLoad(int pageSize, int pageIndex) {
                 //这里加载数据
-                loadBooks(currentTab, page, false);
+                loadBooks(currentTab, pageIndex, false);
             }
         });
     }

@@ -61,11 +61,10 @@ public class ReadReportActivity extends StatActivity {
         adapter = new ReadreportAdapter(this, rvBaseItemList, new LinearLayoutManager(this));
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int pageIndex, int pageSize) {
-                // The listener passes (pageIndex, pageSize) but loadReadReport takes (pageSize,
-                // pageIndex), so the arguments are swapped on purpose. Keep this in step if either
-                // signature changes.
-                loadReadReport(pageSize, pageIndex);
+            public void onPageLoad(int pageSize, int pageIndex) {
+                // The listener passes (pageSize, pageIndex) but loadReadReport takes (pageIndex,
+                // pageSize), the order getReadReport2 expects.
+                loadReadReport(pageIndex, pageSize);
 
             }
         });
@@ -159,8 +158,8 @@ public class ReadReportActivity extends StatActivity {
     /**
      * A failed request or an unsuccessful response shows a toast and appends nothing.
      */
-    private void loadReadReport(final int pageSize, int pageIndex) {
-        UserManager.getInstance().getReadReport2(pageSize, pageIndex, new AppFacade.SimpleTaskListener<ResponseList>() {
+    private void loadReadReport(final int pageIndex, int pageSize) {
+        UserManager.getInstance().getReadReport2(pageIndex, pageSize, new AppFacade.SimpleTaskListener<ResponseList>() {
             @Override
             public void taskOk(String tag, ResponseList data) {
                 handleResult(tag, data);

@@ -56,13 +56,13 @@ public class ReportListFragment extends Fragment {
         adapter = new BookAdapter(getContext(), rvBaseItemList, new LinearLayoutManager(getContext()));
         adapter.setPageListener(new RecyclerViewWrapper.OnPageLoadListener() {
             @Override
-            public void onPageLoad(int pageIndex, int pageSize) {
-                loadReport(pageSize, pageIndex);
+            public void onPageLoad(int pageSize, int pageIndex) {
+                loadReport(pageIndex, pageSize);
             }
         });
     }
 
-    public void loadReport(int pageSize, int pageIndex) {
+    public void loadReport(int pageIndex, int pageSize) {
         // date is expected as yyyy-MM-dd; the day starts at its local midnight.
         String date = AndroidUtil.getStringParam1(getActivity());
         long begin = DateUtils.parseDateMillis(date);
@@ -79,7 +79,7 @@ public class ReportListFragment extends Fragment {
             end = DateUtils.parseDateMillis(date) + 86400000L;
         }
 
-        CartoonManager.getInstance().getDayReadrecord(DateUtils.parseDateMillis(date) , end, pageSize, pageIndex, new AppFacade.SimpleTaskListener<Response<DayReadReportResult>>() {
+        CartoonManager.getInstance().getDayReadrecord(DateUtils.parseDateMillis(date) , end, pageIndex, pageSize, new AppFacade.SimpleTaskListener<Response<DayReadReportResult>>() {
             @Override
             public void taskOk(String tag, Response<DayReadReportResult> data) {
                 handleResult(tag, data);
