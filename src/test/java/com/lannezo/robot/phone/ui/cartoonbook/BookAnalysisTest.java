@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.cartoonbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,25 @@ public class BookAnalysisTest {
         Activity unliked = Screens.launch(Screens.nextStarted(500));
         Screens.run(500);
         assertEquals(Arrays.asList("《月亮去哪儿了》", "《刷牙小勇士》"), Home.texts(unliked.findViewById(R.id.rv_base_item_list), R.id.tv_name_item));
+    }
+
+    @Test
+    public void oneReadingInEachOtherSubjectBesideTheGoodHabitsIsBalanced() throws Exception {
+        Home.open(4);
+        BackendServer.robotRead(Home.robot, 103, 300, 3);
+        BackendServer.robotRead(Home.robot, 106, 300, 3);
+        // the main screen opened again loads the report with these readings
+        BookAnalysisActivity.launch(Family.main());
+        Activity analysis = Screens.launch(Screens.nextStarted(500));
+        Screens.run(500);
+        // three of good habits; one each of science, family and friends, and character; none of art
+        assertEquals("3", text(analysis, R.id.tv_life_habit));
+        assertEquals("1", text(analysis, R.id.tv_life_bk));
+        assertEquals("1", text(analysis, R.id.tv_social));
+        assertEquals("1", text(analysis, R.id.tv_character));
+        assertEquals("0", text(analysis, R.id.tv_art));
+        String desc = text(analysis, R.id.radar_desc);
+        assertTrue(desc, desc.startsWith("宝宝的阅读主题分布非常均衡"));
     }
 
     @Test

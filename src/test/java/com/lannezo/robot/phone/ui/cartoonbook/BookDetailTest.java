@@ -1,6 +1,8 @@
 package com.lannezo.robot.phone.ui.cartoonbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +31,9 @@ import com.lannezo.robot.phone.ui.mine.second.YZActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +94,41 @@ public class BookDetailTest {
         Activity detail = Screens.launch(shadowOf(shown.contentIntent).getSavedIntent());
         Screens.run(500);
         assertEquals("3-6岁", ((TextView) detail.findViewById(R.id.tv_age_tag)).getText().toString());
+    }
+
+    @Test
+    public void aBookOpenedFromTheRobotsNotificationCanBePlayedOnceItHasARecording() throws Exception {
+        MainActivity main = Home.open(4);
+        String read = "{\"type\":\"read_cartoon_notification\",\"name\":\"数一数星星\",\"bookid\":108,\"readtime\":" + System.currentTimeMillis() + "}";
+        ((MsgListener) main.getApplication()).onMessageReceived(Collections.singletonList(
+                new MsgBean(MsgBean.Type.RecordCartoon, Home.robot, read, AppFacade.getEngine().getGroupId(), false)));
+        Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        ActivityController<CartoonDetailActivity> detail = Robolectric.buildActivity(CartoonDetailActivity.class,
+                shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        Screens.run(500);
+        View play = detail.get().findViewById(R.id.tiv_play);
+        assertFalse(play.isClickable());
+
+        Home.publishRecording(108);
+        detail.pause().resume();
+        Screens.run(500);
+        assertTrue(play.isClickable());
+        assertNull(play.getBackground());
+    }
+
+    @Test
+    public void aBookPickedFromTheAuthorsBooksShowsItsOwnRelatedBooks() throws Exception {
+        MainActivity main = Home.open(4);
+        CartoonDetailActivity.startDetailById(main, 108, "");
+        Activity detail = Screens.launch(Screens.nextStarted(500));
+        Screens.run(500);
+        View related = detail.findViewById(R.id.related_recommond);
+        assertEquals(View.GONE, related.getVisibility());
+
+        Home.tap(detail.findViewById(R.id.author_recommond).findViewById(R.id.recy_cartoon_set), R.id.tv_name_item, "下雨天的游戏");
+        Screens.run(500);
+        assertEquals("下雨天的游戏", ((TextView) detail.findViewById(R.id.tv_titlebar_title)).getText().toString());
+        assertEquals(Arrays.asList("生气的小火车"), Home.texts(related, R.id.tv_name_item));
     }
 
     @Test

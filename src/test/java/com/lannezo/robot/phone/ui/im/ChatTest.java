@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -287,6 +288,57 @@ public class ChatTest {
         again.findViewById(R.id.option_3).performClick();
         Screens.run(100);
         assertEquals(3, ((RecyclerView) again.findViewById(R.id.rv_msg_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClassStoryPlayedAgainAfterItsChatWasLeftCrashesNothing() throws Exception {
+        // what would end the app's process on a device: an exception that no thread of it catches
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            MainActivity main = Family.main();
+            MyClassResult.Recommond joined = joinedClass("王老师", "小一班");
+            main.findViewById(R.id.option_3).performClick();
+            Screens.run(100);
+            EMMessage story = EMMessage.createTxtSendMessage("{\"trackName\":\"小熊过河\",\"url\":\"http://story/bear.mp3\"}", joined.groupid);
+            story.setChatType(EMMessage.ChatType.GroupChat);
+            story.setAttribute("MsgType", 23);
+            story.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson(joined));
+            story.setAttribute(IMAgent.EM_USER_INFO, "{\"nickname\":\"王老师\"}");
+            assertTrue(EMClient.getInstance().chatManager().deliver("10002", story));
+            Screens.run(200);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+            for (int visit = 0; visit < 2; visit++) {
+                row((RecyclerView) main.findViewById(R.id.rv_msg_list), 3).performClick();
+                ActivityController<IMActivity> chatScreen = Robolectric.buildActivity(IMActivity.class, Screens.nextStarted(1000)).setup();
+                row((RecyclerView) chatScreen.get().findViewById(R.id.rv_messages), 0).findViewById(R.id.msg_container).performClick();
+                Screens.run(2500);
+                assertTrue(((SeekBar) chatScreen.get().findViewById(R.id.seek_bar)).getProgress() > 0);
+                // the user leaves the chat; the next visit plays the story again
+                chatScreen.pause().stop().destroy();
+            }
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    static MyClassResult.Recommond joinedClass(String teacher, String name) {
+        final List<MyClassResult.Recommond> joined = new ArrayList<>();
+        UserManager.getInstance().joinClass(String.valueOf(BackendServer.teacherClass(teacher, name)),
+                new AppFacade.TaskListener<Request, Response<MyClassResult.Recommond>>() {
+                    @Override
+                    public void taskOk(String key, Request request, Response<MyClassResult.Recommond> data) {
+                        joined.add(data.result);
+                    }
+
+                    @Override
+                    public void taskFail(String key, Request request, int status, Object obj) {
+                    }
+                });
+        Screens.run(300);
+        return joined.get(0);
     }
 
     static IMActivity familyChat() throws InterruptedException {

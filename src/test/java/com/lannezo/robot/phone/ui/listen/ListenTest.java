@@ -1,9 +1,12 @@
 package com.lannezo.robot.phone.ui.listen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +35,7 @@ import com.lannezo.robot.phone.core.Reply;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -113,8 +117,13 @@ public class ListenTest {
         assertTrue(AlbumMangger.getInstance().getMediaTricks().isPlaying());
 
         Family.tap(row(tracks, 0).findViewById(R.id.track_collection));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_story).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        types.findViewById(R.id.btn_story).performClick();
+        // the picked type closes its dialog for good; a progress bar shows until the collect is done
+        assertFalse("the type dialog came back", types.isShowing());
+        assertNotSame(types, ShadowDialog.getLatestDialog());
         Screens.run(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Reply<Response<?>> story = new Reply<>();
         AlbumMangger.getInstance().getCollectionFromServer("0", 0, 20, story);
         FavAlbumList collected = (FavAlbumList) story.await().ok.get(0).result;
@@ -124,6 +133,28 @@ public class ListenTest {
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(AppFacade.getEngine().getGroupId()).getAllMessages();
         String push = ((EMTextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage();
         assertTrue(push, push.contains("小熊找月亮"));
+    }
+
+    @Test
+    public void aCollectTheServerRefusesLeavesNoProgressDialog() throws Exception {
+        MainActivity main = listenTab();
+        Family.tap(main.findViewById(R.id.btn_children_story));
+        AlbumsContentActivity albums = (AlbumsContentActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(300);
+        row((RecyclerView) albums.findViewById(R.id.rv_msg_container), 0).findViewById(R.id.rl_album).performClick();
+        AlbumDetailActivity detail = (AlbumDetailActivity) Screens.launch(Screens.nextStarted(500));
+        Screens.run(300);
+        RecyclerView tracks = (RecyclerView) detail.findViewById(R.id.rv_msg_container);
+        // meanwhile the parent dissolves the family on another phone: the server refuses the collect
+        Reply<Response<?>> dissolved = new Reply<>();
+        AppFacade.getAccountManager().dissolvedGroup(dissolved);
+        assertTrue(dissolved.await().ok.get(0).isSuccess());
+
+        Family.tap(row(tracks, 0).findViewById(R.id.track_collection));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_story).performClick();
+        Screens.run(300);
+        assertTrue(ShadowToast.showedToast("收藏失败，还没有加入家庭圈"));
+        assertFalse("the progress dialog stayed up", ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void collect(String categoryId, String key, String albumId, String name) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.lannezo.robot.phone.ui.cartoonbook.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -93,6 +95,8 @@ public class BookShelfTest {
         tap(shelf, 1);
         Screens.run(500);
         assertEquals(Arrays.asList("小熊的雨伞", "月亮去哪儿了", "刷牙小勇士", "我家的小狗"), names(shelf));
+        // the tapped tag alone is underlined
+        assertNotEquals(underline(shelf, 0), underline(shelf, 1));
         tap(shelf, 4);
         Screens.run(500);
         assertEquals(Arrays.asList("添加绘本", "我家的小狗"), names(shelf));
@@ -166,6 +170,13 @@ public class BookShelfTest {
             }
         }
         return names;
+    }
+
+    /** The colour of the underline of the tag picker's item at that index. */
+    private static int underline(Activity shelf, int index) {
+        ViewGroup tags = (ViewGroup) ((ViewGroup) shelf.findViewById(R.id.maintag_picker)).getChildAt(0);
+        View line = tags.getChildAt(index).findViewById(R.id.iv_book_tags);
+        return ((GradientDrawable) line.getBackground()).getColor().getDefaultColor();
     }
 
     /** A tap on the tag picker over its item at that index. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,13 +20,17 @@ import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.UserReadGoalResult;
 import com.lannezo.robot.app.biz.UserManager;
 import com.lannezo.robot.phone.core.Reply;
+import com.lannezo.robot.phone.ui.MainActivity;
 import com.lannezo.robot.phone.ui.Screens;
 import com.lannezo.robot.phone.ui.cartoonbook.bookshelf.view.WheelView;
 import com.lannezo.robot.phone.util.AndroidUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +73,24 @@ public class ReadCalendarActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCalendarOpenedAgainStillDrawsTheReadDays() throws Exception {
+        BackendServer.robotRead(SignedIn.family(), 103, 60, 5);
+        MainActivity main = SignedIn.main();
+        main.findViewById(R.id.read_clock).performClick();
+        ActivityController<ReadCalendarActivity> first =
+                Robolectric.buildActivity(ReadCalendarActivity.class, Screens.nextStarted(1000)).setup();
+        Screens.run(1000);
+        draw(first.get().findViewById(R.id.main_dp));
+        first.get().findViewById(R.id.iv_titlebar_back).performClick();
+        first.pause().stop().destroy();
+        main.findViewById(R.id.read_clock).performClick();
+        ReadCalendarActivity again = (ReadCalendarActivity) SignedIn.next();
+        // its read and reached days are drawn from the same resource drawables as the first time
+        draw(again.findViewById(R.id.main_dp));
+    }
+
+    @Test
     public void aDayWithoutReadingTellsSoAndTheMonthStopsAtThisOne() throws Exception {
         SignedIn.family();
         SignedIn.main().findViewById(R.id.read_clock).performClick();
@@ -103,6 +127,11 @@ public class ReadCalendarActivityTest {
         Reply<Response<UserReadGoalResult>> goal = new Reply<>();
         UserManager.getInstance().getReadGoal(goal);
         return goal.await().ok.get(0).result;
+    }
+
+    /** Draws the view as the screen would. */
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Turns the goal wheel by rows, as a drag that comes to rest there. */

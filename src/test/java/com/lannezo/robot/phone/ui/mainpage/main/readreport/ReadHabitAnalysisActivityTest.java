@@ -49,6 +49,23 @@ public class ReadHabitAnalysisActivityTest {
     }
 
     @Test
+    public void oneReadingInEachOtherSubjectBesideTheGoodHabitsIsBalanced() throws Exception {
+        int robot = SignedIn.family();
+        BackendServer.robotRead(robot, 103, 60, 5);
+        BackendServer.robotRead(robot, 106, 60, 5);
+        SignedIn.main().findViewById(R.id.read_habit).performClick();
+        Activity habits = SignedIn.next();
+        // three of good habits; one each of science, family and friends, and character; none of art
+        assertEquals("3", text(habits, R.id.tv_life_habit));
+        assertEquals("1", text(habits, R.id.tv_life_bk));
+        assertEquals("1", text(habits, R.id.tv_social));
+        assertEquals("1", text(habits, R.id.tv_character));
+        assertEquals("0", text(habits, R.id.tv_art));
+        String desc = text(habits, R.id.radar_desc);
+        assertTrue(desc, desc.startsWith("宝宝的阅读主题分布非常均衡"));
+    }
+
+    @Test
     public void theYearStepsBackAndStopsAtThisYear() throws Exception {
         SignedIn.family();
         SignedIn.main().findViewById(R.id.read_habit).performClick();
