@@ -237,25 +237,13 @@ public class ChatTest {
     @Test
     public void classMembersAreShownAndLeavingClosesTheClassChat() throws Exception {
         MainActivity main = Family.main();
-        final List<MyClassResult.Recommond> joined = new ArrayList<>();
-        UserManager.getInstance().joinClass(String.valueOf(BackendServer.teacherClass("王老师", "小一班")),
-                new AppFacade.TaskListener<Request, Response<MyClassResult.Recommond>>() {
-                    @Override
-                    public void taskOk(String key, Request request, Response<MyClassResult.Recommond> data) {
-                        joined.add(data.result);
-                    }
-
-                    @Override
-                    public void taskFail(String key, Request request, int status, Object obj) {
-                    }
-                });
-        Screens.run(300);
+        MyClassResult.Recommond joined = joinedClass("王老师", "小一班");
         main.findViewById(R.id.option_3).performClick();
         Screens.run(100);
-        EMMessage message = EMMessage.createTxtSendMessage("{\"text\":\"明天春游\"}", joined.get(0).groupid);
+        EMMessage message = EMMessage.createTxtSendMessage("{\"text\":\"明天春游\"}", joined.groupid);
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.setAttribute("MsgType", 25);
-        message.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson(joined.get(0)));
+        message.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson(joined));
         message.setAttribute(IMAgent.EM_USER_INFO, "{\"nickname\":\"王老师\"}");
         assertTrue(EMClient.getInstance().chatManager().deliver("10002", message));
         Screens.run(200);
@@ -282,7 +270,7 @@ public class ChatTest {
         assertTrue(chat.isFinishing());
         chatScreen.pause().stop().destroy();
         Reply<Response<ClassmateResult>> left = new Reply<>();
-        TeacherManager.getInstance().getUserList(joined.get(0).classid, left);
+        TeacherManager.getInstance().getUserList(joined.classid, left);
         assertTrue(left.await().ok.get(0).result.userlist.isEmpty());
         MainActivity again = (MainActivity) Screens.launch(new Intent(chat, MainActivity.class));
         again.findViewById(R.id.option_3).performClick();
