@@ -806,12 +806,7 @@ public class ListenManager {
                     Logger.error(TAG, "change last album ... get album error ... local album is :" + lastRc);
                     return null;
                 }
-                curAlbumId = lastRc.albumid;
-                status.curAlbumId = curAlbumId;
-                curAlbumName = lastRc.name;
-                status.curAlbumName = curAlbumName;
-                status.curAlbumType = lastRc.type;
-                status.curTrackSum = lastRc.sum;
+                setCurrentAlbum(lastRc);
                 status.setLastPosInAlbum();
             }
 
@@ -837,12 +832,7 @@ public class ListenManager {
                     favTrackList = null;
                     return null;
                 }
-                curAlbumId = nextRc.albumid;
-                status.curAlbumId = curAlbumId;
-                curAlbumName = nextRc.name;
-                status.curAlbumName = curAlbumName;
-                status.curAlbumType = nextRc.type;
-                status.curTrackSum = nextRc.sum;
+                setCurrentAlbum(nextRc);
                 status.clearTracks();
                 favTrackList = ListenManager.getInstance()
                         .getListenFavSongListByAlbumId(status.curAlbumId, status.typeId, status.curTrackPage, status.trackSize);
@@ -890,6 +880,18 @@ public class ListenManager {
         }
 
         /**
+         * Makes the album the current one, in this list and in its status.
+         */
+        private void setCurrentAlbum(FavAlbumList.Recommend album) {
+            curAlbumId = album.albumid;
+            status.curAlbumId = curAlbumId;
+            curAlbumName = album.name;
+            status.curAlbumName = curAlbumName;
+            status.curAlbumType = album.type;
+            status.curTrackSum = album.sum;
+        }
+
+        /**
          * 刷新内容，并且位置进行对应偏移
          *
          * @param albumOffset 列表偏移量
@@ -907,13 +909,8 @@ public class ListenManager {
                 Logger.info(TAG, "recommend is null ...");
                 return false;
             }
-            curAlbumId = re.albumid;
-            status.curAlbumId = curAlbumId;
-            curAlbumName = re.name;
-            status.curAlbumName = curAlbumName;
+            setCurrentAlbum(re);
             long columnUpdateTime = re.updatetime;
-            status.curTrackSum = re.sum;
-            status.curAlbumType = re.type;
             // Albums whose type is not 0 have no cached tracks here. Only the position moves, and
             // true is returned while it stays at or after the first track.
             if (status.curAlbumType != 0) {
