@@ -240,13 +240,7 @@ public class ChatTest {
         MyClassResult.Recommond joined = joinedClass("王老师", "小一班");
         main.findViewById(R.id.option_3).performClick();
         Screens.run(100);
-        EMMessage message = EMMessage.createTxtSendMessage("{\"text\":\"明天春游\"}", joined.groupid);
-        message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setAttribute("MsgType", 25);
-        message.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson(joined));
-        message.setAttribute(IMAgent.EM_USER_INFO, "{\"nickname\":\"王老师\"}");
-        assertTrue(EMClient.getInstance().chatManager().deliver("10002", message));
-        Screens.run(200);
+        teacherSays(joined, 25, "{\"text\":\"明天春游\"}");
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_msg_list);
         assertEquals("小一班", text(row(list, 3), R.id.tv_conversation_name));
@@ -289,13 +283,7 @@ public class ChatTest {
             MyClassResult.Recommond joined = joinedClass("王老师", "小一班");
             main.findViewById(R.id.option_3).performClick();
             Screens.run(100);
-            EMMessage story = EMMessage.createTxtSendMessage("{\"trackName\":\"小熊过河\",\"url\":\"http://story/bear.mp3\"}", joined.groupid);
-            story.setChatType(EMMessage.ChatType.GroupChat);
-            story.setAttribute("MsgType", 23);
-            story.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson(joined));
-            story.setAttribute(IMAgent.EM_USER_INFO, "{\"nickname\":\"王老师\"}");
-            assertTrue(EMClient.getInstance().chatManager().deliver("10002", story));
-            Screens.run(200);
+            teacherSays(joined, 23, "{\"trackName\":\"小熊过河\",\"url\":\"http://story/bear.mp3\"}");
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
             for (int visit = 0; visit < 2; visit++) {
                 row((RecyclerView) main.findViewById(R.id.rv_msg_list), 3).performClick();
@@ -310,6 +298,17 @@ public class ChatTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** The class's teacher (user 10002) sends the class group a message of that type. */
+    static void teacherSays(MyClassResult.Recommond joined, int msgType, String content) {
+        EMMessage message = EMMessage.createTxtSendMessage(content, joined.groupid);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setAttribute("MsgType", msgType);
+        message.setAttribute(IMAgent.EM_CLASS_INFO, JsonHelper.toJson(joined));
+        message.setAttribute(IMAgent.EM_USER_INFO, "{\"nickname\":\"王老师\"}");
+        assertTrue(EMClient.getInstance().chatManager().deliver("10002", message));
+        Screens.run(200);
     }
 
     static MyClassResult.Recommond joinedClass(String teacher, String name) {
