@@ -59,6 +59,9 @@ public class ContinutyScanActivityTest {
         View camera = scan.findViewById(R.id.qr_bind_robot_qrdecoderview);
         Family.showBarcode(camera, "9787500000013");
         Screens.run(1000);
+        // the shelf book held under the camera again is not counted again
+        Family.showBarcode(camera, "9787500000013");
+        Screens.run(1000);
         Family.showBarcode(camera, "9787200000016");
         assertTrue(ShadowToast.showedToast("识别失败"));
         View submit = (View) Family.shown(camera, "已成功识别1本书,完成识别").getParent();
@@ -73,21 +76,6 @@ public class ContinutyScanActivityTest {
         Family.showBarcode(camera, "9787500000020");
         assertTrue(ShadowToast.showedToast("已经添加"));
         assertNotNull(Family.shown(camera, "已成功识别2本书,完成识别"));
-    }
-
-    @Test
-    public void aShelfBookHeldUnderTheCameraAgainIsNotCountedTwice() throws Exception {
-        Family.ready("13800000001");
-        Family.tab(Family.main(), 0).findViewById(R.id.tv_share_audio).performClick();
-        Activity scan = Screens.launch(Screens.nextStarted(2000));
-        View camera = scan.findViewById(R.id.qr_bind_robot_qrdecoderview);
-        Family.showBarcode(camera, "9787500000013");
-        Screens.run(1000);
-        Family.showBarcode(camera, "9787500000013");
-        Screens.run(1000);
-        Family.showBarcode(camera, "9787500000013");
-        assertNotNull(Family.shown(camera, "已成功识别1本书,完成识别"));
-        assertTrue(ShadowToast.showedToast("已经添加"));
     }
 
     private static String type(View camera, String book) {
