@@ -198,9 +198,9 @@ public enum ApiAction {
 
     public static String resolveServer(String baseUrl) {
         if (EnvironmentConfig.isRelease()) {
-            return baseUrl.replace("https://prod.robotapp.example", "http://203.0.113.10:8080");
+            return baseUrl.replace("https://prod.robotapp.example", "https://203.0.113.10:8080");
         }
-        return baseUrl.replace("https://server.robotapp.example", "http://203.0.113.11:8080");
+        return baseUrl.replace("https://server.robotapp.example", "https://203.0.113.11:8080");
     }
 
     public String getUrl() {
