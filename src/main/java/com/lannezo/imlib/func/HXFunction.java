@@ -439,7 +439,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
     public void tryMultipleLogin(final String userName, String password, ILoginCallback callback) {
         logD("IM登陆");
 
-        if (!IMAgent.getAgent().isLogined()) {
+        if (IMAgent.getAgent().isLogined()) {
             IMAgent.getAgent().logout(new EMCallBack() {
                 @Override
                 public void onSuccess() {
