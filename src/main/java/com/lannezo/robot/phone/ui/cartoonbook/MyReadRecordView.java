@@ -1,5 +1,6 @@
 package com.lannezo.robot.phone.ui.cartoonbook;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,11 +75,8 @@ public class MyReadRecordView extends RecyclerViewWrapper<HomePageResult.Book> {
         });
     }
 
-    /**
-     * This passes null for the superclass's context, recycler view and layout manager.
-     */
-    protected MyReadRecordView() {
-        super(null, null, null);
+    public MyReadRecordView(Context context, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager) {
+        super(context, recyclerView, layoutManager);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
