@@ -53,8 +53,7 @@ public class BookShelfActivity extends StatActivity {
         BookShelfFragment fragment = (BookShelfFragment) fm.findFragmentById(R.id.fragment);
         switch (requestCode) {
             case 50502: {
-                // 请求码为 50502 时此条件不会成立
-                if (requestCode == 1001) {
+                if (RESULT_OK == resultCode) {
                     fragment.loadBooks(fragment.getCurrentTag(), 20, 0, true);
                 }
                 break;

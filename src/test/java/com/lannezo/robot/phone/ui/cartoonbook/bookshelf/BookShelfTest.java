@@ -107,6 +107,14 @@ public class BookShelfTest {
         Intent maker = Screens.nextStarted(1000);
         assertEquals(DIYCartoonActivity.class.getName(), maker.getComponent().getClassName());
         assertEquals("-1", maker.getStringExtra("param_string_1"));
+        // the book made there is on the shelf when the maker comes back
+        own.name = "我家的小猫";
+        made = new Reply<>();
+        CartoonManager.getInstance().addUserDIYCartoon(own, (Reply) made);
+        made.await();
+        shadowOf(shelf).receiveResult(maker, Activity.RESULT_OK, null);
+        Screens.run(500);
+        assertEquals(Arrays.asList("添加绘本", "我家的小狗", "我家的小猫"), names(shelf));
     }
 
     @Test
