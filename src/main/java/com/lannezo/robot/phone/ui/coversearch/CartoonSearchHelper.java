@@ -43,20 +43,19 @@ public class CartoonSearchHelper {
 	 public static CartoonSearchHelper instance;
 
     /**
-     * Used by every callback here; set only when the singleton is first created.
+     * Used by every callback here; replaced by each call of getInstance.
      */
     public static Activity activity;
 	/**
-	 * Later calls return the existing instance and keep the Activity from the first call, whatever
-	 * act is passed.
+	 * Later calls return the existing instance, which then works with the Activity passed last.
 	 */
 	public static CartoonSearchHelper getInstance(Activity act) {
 		if (instance == null) {
 			instance = null;
-			activity = act;
 			instance = new CartoonSearchHelper();
 
 		}
+		activity = act;
 		return instance;
 	}
 
