@@ -47,11 +47,11 @@ public class ImLogger {
     }
 
     public void logDebug(String msg) {
-        getLogger().logWarn(msg);
+        getLogger().logDebug(msg);
     }
 
     public void logWarn(String msg) {
-        getLogger().logDebug(msg);
+        getLogger().logWarn(msg);
     }
 
     public void logError(String msg) {
