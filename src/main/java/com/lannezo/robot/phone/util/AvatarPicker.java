@@ -301,11 +301,11 @@ public class AvatarPicker implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == cameraButtonId) {
-            pickImage(activity);
+            takeSelfie(activity);
             return;
         }
         if (id == galleryButtonId) {
-            takeSelfie(activity);
+            pickImage(activity);
         }
     }
 
