@@ -3,6 +3,7 @@ package com.lannezo.robot.phone.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
@@ -50,6 +51,20 @@ public class NetworkMonitor {
     }
 
     private NetworkChangeListener listener;
+
+    /**
+     * Registers the receiver for connectivity broadcasts; each change goes to listener until
+     * unregister is called.
+     */
+    public void register(Context context, NetworkChangeListener listener) {
+        this.listener = listener;
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public void unregister(Context context) {
+        context.getApplicationContext().unregisterReceiver(receiver);
+        listener = null;
+    }
 
     // 4 = wifi, 5 = mobile without proxy, 1 = mobile through a proxy (wap), 0 = none
     private static int getConnectionCode(Context context) {
