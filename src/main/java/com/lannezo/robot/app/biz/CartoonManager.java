@@ -718,8 +718,10 @@ public class CartoonManager extends BaseManager {
                 @Override
                 public void taskFail(String url, int statusCode, Object msg) {
                     logDebug("download audio fail,index:" + index + "!!!book:" + entity.getTitle() + "  httpStatus:" + statusCode + ";msg:" + msg+";url:"+entity.getPageInfo().get(index).getAudio());
-                    // 失败时重试当前页
-                    downloadCartoon(entity, index,isDownloadFea);
+                    // 失败时重试当前页, 至多5次
+                    if (canRetryDownload(entity.getPageInfo().get(index).getAudio())) {
+                        downloadCartoon(entity, index,isDownloadFea);
+                    }
                 }
             }, new AppFacade.ProgressListener() {
                 @Override
@@ -754,7 +756,9 @@ public class CartoonManager extends BaseManager {
                     Logger.error(TAG, "taskFail: " + url);
                     logDebug("download fail:" + url + ",httpStatus:" + statusCode + ";msg:" + msg, entity.getVersion() == -11);
 
-                    downCartoonFeatureFile(entity, isDownloadFea);
+                    if (canRetryDownload(entity.getFeature_file_path())) {
+                        downCartoonFeatureFile(entity, isDownloadFea);
+                    }
                 }
             }, new AppFacade.ProgressListener() {
                 @Override
@@ -802,9 +806,24 @@ public class CartoonManager extends BaseManager {
             @Override
             public void taskFail(String url, int statusCode, Object msg) {
                 logDebug("download fail:" + url + ",httpStatus:" + statusCode + ";msg:" + msg);
-                downloadFeaMappingFile(entity, isDownloadFea);
+                if (canRetryDownload(entity.getFeature_mapping_path())) {
+                    downloadFeaMappingFile(entity, isDownloadFea);
+                }
             }
         });
+    }
+
+    /**
+     * Failed downloads of each book file (page audio, fea, fead) by its address. A failed file is
+     * tried at most 5 times, as the cover feature files are.
+     */
+    private final HashMap<String, Integer> downloadFailCounts = new HashMap<>();
+
+    private boolean canRetryDownload(String url) {
+        Integer count = downloadFailCounts.get(url);
+        count = count == null ? 1 : count + 1;
+        downloadFailCounts.put(url, count);
+        return count < 5;
     }
 
     /**
@@ -1380,7 +1399,7 @@ public class CartoonManager extends BaseManager {
                 responseType.renameTo(oldfeas[isFedFile]);
 
                 boolean isNoMd5 = isNoMD5(md5s[isFedFile]);
-                boolean isMd5Ok = isNoMd5 ? false : Md5Utils.verify(oldfeas[isFedFile], md5s[isFedFile]);
+                boolean isMd5Ok = isNoMd5 ? true : Md5Utils.verify(oldfeas[isFedFile], md5s[isFedFile]);
 
                 if (isMd5Ok) {
                     logDebug(oldfeas[isFedFile].getAbsolutePath() + " has download suc...");
