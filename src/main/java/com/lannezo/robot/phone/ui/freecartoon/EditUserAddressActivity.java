@@ -232,8 +232,8 @@ public class EditUserAddressActivity extends StatActivity implements View.OnClic
 
     private void fillFields() {
         title.setText(("填写个人信息"));
-        // This runs from onResume, so on every resume the fields are refilled from the address
-        // passed in the intent.
+        // This runs from onCreate, so the fields are filled from the address passed in the intent
+        // once, and the user's edits stay when the screen resumes.
         editAddress = (AddressResult.Addresss) AndroidUtil.getSerializableParam1(this);
         if (editAddress != null) {
             city =  editAddress.city;
@@ -390,12 +390,12 @@ public class EditUserAddressActivity extends StatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_obtain_cartoon);
         ButterKnife.bind(this);
+        fillFields();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        fillFields();
     }
 
     @OnClick(R.id.btn_save_use)

@@ -22,7 +22,9 @@ import com.lannezo.robot.phone.ui.cartoonbook.Family;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,12 @@ public class InviteRewardTest {
         Screens.run(300);
         View row = Family.row(address.findViewById(R.id.listView), "王小明");
         assertEquals(region.replace(" ", "") + "幸福路8号3单元", ((TextView) row.findViewById(R.id.tv_user_address)).getText().toString());
+        // an edit begun before the screen went off is still there when it comes back
+        row.findViewById(R.id.iv_edit_address).performClick();
+        ActivityController<EditUserAddressActivity> fix = Robolectric.buildActivity(EditUserAddressActivity.class, Screens.nextStarted(2000)).setup();
+        ((EditText) fix.get().findViewById(R.id.tv_location_detail)).setText("幸福路9号");
+        fix.pause().stop().restart().start().resume();
+        assertEquals("幸福路9号", text(fix.get(), R.id.tv_location_detail));
 
         address.findViewById(R.id.submit_add).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_confirm).performClick();
