@@ -270,6 +270,10 @@ public class BluetoothManager {
             stateListener = listener;
         }
 
+        public void setMessageListener(MessageListener listener) {
+            messageListener = listener;
+        }
+
         public synchronized boolean send(String msg) {
             if (writer != null) {
                 try {
