@@ -124,8 +124,7 @@ public class BabyPlayActivity extends StatActivity {
     }
 
     /**
-     * pos is a banner page or wheel index: 0 gives 2y1m, 13 gives 3y2m, 59 gives 6y12m. Index 60
-     * gives 7y1m, which getRecommendForAge reads from the age-6 list.
+     * pos is a banner page or wheel index: 0 gives 2y1m, 13 gives 3y2m, 59 gives 6y12m.
      */
     private void selectMonth(int pos) {
         int year = pos / 12;
@@ -262,8 +261,8 @@ public class BabyPlayActivity extends StatActivity {
     View wheelContainer;
     WheelView wheelView;
     /**
-     * There are 61 labels, and label i matches selectMonth(i). Index 11, "3岁", maps to 2y12m, and
-     * the last index, 60, "7岁", maps to 7y1m.
+     * There are 60 labels, and label i matches selectMonth(i). Index 11, "3岁", maps to 2y12m, and
+     * the last index, 59, "7岁", maps to 6y12m.
      */
     String[] ageItems = new String[]{"2岁 1个月", "2岁 2个月", "2岁 3个月", "2岁 4个月", "2岁 5个月", "2岁 6个月", "2岁 7个月", "2岁 8个月", "2岁 9个月", "2岁 10个月", "2岁 11个月"
             , "3岁", "3岁 1个月", "3岁 2个月", "3岁 3个月", "3岁 4个月", "3岁 5个月", "3岁 6个月", "3岁 7个月", "3岁 8个月", "3岁 9个月", "3岁 10个月", "3岁 11个月"
