@@ -112,8 +112,17 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
 
     private ETCBAction action;
 
+    /**
+     * Used when the system recreates the fragment; the action comes back from its arguments.
+     */
+    public DIYCartoonImageFragment() {
+    }
+
     public DIYCartoonImageFragment(ETCBAction action) {
         this.action = action;
+        Bundle args = new Bundle();
+        args.putSerializable("action", action);
+        setArguments(args);
     }
 
     private ItemTouchHelper touchHelper;
@@ -317,6 +326,9 @@ public class DIYCartoonImageFragment extends ActivityResultFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (action == null) {
+            action = (ETCBAction) getArguments().getSerializable("action");
+        }
         View root = inflater.inflate(R.layout.activity_diy_image_list, container, false);
         ButterKnife.bind(this, root);
         setupViews();

@@ -23,7 +23,9 @@ import com.lannezo.robot.phone.ui.cartoonbook.Family;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +61,10 @@ public class DIYCartoonActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(diy).getResultCode());
 
         DIYCartoonActivity.open(shelf, "-2", "我家的小狗_0");
-        Activity again = Screens.launch(Screens.nextStarted(1000));
+        ActivityController<DIYCartoonActivity> draft = Robolectric.buildActivity(DIYCartoonActivity.class, Screens.nextStarted(1000)).setup();
+        Screens.run(300);
+        // turned sideways: the system makes the screen and its book anew
+        Activity again = draft.recreate().get();
         Screens.run(300);
         assertEquals("我家的小狗", ((TextView) again.findViewById(R.id.tv_cartoon_name)).getText().toString());
         assertNotNull(Family.row(again.findViewById(R.id.rv_base_item_list), "1"));
