@@ -393,11 +393,6 @@ public class EditUserAddressActivity extends StatActivity implements View.OnClic
         fillFields();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
     @OnClick(R.id.btn_save_use)
     public void save() {
         String userName = buyer_name.getText().toString().trim(); // 收货人的姓名

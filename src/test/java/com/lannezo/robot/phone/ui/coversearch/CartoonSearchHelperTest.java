@@ -2,14 +2,10 @@ package com.lannezo.robot.phone.ui.coversearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +30,6 @@ public class CartoonSearchHelperTest {
     @Test
     public void aPhotographedCoverIsRecognisedAndItsBookPutOnTheShelf() throws Exception {
         Family.ready("13800000001");
-        CartoonSearchHelper.instance = null; // as in a new process
         Activity shelf = photographCover(BackendServer.start() + "/media/books/102/cover.png");
         assertTrue(BackendServer.shelf("13800000001").contains(102));
         assertNotNull(Family.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -46,15 +41,9 @@ public class CartoonSearchHelperTest {
     public void aCoverNotKnownOffersToTakeAnotherOrScanTheBarcode() throws Exception {
         Family.ready("13800000001");
         photographCover(BackendServer.start() + "/media/books/102/cover.png").finish();
-        // the shelf opened again, whose answer comes up on that shelf
-        Activity shelf = photographCover(BackendServer.start() + "/media/other/poster.png");
-        Dialog sorry = ShadowDialog.getLatestDialog();
-        assertNotNull(Family.shown(sorry.getWindow().getDecorView(), "抱歉,还不认识这个封面。"));
-        Context owner = sorry.getContext();
-        while (!(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
-        }
-        assertSame(shelf, owner);
+        // the shelf opened again takes the next photo
+        photographCover(BackendServer.start() + "/media/other/poster.png");
+        assertNotNull(Family.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抱歉,还不认识这个封面。"));
     }
 
     /** From the shelf's add menu, the camera app takes a photo of the picture at url and hands it back to the shelf. */

@@ -30,7 +30,6 @@ import com.lannezo.robot.phone.ui.account.bind.QRInvitationActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.BoundParent;
 import com.lannezo.robot.phone.ui.cartoonbook.NewCartoonDetailActivity;
 import com.lannezo.robot.phone.ui.cartoonbook.diycartoon.DIYCartoonActivity;
-import com.lannezo.robot.phone.ui.coversearch.CartoonSearchHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +119,6 @@ public class BookShelfTest {
     @Test
     public void aScanThatIsNoIsbnAndACoverNotKnownSayWhatToDoNext() throws Exception {
         BoundParent.signIn("13800021003");
-        CartoonSearchHelper.instance = null;
         Activity shelf = shelf("书架( 3 )");
         add(shelf, R.id.photo);
         shadowOf(shelf).receiveResult(Screens.nextStarted(1000), Activity.RESULT_OK, new Intent().putExtra("qr_result", "http://example"));
