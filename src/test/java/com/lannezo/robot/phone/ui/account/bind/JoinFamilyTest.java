@@ -62,22 +62,30 @@ public class JoinFamilyTest {
         return code;
     }
 
-    /** The back camera's next preview frame (NV21) shows the QR code of text. */
+    /**
+     * The back camera's next two preview frames (NV21) show the QR code of text, 100 pixels across,
+     * held straight and then turned a quarter, as a hand moves: a drawn code is not found in one
+     * frame in a few hundred codes, as a seen one is missed in one frame and read in the next.
+     */
     private static void cameraSees(Activity scanner, String text) throws Exception {
         Field field = BaseScanView.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(scanner.findViewById(R.id.qr_bind_robot_qrdecoderview));
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = x < size.height && code.get(x, y) ? 0 : (byte) 255;
+        int side = 100;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        for (int turn = 0; turn < 2; turn++) {
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            for (int y = 0; y < size.height; y++) {
+                for (int x = 0; x < size.width; x++) {
+                    boolean dark = x < side && y < side && (turn == 0 ? code.get(x, y) : code.get(y, side - 1 - x));
+                    frame[y * size.width + x] = dark ? 0 : (byte) 255;
+                }
             }
+            shadowOf(camera).invokePreviewCallback(frame);
+            Screens.run(300);
         }
-        shadowOf(camera).invokePreviewCallback(frame);
-        Screens.run(300);
     }
 
     private static Intent joinAs(Activity babyInfo, String relation) {
